@@ -1,0 +1,49 @@
+package tab_1;
+
+/**
+ * The images list is shared by all instances.
+ */
+public final class ClanImage {
+	public String name;
+	public short imageId;
+	public int width;
+	public int height;
+	public static MenuList images;
+
+	static {
+		ClanImage.images = new MenuList("vClanImage");
+		new LoggingHashtable("h id images");
+	}
+
+	public ClanImage() {
+	}
+
+	public static void addImage(final ClanImage image) {
+		NetworkClient.getInstance();
+		ClanImage.images.addElement(image);
+	}
+
+	/**
+	 * Takes a byte, so ids above 127 are never found here. containsImage takes an int and has no
+	 * such limit.
+	 */
+	public static ClanImage findImage(final byte imageId) {
+		for (int i = 0; i < ClanImage.images.size(); ++i) {
+			final ClanImage imgData = (ClanImage) ClanImage.images.elementAt(i);
+			if (imgData.imageId == imageId) {
+				return imgData;
+			}
+		}
+		return null;
+	}
+
+	public static boolean containsImage(final int imageId) {
+		for (int i = 0; i < ClanImage.images.size(); ++i) {
+			final ClanImage imgData = (ClanImage) ClanImage.images.elementAt(i);
+			if (imgData.imageId == imageId) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

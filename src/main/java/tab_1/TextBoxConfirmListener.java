@@ -1,0 +1,61 @@
+package tab_1;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import veltania.microedition.lcdui.Canvas;
+
+import tab_1.coreLG.Game;
+import tab_1.coreLG.MyMidlet;
+
+final
+class
+TextBoxConfirmListener
+implements
+CommandListener
+{
+    private
+    ListMenu
+    owner;
+    
+    private final
+    TextBox
+    textBox;
+    
+    private final
+    MenuItem
+    onConfirm;
+    
+    private final
+    boolean
+    suppressFullScreen;
+    
+    
+    TextBoxConfirmListener(ListMenu owner,TextBox textBox,MenuItem onConfirm,boolean suppressFullScreen)
+    {
+        this.owner=owner;
+        this.textBox=textBox;
+        this.onConfirm=onConfirm;
+        this.suppressFullScreen=suppressFullScreen;
+        return;}
+    
+    public final
+    void
+    commandAction(Command command,Displayable displayable)
+    {
+        if(command.getLabel().equals(Strings.okLabel())){
+            owner.setInputText(textBox.getString());
+            // onConfirm may be null. It runs only on OK, after the text has been stored.
+            if(onConfirm != null){
+                onConfirm.activate();}}
+        
+        // When suppressed, the current display is left unchanged and returnedFromInput stays as it
+        // was, for any command.
+        if(!suppressFullScreen){
+            DisplayUtil.setCurrent(MyMidlet.mainScreen);
+            ((Canvas)Game.instance).setFullScreenMode(true);
+            owner.returnedFromInput=true;}
+        
+        return;}}

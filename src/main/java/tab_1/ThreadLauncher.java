@@ -1,0 +1,16 @@
+package tab_1;
+
+public class ThreadLauncher {
+
+   /**
+    * The screen argument is not kept.
+    */
+   ThreadLauncher(MainMenuScreen screen) {}
+
+   /**
+    * Each call starts its own thread and returns at once.
+    */
+   public static void launch(String content, String address, MenuItem onSuccess, MenuItem onFailure) {
+      (new Thread(new SmsSendTask(address, content, onSuccess, onFailure))).start();
+   }
+}

@@ -1,0 +1,9 @@
+package tab_1;
+
+/**
+ * Carries no data; processInput returns a new empty instance, and the results are read from the
+ * ScrollController fields.
+ */
+public final class TouchResult {
+
+}

@@ -1,0 +1,27 @@
+package tab_3;
+
+import java.util.Hashtable;
+
+/**
+ * A Hashtable that carries a name.
+ */
+public final class NamedTable extends Hashtable {
+   private String name;
+
+   public NamedTable(String name) {
+      this.name = name;
+   }
+
+   public final synchronized void clear() {
+      super.clear();
+   }
+
+   /**
+    * Stores like put and returns the key's previous value, or null.
+    */
+   public final synchronized Object putLogged(String key, Object value) {
+      new StringBuffer("HASSSSSSSSSSSSSSSSSSS name= ").append(this.name).append(" ").append(this.size());
+      MathUtil.noOp();
+      return super.put(key, value);
+   }
+}

@@ -1,0 +1,5 @@
+package tab_3;
+
+public final class ScrollResult
+{
+}

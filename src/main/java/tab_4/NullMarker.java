@@ -1,0 +1,7 @@
+package tab_4;
+
+/**
+ * Declares no members.
+ */
+public final class NullMarker {
+}

@@ -1,0 +1,9 @@
+package tab_6;
+
+/**
+ * Packet listener callback interface.
+ */
+public interface PacketListener {
+
+    void onPacket(Packet packet);
+}

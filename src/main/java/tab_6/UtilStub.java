@@ -1,0 +1,8 @@
+package tab_6;
+
+/**
+ * Final class with no members.
+ */
+public final class UtilStub
+{
+}

@@ -1,0 +1,6 @@
+package tab_7;
+
+public final class Frame
+{
+
+}

@@ -1,0 +1,6 @@
+package tab_7;
+
+public interface PacketListener {
+    
+    void onPacket(Packet packet);
+}

@@ -1,0 +1,9 @@
+package tab_7;
+
+/**
+ * Mutable coordinate pair; both fields start at zero.
+ */
+public final class Point {
+	public int x;
+	public int y;
+}

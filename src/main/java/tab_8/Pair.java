@@ -1,0 +1,6 @@
+package tab_8;
+
+public final class Pair {
+    public String key;
+    public String value;
+}

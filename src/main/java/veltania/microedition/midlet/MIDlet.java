@@ -1,0 +1,20 @@
+package veltania.microedition.midlet;
+
+import veltania.microedition.MutiMidlet;
+
+/**
+ * Base for tab games; property lookups and exit go to the single host MIDlet.
+ */
+public abstract class MIDlet {
+    
+    protected abstract void startApp();
+    public final void notifyDestroyed() {
+        MutiMidlet.$main.notifyDestroyed();
+    }
+    public final void StartApp(){
+        startApp();
+    }
+    public final String getAppProperty(String attr){
+        return MutiMidlet.$main.GetAppProperty(attr);
+    }
+}
