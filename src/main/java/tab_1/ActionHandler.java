@@ -80,7 +80,7 @@ public final class ActionHandler implements ResultListener, UiActions {
 						"OK", INSTANCE, 1005, null));
 				return;
 			} else {
-				final PlayerInfo player = tab_1.PlayerManager.findPlayerById(accountId);
+				final Boss player = tab_1.PlayerManager.findPlayerById(accountId);
 				// Outside level 7, unknown ids stop here.
 				if (player == null) {
 					return;
@@ -97,7 +97,7 @@ public final class ActionHandler implements ResultListener, UiActions {
 				return;
 			}
 		}
-		final PlayerInfo player = tab_1.PlayerManager.findPlayerById(accountId);
+		final Boss player = tab_1.PlayerManager.findPlayerById(accountId);
 		player.isConfirmed = -1;
 		player.userName = "";
 	}

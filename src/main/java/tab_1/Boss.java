@@ -842,7 +842,7 @@ public final class Boss {
         }
         // Other players ease toward the server angle by 10 degrees per tick and never overshoot
         // it. For example, 40 to 65 takes three ticks: 50, 60, 65.
-        if (PlayerManager.getLocalPlayer() != this && TurnState.shotFired && serverAngle != angle) {
+        if (PlayerManager.getLocalPlayer() != this && ShotControl.shotFired && serverAngle != angle) {
             int diff;
             if ((diff = serverAngle - angle) < 0) {
                 angle -= 10;
@@ -876,7 +876,7 @@ public final class Boss {
             restY = posY;
             return;
         }
-        if (!ClickHandler.lowGraphics && showHit) {
+        if (!MainMenuScreen.lowGraphics && showHit) {
             // The hit spark lasts 8 ticks, and paint shows frame hitTick >> 1.
             hitTick++;
             if (hitTick > 7) {
@@ -886,7 +886,7 @@ public final class Boss {
         }
         // Each puff lives 5 frames, one per explosion image, drifting upward. Slot 0 drifts left,
         // slot 1 right.
-        if (!ClickHandler.lowGraphics) {
+        if (!MainMenuScreen.lowGraphics) {
             for (int i = 0; i < 2; i++) {
                 if (explodeFrame[i] != -1) {
                     explodeFrame[i]++;
@@ -983,7 +983,7 @@ public final class Boss {
                 if (walker.x < posX) {
                     walkerArrived = true;
                 }
-                if (walker.x < Viewport.x - 100) {
+                if (walker.x < Camera.x - 100) {
                     Game.screen.sprites.removeElement(walker);
                     walker = null;
                     walkerGone = true;
@@ -1139,9 +1139,9 @@ public final class Boss {
                 posY = destY;
             }
         }
-        // A pending drop waits while TurnState.frozen holds. It becomes a fall on the first
+        // A pending drop waits while ShotControl.frozen holds. It becomes a fall on the first
         // unfrozen tick.
-        if (pendingDrop && !TurnState.frozen) {
+        if (pendingDrop && !ShotControl.frozen) {
             falling = true;
             pendingDrop = false;
             airborne = true;
@@ -1432,7 +1432,7 @@ public final class Boss {
                     destY = posY;
                     // Item 23 teleports on touchdown, only on this player's own turn, while not
                     // walking, not frozen, and while canTeleport holds.
-                    if (playerId == TrainingScreen.currentTurn && state != 1 && !TurnState.frozen && canTeleport && itemCode == 23) {
+                    if (playerId == TrainingScreen.currentTurn && state != 1 && !ShotControl.frozen && canTeleport && itemCode == 23) {
                         PlayerManager.teleport(playerId, (short) posX, (short) posY);
                     }
                     return;
@@ -1477,11 +1477,11 @@ public final class Boss {
             state = 3;
             updateBulletType();
             if (!usingItem) {
-                charging = BulletRules.hasSecondShot(bulletType);
+                charging = ImageCache.hasSecondShot(bulletType);
             } else if (itemCode == 100) {
-                charging = BulletRules.hasSecondShot(bulletType);
+                charging = ImageCache.hasSecondShot(bulletType);
             } else if (skillActive) {
-                charging = BulletRules.hasSecondShot(bulletType);
+                charging = ImageCache.hasSecondShot(bulletType);
             } else {
                 charging = false;
             }
@@ -1493,7 +1493,7 @@ public final class Boss {
             chargeTime += chargeRate;
             if (chargeTime >= chargeMax) {
                 fire();
-                if (BulletRules.hasSecondShot(bulletType)) {
+                if (ImageCache.hasSecondShot(bulletType)) {
                     charging = true;
                 }
                 Popup.onFire();
@@ -1665,7 +1665,7 @@ public final class Boss {
 
     /**
      * Per-tick input for this body. Nothing happens while pausedInput is set, a dialog is open, or
-     * Viewport.state is 0. Only the current turn's player steers, unless
+     * Camera.state is 0. Only the current turn's player steers, unless
      * TrainingScreen.freeControl is set.
      */
     public final void handleInput() {
@@ -1675,7 +1675,7 @@ public final class Boss {
         if (Game.dialog != null) {
             return;
         }
-        if (Viewport.state == 0) {
+        if (Camera.state == 0) {
             return;
         }
         if (!remote && readyToAct || TrainingScreen.freeControl) {
@@ -1863,7 +1863,7 @@ public final class Boss {
             if (!Game.touchScreen) {
                 return;
             }
-            if (Viewport.state == 0) {
+            if (Camera.state == 0) {
                 return;
             }
             if (PlayerManager.isNetworkGame()) {
@@ -2109,7 +2109,7 @@ public final class Boss {
             }
             PlayerManager.sendAway(targetIndex, (short) (MapManager.mapWidth + 100), pathY[0][0]);
         }
-        if (!ClickHandler.lowGraphics) {
+        if (!MainMenuScreen.lowGraphics) {
             // Kind 8 puts its spark at the muzzle, 15 px ahead and 12 px up. Other kinds put it at
             // the first path point.
             if (kind == 8) {
@@ -2125,7 +2125,7 @@ public final class Boss {
         }
         // Offline there is no server step, so the shot counts as fired at once.
         if (!PlayerManager.isNetworkGame()) {
-            TurnState.shotFired = true;
+            ShotControl.shotFired = true;
         }
     }
 
@@ -2309,7 +2309,7 @@ public final class Boss {
         }
     }
 
-    public final void paint(Painter g) {
+    public final void paint(ScaledGraphics g) {
         if (!visible) {
             return;
         }
@@ -2352,7 +2352,7 @@ public final class Boss {
             g.setColor(0);
         }
         drawExplosions(g);
-        if (!ClickHandler.lowGraphics && showHit) {
+        if (!MainMenuScreen.lowGraphics && showHit) {
             explodeSprite.draw(hitTick >> 1, hitX, hitY, 0, 3, g, false);
         }
     }
@@ -2396,7 +2396,7 @@ public final class Boss {
     /**
      * A shield with no head draws bare head part 59 first.
      */
-    public final void drawHead(Painter g, float x, float y) {
+    public final void drawHead(ScaledGraphics g, float x, float y) {
         PartSet head = null;
         PartSet shield = null;
         if (headSlot != -1) {
@@ -2406,33 +2406,33 @@ public final class Boss {
             shield = Game.parts[shieldSlot];
         }
         if (headSlot != -1) {
-            ImageLibrary.draw(g, head.frames[frameOffsets[spriteFrame][0][0]].imageId, x, y, 0, 3, true);
+            ImageLoader.draw(g, head.frames[frameOffsets[spriteFrame][0][0]].imageId, x, y, 0, 3, true);
         }
         if (shieldSlot != -1 && headSlot == -1) {
-            ImageLibrary.draw(g, Game.parts[59].frames[frameOffsets[spriteFrame][0][0]].imageId, x, y, 0, 3, true);
-            ImageLibrary.draw(g, shield.frames[frameOffsets[spriteFrame][4][0]].imageId, x, y, 0, 3, true);
+            ImageLoader.draw(g, Game.parts[59].frames[frameOffsets[spriteFrame][0][0]].imageId, x, y, 0, 3, true);
+            ImageLoader.draw(g, shield.frames[frameOffsets[spriteFrame][4][0]].imageId, x, y, 0, 3, true);
         }
     }
 
-    private void drawSlot(Painter g, int x, int y, int anchor) {
+    private void drawSlot(ScaledGraphics g, int x, int y, int anchor) {
         if (slot != null && nameTag != null) {
-            // A negative imageId names a Palette color, drawn as a 12x6 swatch on a 14x8 border.
+            // A negative imageId names a ColorMenu color, drawn as a 12x6 swatch on a 14x8 border.
             // The border is white when the color is 0.
             if (slot.imageId < 0) {
                 g.setColor(0);
-                if (Palette.colors[-slot.imageId] == 0) {
+                if (ColorMenu.colors[-slot.imageId] == 0) {
                     g.setColor(16777215);
                 }
                 g.fillRect(x - 1 - 6, y - 1 - 3, 14, 8);
-                g.setColor(Palette.colors[-slot.imageId]);
+                g.setColor(ColorMenu.colors[-slot.imageId]);
                 g.fillRect(x - 6, y - 3, 12, 6);
                 return;
             }
-            ImageLibrary.draw(g, slot.imageId, x, y, 0, anchor, false);
+            ImageLoader.draw(g, slot.imageId, x, y, 0, anchor, false);
         }
     }
 
-    public final void drawSlot(Painter g, int x, int y) {
+    public final void drawSlot(ScaledGraphics g, int x, int y) {
         drawSlot(g, x, y, 3);
     }
 
@@ -2441,9 +2441,9 @@ public final class Boss {
      * body, legs, so the legs end up on top. Facing 0 adds the x offsets. The other side subtracts
      * them and draws with anchor 24. prevFacing, when set, wins over facing.
      */
-    public final void drawBody(Painter g, float x, float y) {
+    public final void drawBody(ScaledGraphics g, float x, float y) {
         if (kind == 5 && homing) {
-            ImageLibrary.draw(g, 1889, targetX, targetY, 0, 3, false);
+            ImageLoader.draw(g, 1889, targetX, targetY, 0, 3, false);
         }
         int frame = this.spriteFrame;
         if (kind == 2) {
@@ -2503,47 +2503,47 @@ public final class Boss {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLibrary.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if ((state == 8 || state == 5) && kind != 2) {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLibrary.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if (weaponSlot != -1 && kind == 0) {
-                ImageLibrary.draw(g, weapon.frames[frameOffsets[frame][3][0]].imageId,
+                ImageLoader.draw(g, weapon.frames[frameOffsets[frame][3][0]].imageId,
                         x + frameOffsets[frame][3][1] + weapon.frames[frameOffsets[frame][3][0]].offsetX,
                         y + frameOffsets[frame][3][2] + weapon.frames[frameOffsets[frame][3][0]].offsetY, direction, 0, false);
             }
             if (extraSlot != -1) {
-                ImageLibrary.draw(g, extra.frames[frameOffsets[frame][5][0]].imageId,
+                ImageLoader.draw(g, extra.frames[frameOffsets[frame][5][0]].imageId,
                         x + frameOffsets[frame][5][1] + extra.frames[frameOffsets[frame][5][0]].offsetX,
                         y + frameOffsets[frame][5][2] + extra.frames[frameOffsets[frame][5][0]].offsetY, direction, 0, false);
             }
             if (headSlot != -1) {
-                ImageLibrary.draw(g, head.frames[frameOffsets[frame][0][0]].imageId,
+                ImageLoader.draw(g, head.frames[frameOffsets[frame][0][0]].imageId,
                         x + frameOffsets[frame][0][1] + head.frames[frameOffsets[frame][0][0]].offsetX,
                         y + frameOffsets[frame][0][2] + head.frames[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
             }
             if (shieldSlot != -1 && headSlot == -1) {
                 PartSet bareHead = Game.parts[59];
-                ImageLibrary.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
+                ImageLoader.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
                         x + frameOffsets[frame][0][1] + bareHead.frames[frameOffsets[frame][0][0]].offsetX,
                         y + frameOffsets[frame][0][2] + bareHead.frames[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
-                ImageLibrary.draw(g, shield.frames[frameOffsets[frame][4][0]].imageId,
+                ImageLoader.draw(g, shield.frames[frameOffsets[frame][4][0]].imageId,
                         x + frameOffsets[frame][4][1] + shield.frames[frameOffsets[frame][4][0]].offsetX,
                         y + frameOffsets[frame][4][2] + shield.frames[frameOffsets[frame][4][0]].offsetY, direction, 0, false);
             }
             if (bodySlot != -1) {
-                ImageLibrary.draw(g, body.frames[frameOffsets[frame][1][0]].imageId,
+                ImageLoader.draw(g, body.frames[frameOffsets[frame][1][0]].imageId,
                         x + frameOffsets[frame][1][1] + body.frames[frameOffsets[frame][1][0]].offsetX,
                         y + frameOffsets[frame][1][2] + body.frames[frameOffsets[frame][1][0]].offsetY, direction, 0, false);
             }
             if (legSlot != -1) {
-                ImageLibrary.draw(g, legs.frames[frameOffsets[frame][2][0]].imageId,
+                ImageLoader.draw(g, legs.frames[frameOffsets[frame][2][0]].imageId,
                         x + frameOffsets[frame][2][1] + legs.frames[frameOffsets[frame][2][0]].offsetX,
                         y + frameOffsets[frame][2][2] + legs.frames[frameOffsets[frame][2][0]].offsetY, direction, 0, false);
             }
@@ -2559,47 +2559,47 @@ public final class Boss {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLibrary.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if ((state == 8 || state == 5) && kind != 2) {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLibrary.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if (weaponSlot != -1 && kind == 0) {
-                ImageLibrary.draw(g, weapon.frames[frameOffsets[frame][3][0]].imageId,
+                ImageLoader.draw(g, weapon.frames[frameOffsets[frame][3][0]].imageId,
                         x - frameOffsets[frame][3][1] - weapon.frames[frameOffsets[frame][3][0]].offsetX,
                         y + frameOffsets[frame][3][2] + weapon.frames[frameOffsets[frame][3][0]].offsetY, direction, 24, false);
             }
             if (extraSlot != -1) {
-                ImageLibrary.draw(g, extra.frames[frameOffsets[frame][5][0]].imageId,
+                ImageLoader.draw(g, extra.frames[frameOffsets[frame][5][0]].imageId,
                         x - frameOffsets[frame][5][1] - extra.frames[frameOffsets[frame][5][0]].offsetX,
                         y + frameOffsets[frame][5][2] + extra.frames[frameOffsets[frame][5][0]].offsetY, direction, 24, false);
             }
             if (headSlot != -1) {
-                ImageLibrary.draw(g, head.frames[frameOffsets[frame][0][0]].imageId,
+                ImageLoader.draw(g, head.frames[frameOffsets[frame][0][0]].imageId,
                         x - frameOffsets[frame][0][1] - head.frames[frameOffsets[frame][0][0]].offsetX,
                         y + frameOffsets[frame][0][2] + head.frames[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
             }
             if (shieldSlot != -1 && headSlot == -1) {
                 PartSet bareHead = Game.parts[59];
-                ImageLibrary.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
+                ImageLoader.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
                         x - frameOffsets[frame][0][1] - bareHead.frames[frameOffsets[frame][0][0]].offsetX,
                         y + frameOffsets[frame][0][2] + bareHead.frames[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
-                ImageLibrary.draw(g, shield.frames[frameOffsets[frame][4][0]].imageId,
+                ImageLoader.draw(g, shield.frames[frameOffsets[frame][4][0]].imageId,
                         x - frameOffsets[frame][4][1] - shield.frames[frameOffsets[frame][4][0]].offsetX,
                         y + frameOffsets[frame][4][2] + shield.frames[frameOffsets[frame][4][0]].offsetY, direction, 24, false);
             }
             if (bodySlot != -1) {
-                ImageLibrary.draw(g, body.frames[frameOffsets[frame][1][0]].imageId,
+                ImageLoader.draw(g, body.frames[frameOffsets[frame][1][0]].imageId,
                         x - frameOffsets[frame][1][1] - body.frames[frameOffsets[frame][1][0]].offsetX,
                         y + frameOffsets[frame][1][2] + body.frames[frameOffsets[frame][1][0]].offsetY, direction, 24, false);
             }
             if (legSlot != -1) {
-                ImageLibrary.draw(g, legs.frames[frameOffsets[frame][2][0]].imageId,
+                ImageLoader.draw(g, legs.frames[frameOffsets[frame][2][0]].imageId,
                         x - frameOffsets[frame][2][1] - legs.frames[frameOffsets[frame][2][0]].offsetX,
                         y + frameOffsets[frame][2][2] + legs.frames[frameOffsets[frame][2][0]].offsetY, direction, 24, false);
             }
@@ -2612,7 +2612,7 @@ public final class Boss {
         }
     }
 
-    private void drawCharacter(Painter g) {
+    private void drawCharacter(ScaledGraphics g) {
         drawX = posX;
         drawY = posY + 1;
         if (mode == 4) {
@@ -2628,14 +2628,14 @@ public final class Boss {
             }
             float x = posX;
             float y = posY;
-            g.drawRegion(thanImage, 0, 0, Painter.width(thanImage), Painter.height(thanImage), facing, x, y, 3);
+            g.drawRegion(thanImage, 0, 0, ScaledGraphics.width(thanImage), ScaledGraphics.height(thanImage), facing, x, y, 3);
             for (int i = 0; i < PlayerManager.players.length; i++) {
                 if (PlayerManager.players[i] != null && PlayerManager.players[i].mode == 4
                         && (PlayerManager.players[i].playerId == playerId + 1 || PlayerManager.players[i].playerId == playerId + 2)) {
                     PlayerManager.players[i].drawBody(g, (float) PlayerManager.players[i].posX, (float) PlayerManager.players[i].posY);
                 }
             }
-            g.drawRegion(hangImage, 0, 0, Painter.width(hangImage), Painter.height(hangImage), facing, posX, posY + 50, 3);
+            g.drawRegion(hangImage, 0, 0, ScaledGraphics.width(hangImage), ScaledGraphics.height(hangImage), facing, posX, posY + 50, 3);
             if (Game.tick % 2 == 0) {
                 g.drawRegion(Walker.flagImage, 0, 0, 15, 32, 0, facing == 2 ? posX + 40 : posX - 40, posY - 20, 3);
                 return;
@@ -2645,7 +2645,7 @@ public final class Boss {
         }
         if (mode == 5) {
             if (state != 5 && walkerArrived) {
-                ImageLibrary.draw(g, headSlot, posX, dropY, 0, 33, false);
+                ImageLoader.draw(g, headSlot, posX, dropY, 0, 33, false);
             }
             return;
         }
@@ -2660,7 +2660,7 @@ public final class Boss {
                 } else {
                     dropFrame = 1;
                 }
-                ImageLibrary.draw(g, headSlot, posX, fallY - 8, 0, 33, false);
+                ImageLoader.draw(g, headSlot, posX, fallY - 8, 0, 33, false);
                 g.drawRegion(dropImage, 0, dropFrame * 35, 35, 35, 0, posX, fallY, 33);
             }
             return;
@@ -2671,27 +2671,27 @@ public final class Boss {
         drawBody(g, posF, drawY);
     }
 
-    public final void drawAt(Painter g, int x, int y) {
+    public final void drawAt(ScaledGraphics g, int x, int y) {
         drawBody(g, (float) x, (float) (y + 1));
     }
 
-    public final void drawLevelIcon(Painter g, int x, int y) {
-        ImageLibrary.draw(g, levelIcon, x, y, 0, 24, false);
+    public final void drawLevelIcon(ScaledGraphics g, int x, int y) {
+        ImageLoader.draw(g, levelIcon, x, y, 0, 24, false);
     }
 
     /**
      * The sweep is 90 - limit, so limit -45 gives 135 degrees and limit 30 gives 60. Facing 2
      * draws it mirrored with a negative sweep.
      */
-    private void drawAngleRange(Painter g, int x, int y) {
+    private void drawAngleRange(ScaledGraphics g, int x, int y) {
         if (gunIndex > angleLimits.length - 1) {
             return;
         }
         int outerSize;
         int innerSize;
         if (circleImage != null) {
-            outerSize = Painter.width(circleImage);
-            innerSize = Painter.width(circleImage);
+            outerSize = ScaledGraphics.width(circleImage);
+            innerSize = ScaledGraphics.width(circleImage);
         } else {
             outerSize = 100;
             innerSize = 100;
@@ -2723,11 +2723,11 @@ public final class Boss {
         }
     }
 
-    public final void drawAim(Painter g) {
+    public final void drawAim(ScaledGraphics g) {
         if (state == 1) {
             return;
         }
-        if (Viewport.state == 0) {
+        if (Camera.state == 0) {
             return;
         }
         // On touch screens the label goes to whichever side stays on screen: 85 px left or 52 px
@@ -2735,17 +2735,17 @@ public final class Boss {
         if (Game.touchScreen) {
             if (facing == 0) {
                 labelX = posX - 85;
-                if (labelX < Viewport.x) {
+                if (labelX < Camera.x) {
                     labelX = posX + 52;
                 }
             } else {
                 labelX = posX + 52;
-                if (labelX > Viewport.x + Game.screenWidth - 33) {
+                if (labelX > Camera.x + Game.screenWidth - 33) {
                     labelX = posX - 85;
                 }
             }
         }
-        if (Painter.scale == 1) {
+        if (ScaledGraphics.scale == 1) {
             if (!Game.touchScreen) {
                 if (isSkillKind() && aimReady) {
                     return;
@@ -2765,7 +2765,7 @@ public final class Boss {
         g.drawImage(TrainingScreen.mirrorAimImage, posX + mirrorDx, posY - mirrorDy - 11, 3);
     }
 
-    private void drawHpBar(Painter g) {
+    private void drawHpBar(ScaledGraphics g) {
         if (mode != 5 && mode != 6) {
             if (!TrainingScreen.message.equals("")) {
                 return;
@@ -2792,7 +2792,7 @@ public final class Boss {
     /**
      * useLinked shows the linked body's name and style instead.
      */
-    private void drawName(Painter g) {
+    private void drawName(ScaledGraphics g) {
         String name = this.nameTag;
         byte style = this.nameStyle;
         if (useLinked && linked != null) {
@@ -2894,9 +2894,9 @@ public final class Boss {
 
     // samples the ground ahead to tilt the body along the slope
     private void scanGround() {
-        // Skipped at Painter.scale 1, on even frames, for skill kinds and for kind 2. aimAngle
+        // Skipped at ScaledGraphics.scale 1, on even frames, for skill kinds and for kind 2. aimAngle
         // then keeps its last value.
-        if (Painter.scale == 1) {
+        if (ScaledGraphics.scale == 1) {
             return;
         }
         if (Popup.isEvenFrame()) {
@@ -2910,7 +2910,7 @@ public final class Boss {
         }
         // Probes 3 * scale px ahead. While moving, it reuses the last probe until the body has
         // passed half of that distance.
-        int reach = 3 * Painter.scale;
+        int reach = 3 * ScaledGraphics.scale;
         int rescan = 1;
         if (facing == 2) {
             if (scanX != 0 && posX > scanX + reach / 2 && state != 0) {
@@ -2926,23 +2926,23 @@ public final class Boss {
             }
         }
         if (rescan != 0) {
-            scanY = posY - 3 * Painter.scale;
+            scanY = posY - 3 * ScaledGraphics.scale;
             int steps = 0;
             // Walks down to the ground or up out of it, taking at most 100 steps of scale px.
             if (!TrainingScreen.map.isBlocked(scanX, scanY)) {
                 while (!TrainingScreen.map.isBlocked(scanX, scanY) && steps < 100) {
                     steps++;
-                    scanY += Painter.scale;
+                    scanY += ScaledGraphics.scale;
                 }
             } else {
                 while (TrainingScreen.map.isBlocked(scanX, scanY) && steps < 100) {
                     steps++;
-                    scanY -= Painter.scale;
+                    scanY -= ScaledGraphics.scale;
                 }
             }
             // Only ground no more than 10 * scale above counts. The tilt is capped at 45 degrees
             // either way, with 315 standing for -45.
-            if (scanY >= posY - 10 * Painter.scale) {
+            if (scanY >= posY - 10 * ScaledGraphics.scale) {
                 if (facing == 2) {
                     aimAngle = MathUtil.atan2(posX - scanX, posY - scanY);
                     if (scanY < posY && aimAngle > 45) {
@@ -2965,7 +2965,7 @@ public final class Boss {
             if (MathUtil.abs(posY - scanY) >= 50) {
                 lastAim = 0;
             }
-            if (MathUtil.abs(posY - scanY) <= Painter.scale) {
+            if (MathUtil.abs(posY - scanY) <= ScaledGraphics.scale) {
                 lastAim = 0;
             }
             if (playerId == PlayerManager.currentPlayer) {
@@ -3163,7 +3163,7 @@ public final class Boss {
         state = 7;
     }
 
-    public static void drawEffect(int type, int x, int y, Painter g) {
+    public static void drawEffect(int type, int x, int y, ScaledGraphics g) {
         if (type == 13) {
             if (++flickerTick == 10) {
                 flickerTick = 0;
@@ -3213,7 +3213,7 @@ public final class Boss {
         }
     }
 
-    private static void drawCrate(Painter g, int variant, int x, int y) {
+    private static void drawCrate(ScaledGraphics g, int variant, int x, int y) {
         g.drawRegion(null, 0, 0, 35, 32, 0, x, y, 33);
     }
 
@@ -3241,9 +3241,9 @@ public final class Boss {
             }
             int touchAngle;
             if (TrainingScreen.selectedTarget == 14) {
-                touchAngle = MathUtil.atan2(-(posX - Game.touchX - Viewport.x), posY - Game.touchY - Viewport.y);
+                touchAngle = MathUtil.atan2(-(posX - Game.touchX - Camera.x), posY - Game.touchY - Camera.y);
             } else {
-                touchAngle = MathUtil.atan2(posX - Game.touchX - Viewport.x, -(posY - Game.touchY - Viewport.y));
+                touchAngle = MathUtil.atan2(posX - Game.touchX - Camera.x, -(posY - Game.touchY - Camera.y));
             }
             // The touch angle is taken 180 degrees from the barrel: facing 0, a touch at 200 gives
             // 20, clamped to [limit, 89]. Facing 2 clamps to [90, 180 - limit].
@@ -3295,7 +3295,7 @@ public final class Boss {
      * lowGraphics set the arrays stay null, and every user checks lowGraphics first.
      */
     private void loadExplosions() {
-        if (ClickHandler.lowGraphics) {
+        if (MainMenuScreen.lowGraphics) {
             return;
         }
         if (explodeImages == null) {
@@ -3319,8 +3319,8 @@ public final class Boss {
         explodeFrame[0] = -1;
     }
 
-    private void drawExplosions(Painter g) {
-        if (ClickHandler.lowGraphics) {
+    private void drawExplosions(ScaledGraphics g) {
+        if (MainMenuScreen.lowGraphics) {
             return;
         }
         for (int i = 0; i < 2; i++) {
@@ -3341,7 +3341,7 @@ public final class Boss {
         } else {
             sign = 1;
         }
-        if (ClickHandler.lowGraphics) {
+        if (MainMenuScreen.lowGraphics) {
             return false;
         }
         int index = sign == 1 ? 0 : 1;

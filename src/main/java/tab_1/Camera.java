@@ -149,8 +149,8 @@ public final class Camera {
 			break;
 			
 			case MODE_FOLLOW_FOCUS:
-				targetX = FocusPoint.x - Popup.screenWidth / 4;
-				targetY = FocusPoint.y - Popup.screenHeight / 2;
+				targetX = ShotControl.x - Popup.screenWidth / 4;
+				targetY = ShotControl.y - Popup.screenHeight / 2;
 				ease(2);
 			break;
 			

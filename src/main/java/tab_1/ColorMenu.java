@@ -1,6 +1,6 @@
 package tab_1;
 
-import tab_1.coreLG.GameCanvas;
+import tab_1.coreLG.Game;
 
 /**
  * Lists ClanImage.images entries with colour swatch or icon and price. Pages are fetched from the
@@ -53,14 +53,14 @@ public final class ColorMenu implements ResultListener {
         if (menu.closing) {
             menu.menuWidth = 170;
             menu.menuHeight = 118;
-            menu.menuX = GameCanvas.width / 2 - menu.menuWidth / 2;
-            menu.menuY = GameCanvas.height / 2 - menu.menuHeight / 2;
+            menu.menuX = Game.width / 2 - menu.menuWidth / 2;
+            menu.menuY = Game.height / 2 - menu.menuHeight / 2;
         } else {
             menu.menuWidth = 170;
             menu.menuHeight = 170;
-            menu.menuX = GameCanvas.width / 2 - menu.menuWidth / 2;
-            menu.menuY = GameCanvas.height / 2 - menu.menuHeight / 2;
-            if (GameCanvas.height < 240) {
+            menu.menuX = Game.width / 2 - menu.menuWidth / 2;
+            menu.menuY = Game.height / 2 - menu.menuHeight / 2;
+            if (Game.height < 240) {
                 menu.menuY -= 10;
             }
         }
@@ -114,7 +114,7 @@ public final class ColorMenu implements ResultListener {
         menu.selectedIndex = 0;
         // In touch mode nothing starts selected. Both buttons sit 5 pixels below the panel, the
         // right one 68 pixels in from its right edge.
-        if (GameCanvas.touchMode) {
+        if (Game.touchMode) {
             menu.selectedIndex = -1;
             menu.leftButton.x = menu.menuX;
             menu.leftButton.y = menu.menuY + menu.menuHeight + 5;
@@ -144,14 +144,14 @@ public final class ColorMenu implements ResultListener {
         g.setClip(menu.menuX, menu.menuY + menu.headerHeight - 5, menu.menuWidth, menu.menuHeight - menu.headerHeight - 5);
         // Over-scroll feedback. Under 50 pixels past an end shows a page hint; beyond 50 shows
         // loading, matching the threshold at which update requests the page.
-        if (pageCount > 1 && GameCanvas.touchMode && menu.scroller != null) {
+        if (pageCount > 1 && Game.touchMode && menu.scroller != null) {
             if (menu.scroller.lastX < -50) {
-                GameCanvas.drawLoading(menu.menuX + menu.menuWidth / 2, menu.menuY + 30, g);
+                Game.drawLoading(menu.menuX + menu.menuWidth / 2, menu.menuY + 30, g);
             } else if (menu.scroller.lastX < 0) {
                 Fonts.smallFont.drawString(g, Strings.previousPageHint(), menu.menuX + menu.menuWidth / 2, menu.menuY + 15, 2);
             } else if (menu.scroller.maxX >= 0) {
                 if (menu.scroller.lastX > menu.scroller.maxX + 50) {
-                    GameCanvas.drawLoading(menu.menuX + menu.menuWidth / 2, menu.menuY + menu.menuHeight - 30, g);
+                    Game.drawLoading(menu.menuX + menu.menuWidth / 2, menu.menuY + menu.menuHeight - 30, g);
                 } else if (menu.scroller.lastX > menu.scroller.maxX) {
                     Fonts.smallFont.drawString(g, Strings.nextPageHint(), menu.menuX + menu.menuWidth / 2, menu.menuY + menu.menuHeight - 25, 2);
                 }
@@ -202,8 +202,8 @@ public final class ColorMenu implements ResultListener {
         }
         // Undoes every translation and the list clip before the soft keys are drawn.
         g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        SoftKeyBar bar = GameCanvas.softKeys;
+        g.setClip(0, 0, Game.width, Game.height);
+        SoftKeyBar bar = Game.softKeys;
         SoftKeyBar.drawSoftKeys(g, menu.leftButton, null, menu.rightButton);
     }
     public final void update() {
@@ -247,24 +247,24 @@ public final class ColorMenu implements ResultListener {
         }
     }
     public final void handleInput() {
-        if (this.leftButton != null && (GameCanvas.keys[12] || Popup.isPressed(this.leftButton))) {
+        if (this.leftButton != null && (Game.keys[12] || Popup.isPressed(this.leftButton))) {
             this.leftButton.perform();
         }
-        if (this.rightButton != null && (GameCanvas.keys[13] || Popup.isPressed(this.rightButton))) {
+        if (this.rightButton != null && (Game.keys[13] || Popup.isPressed(this.rightButton))) {
             this.rightButton.perform();
         }
         if (!this.closing) {
             if (this.scroller == null) {
                 return;
             }
-            if (GameCanvas.touchMode) {
+            if (Game.touchMode) {
                 this.scroller.handleTouch();
                 this.selectedIndex = this.scroller.itemFocus;
             }
             // Stepping past either end wraps within a single page. With more pages it requests the
             // neighbour page, wrapping, and returns before keys are cleared.
-            if (GameCanvas.keys[2]) {
-                GameCanvas.keys[2] = false;
+            if (Game.keys[2]) {
+                Game.keys[2] = false;
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
                     if (pageCount > 1) {
@@ -281,8 +281,8 @@ public final class ColorMenu implements ResultListener {
                 }
                 this.scroller.scrollTo(this.selectedIndex * this.scroller.itemSize);
             }
-            if (GameCanvas.keys[8]) {
-                GameCanvas.keys[8] = false;
+            if (Game.keys[8]) {
+                Game.keys[8] = false;
                 this.selectedIndex++;
                 if (this.selectedIndex > this.rowCount - 1) {
                     if (pageCount > 1) {
@@ -305,8 +305,8 @@ public final class ColorMenu implements ResultListener {
                 this.lastIndex = this.selectedIndex;
             }
         }
-        GameCanvas.clearKeys();
-        GameCanvas.clearPointer();
+        Game.clearKeys();
+        Game.clearPointer();
     }
     public final void onResult(int resultCode, Object obj) {
         if (resultCode == 2) {

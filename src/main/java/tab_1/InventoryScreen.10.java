@@ -107,14 +107,14 @@ public final class InventoryScreen implements ResultListener {
 		clampScroll();
 
 		int index;
-		for (index = 0; index < GameState.selectedItems.length; ++index) {
-			GameState.selectedItems[index] = null;
+		for (index = 0; index < Boss.selectedItems.length; ++index) {
+			Boss.selectedItems[index] = null;
 		}
 
-		for (index = 0; index < GameState.itemSlots.length; ++index) {
+		for (index = 0; index < Boss.itemSlots.length; ++index) {
 			// Empty slots are skipped, so only existing entries get their mark cleared.
-			if (GameState.itemSlots[index] != null) {
-				GameState.itemSlots[index].marked = false;
+			if (Boss.itemSlots[index] != null) {
+				Boss.itemSlots[index].marked = false;
 			}
 		}
 	}
@@ -124,17 +124,17 @@ public final class InventoryScreen implements ResultListener {
 		setLayoutMode(0);
 		int bossCount = 0;
 
-		for (int index = 0; index < MapRegistry.maps.size(); ++index) {
+		for (int index = 0; index < MapManager.maps.size(); ++index) {
 			MapFile map;
 			// Only map names starting with "Boss" are counted. Room level 4 lists just those maps,
 			// and every other level lists the remaining ones.
-			if ((map = (MapFile) MapRegistry.maps.elementAt(index)).name.startsWith("Boss")) {
+			if ((map = (MapFile) MapManager.maps.elementAt(index)).name.startsWith("Boss")) {
 				++bossCount;
 			}
 		}
 
 		if (RoomScreen.roomLevel != 4) {
-			this.itemCount = MapRegistry.maps.size() - bossCount;
+			this.itemCount = MapManager.maps.size() - bossCount;
 		} else {
 			this.itemCount = bossCount;
 		}
@@ -167,7 +167,7 @@ public final class InventoryScreen implements ResultListener {
 		NetworkClient.getInstance().sendChatOpen();
 		// Clan info and members are only requested when the player has a clan with an id other
 		// than -1.
-		if (GameState.player.clan != null && GameState.player.clan.id != -1) {
+		if (Boss.player.clan != null && Boss.player.clan.id != -1) {
 			NetworkClient.getInstance().requestClanInfo();
 			NetworkClient.getInstance().requestClanMembers((byte) 0);
 		}
@@ -282,11 +282,11 @@ public final class InventoryScreen implements ResultListener {
 	}
 
 	public final void initView() {
-		GameConstants.overlayShown = false;
+		TrainingScreen.overlayShown = false;
 		this.rowHeight = 24;
 		MathUtil.init();
 		this.itemCount = 2;
-		if (GameState.player.clan != null) {
+		if (Boss.player.clan != null) {
 			this.isMember = true;
 			this.hasSelection = false;
 			this.active = false;
@@ -296,7 +296,7 @@ public final class InventoryScreen implements ResultListener {
 			this.active = true;
 		}
 
-		if (GameState.player.clan != null) {
+		if (Boss.player.clan != null) {
 			// Clan members list every chat message below the two header rows.
 			this.itemCount = ChatMessage.all.size() + 2;
 		}
@@ -304,7 +304,7 @@ public final class InventoryScreen implements ResultListener {
 		this.updateLayout();
 		// A value of -1 means no row is hovered or selected.
 		this.hoverRow = -1;
-		if (GameState.player.clan == null) {
+		if (Boss.player.clan == null) {
 			this.title = Strings.noClanTitle();
 			NetworkClient.getInstance().setChatTarget("");
 		}
@@ -329,7 +329,7 @@ public final class InventoryScreen implements ResultListener {
 			this.title = "";
 		}
 
-		if (GameState.player.clan == null) {
+		if (Boss.player.clan == null) {
 			this.cachedRows = new String[][]{Strings.createClanRow(), Strings.joinClanRow()};
 		} else if (!this.hasSelection) {
 			if (this.altMemberList.size() > 1) {
@@ -337,7 +337,7 @@ public final class InventoryScreen implements ResultListener {
 			} else {
 				this.cachedRows = new String[][]{Strings.leaveRow()};
 			}
-		} else if (GameState.player.clanRole > 0) {
+		} else if (Boss.player.clanRole > 0) {
 			this.cachedRows = new String[][]{Strings.viewRow(), Strings.acceptRow()};
 		} else if (this.altMemberList.size() > 1) {
 			this.cachedRows = new String[][]{Strings.viewRow(), Strings.acceptRow(), Strings.joinRow(), Strings.cancelRow()};
@@ -375,9 +375,9 @@ public final class InventoryScreen implements ResultListener {
 		this.title = "";
 		this.itemCount = this.bagItems == null ? 2 : this.bagItems.size() + 2;
 		this.titleText = Strings.tasksLabel();
-		if (GameState.player.clan == null) {
+		if (Boss.player.clan == null) {
 			this.cachedRows = new String[][]{Strings.closeRow()};
-		} else if (GameState.player.clanRole > 0) {
+		} else if (Boss.player.clanRole > 0) {
 			this.cachedRows = new String[][]{Strings.viewRow(), Strings.acceptRow()};
 		} else if (this.bagItems.size() > 1) {
 			this.cachedRows = new String[][]{Strings.viewRow(), Strings.acceptRow(), Strings.joinRow(), Strings.cancelRow()};
@@ -427,13 +427,13 @@ public final class InventoryScreen implements ResultListener {
 	 */
 	private boolean applyModifiers(Item item) {
 		// Find if there's already a similar item in equipment slots
-		for (int i = 0; i < GameState.equippedItems.length; i++) {
-			if (GameState.equippedItems[i] != null && GameState.equippedItems[i].template.kind == item.template.kind
-					&& item.stats != null && GameState.equippedItems[i].stats != null) {
+		for (int i = 0; i < Boss.equippedItems.length; i++) {
+			if (Boss.equippedItems[i] != null && Boss.equippedItems[i].template.kind == item.template.kind
+					&& item.stats != null && Boss.equippedItems[i].stats != null) {
 
 				// Compare stats and apply modifiers
 				Stat[] newStats = item.stats;
-				Stat[] oldStats = GameState.equippedItems[i].stats;
+				Stat[] oldStats = Boss.equippedItems[i].stats;
 
 				for (int k = 0; k < newStats.length; k++) {
 					for (int j = 0; j < oldStats.length; j++) {
@@ -737,11 +737,11 @@ public final class InventoryScreen implements ResultListener {
 			int barX = this.originX + textCenterX - 50;
 			int progress = boss.progress;
 			int barY = rowY + 14;
-			GameConstants.drawBarFrame(GameConstants.barFrameLeft, GameConstants.barFrameMiddle, GameConstants.barFrameRight,
+			TrainingScreen.drawBarFrame(TrainingScreen.barFrameLeft, TrainingScreen.barFrameMiddle, TrainingScreen.barFrameRight,
 					barX, barY, 100, graphics);
-			Image fillLeft = GameConstants.barFillLeft;
-			Image fillMiddle = GameConstants.barFillMiddle;
-			Image fillRight = GameConstants.barFillRight;
+			Image fillLeft = TrainingScreen.barFillLeft;
+			Image fillMiddle = TrainingScreen.barFillMiddle;
+			Image fillRight = TrainingScreen.barFillRight;
 			float barTop = (float) barY;
 			float barLeft = (float) barX;
 			int filled = 0;
@@ -755,7 +755,7 @@ public final class InventoryScreen implements ResultListener {
 				}
 			}
 
-			if (fillMiddle == GameConstants.barFrameMiddle) {
+			if (fillMiddle == TrainingScreen.barFrameMiddle) {
 				if (75 < progress) {
 					graphics.drawRegionAt(fillMiddle, 0, 0, progress - 75 > 10 ? 10 : progress - 75, 8, 0,
 							barLeft + 75.0F, barTop, 0);

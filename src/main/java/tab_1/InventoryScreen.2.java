@@ -59,16 +59,16 @@ public final class InventoryScreen implements ResultListener
     private int focusedButton;
     private int animAlpha;
     private int animSpeed;
-    public ItemList actionInfo;
+    public MenuList actionInfo;
     public static Image[] icons;
     private boolean pressed;
     public boolean active2;
     public boolean showDetails;
     private String[] chatLines;
-    private ItemList buttons;
-    public PopupMenu popupMenu;
+    private MenuList buttons;
+    public ColorMenu popupMenu;
     private static String[] exitLabels;
-    public ItemList inventoryMenu;
+    public MenuList inventoryMenu;
     private int selectedRowHeight;
     public int[] tabIds;
 

@@ -57,7 +57,7 @@ public final class InventoryScreen implements ResultListener {
 		g.setClip(this.listX, listY, listWidth, listHeight);
 		g.translate(0, -scrollY);
 		g.setColor(0);
-		if (Player.bagItems.length == 0) {
+		if (Boss.bagItems.length == 0) {
 			Fonts.normal.drawString(g, "Balô bị hỏng", this.listX + 5, listY + 5, 0);
 		} else {
 			for (int j = 0; j < itemCount; j++) {
@@ -81,26 +81,26 @@ public final class InventoryScreen implements ResultListener {
 				}
 				g.setColor(j == selectedRow ? 24725 : 0xB1DFF2);
 				g.fillRect(2 + panelX, posY2, InventoryScreen.contentWidth, clipY2);
-				if (Player.bagItems[j] != null) {
+				if (Boss.bagItems[j] != null) {
 					// Type 5 icons shift 5 px right, and types 10 and 12 shift 5 px left. Type 5
 					// names end up 12 px further right (7 + 5).
-					int bias = Player.bagItems[j].template.type == 5 ? 5 : 0;
-					bias += Player.bagItems[j].template.type == 10 || Player.bagItems[j].template.type == 12 ? -5 : 0;
-					ImageLoader.drawImage(g, Player.bagItems[j].template.iconId, posX1 + 16 + bias, posY1 + clipY1 / 2, 0, 3,
+					int bias = Boss.bagItems[j].template.type == 5 ? 5 : 0;
+					bias += Boss.bagItems[j].template.type == 10 || Boss.bagItems[j].template.type == 12 ? -5 : 0;
+					ImageLoader.drawImage(g, Boss.bagItems[j].template.iconId, posX1 + 16 + bias, posY1 + clipY1 / 2, 0, 3,
 							true);
-					bias = Player.bagItems[j].template.type == 5 ? 7 : 0;
+					bias = Boss.bagItems[j].template.type == 5 ? 7 : 0;
 					selFont.drawString(g,
-							(new StringBuffer(String.valueOf(Player.bagItems[j].template.name))).append(Player.bagItems[j].upgradeLevel > 0
-									? (new StringBuffer(" +")).append(Player.bagItems[j].upgradeLevel).toString() : "").toString(),
-							posX2 + 5 + bias + (Player.bagItems[j].template.type == 5 ? 5 : 0), posY2 + 5, 0);
+							(new StringBuffer(String.valueOf(Boss.bagItems[j].template.name))).append(Boss.bagItems[j].upgradeLevel > 0
+									? (new StringBuffer(" +")).append(Boss.bagItems[j].upgradeLevel).toString() : "").toString(),
+							posX2 + 5 + bias + (Boss.bagItems[j].template.type == 5 ? 5 : 0), posY2 + 5, 0);
 					// A count is only shown for stacks of more than one.
-					if (Player.bagItems[j].quantity > 1) {
-						Fonts.small.drawString(g, (new StringBuffer()).append(Player.bagItems[j].quantity).toString(), posX1 + 23,
+					if (Boss.bagItems[j].quantity > 1) {
+						Fonts.small.drawString(g, (new StringBuffer()).append(Boss.bagItems[j].quantity).toString(), posX1 + 23,
 								posY1 + 10, 0);
 					}
 				}
 				if (j == selectedRow) {
-					drawItemDetail(g, posY2, Player.bagItems[j]);
+					drawItemDetail(g, posY2, Boss.bagItems[j]);
 				}
 			}
 		}
@@ -133,17 +133,17 @@ public final class InventoryScreen implements ResultListener {
 			}
 			g.setColor(j == selectedRow ? 24725 : 0xB1DFF2);
 			g.fillRect(2 + panelX, posY2, InventoryScreen.contentWidth, clipY2);
-			if (Player.equippedItems[j] != null) {
-				ImageLoader.drawImage(g, Player.equippedItems[j].template.iconId, posX1 + 16, posY1 + clipY1 / 2,
+			if (Boss.equippedItems[j] != null) {
+				ImageLoader.drawImage(g, Boss.equippedItems[j].template.iconId, posX1 + 16, posY1 + clipY1 / 2,
 						0, 3, true);
-				int bias = Player.equippedItems[j].template.type == 5 ? 7 : 0;
+				int bias = Boss.equippedItems[j].template.type == 5 ? 7 : 0;
 				selFont.drawString(g,
-						(new StringBuffer(String.valueOf(Player.equippedItems[j].template.name))).append(Player.equippedItems[j].upgradeLevel > 0
-								? (new StringBuffer(" +")).append(Player.equippedItems[j].upgradeLevel).toString() : "").toString(),
+						(new StringBuffer(String.valueOf(Boss.equippedItems[j].template.name))).append(Boss.equippedItems[j].upgradeLevel > 0
+								? (new StringBuffer(" +")).append(Boss.equippedItems[j].upgradeLevel).toString() : "").toString(),
 						posX2 + 5 + bias, posY2 + 5, 0);
 			}
 			if (j == selectedRow) {
-				drawItemDetail(g, posY2, Player.equippedItems[j]);
+				drawItemDetail(g, posY2, Boss.equippedItems[j]);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public final class InventoryScreen implements ResultListener {
 	}
 
 	public final void close() {
-		if (Game.currentScreen instanceof WorldScreen) {
+		if (Game.currentScreen instanceof RoomScreen) {
 			Game.inputState.enabled = false;
 		}
 		// The listener is cleared only when this instance is the active panel.

@@ -76,9 +76,9 @@ public final class InventoryScreen implements ResultListener {
 		if (selectedRow != -1 && selectedRow < itemCount) {
 			if (Boss.backpack[selectedRow] != null) {
 				buttons = new MenuList("cmd do fire balo");
-				// Items can be used only while the current screen is a PlayScreen; anywhere else
+				// Items can be used only while the current screen is a TrainingScreen; anywhere else
 				// the only choice is removal.
-				if (tab_1.coreLG.Game.currentScreen instanceof PlayScreen) {
+				if (tab_1.coreLG.Game.currentScreen instanceof TrainingScreen) {
 					buttons.addElement(new MenuItem("S\u1eed d\u1ee5ng", this, 1057, null));
 				} else {
 					buttons.addElement(new MenuItem("X\u00F3a", this, 1056, null));

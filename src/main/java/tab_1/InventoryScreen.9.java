@@ -113,23 +113,23 @@ public final class InventoryScreen implements ResultListener {
         this.canTargetMenu = false;
         this.canCloneMenu = false;
         this.canSharpenMenu = false;
-        BattleState battle = TrainingScreen.battleState;
+        PlayerManager battle = TrainingScreen.battleState;
         // The extra first option depends on the local player's character type and its flag. It is
         // offered only on the local player's turn, and at most one kind is shown.
-        if(BattleState.isLocalTurn()) {
-            if(BattleState.getLocalPlayer().characterType == 4 && BattleState.getLocalPlayer().canDisguise) {
+        if(PlayerManager.isLocalTurn()) {
+            if(PlayerManager.getLocalPlayer().characterType == 4 && PlayerManager.getLocalPlayer().canDisguise) {
                 this.canToggleIcon = true;
             }
 
-            if(BattleState.getLocalPlayer().characterType == 7) {
-                if(BattleState.getLocalPlayer().canTarget) {
+            if(PlayerManager.getLocalPlayer().characterType == 7) {
+                if(PlayerManager.getLocalPlayer().canTarget) {
                     this.canTargetMenu = true;
                 }
-            } else if(BattleState.getLocalPlayer().characterType == 8) {
-                if(BattleState.getLocalPlayer().canClone) {
+            } else if(PlayerManager.getLocalPlayer().characterType == 8) {
+                if(PlayerManager.getLocalPlayer().canClone) {
                     this.canCloneMenu = true;
                 }
-            } else if(BattleState.getLocalPlayer().characterType == 3 && BattleState.getLocalPlayer().canThunder) {
+            } else if(PlayerManager.getLocalPlayer().characterType == 3 && PlayerManager.getLocalPlayer().canThunder) {
                 this.canSharpenMenu = true;
             }
         }
@@ -176,7 +176,7 @@ public final class InventoryScreen implements ResultListener {
             tab_1.coreLG.Game.inputDialog.activate();
             // The text field gets focus automatically only on touch devices with a size type above
             // 1.
-            if(tab_1.coreLG.Game.touchMode && Renderer.sizeType > 1) {
+            if(tab_1.coreLG.Game.touchMode && SysUtil.sizeType > 1) {
                 tab_1.coreLG.Game.inputDialog.cardField.focus();
             }
         }

@@ -78,7 +78,7 @@ public final class InventoryScreen implements ResultListener {
     private int originY;
     public int viewWidth;
     private int viewHeight;
-    public NumberSelector numberSelector;
+    public InfoDialog numberSelector;
     private int selectedRow;
     private int hoverRow;
     private boolean needsRebuild;
@@ -133,7 +133,7 @@ public final class InventoryScreen implements ResultListener {
     public MenuList actionMenu;
     private MenuList questMenu;
     public MenuList memberList;
-    private InfoScrollBar scrollBar;
+    private EntryInfo scrollBar;
     private MenuList detailMenu;
     private String[] lines;
     private int selectedRowHeight;

@@ -55,7 +55,7 @@ public final class LoginScreen extends Popup implements ResultListener {
 
     public LoginScreen() {
         Game.loadImage("/gui/remember.png");
-        Image image = ImageStore.lastImage;
+        Image image = ImageCache.lastImage;
         this.autoLogin = false;
         int[] startPoint = {Game.screenWidth + 15, Game.screenWidth + 15};
         this.dragOffset = new int[2];

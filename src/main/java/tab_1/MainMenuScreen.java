@@ -84,7 +84,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       Format.readInt("sound");
       // The sound flag comes from the stored "dissound" value, where 1 means set.
       SysUtil.connected = Format.readInt("dissound") == 1;
-      menuItems[8] = new String[]{new StringBuffer("Đồ họa: ").append(Strings.graphicsLevels()[Config.lowGraphics?1:0]).toString(), new StringBuffer(String.valueOf(SysUtil.connected?"Bật":"Tắt")).append(" âm thanh").toString()};
+      menuItems[8] = new String[]{new StringBuffer("Đồ họa: ").append(Strings.graphicsLevels()[ClickHandler.lowGraphics?1:0]).toString(), new StringBuffer(String.valueOf(SysUtil.connected?"Bật":"Tắt")).append(" âm thanh").toString()};
    }
 
    public MainMenuScreen() {
@@ -551,7 +551,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
     * Everything except the header is drawn only while no dialog is open.
     */
    public final void paint(ScaledGraphics g) {
-      Config.beginPaint(g);
+      ClickHandler.beginPaint(g);
       g.translate(-g.getOffsetX(), -g.getOffsetY());
       // Tall screens draw the header first. Screens 220 high or less draw it at the end of paint,
       // so it lies over the menu.

@@ -20,7 +20,7 @@ public final class MapManager {
         public static MenuList mapFiles = new MenuList("mapFiles");
 		public static boolean mapLoading;
 		private int currentMapId = 0;
-		private Land currentLand;
+		private HoleSprite currentLand;
 		public static int landCount = 0;
 		private int landKindCount = 0;
 		private int loadedImageCount=0;
@@ -107,11 +107,11 @@ public final class MapManager {
 						// Java evaluates arguments left to right, so the two readShort calls take
 						// the shorts in stream order. Keep both inside this call. solidLandIds
 						// must be set before loading.
-						Land l = new Land(landIds[i], dis.readShort(), dis.readShort(), getLandImage(landIds[i]), !isSolidLand(landIds[i]));
+						HoleSprite l = new HoleSprite(landIds[i], dis.readShort(), dis.readShort(), getLandImage(landIds[i]), !isSolidLand(landIds[i]));
 						l.index = i;
 						maps.addElement(l);
 					} else {
-						Land l = new Land(landIds[i], dis.readShort(), dis.readShort(), null, !isSolidLand(landIds[i]));
+						HoleSprite l = new HoleSprite(landIds[i], dis.readShort(), dis.readShort(), null, !isSolidLand(landIds[i]));
 						l.index = i;
 						maps.addElement(l);
 						if(!imgChk.containsKey(new StringBuffer().append(landIds[i]).toString())){
@@ -175,7 +175,7 @@ public final class MapManager {
 	public final void onLandImageLoaded(int mapImgId, Image image) {
 		
 		for (int i = 0; i < maps.size(); i++) {
-			Land l = (Land) maps.elementAt(i);
+			HoleSprite l = (HoleSprite) maps.elementAt(i);
 			if (l.type == mapImgId) {
 				l.setImage(image);
 			}
@@ -244,9 +244,9 @@ public final class MapManager {
 	 * the type even when its pixels are null.
 	 */
 	public static boolean hasHoleInfo(int mapImgId){
-		Land l = null;
+		HoleSprite l = null;
 		for (int i = 0; i < maps.size(); i++) {
-			l = (Land) maps.elementAt(i);
+			l = (HoleSprite) maps.elementAt(i);
 			if (l.pixels != null) {
 				if (l.type == mapImgId){
 					return true;
@@ -258,9 +258,9 @@ public final class MapManager {
 	}
 
 	public static int[] getHoleInfo(int mapImgId){
-		Land l = null;
+		HoleSprite l = null;
 		for (int i = 0; i < maps.size(); i++) {
-			l = (Land) maps.elementAt(i);
+			l = (HoleSprite) maps.elementAt(i);
 			if (l.type == mapImgId){
 				return l.pixels;
 			}
@@ -269,7 +269,7 @@ public final class MapManager {
 		return null;
 	}
 
-	public static void addLand(Land land) {
+	public static void addLand(HoleSprite land) {
 		maps.addElement(land);
 		
 	}
@@ -280,7 +280,7 @@ public final class MapManager {
 	 */
 	public final boolean isBlocked(int x, int y) {    
 		for (int i = 0; i < maps.size(); i++) {
-            currentLand = (Land) maps.elementAt(i);
+            currentLand = (HoleSprite) maps.elementAt(i);
             boolean inside = MathUtil.isPointInRect(x, y, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
                 if (inside) {
 				    int relX = x - (int)currentLand.x;
@@ -302,17 +302,17 @@ public final class MapManager {
 	public final void touchLand(int x, int y, byte type) {
 		new StringBuffer("x= " ).append(x).append(" y=").append(y);
 		MathUtil.init();
-		int holeW = Land.getHoleWidth(type);
-        int holeH = Land.getHoleHeight(type);
+		int holeW = HoleSprite.getHoleWidth(type);
+        int holeH = HoleSprite.getHoleHeight(type);
        
-        Land.reserved1();
-        Land.reserved2();
+        HoleSprite.reserved1();
+        HoleSprite.reserved2();
         // Tinted particle images are rebuilt for each hole. The contains checks below keep one
         // image per land type.
         Particle2.imageIds.removeAllElements();
         Particle2.imageIdsAlt.removeAllElements();
 		for (int i = 0; i < maps.size(); i++) {
-            currentLand = (Land) maps.elementAt(i);
+            currentLand = (HoleSprite) maps.elementAt(i);
             if(!currentLand.flipped){
 				continue;
 			}
@@ -330,11 +330,11 @@ public final class MapManager {
                         	Particle2.imageIdsAlt.addElement(new ImageEntry2(currentLand.type, ScaledGraphics.tintImage(rockImage2, .6f, landColors[currentLand.type-1])));
                         }
                     }
-                    ((Land) maps.elementAt(i)).carve(x, y, type);
+                    ((HoleSprite) maps.elementAt(i)).carve(x, y, type);
                 }
         }
         for (int i = 0; i < maps.size(); i++) {
-            currentLand = (Land) maps.elementAt(i);
+            currentLand = (HoleSprite) maps.elementAt(i);
  	        if(!currentLand.flipped){
 					continue;
 			}
@@ -342,7 +342,7 @@ public final class MapManager {
 			// reserved3.
 			boolean insectLand = MathUtil.rectsIntersect(x, y, 0, 0, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
 				if(insectLand){
-         	        Land tmp = ((Land) maps.elementAt(i)); 
+         	        HoleSprite tmp = ((HoleSprite) maps.elementAt(i)); 
 					tmp.reserved3();
                 }
         }
@@ -372,8 +372,8 @@ public final class MapManager {
 	}
 	public static void updateLands() {
 			for (int i = 0; i < maps.size(); i++) {
-				if((Land) maps.elementAt(i)!= null){
-					((Land) maps.elementAt(i)).rebuildImage();
+				if((HoleSprite) maps.elementAt(i)!= null){
+					((HoleSprite) maps.elementAt(i)).rebuildImage();
 				}
 			}
 	}
@@ -382,8 +382,8 @@ public final class MapManager {
 		if(TrainingScreen.blackout)
 			return;
 		for (int i = 0; i < maps.size(); i++) {
-			if((Land) maps.elementAt(i)!= null){
-				((Land) maps.elementAt(i)).draw(g);
+			if((HoleSprite) maps.elementAt(i)!= null){
+				((HoleSprite) maps.elementAt(i)).draw(g);
 			}
 		}
     }

@@ -315,7 +315,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MathUtil.init();
                     short iconId = packet.getInputStream().readShort();
                     byte[] data = MathUtil.readImageBytes(packet);
-                    Format format = Formats.get(iconId);
+                    Format format = ImageFactory.get(iconId);
                     format.setData(data);
                     byte[] imageData = MathUtil.readImageBytes(packet);
                     format.image = Image.createImage(imageData, 0, imageData.length);
@@ -372,7 +372,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Boss.self.role = packet.getInputStream().readByte();
                     Game.panel.myClanMembers = new MenuList("GameCanvas.panel.myMember ");
                     for (int i = 0; i < Boss.self.clan.memberCount; i++) {
-                        ClanMember member = new ClanMember();
+                        EntryInfo member = new EntryInfo();
                         member.id = packet.getInputStream().readInt();
                         member.head = packet.getInputStream().readShort();
                         new StringBuffer("member head= ").append(member.head);
@@ -404,7 +404,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("clan update action = ").append(action);
                     MathUtil.init();
                     if (action == 0) {
-                        ClanMember member = new ClanMember();
+                        EntryInfo member = new EntryInfo();
                         member.id = packet.getInputStream().readInt();
                         member.head = packet.getInputStream().readShort();
                         member.body = packet.getInputStream().readShort();
@@ -420,7 +420,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             Game.panel.myClanMembers = new MenuList("ameCanvas.panel.myMember");
                         }
                         for (int i = 0; i < Game.panel.myClanMembers.size(); i++) {
-                            ClanMember existing = (ClanMember) Game.panel.myClanMembers.elementAt(i);
+                            EntryInfo existing = (EntryInfo) Game.panel.myClanMembers.elementAt(i);
                             if (existing.id == member.id) {
                                 return;
                             }
@@ -431,7 +431,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (action == 1) {
                         int memberId = packet.getInputStream().readInt();
                         for (int i = 0; i < Game.panel.myClanMembers.size(); i++) {
-                            if (memberId == ((ClanMember) Game.panel.myClanMembers.elementAt(i)).id) {
+                            if (memberId == ((EntryInfo) Game.panel.myClanMembers.elementAt(i)).id) {
                                 Game.panel.myClanMembers.removeElementAt(i);
                                 break;
                             }
@@ -440,7 +440,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         Game.panel.refreshList();
                     }
                     if (action == 2) {
-                        ClanMember member = new ClanMember();
+                        EntryInfo member = new EntryInfo();
                         member.id = packet.getInputStream().readInt();
                         member.head = packet.getInputStream().readShort();
                         member.body = packet.getInputStream().readShort();
@@ -453,7 +453,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         member.exp = packet.getInputStream().readInt();
                         member.xuText = Format.formatValue(packet.getInputStream().readInt());
                         for (int i = 0; i < Game.panel.myClanMembers.size(); i++) {
-                            ClanMember existing = (ClanMember) Game.panel.myClanMembers.elementAt(i);
+                            EntryInfo existing = (EntryInfo) Game.panel.myClanMembers.elementAt(i);
                             new StringBuffer("my ID= ").append(Boss.self.playerId).append(" memID= ").append(member.id);
                             MathUtil.init();
                             if (existing.id == member.id) {
@@ -491,7 +491,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("member lent====================================").append(memberCount);
                     MathUtil.init();
                     for (int i = 0; i < memberCount; i++) {
-                        ClanMember member = new ClanMember();
+                        EntryInfo member = new EntryInfo();
                         member.id = packet.getInputStream().readInt();
                         member.head = packet.getInputStream().readShort();
                         member.body = packet.getInputStream().readShort();
@@ -534,31 +534,31 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MathUtil.init();
                     if (action == 1 || action == 3) {
                         Game.hideOverlay();
-                        ClanItem.items.removeAllElements();
-                        ClanView.level = packet.getInputStream().readByte();
-                        ClanView.levelProgress = packet.getInputStream().readByte();
+                        ClanImage.items.removeAllElements();
+                        ColorMenu.level = packet.getInputStream().readByte();
+                        ColorMenu.levelProgress = packet.getInputStream().readByte();
                         int itemCount = packet.getInputStream().readUnsignedByte();
                         for (int i = 0; i < itemCount; i++) {
-                            ClanItem item = new ClanItem();
+                            ClanImage item = new ClanImage();
                             item.iconId = packet.getInputStream().readShort();
                             new StringBuffer("id icon = ").append(item.iconId);
                             MathUtil.init();
                             item.name = packet.getInputStream().readUTF();
                             if (item.iconId < 0) {
-                                item.name = ClanView.defaultNames[i + 1];
+                                item.name = ColorMenu.defaultNames[i + 1];
                             }
                             item.price = packet.getInputStream().readInt();
                             item.duration = packet.getInputStream().readInt();
-                            if (!ClanItem.contains(item.iconId)) {
-                                ClanItem.add(item);
+                            if (!ClanImage.contains(item.iconId)) {
+                                ClanImage.add(item);
                             } else {
-                                ClanItem.get((byte) item.iconId).name = item.name;
-                                ClanItem.get((byte) item.iconId).price = item.price;
-                                ClanItem.get((byte) item.iconId).duration = item.duration;
+                                ClanImage.get((byte) item.iconId).name = item.name;
+                                ClanImage.get((byte) item.iconId).price = item.price;
+                                ClanImage.get((byte) item.iconId).duration = item.duration;
                             }
                         }
                         if (Game.panel.clanView == null) {
-                            Game.panel.clanView = new ClanView();
+                            Game.panel.clanView = new ColorMenu();
                         }
                         Game.panel.clanView.refresh(false);
                         if (Boss.self.clan != null) {
@@ -703,7 +703,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         }
                     }
                     RoomScreen.refreshPercentages();
-                    AlertLib.refresh();
+                    SysUtil.refresh();
                     new StringBuffer("<< LeaveBoard ID : ").append(leaveId);
                     MathUtil.init();
                     break;
@@ -800,7 +800,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                         if ((playerIndex != TrainingScreen.myIndex) &&
                                 !PlayerManager.players[playerIndex].moved) {
-                            AlertLib.tick();
+                            SysUtil.tick();
                         }
                     }
                     break;
@@ -921,7 +921,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     }
                     PlayerManager.players[shooterIndex].fire(critical, shooterIndex, power, angle, bulletType, pathX, pathY, shotFlag, extra, force, hitX, hitY, superX, superY);
                     if (Game.currentScreen == Game.playScreen) {
-                        AlertLib.tick();
+                        SysUtil.tick();
                     }
                     break;
                 }
@@ -1070,7 +1070,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Game.room.countdown = 5;
                     new StringBuffer("<< team Win ").append(winTeam).append(" moneyBonus ").append(winBonus);
                     MathUtil.init();
-                    AlertLib.refresh();
+                    SysUtil.refresh();
                     break;
                 }
 
@@ -1216,8 +1216,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             searchList.addElement(info);
                         }
                         Game.hideOverlay();
-                        SearchScreen.init();
-                        SearchScreen.show();
+                        ActionHandler.init();
+                        ActionHandler.show();
                     } else {
                         MathUtil.init();
                         String inviteText = packet.getInputStream().readUTF();
@@ -1246,7 +1246,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MainMenuScreen.getInstance().enter();
                     TrainingScreen screen = Game.playScreen;
                     TrainingScreen.cleanup();
-                    AlertLib.clear();
+                    SysUtil.clear();
                     break;
                 }
 
@@ -1353,7 +1353,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     TrainingScreen.camera.follow(moverIndex);
 
                     if ((Game.currentScreen == Game.playScreen) && (PlayerManager.players[moverIndex].avengerType == 0)) {
-                        AlertLib.tick();
+                        SysUtil.tick();
                     }
                     break;
                 }
@@ -1364,7 +1364,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte newState = packet.getInputStream().readByte();
                     PlayerManager.players[stateIndex].setState(newState);
                     if (Game.currentScreen == Game.playScreen) {
-                        AlertLib.tick();
+                        SysUtil.tick();
                     }
                     break;
                 }
@@ -1376,7 +1376,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     PlayerManager.players[victimIndex].bloodied = true;
                     PlayerManager.players[attackerIndex].turnState = 3;
                     if (Game.currentScreen == Game.playScreen) {
-                        AlertLib.tick();
+                        SysUtil.tick();
                     }
                     break;
                 }
@@ -1606,7 +1606,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             }
                         }
                         TrainingScreen.camera.moveTo(bombX, bombY);
-                        AlertLib.tick();
+                        SysUtil.tick();
                     }
 
                     if (bombAction == 2) {
@@ -1667,7 +1667,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     break;
                 case 121:
                     packet.getInputStream().readUTF();
-                    AlertLib.lastResponse = packet.getInputStream().readUTF();
+                    SysUtil.lastResponse = packet.getInputStream().readUTF();
                     break;
 
                 case 122: {
@@ -1703,7 +1703,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             PlayerManager.players[target].posX,
                             PlayerManager.players[shooter].posX);
                     if (Game.currentScreen == Game.playScreen) {
-                        AlertLib.tick();
+                        SysUtil.tick();
                     }
                     break;
                 }
@@ -1740,11 +1740,11 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             int length = packet.getInputStream().readInt();
                             new StringBuffer("lent = ").append(length);
                             MathUtil.init();
-                            ((MapData) MapManager.maps.elementAt(mapIndex)).data = new int[length];
+                            ((HoleSprite) MapManager.maps.elementAt(mapIndex)).data = new int[length];
                             for (int j = 0; j < length; j++) {
-                                ((MapData) MapManager.maps.elementAt(mapIndex)).data[j] = packet.getInputStream().readInt();
+                                ((HoleSprite) MapManager.maps.elementAt(mapIndex)).data[j] = packet.getInputStream().readInt();
                             }
-                            ((MapData) MapManager.maps.elementAt(mapIndex)).loaded = true;
+                            ((HoleSprite) MapManager.maps.elementAt(mapIndex)).loaded = true;
                         }
                     }
                     break;
@@ -1813,14 +1813,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         byte holeSize = packet.getInputStream().readByte();
                         byte strikeCount = packet.getInputStream().readByte();
                         if (strikeCount > 1) {
-                            Viewport.shakeLevel = 4;
+                            Camera.shakeLevel = 4;
                         }
                         short[] strikeX = new short[strikeCount];
                         short[] strikeY = new short[strikeCount];
                         for (int i = 0; i < strikeCount; i++) {
                             strikeX[i] = packet.getInputStream().readShort();
                             strikeY[i] = packet.getInputStream().readShort();
-                            new Effect(strikeX[i], Viewport.top, strikeX[i], strikeY[i], (byte) 17);
+                            new Effect(strikeX[i], Camera.top, strikeX[i], strikeY[i], (byte) 17);
                             new Effect(strikeX[i], strikeY[i], (byte) 9);
                             TrainingScreen.map.makeHole(strikeX[i], strikeY[i], holeSize);
                             TrainingScreen.effects.spawn(strikeX[i], strikeY[i], MathUtil.randomInt(7), MathUtil.randomBetween(-11, -8), (byte) 3);
@@ -1965,7 +1965,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         break;
                     }
                     PlayerManager.setNextPosition(moverIndex, nextX, nextY);
-                    AlertLib.tick();
+                    SysUtil.tick();
                     break;
                 }
 
@@ -1999,7 +1999,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     PlayerManager.players[boss.slotIndex] = boss;
                     if (bossType == 0) {
                         // boss drops in from above the map
-                        DropEffect drop = new DropEffect((byte) 0, boss.posY);
+                        Walker drop = new Walker((byte) 0, boss.posY);
                         drop.frame = 0;
                         drop.x = boss.posX - 30;
                         drop.y = boss.posY - 150;
@@ -2060,11 +2060,11 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                 .append(Game.loadingScreen.serverInfo).append(" @@ vcBig=").append(TrainingScreen.bigVersion);
                         MathUtil.init();
                         if (TrainingScreen.serverBigVersion != TrainingScreen.bigVersion && ScaledGraphics.scale != 1) {
-                            DownloadState.ready = false;
+                            Config.ready = false;
                             Game.loadingScreen.startDownload();
                         } else {
                             ImageLoader.reload();
-                            DownloadState.ready = true;
+                            Config.ready = true;
                             if (Game.currentScreen != LoginScreen.getInstance()) {
                                 Game.loadingScreen.open();
                             }
@@ -2073,10 +2073,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (step == 1) {
                         Strings.reset();
                         TrainingScreen.bigVersion = packet.getInputStream().readByte();
-                        DownloadState.total = packet.getInputStream().readShort();
+                        Config.total = packet.getInputStream().readShort();
                     }
                     if (step == 2) {
-                        if (!DownloadState.active) {
+                        if (!Config.active) {
                             break;
                         }
                         String key = packet.getInputStream().readUTF();
@@ -2084,13 +2084,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         byte[] data = new byte[length];
                         packet.getInputStream().read(data, 0, length);
                         Format.storeBytes(key, data);
-                        DownloadState.percent = ++DownloadState.received * 100 / DownloadState.total;
-                        if (DownloadState.received == DownloadState.total) {
+                        Config.percent = ++Config.received * 100 / Config.total;
+                        if (Config.received == Config.total) {
                             Format.storeInt("vcBig", TrainingScreen.bigVersion);
-                            DownloadState.finished = true;
+                            Config.finished = true;
                             ImageLoader.reload();
-                            DownloadState.ready = true;
-                            Splash.show(0);
+                            Config.ready = true;
+                            ClickHandler.show(0);
                             Game.loadingScreen.open();
                         }
                         MathUtil.init();
@@ -3004,8 +3004,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     break;
 
                 case 2:
-                    Connection.getInstance().close();
-                    Connection.getInstance().reset();
+                    ConnectionManager.getInstance().close();
+                    ConnectionManager.getInstance().reset();
                     LoginScreen.onDisconnect();
                     break;
 
@@ -3091,7 +3091,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
     public final void onResult(int i, Object o1) {
         if (i == 1000) {
             KeyValuePair smsData = (KeyValuePair) o1;
-            SmsLib.send(smsData.key, "sms://" + smsData.value,
+            ThreadLauncher.send(smsData.key, "sms://" + smsData.value,
                     new MenuItem("", MyMidlet.listener, 1000, null), new MenuItem("", MyMidlet.listener, 1001, null));
         }
         if (i == 1001) {

@@ -280,14 +280,14 @@ public final class Particle2
 			if(type == 5)
 				i = 6;
 			byte gr = 4;
-			if(Settings.lowGraphics)
+			if(ClickHandler.lowGraphics)
 				gr = 6;
 			i -= gr;
 			byte min = 3;
 			if(i < min)
 				i = min;
 			count = MathUtil.randomRange(i / 2, i);
-			velX = GameScreen.wind / 12;
+			velX = TrainingScreen.wind / 12;
 			// Negative velY makes the puffs rise toward baseY.
 			velY = MathUtil.randomRange(-3, -1);
 			// Gray level used by drawAll; it grows by 5 per tick up to 255.
@@ -491,7 +491,7 @@ public final class Particle2
 			// Frames 0-2 are shown, and the particle is removed on reaching frame 3. That takes
 			// about six ticks unless blinking holds the frame.
 			if(frame == 3)
-				GameScreen.particleSystem.removeParticle(this);
+				TrainingScreen.particleSystem.removeParticle(this);
 			else
 				advanceFrame();
 				
@@ -499,7 +499,7 @@ public final class Particle2
 
 		case 1:
 			if(frame == 3)
-				GameScreen.particleSystem.removeParticle(this);
+				TrainingScreen.particleSystem.removeParticle(this);
 			else
 				advanceFrame();
 			
@@ -512,8 +512,8 @@ public final class Particle2
 				timer++;
 				// Once landed it stays 100 ticks, or goes on the next tick while more than 50
 				// particles exist.
-				if(timer == 100 || GameScreen.particleSystem.particles.size() > 50)
-					GameScreen.particleSystem.removeParticle(this);
+				if(timer == 100 || TrainingScreen.particleSystem.particles.size() > 50)
+					TrainingScreen.particleSystem.removeParticle(this);
 			} else
 			{
 				if(type == 3)
@@ -522,16 +522,16 @@ public final class Particle2
 					if(frame > 3)
 						frame = 0;
 				}
-				if(y > (float)GameMap.mapHeight)
+				if(y > (float)MapManager.mapHeight)
 				{
-					GameScreen.particleSystem.removeParticle(this);
+					TrainingScreen.particleSystem.removeParticle(this);
 					break;
 				}
 				// Advanced mode halves movement and gravity.
 				x += velX * (Popup.isAdvanced() ? 0.5F : 1.0F);
 				y += velY * (Popup.isAdvanced() ? 0.5F : 1.0F);
 				velY += MathUtil.randomRange(1, 3) * (Popup.isAdvanced() ? 0.5F : 1.0F);
-				if(GameScreen.terrain.isSolid((int)x, (int)y))
+				if(TrainingScreen.terrain.isSolid((int)x, (int)y))
 				{
 					// Only a downward speed above 1 lands it; slower or rising particles pass
 					// through terrain.
@@ -552,7 +552,7 @@ public final class Particle2
 				ys[j] += velY;
 				if(offsetY[j] < baseY)
 				{
-					GameScreen.particleSystem.removeParticle(this);
+					TrainingScreen.particleSystem.removeParticle(this);
 					return;
 				}
 			}
@@ -567,8 +567,8 @@ public final class Particle2
 		case 10:
 			if(!Popup.isBlinking())
 			{
-				if(y > (float)GameMap.mapHeight)
-					GameScreen.particleSystem.removeParticle(this);
+				if(y > (float)MapManager.mapHeight)
+					TrainingScreen.particleSystem.removeParticle(this);
 				else
 				{
 					x += velX;
@@ -590,16 +590,16 @@ public final class Particle2
 				// frame 0.
 				if(velY > 0.0F)
 				{
-					velX = GameScreen.wind / 20;
+					velX = TrainingScreen.wind / 20;
 					if(frame > 3)
 						frame = 0;
 				} else
 				{
 					frame = 0;
 				}
-				if(y > (float)GameMap.mapHeight)
+				if(y > (float)MapManager.mapHeight)
 				{
-					GameScreen.particleSystem.removeParticle(this);
+					TrainingScreen.particleSystem.removeParticle(this);
 					break;
 				}
 				x += velX;
@@ -613,7 +613,7 @@ public final class Particle2
 		
 		case 15:
 			if(frame == 3)
-				GameScreen.particleSystem.removeParticle(this);
+				TrainingScreen.particleSystem.removeParticle(this);
 			else
 				advanceFrame();
 			
@@ -635,7 +635,7 @@ public final class Particle2
 			float y = 0.0F - z.y;
 			if(Math.abs(x) < 16F && Math.abs(y) < 16F)
 			{
-				GameScreen.particleSystem.removeParticle(z);
+				TrainingScreen.particleSystem.removeParticle(z);
 				break;
 			}
 			int b1 = MathUtil.atan2((int)x, (int)y);
@@ -679,15 +679,15 @@ public final class Particle2
 			} else
 			if(tab_1.coreLG.Game.tick % (Popup.isAdvanced() ? 4 : 2) == 0)
 				if(frame == 7)
-					GameScreen.particleSystem.removeParticle(this);
+					TrainingScreen.particleSystem.removeParticle(this);
 				else
 					frame++;
             break;
 
 		case 20:
-			if(this.y > (float)GameMap.mapHeight)
+			if(this.y > (float)MapManager.mapHeight)
 			{
-				GameScreen.particleSystem.removeParticle(this);
+				TrainingScreen.particleSystem.removeParticle(this);
 					break;
 			}
 			this.x += velX;
@@ -698,7 +698,7 @@ public final class Particle2
 		case 21:
 			// Starts at frame 1 or 2, steps once per tick and is removed at frame 7.
 			if(frame == 7)
-				GameScreen.particleSystem.removeParticle(this);
+				TrainingScreen.particleSystem.removeParticle(this);
 			else
 				frame++;
 			break;
@@ -711,7 +711,7 @@ public final class Particle2
 			if(lifeTicks == 50)
 			{
 				lifeTicks = 0;
-				GameScreen.particleSystem.removeParticle(this);
+				TrainingScreen.particleSystem.removeParticle(this);
 			}
 			advanceFrame();
             break;

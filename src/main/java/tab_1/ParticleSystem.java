@@ -14,12 +14,12 @@ public final class ParticleSystem {
         // 300, or 10 at scale 1, and every other type stops at 30. Limits count all live
         // particles, not one type.
         int maxparticle = 300;
-        if(Settings.lowGraphics && type != 7)
+        if(ClickHandler.lowGraphics && type != 7)
             return;
         if (ScaledGraphics.scale == 1) {
             maxparticle = 10;
         }
-        if (Settings.lowGraphics) {
+        if (ClickHandler.lowGraphics) {
             maxparticle = 5;
         }
         if (type == 7) {
@@ -52,10 +52,10 @@ public final class ParticleSystem {
      * particles are live.
      */
     public final void spawnTyped(int x, int y, int velX, int velY, byte type) {
-        if(Settings.lowGraphics)
+        if(ClickHandler.lowGraphics)
             return;
         int maxparticle = 40;
-        if (Settings.lowGraphics) {
+        if (ClickHandler.lowGraphics) {
             maxparticle = 10;
         }
         if (type == 10) {
@@ -109,7 +109,7 @@ public final class ParticleSystem {
                         p3.flashLength--;
                         if (p3.flashLength == 0) {
                             p3.active = false;
-                            GameScreen.particleSystem.removeParticle(p3);
+                            TrainingScreen.particleSystem.removeParticle(p3);
                         }
                     }
                     break;

@@ -2,7 +2,7 @@ package tab_1;
 
 import javax.microedition.lcdui.Image;
 
-import tab_1.coreLG.GameCanvas;
+import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 
 /**
@@ -23,7 +23,7 @@ public final class PlayerManager {
     private static int bobOffset;
     private int[] arrowFrames;
     private int arrowFrame;
-    private static Image targetImage = GameCanvas.loadImage("/gui2/target.png");
+    private static Image targetImage = Game.loadImage("/gui2/target.png");
     public int hintTimer;
     private int hintBob;
     private boolean firstTurnDone;
@@ -180,9 +180,9 @@ public final class PlayerManager {
     }
 
     public final void update() {
-        if (this.hintTimer > 0 && !GameCanvas.screen.paused) {
+        if (this.hintTimer > 0 && !Game.screen.paused) {
             this.hintTimer--;
-            if (GameCanvas.tick % 2 == 0) {
+            if (Game.tick % 2 == 0) {
                 this.hintBob++;
                 if (this.hintBob > 5) {
                     this.hintBob = 0;
@@ -214,7 +214,7 @@ public final class PlayerManager {
 
         // Every other tick frameCounter runs 1..10. bobOffset climbs to 5 by step 5, falls back to
         // 1, then restarts at 1 after the reset at 10.
-        if (GameCanvas.tick % 2 == 0) {
+        if (Game.tick % 2 == 0) {
             frameCounter++;
             if (frameCounter == 10) {
                 bobOffset = 0;
@@ -230,11 +230,11 @@ public final class PlayerManager {
 
         // The shot ends once no counted player is falling. getCurrentPlayer() is dereferenced
         // here, so the current slot must be occupied.
-        if (ShotState.active && anyFalling == 0) {
+        if (ShotControl.active && anyFalling == 0) {
             NetworkClient.getInstance().sendShotFinished();
             Boss.shotActive = false;
             getCurrentPlayer().waiting = false;
-            ShotState.active = false;
+            ShotControl.active = false;
             NetworkClient.getInstance().sendMapHoles(MapManager.holeInfos);
         }
     }
@@ -261,7 +261,7 @@ public final class PlayerManager {
 
                 // The turn marker sits outside the cull check and the showOnlyMine filter, so it
                 // is drawn for the current player whenever the hint timer runs.
-                if (players[i].index == currentPlayer && !GameCanvas.screen.paused && this.hintTimer > 0) {
+                if (players[i].index == currentPlayer && !Game.screen.paused && this.hintTimer > 0) {
                     graphics.drawImage(TrainingScreen.turnMarker, players[i].x, players[i].y - 80 + this.hintBob, 3);
                 }
             }
@@ -355,7 +355,7 @@ public final class PlayerManager {
         players[playerIndex].x = startX;
         players[playerIndex].y = startY;
         players[playerIndex].setDirection(players[playerIndex].direction);
-        if (GameCanvas.touchMode) {
+        if (Game.touchMode) {
             players[playerIndex].keyControl = false;
         } else {
             players[playerIndex].keyControl = true;
@@ -377,7 +377,7 @@ public final class PlayerManager {
                     players[i].positionChanged = false;
                 }
 
-                ShotState.frame = 0;
+                ShotControl.frame = 0;
                 // Sends the local position once. positionSent is set here and never cleared in
                 // this class.
                 if (i == TrainingScreen.myIndex && !players[i].positionSent) {
@@ -392,20 +392,20 @@ public final class PlayerManager {
         // firstTurnDone; later repeats show the "again" text.
         if (currentPlayer == playerIndex && currentPlayer == TrainingScreen.myIndex) {
             if (this.firstTurnDone) {
-                GameCanvas.screen.message = Strings.yourTurnAgainText();
+                Game.screen.message = Strings.yourTurnAgainText();
             } else {
-                GameCanvas.screen.message = Strings.yourTurnText();
+                Game.screen.message = Strings.yourTurnText();
                 this.firstTurnDone = true;
             }
 
-            GameCanvas.screen.messageVisible = true;
+            Game.screen.messageVisible = true;
             currentPlayer = playerIndex;
         } else {
             currentPlayer = playerIndex;
             PlayerManager unused = TrainingScreen.playerManager;
             if (isLocalTurn()) {
-                GameCanvas.screen.message = Strings.yourTurnText();
-                GameCanvas.screen.messageVisible = true;
+                Game.screen.message = Strings.yourTurnText();
+                Game.screen.messageVisible = true;
             }
         }
 
@@ -420,8 +420,8 @@ public final class PlayerManager {
         }
 
         MathUtil.init();
-        if (GameCanvas.dialog.visible) {
-            GameCanvas.dialog.visible = false;
+        if (Game.dialog.visible) {
+            Game.dialog.visible = false;
         }
     }
 

@@ -97,7 +97,7 @@ public abstract class Popup {
       boolean tmpEmptyView = Game.isEmptyView;
       // Soft keys are hidden while a dialog is showing, because the dialog owns that strip.
       if (Game.activeDialog == null && !Game.settings.skipSetup) {
-         MenuRenderer.drawSoftKeys(g, this.leftButton, this.midButton, this.rightButton);
+         SoftKeyBar.drawSoftKeys(g, this.leftButton, this.midButton, this.rightButton);
       }
 
    }
@@ -336,11 +336,11 @@ public abstract class Popup {
    }
 
    public static boolean isAdvanced() {
-      return DeviceInfo.level >= 48;
+      return GameCanvas.level >= 48;
    }
 
    public static boolean isBlinking() {
       // Toggles on each step of rowOffset, and only on the same devices as isAdvanced.
-      return DeviceInfo.level >= 48 && Game.rowOffset % 2 == 0;
+      return GameCanvas.level >= 48 && Game.rowOffset % 2 == 0;
    }
 }

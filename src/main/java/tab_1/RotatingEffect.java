@@ -48,7 +48,7 @@ public final class RotatingEffect {
 
     public final void update() {
         if (this.y < 0) {
-            Effects.rotatingEffects.removeElement(this);
+            ShotControl.rotatingEffects.removeElement(this);
         }
         // Each segment cycles through frames 0-2, stepping every second tick.
         if (tab_1.coreLG.Game.tick % 2 == 0) {

@@ -1,6 +1,6 @@
 package tab_1;
 
-import tab_1.coreLG.GameCanvas;
+import tab_1.coreLG.Game;
 
 public final class ScrollText {
     private static int scrollOffset;
@@ -34,7 +34,7 @@ public final class ScrollText {
             font.drawString(graphics, text, 0 + width / 2, drawY, 2);
         }
 
-        GameCanvas.resetClip(graphics);
+        Game.resetClip(graphics);
         // Waits 50 frames, then moves 1 pixel per frame until the text has fully left. It
         // re-enters from -width+30, closing half the gap to width each frame. Example: width 100
         // goes -70, -55, -33, 0. It holds 50 frames at 0, then repeats.

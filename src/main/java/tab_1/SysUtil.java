@@ -66,8 +66,8 @@ public final class SysUtil {
 	}
 
 	public static void releaseUpdate() {
-		if (GameConstants.currentMap != null)
-			GameConstants.currentMap.updateLands();
+		if (TrainingScreen.currentMap != null)
+			TrainingScreen.currentMap.updateLands();
 	}
 
 	public static void notifyLock() {

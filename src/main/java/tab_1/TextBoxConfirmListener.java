@@ -54,7 +54,7 @@ CommandListener
         // When suppressed, the current display is left unchanged and returnedFromInput stays as it
         // was, for any command.
         if(!suppressFullScreen){
-            DisplayUtil.setCurrent(MyMidlet.mainScreen);
+            GameCanvas.setCurrent(MyMidlet.mainScreen);
             ((Canvas)Game.instance).setFullScreenMode(true);
             owner.returnedFromInput=true;}
         

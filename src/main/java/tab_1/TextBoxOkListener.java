@@ -40,7 +40,7 @@ CommandListener
             // The text is stored before the display switches back.
             owner.setInputText(textBox.getString());}
         
-        DisplayUtil.setCurrent(MyMidlet.mainScreen);
+        GameCanvas.setCurrent(MyMidlet.mainScreen);
         ((Canvas)Game.instance).setFullScreenMode(true);
         owner.returnedFromInput=true;
         return;}}

@@ -17,7 +17,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static boolean showCritEffect;
    public static boolean showBurstEffect;
    public static boolean showFlashEffect;
-   public static Slot[] slots;
+   public static ItemCategory[] slots;
    private int effectTimer = 0;
    public static int hitY;
    public static int hitX;
@@ -69,7 +69,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static MapManager mapManager;
    public static PlayerManager playerManager;
    public static Camera camera;
-   public static ActorList actorList;
+   public static ShotControl actorList;
    public static MenuList markerList;
    public static ParticleSystem particleSystem;
    public static CountdownTimer countdown;
@@ -134,8 +134,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static boolean blinded;
    public static int[] scoreIds;
    public static int[] scoreValues;
-   public static SceneLayer backLayer;
-   public static SceneLayer frontLayer;
+   public static SnowEmitter backLayer;
+   public static SnowEmitter frontLayer;
    private int superRadius;
    private int superX;
    private int superY;
@@ -151,7 +151,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    private int resultTargetY;
    private int resultTicks;
    private short[] acceptedItems;
-   private Tutorial tutorial;
+   private TutorialScreen tutorial;
    public static byte[] statusBytes;
    public static int extraValue1;
    public static int extraValue2;
@@ -439,8 +439,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
       playerManager = new PlayerManager();
       // Player arrays must exist before setupPlayers fills them.
       PlayerManager.initArrays();
-      Player.labelsVisible = false;
-      actorList = new ActorList();
+      Boss.labelsVisible = false;
+      actorList = new ShotControl();
       markerList = new MenuList("exs");
       particleSystem = new ParticleSystem();
       timeBombList = new MenuList("timeBombs");
@@ -501,7 +501,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          }
       }
       if (Game.pointerClick && PlayerManager.isLocalTurn()) {
-         Player player = PlayerManager.getLocalPlayer();
+         Boss player = PlayerManager.getLocalPlayer();
          // The angle buttons act only when the selected slot is the local player's turn slot and
          // the player is not in state 8.
          if (selectedPlayer == player.botTurn && player.state != 8) {
@@ -537,15 +537,15 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   player.angle--;
                   // The lower bound comes from the gun, so a limit of 20 lets facing 0 go down to
                   // 20 and the other facing up to 160.
-                  if (player.angle < Player.angleLimits[player.gunIndex]) {
-                     player.angle = Player.angleLimits[player.gunIndex];
+                  if (player.angle < Boss.angleLimits[player.gunIndex]) {
+                     player.angle = Boss.angleLimits[player.gunIndex];
                   } else {
                      player.segment--;
                   }
                } else {
                   player.angle++;
-                  if (player.angle > 180 - Player.angleLimits[player.gunIndex]) {
-                     player.angle = 180 - Player.angleLimits[player.gunIndex];
+                  if (player.angle > 180 - Boss.angleLimits[player.gunIndex]) {
+                     player.angle = 180 - Boss.angleLimits[player.gunIndex];
                   } else {
                      player.segment++;
                   }
@@ -557,7 +557,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             Game.pointerClick = false;
             // Skip is offered only outside training, when no actor is in flight, when the local
             // player may skip, and when the current player has no push pending.
-            if (PlayerManager.isLocalTurn() && !trainingMode && !ActorList.busy && PlayerManager.getLocalPlayer().canSkip
+            if (PlayerManager.isLocalTurn() && !trainingMode && !ShotControl.busy && PlayerManager.getLocalPlayer().canSkip
                   && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
                new MenuItem(Strings.textSkip(), this, 1004, null).activate();
                selectedTarget = 8;
@@ -624,7 +624,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             Camera.moveX = 20;
          }
          if (Game.keyPressed[5] || Game.keyPressed[12] || Game.keyPressed[13]) {
-            if (ActorList.busy && actorList.actors.size() > 0) {
+            if (ShotControl.busy && actorList.actors.size() > 0) {
                camera.followItem((ImageCache) actorList.actors.elementAt(0));
             } else {
                camera.followPlayer(PlayerManager.currentPlayer);
@@ -650,7 +650,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          return;
       }
       if (itemPanelOpen) {
-         int length = Player.itemSlots.length;
+         int length = Boss.itemSlots.length;
          if (Game.keyPressed[2]) {
             // Up and down move by two because the panel has two columns. In the touch layout the
             // lowest index is 0; otherwise -1 selects the extra focus spot drawn at the panel top.
@@ -709,7 +709,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
                menu.addElement(new MenuItem(Strings.textSkill(), self, 1002, null));
             }
-            if (PlayerManager.isLocalTurn() && !trainingMode && !ActorList.busy && PlayerManager.getLocalPlayer().canSkip
+            if (PlayerManager.isLocalTurn() && !trainingMode && !ShotControl.busy && PlayerManager.getLocalPlayer().canSkip
                   && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
                menu.addElement(new MenuItem(Strings.textSkip(), self, 1004, null));
             }
@@ -856,7 +856,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          NetworkClient.getInstance().disconnect();
          clearImages();
          clearExtraPlayers();
-         Pause.getInstance().resume();
+         MainMenuScreen.getInstance().resume();
       }
    }
 
@@ -871,8 +871,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (trainingMode) {
             NetworkClient.getInstance().disconnect();
             trainingMode = false;
-            Pause.getInstance().reset(0, 0);
-            Pause.getInstance().resume();
+            MainMenuScreen.getInstance().reset(0, 0);
+            MainMenuScreen.getInstance().resume();
          } else {
             RoomScreen room = Game.roomScreen;
             RoomScreen.resetRound();
@@ -885,7 +885,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       for (int i = 0; i < PlayerManager.players.length; i++) {
          if (PlayerManager.players[i] != null) {
             PlayerManager.players[i].moveState = 0;
-            Player player;
+            Boss player;
             if ((player = PlayerManager.players[i]).restoreFlag) {
                player.restoreFlag = false;
                if (player.savedState != null) {
@@ -1604,7 +1604,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             // Rows are 12 px apart from listTop. Only the first row gets the pointer icon, placed
             // left of that row's name.
             for (int i = 0; i < scoreIds.length; i++) {
-               Player player;
+               Boss player;
                if ((player = PlayerManager.getPlayer(scoreIds[i])) != null) {
                   Fonts font;
                   if (player.team == 2) {
@@ -1760,11 +1760,11 @@ public final class TrainingScreen extends Popup implements ResultListener {
                font.drawString(g, new StringBuffer(String.valueOf(atkBonus >= 0 ? "+" : "")).append(atkBonus).toString(),
                      boxX + 50, rowY + 2, 0, border);
                rowY += 22;
-               g.drawImage(Icons.coinImage, boxX + 20, rowY, 0);
+               g.drawImage(InventoryScreen.coinImage, boxX + 20, rowY, 0);
                font.drawString(g, new StringBuffer(String.valueOf(defBonus >= 0 ? "+" : "")).append(defBonus).toString(),
                      boxX + 50, rowY + 2, 0, border);
                rowY += 22;
-               g.drawImage(Icons.cupImage, boxX + 20, rowY, 0);
+               g.drawImage(InventoryScreen.cupImage, boxX + 20, rowY, 0);
                font.drawString(g, new StringBuffer(String.valueOf(hpBonus >= 0 ? "+" : "")).append(hpBonus).toString(),
                      boxX + 50, rowY + 2, 0, border);
                if (acceptedItems.length > 0) {
@@ -1794,7 +1794,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       itemPanelOpen = false;
       // Item slots are laid out two per row. Rows are 25 px plus 30 px of frame, so 5 slots give
       // 25 * (2 + 1) + 30 = 105 px.
-      panelHeight = 25 * (Player.itemSlots.length / 2 + Player.itemSlots.length % 2) + 30;
+      panelHeight = 25 * (Boss.itemSlots.length / 2 + Boss.itemSlots.length % 2) + 30;
       if (Game.isEmptyView) {
          panelOffset = 0;
          panelBaseY = -162;
@@ -1813,12 +1813,12 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public final void enter() {
       Game.resetScreen();
       Popup.clearInput();
-      tutorial = new Tutorial();
+      tutorial = new TutorialScreen();
       AimHelper.reset();
       initLayout();
       PlayerManager.players[selectedPlayer].resetStats();
       for (int i = 0; i < PlayerManager.players.length; i++) {
-         Player player;
+         Boss player;
          if ((player = PlayerManager.players[i]) != null && player.id != -1) {
             player.marked = false;
             // Even turn slots face 0 and odd ones face 2.
@@ -1835,8 +1835,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
                // The start angle is the gun's lowest allowed angle for the facing. A limit of 20
                // gives 20 for facing 0 and 160 otherwise, and a negative limit starts facing 0 at
                // 0.
-               player.angle = player.facing == 0 ? Player.angleLimits[player.gunIndex] < 0 ? 0 : Player.angleLimits[player.gunIndex]
-                     : 180 - Player.angleLimits[player.gunIndex];
+               player.angle = player.facing == 0 ? Boss.angleLimits[player.gunIndex] < 0 ? 0 : Boss.angleLimits[player.gunIndex]
+                     : 180 - Boss.angleLimits[player.gunIndex];
                new StringBuffer("gun= ").append(player.gunIndex).append("my angle= ").append(player.angle)
                      .append(" ----------------------------------------------");
                MathUtil.init();
@@ -1844,7 +1844,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             player.updateAim();
             player.clearState();
             if (i == selectedPlayer) {
-               player.weaponId = Player.presets[5].imageEntry.spriteId;
+               player.weaponId = Boss.presets[5].imageEntry.spriteId;
             }
             player.turnMoves = 0;
             player.turnShots = 0;
@@ -1948,7 +1948,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static void showChatLine(int playerId, String text) {
       if (playerId != -1) {
          if (RoomScreen.roomLevel != 7) {
-            Player player;
+            Boss player;
             if ((player = PlayerManager.findPlayerById(playerId)) != null) {
                chatList.addElement(new StringBuffer(String.valueOf(player.displayName)).append(": ").append(text).toString());
                MessageBox box;
@@ -2072,7 +2072,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       if (action == 1015) {
          trainingMode = false;
          Game.closeDialog();
-         Pause.getInstance().resume();
+         MainMenuScreen.getInstance().resume();
       }
       // Mode 1 is the followed camera and mode 0 the free camera. In free camera the right soft
       // key becomes the back command that toggles it back.
@@ -2102,41 +2102,41 @@ public final class TrainingScreen extends Popup implements ResultListener {
       if (action == 2000) {
          // Each press applies the current entry and then advances the index, wrapping to 0. A hat
          // clears the head and a head clears the hat.
-         PlayerManager.players[selectedPlayer].headId = Player.headIds[Player.headIndex];
+         PlayerManager.players[selectedPlayer].headId = Boss.headIds[Boss.headIndex];
          PlayerManager.players[selectedPlayer].hatId = -1;
-         if (++Player.headIndex > Player.headIds.length - 1) {
-            Player.headIndex = 0;
+         if (++Boss.headIndex > Boss.headIds.length - 1) {
+            Boss.headIndex = 0;
          }
       }
       if (action == 2001) {
-         PlayerManager.players[selectedPlayer].bodyId = Player.bodyIds[Player.bodyIndex];
-         if (++Player.bodyIndex > Player.bodyIds.length - 1) {
-            Player.bodyIndex = 0;
+         PlayerManager.players[selectedPlayer].bodyId = Boss.bodyIds[Boss.bodyIndex];
+         if (++Boss.bodyIndex > Boss.bodyIds.length - 1) {
+            Boss.bodyIndex = 0;
          }
       }
       if (action == 2002) {
-         PlayerManager.players[selectedPlayer].legId = Player.legIds[Player.legIndex];
-         if (++Player.legIndex > Player.legIds.length - 1) {
-            Player.legIndex = 0;
+         PlayerManager.players[selectedPlayer].legId = Boss.legIds[Boss.legIndex];
+         if (++Boss.legIndex > Boss.legIds.length - 1) {
+            Boss.legIndex = 0;
          }
       }
       if (action == 2003) {
-         PlayerManager.players[selectedPlayer].hatId = Player.hatIds[Player.hatIndex];
+         PlayerManager.players[selectedPlayer].hatId = Boss.hatIds[Boss.hatIndex];
          PlayerManager.players[selectedPlayer].headId = -1;
-         if (++Player.hatIndex > Player.hatIds.length - 1) {
-            Player.hatIndex = 0;
+         if (++Boss.hatIndex > Boss.hatIds.length - 1) {
+            Boss.hatIndex = 0;
          }
       }
       if (action == 2004) {
-         PlayerManager.players[selectedPlayer].faceId = Player.faceIds[Player.faceIndex];
-         if (++Player.faceIndex > Player.faceIds.length - 1) {
-            Player.faceIndex = 0;
+         PlayerManager.players[selectedPlayer].faceId = Boss.faceIds[Boss.faceIndex];
+         if (++Boss.faceIndex > Boss.faceIds.length - 1) {
+            Boss.faceIndex = 0;
          }
       }
       if (action == 2005) {
-         PlayerManager.players[selectedPlayer].weaponId = Player.weaponIds[Player.weaponIndex];
-         if (++Player.weaponIndex > Player.weaponIds.length - 1) {
-            Player.weaponIndex = 0;
+         PlayerManager.players[selectedPlayer].weaponId = Boss.weaponIds[Boss.weaponIndex];
+         if (++Boss.weaponIndex > Boss.weaponIds.length - 1) {
+            Boss.weaponIndex = 0;
          }
       }
       if (action == 999) {
@@ -2151,7 +2151,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       if (action == 1000) {
          MyMidlet.loggedIn = true;
          Game.closeDialog();
-         Pause.getInstance().resume();
+         MainMenuScreen.getInstance().resume();
          clearImages();
          clearExtraPlayers();
       }
@@ -2159,7 +2159,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          MenuList targets = new MenuList("");
          for (int i = 0; i < PlayerManager.players.length; i++) {
             if (PlayerManager.players[i] != null) {
-               Player source = (Player) data;
+               Boss source = (Boss) data;
                // Targets must be other, living players on another team, with moveState 0 and an id
                // of at least -1000000.
                if (PlayerManager.players[i].id != source.id && PlayerManager.players[i].id >= -1000000 && PlayerManager.players[i].moveState == 0
@@ -2171,8 +2171,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
          Game.menuScroller.open(targets);
       }
       if (action == 15001) {
-         Player target;
-         int index = PlayerManager.indexOfId((target = (Player) data).id);
+         Boss target;
+         int index = PlayerManager.indexOfId((target = (Boss) data).id);
          // The server receives the target's slot index, not its id, narrowed to a byte.
          NetworkClient.getInstance().sendSelect((byte) 0, (byte) index);
          AimHelper.close();
@@ -2181,7 +2181,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          MenuList targets = new MenuList("");
          for (int i = 0; i < PlayerManager.players.length; i++) {
             if (PlayerManager.players[i] != null) {
-               Player source = (Player) data;
+               Boss source = (Boss) data;
                if (PlayerManager.players[i].id != source.id && PlayerManager.players[i].hp > 0 && PlayerManager.players[i].team != source.team
                      && PlayerManager.players[i].moveState != 2) {
                   targets.addElement(new MenuItem(PlayerManager.players[i].displayName, Game.viewState, 15003, PlayerManager.players[i]));
@@ -2191,20 +2191,20 @@ public final class TrainingScreen extends Popup implements ResultListener {
          Game.menuScroller.open(targets);
       }
       if (action == 15003) {
-         Player target;
-         int index = PlayerManager.indexOfId((target = (Player) data).id);
+         Boss target;
+         int index = PlayerManager.indexOfId((target = (Boss) data).id);
          NetworkClient.getInstance().sendSelect((byte) 1, (byte) index);
          AimHelper.close();
       }
       if (action == 15004) {
-         Player target;
-         int index = PlayerManager.indexOfId((target = (Player) data).id);
+         Boss target;
+         int index = PlayerManager.indexOfId((target = (Boss) data).id);
          NetworkClient.getInstance().sendSelect((byte) 2, (byte) index);
          AimHelper.close();
       }
       if (action == 15005) {
-         Player target;
-         int index = PlayerManager.indexOfId((target = (Player) data).id);
+         Boss target;
+         int index = PlayerManager.indexOfId((target = (Boss) data).id);
          NetworkClient.getInstance().sendSelect((byte) 3, (byte) index);
          AimHelper.close();
       }

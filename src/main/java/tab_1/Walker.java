@@ -180,7 +180,7 @@ public final class Walker {
 			
 			case 2:
                     g.drawRegion(imgFrame, 0, 0, 64, 48, facing, facing == 0 ? x : x + width - 64, y, 0);
-                    ((AnimSprite) null).drawFrame(animFrame >> 1, facing == 0 ? x + 63 : x + width - 63, y + 23, facing, facing == 0 ? 6 : 10, g, false);
+                    ((SpriteSheet) null).drawFrame(animFrame >> 1, facing == 0 ? x + 63 : x + width - 63, y + 23, facing, facing == 0 ? 6 : 10, g, false);
 			break;
 		}
 	}
