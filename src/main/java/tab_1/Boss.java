@@ -2397,8 +2397,8 @@ public final class Boss {
      * A shield with no head draws bare head part 59 first.
      */
     public final void drawHead(ScaledGraphics g, float x, float y) {
-        PartSet head = null;
-        PartSet shield = null;
+        CellArray head = null;
+        CellArray shield = null;
         if (headSlot != -1) {
             head = Game.parts[headSlot];
         }
@@ -2460,12 +2460,12 @@ public final class Boss {
             }
             g.drawRegion(glowImage, 0, glowFrame * 47, 41, 47, 0, x, y, 33);
         }
-        PartSet head = null;
-        PartSet body = null;
-        PartSet legs = null;
-        PartSet weapon = null;
-        PartSet shield = null;
-        PartSet extra = null;
+        CellArray head = null;
+        CellArray body = null;
+        CellArray legs = null;
+        CellArray weapon = null;
+        CellArray shield = null;
+        CellArray extra = null;
         if (headSlot != -1) {
             head = Game.parts[headSlot];
         }
@@ -2529,7 +2529,7 @@ public final class Boss {
                         y + frameOffsets[frame][0][2] + head.frames[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
             }
             if (shieldSlot != -1 && headSlot == -1) {
-                PartSet bareHead = Game.parts[59];
+                CellArray bareHead = Game.parts[59];
                 ImageLoader.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
                         x + frameOffsets[frame][0][1] + bareHead.frames[frameOffsets[frame][0][0]].offsetX,
                         y + frameOffsets[frame][0][2] + bareHead.frames[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
@@ -2585,7 +2585,7 @@ public final class Boss {
                         y + frameOffsets[frame][0][2] + head.frames[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
             }
             if (shieldSlot != -1 && headSlot == -1) {
-                PartSet bareHead = Game.parts[59];
+                CellArray bareHead = Game.parts[59];
                 ImageLoader.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
                         x - frameOffsets[frame][0][1] - bareHead.frames[frameOffsets[frame][0][0]].offsetX,
                         y + frameOffsets[frame][0][2] + bareHead.frames[frameOffsets[frame][0][0]].offsetY, direction, 24, false);

@@ -1782,7 +1782,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             player.maxHp = target.maxHp;
                             player.hpBarLength = target.hp * 25 / target.maxHp;
                         }
-                        new Effect(PlayerManager.players[first].posX, PlayerManager.players[first].posY, (byte) 9);
+                        new Marker(PlayerManager.players[first].posX, PlayerManager.players[first].posY, (byte) 9);
                     }
                     if (skill == 1) {
                         PlayerManager.players[TrainingScreen.myIndex].targeting = true;
@@ -1820,8 +1820,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         for (int i = 0; i < strikeCount; i++) {
                             strikeX[i] = packet.getInputStream().readShort();
                             strikeY[i] = packet.getInputStream().readShort();
-                            new Effect(strikeX[i], Camera.top, strikeX[i], strikeY[i], (byte) 17);
-                            new Effect(strikeX[i], strikeY[i], (byte) 9);
+                            new Marker(strikeX[i], Camera.top, strikeX[i], strikeY[i], (byte) 17);
+                            new Marker(strikeX[i], strikeY[i], (byte) 9);
                             TrainingScreen.map.makeHole(strikeX[i], strikeY[i], holeSize);
                             TrainingScreen.effects.spawn(strikeX[i], strikeY[i], MathUtil.randomInt(7), MathUtil.randomBetween(-11, -8), (byte) 3);
                             TrainingScreen.effects.spawn(strikeX[i], strikeY[i], MathUtil.randomInt(6), MathUtil.randomBetween(-11, -7), (byte) 3);
