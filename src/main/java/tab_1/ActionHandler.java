@@ -41,15 +41,15 @@ public final class ActionHandler implements ResultListener, UiActions {
 			MathUtil.saveString("armyUser", "");
 			MathUtil.saveString("armyPass", "");
 		}
-		if (tab_1.coreLG.MyMidlet.autoReturn) {
+		if (tab_1.coreLG.MyMidlet.loggedIn) {
 			tab_1.coreLG.Game.hideDialog();
-			tab_1.MainMenuScreen.getInstance().show();
+			tab_1.MainMenuScreen.getInstance().enter();
 		}
 	}
 
 	public final void selectItem(final int itemId, final boolean state) {
 		// The notice is hidden only when the id is the local player's.
-		if (itemId == tab_1.coreLG.MyMidlet.myPlayer.isConfirmed) {
+		if (itemId == tab_1.coreLG.MyMidlet.localPlayer.playerId) {
 			Notice.hide();
 		}
 		tab_1.RoomScreen.setPlayerReady(itemId, state);
@@ -58,11 +58,11 @@ public final class ActionHandler implements ResultListener, UiActions {
 	public final void sendMessage(final String message, final int color) {
 		// Room popups are suppressed at room level 7, while the training screen always gets the
 		// line.
-		if (tab_1.coreLG.Game.pageIndex.isActive()) {
+		if (tab_1.coreLG.Game.room.isActive()) {
 			if (tab_1.RoomScreen.roomLevel != 7) {
-				tab_1.coreLG.Game.pageIndex.showPopup(color, message, 90);
+				tab_1.coreLG.Game.room.showPopup(color, message, 90);
 			}
-		} else if (tab_1.coreLG.Game.viewState.isActive()) {
+		} else if (tab_1.coreLG.Game.playScreen.isActive()) {
 			tab_1.TrainingScreen.showChatLine(color, message);
 		}
 	}
@@ -75,8 +75,8 @@ public final class ActionHandler implements ResultListener, UiActions {
 	public final void handleReply(final int accountId, final String ttText) {
 		tab_1.RoomScreen.clearPlayer(accountId);
 		if (tab_1.RoomScreen.roomLevel != 7) {
-			if (accountId == tab_1.coreLG.MyMidlet.myPlayer.isConfirmed) {
-				tab_1.coreLG.Game.showAlert(ttText, new MenuItem(
+			if (accountId == tab_1.coreLG.MyMidlet.localPlayer.playerId) {
+				tab_1.coreLG.Game.showMessage(ttText, new MenuItem(
 						"OK", INSTANCE, 1005, null));
 				return;
 			} else {
@@ -87,10 +87,10 @@ public final class ActionHandler implements ResultListener, UiActions {
 				}
 			}
 		} else { // room level = 7
-			if (accountId == tab_1.coreLG.MyMidlet.myPlayer.isConfirmed) {
-				if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.pageIndex) {
-					MainMenuScreen.getInstance().show();
-					if (tab_1.coreLG.MyMidlet.myPlayer.level >= 2) {
+			if (accountId == tab_1.coreLG.MyMidlet.localPlayer.playerId) {
+				if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.room) {
+					MainMenuScreen.getInstance().enter();
+					if (tab_1.coreLG.MyMidlet.localPlayer.levelNum >= 2) {
 						NetworkClient.getInstance().sendRoomRequest((byte) 0, (byte) -1, null);
 					}
 				}
@@ -98,18 +98,18 @@ public final class ActionHandler implements ResultListener, UiActions {
 			}
 		}
 		final Boss player = tab_1.PlayerManager.findPlayerById(accountId);
-		player.isConfirmed = -1;
-		player.userName = "";
+		player.playerId = -1;
+		player.nameTag = "";
 	}
 
 	public final void refreshChatPanel() {
-		tab_1.coreLG.Game.friendScreen.resetList();
-		tab_1.coreLG.Game.friendScreen.resetState();
+		tab_1.coreLG.Game.panel.resetList();
+		tab_1.coreLG.Game.panel.show();
 	}
 
 	public final void updateList(final MenuList menuList) {
-		tab_1.coreLG.Game.friendScreen.showFriendList(menuList);
-		tab_1.coreLG.Game.friendScreen.resetState();
+		tab_1.coreLG.Game.panel.showFriendList(menuList);
+		tab_1.coreLG.Game.panel.show();
 	}
 
 	public static void doNothing() {
@@ -123,8 +123,8 @@ public final class ActionHandler implements ResultListener, UiActions {
 		if (menuList.size() > 0) {
 			for (int i = 0; i < menuList.size(); i++) {
 				final ItemData2 itemDate = (ItemData2) menuList.elementAt(i);
-				if (itemDate.label.equals(tab_1.coreLG.Game.inputScreen.nameField.getText())) {
-					tab_1.coreLG.Game.showNotice(new StringBuffer(String.valueOf(Strings.nameMessagePrefix()))
+				if (itemDate.label.equals(tab_1.coreLG.Game.inputDialog.cardField.getText())) {
+					tab_1.coreLG.Game.showStatus(new StringBuffer(String.valueOf(Strings.nameMessagePrefix()))
 							.append(" ").append(itemDate.label).append(" ")
 							.append(Strings.nameMessageSuffix()).toString());
 					final NetworkClient client = NetworkClient.getInstance();
@@ -136,17 +136,17 @@ public final class ActionHandler implements ResultListener, UiActions {
 						packet.getOutputStream().writeInt(selectedIndex);
 					} catch (final IOException ex) {
 					}
-					client.session.send(packet);
+					client.sender.send(packet);
 					packet.close();
 				}
 			}
 		} else {
-			tab_1.coreLG.Game.showInfo(Strings.noSelectionMessage());
+			tab_1.coreLG.Game.showMessage(Strings.noSelectionMessage());
 		}
 	}
 
 	public final void sendRequest(final int accountId) {
-		tab_1.coreLG.Game.showInfo(Strings.requestSentMessage());
+		tab_1.coreLG.Game.showMessage(Strings.getConnectingText());
 		NetworkClient.getInstance().sendIntCommand((byte) 2, accountId);
 	}
 
@@ -155,42 +155,42 @@ public final class ActionHandler implements ResultListener, UiActions {
 		if (menuInfo.code == -1) {
 			final String chatLine = new StringBuffer(String.valueOf(menuInfo.label))
 					.append(": ").append(menuInfo.hint).toString();
-			tab_1.coreLG.Game.chatBox.addLine(chatLine);
-			tab_1.coreLG.Game.chatBox.show();
+			tab_1.coreLG.Game.chatBox.addMessage(chatLine);
+			tab_1.coreLG.Game.chatBox.enqueue();
 		} else {
 			// The -9999 header is added once and stays at index 0. New messages go in right below
 			// it, so the newest comes first.
-			if (tab_1.coreLG.Game.friendScreen.actionInfo.size() == 0) {
+			if (tab_1.coreLG.Game.panel.actionInfo.size() == 0) {
 				final MenuInfo headerInfo = new MenuInfo();
 				headerInfo.code = -9999;
 				headerInfo.label = "Chat th\u1ebf gi\u1edbi";
 				headerInfo.hint = "";
-				tab_1.coreLG.Game.friendScreen.actionInfo.addElement(headerInfo);
+				tab_1.coreLG.Game.panel.actionInfo.addElement(headerInfo);
 			}
-			tab_1.coreLG.Game.friendScreen.actionInfo.insertElementAt(menuInfo, 1);
+			tab_1.coreLG.Game.panel.actionInfo.insertElementAt(menuInfo, 1);
 			// The cap of 20 includes the header, so at most 19 messages stay and the oldest is
 			// dropped.
-			if (tab_1.coreLG.Game.friendScreen.actionInfo.size() > 20) {
-				tab_1.coreLG.Game.friendScreen.actionInfo.removeElementAt(tab_1.coreLG.Game.friendScreen.actionInfo.size() - 1);
+			if (tab_1.coreLG.Game.panel.actionInfo.size() > 20) {
+				tab_1.coreLG.Game.panel.actionInfo.removeElementAt(tab_1.coreLG.Game.panel.actionInfo.size() - 1);
 			}
-			final InventoryScreen friendScreen = tab_1.coreLG.Game.friendScreen;
-			++friendScreen.contentHeight;
+			final InventoryScreen friendScreen = tab_1.coreLG.Game.panel;
+			++friendScreen.unreadCount;
 			// Lines are rebuilt only while the panel is active in menu type 6.
-			if (tab_1.coreLG.Game.friendScreen.active3 && tab_1.coreLG.Game.friendScreen.menuType == 6) {
-				tab_1.coreLG.Game.friendScreen.buildChatLines();
+			if (tab_1.coreLG.Game.panel.active3 && tab_1.coreLG.Game.panel.menuType == 6) {
+				tab_1.coreLG.Game.panel.buildChatLines();
 			}
 		}
 	}
 
 	public final void displayText(final String text) {
-		tab_1.coreLG.Game.showInfo(text);
+		tab_1.coreLG.Game.showMessage(text);
 	}
 
 	/**
 	 * Download opens the URL and exits (result 1002), while cancel only closes the dialog (1003).
 	 */
 	public final void promptDownload(final String url) {
-		tab_1.coreLG.Game.linkDialog.setContent(url, new MenuItem("Download", this, 1002, url), new MenuItem("", this, 1002, url), new MenuItem(tab_1.Strings.cancelLabel(), this, 1003, null));
+		tab_1.coreLG.Game.linkDialog.setup(url, new MenuItem("Download", this, 1002, url), new MenuItem("", this, 1002, url), new MenuItem(tab_1.Strings.cancelLabel(), this, 1003, null));
 		tab_1.coreLG.Game.linkDialog.show();
 	}
 
@@ -199,41 +199,41 @@ public final class ActionHandler implements ResultListener, UiActions {
 	 * the dialog untouched.
 	 */
 	public final void showDialog(final String message, String link, final byte isView) {
-		if (tab_1.coreLG.MyMidlet.myPlayer != null && tab_1.coreLG.MyMidlet.myPlayer.userName != null) {
-			Fonts.replaceAll(link, "@username", tab_1.coreLG.MyMidlet.myPlayer.userName);
+		if (tab_1.coreLG.MyMidlet.localPlayer != null && tab_1.coreLG.MyMidlet.localPlayer.nameTag != null) {
+			Format.replaceAll(link, "@username", tab_1.coreLG.MyMidlet.localPlayer.nameTag);
 		}
 		String action = link;
 		if (isView == 0) {
 			final boolean dialogOpen = tab_1.coreLG.Game.dialogOpen;
-			tab_1.coreLG.Game.linkDialog.setContent(message,
+			tab_1.coreLG.Game.linkDialog.setup(message,
 					new MenuItem(tab_1.Strings.linkLabel(), ActionHandler.INSTANCE,
 							1002, action),
 					new MenuItem("", ActionHandler.INSTANCE, 1002,
 							action),
-					new MenuItem(tab_1.Strings.skipLabel(),
+					new MenuItem(tab_1.Strings.closeLabel(),
 							ActionHandler.INSTANCE, 1003, null));
 		} else if (isView == 1) {
-			tab_1.coreLG.Game.linkDialog.setContent(message,
+			tab_1.coreLG.Game.linkDialog.setup(message,
 					new MenuItem(tab_1.Strings.linkLabel(), ActionHandler.INSTANCE,
 							1002, action),
 					new MenuItem("", ActionHandler.INSTANCE, 1002,
 							action),
-					new MenuItem(tab_1.Strings.skipLabel(),
+					new MenuItem(tab_1.Strings.closeLabel(),
 							ActionHandler.INSTANCE, 1003, null));
 		} else if (isView == 2) {
-			tab_1.coreLG.Game.linkDialog.setContent(message,
+			tab_1.coreLG.Game.linkDialog.setup(message,
 					new MenuItem(tab_1.Strings.linkLabel(), ActionHandler.INSTANCE,
 							1002, action),
 					new MenuItem("", ActionHandler.INSTANCE, 1002,
 							action),
-					new MenuItem(tab_1.Strings.skipLabel(),
+					new MenuItem(tab_1.Strings.closeLabel(),
 							ActionHandler.INSTANCE, 1003, null));
 			tab_1.coreLG.Game.hideDialog();
 		}
 	}
 
 	public final void displayMessage(final String text) {
-		tab_1.coreLG.Game.showInfo(text);
+		tab_1.coreLG.Game.showMessage(text);
 	}
 
 	/**
@@ -244,12 +244,12 @@ public final class ActionHandler implements ResultListener, UiActions {
 		Notice.hide();
 		final int fromPos = RoomScreen.findPlayerSlot2(accountId);
 		tab_1.PlayerManager.players[toPos] = tab_1.PlayerManager.players[fromPos];
-		tab_1.PlayerManager.players[toPos].team = (byte) ((toPos % 2 == 0) ? 0 : 1);
+		tab_1.PlayerManager.players[toPos].teamId = (byte) ((toPos % 2 == 0) ? 0 : 1);
 		tab_1.PlayerManager.players[fromPos] = null;
-		if (accountId == tab_1.coreLG.MyMidlet.myPlayer.isConfirmed) {
-			tab_1.TrainingScreen.myIndex = toPos;
+		if (accountId == tab_1.coreLG.MyMidlet.localPlayer.playerId) {
+			tab_1.TrainingScreen.selectedPlayer = toPos;
 		}
-		new StringBuffer("indexOfme= ").append(tab_1.TrainingScreen.myIndex);
+		new StringBuffer("indexOfme= ").append(tab_1.TrainingScreen.selectedPlayer);
 		MathUtil.init();
 	}
 
@@ -296,21 +296,21 @@ public final class ActionHandler implements ResultListener, UiActions {
 		// autoReturn is set. In both cases a room request follows for level 2 and up.
 		if (resultId == 1005) {
 			tab_1.coreLG.Game.hideDialog();
-			if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.pageIndex) {
-				MainMenuScreen.getInstance().show();
-				if (tab_1.coreLG.MyMidlet.myPlayer.level >= 2) {
+			if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.room) {
+				MainMenuScreen.getInstance().enter();
+				if (tab_1.coreLG.MyMidlet.localPlayer.levelNum >= 2) {
 					NetworkClient.getInstance().sendRoomRequest((byte) 0, (byte) -1, null);
 				}
-			} else if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.viewState) {
-				final TrainingScreen trainingScreen = tab_1.coreLG.Game.viewState;
-				if (tab_1.coreLG.MyMidlet.autoReturn) {
-					trainingScreen.reset();
-					TrainingScreen.clearAll();
-					MainMenuScreen.getInstance().setSelection(0, 0);
-					MainMenuScreen.getInstance().show();
+			} else if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.playScreen) {
+				final TrainingScreen trainingScreen = tab_1.coreLG.Game.playScreen;
+				if (tab_1.coreLG.MyMidlet.loggedIn) {
+					trainingScreen.clearImages();
+					TrainingScreen.clearExtraPlayers();
+					MainMenuScreen.getInstance().showMenu(0, 0);
+					MainMenuScreen.getInstance().enter();
 					SysUtil.notifyLock();
 				}
-				if (tab_1.coreLG.MyMidlet.myPlayer.level >= 2) {
+				if (tab_1.coreLG.MyMidlet.localPlayer.levelNum >= 2) {
 					NetworkClient.getInstance().sendRoomRequest((byte) 0, (byte) -1, null);
 				}
 			}
@@ -325,7 +325,7 @@ public final class ActionHandler implements ResultListener, UiActions {
 				if (tab_1.coreLG.Game.labelTable == null) {
 					tab_1.coreLG.Game.labelTable = new Config();
 				}
-				tab_1.coreLG.Game.labelTable.show();
+				tab_1.coreLG.Game.labelTable.enter();
 				tab_1.coreLG.Game.hideDialog();
 			}
 		}
@@ -333,18 +333,18 @@ public final class ActionHandler implements ResultListener, UiActions {
 			// When Config is disabled, this goes to login or enters the game directly, then closes
 			// the friend panel and the selector if they are open. When enabled, it behaves like
 			// 2000.
-			if (!Config.enabled) {
+			if (!Config.ready) {
 				tab_1.coreLG.Game.hideDialog();
 				if (!LoginScreen.getInstance().autoLogin) {
-					LoginScreen.getInstance().show();
+					LoginScreen.getInstance().enter();
 				} else {
 					tab_1.coreLG.MyMidlet.enterGame();
 				}
-				if (tab_1.coreLG.Game.friendScreen.active3) {
-					tab_1.coreLG.Game.friendScreen.resetState2();
+				if (tab_1.coreLG.Game.panel.active3) {
+					tab_1.coreLG.Game.panel.resetState2();
 				}
-				if (tab_1.coreLG.Game.selector != null && tab_1.coreLG.Game.selector.active) {
-					tab_1.coreLG.Game.selector.close();
+				if (tab_1.coreLG.Game.sidePanel != null && tab_1.coreLG.Game.sidePanel.active3) {
+					tab_1.coreLG.Game.sidePanel.resetState2();
 				}
 			} else {
 				if (Config.entries != null
@@ -354,7 +354,7 @@ public final class ActionHandler implements ResultListener, UiActions {
 					if (tab_1.coreLG.Game.labelTable == null) {
 						tab_1.coreLG.Game.labelTable = new Config();
 					}
-					tab_1.coreLG.Game.labelTable.show();
+					tab_1.coreLG.Game.labelTable.enter();
 					tab_1.coreLG.Game.hideDialog();
 				}
 			}

@@ -26,8 +26,8 @@ public final class Boss {
     public int rank;
     public static byte levelIndex;
     public static byte phase;
-    public int teamId;
-    public static Boss activeBoss;
+    public byte teamId;
+    public static Boss self;
     public CardSlot slot;
     public static Image bongImage;
     private static Image arrowImage;
@@ -55,7 +55,7 @@ public final class Boss {
     public float prevPowerY = 0.0F;
     public float stamina = 0.0F;
     public int lockTimer;
-    public byte playerId;
+    public byte slotIndex;
     public int seqNo;
     public byte gunIndex = 0;
     public boolean landed;
@@ -75,7 +75,7 @@ public final class Boss {
     public int mirrorDx;
     public int aimDy;
     public int mirrorDy;
-    private int animFrame = 5;
+    public int animFrame = 5;
     private int animTick;
     public int facing = 2;
     public int prevFacing = -1;
@@ -126,7 +126,7 @@ public final class Boss {
     private int[] skillFrames2;
     private int[] skillFrames3;
     private int frameCounter;
-    private int idleTimer;
+    int idleTimer;
     private int attackState;
     private int attackTimer;
     private boolean retreating;
@@ -185,6 +185,107 @@ public final class Boss {
     public static int debugB;
     public static boolean debugFlagA;
     public static boolean debugFlagB;
+    // Members the battle, the room and the account screens use and no copy of this class held.
+    /** Account id of the player in this slot; -1 marks an empty slot. */
+    public int playerId = -1;
+    public boolean handleDragging;
+    public boolean showBlink;
+    public boolean aimPending;
+    public boolean canSkip = true;
+    public boolean canFire = true;
+    public boolean ready;
+    public boolean dualShot;
+    public int moveState;
+    public int stunTicks;
+    public boolean sideFlag;
+    public int turnMoves;
+    public int turnShots;
+    public int turnDamage;
+    public int maxItemUses;
+    public int foodStat;
+    public boolean itemGranted;
+    public boolean positionChanged;
+    public boolean positionSent;
+    public boolean moved;
+    /** Special skill charge; the skill can be used at 100. */
+    public int charge;
+    /** Room display ("SM:") and the team share bar. */
+    public int strength;
+    public int roundScore;
+    public int roundKills;
+    public int roundDamage;
+    public int ownerIndex = -1;
+    public boolean leftPressed;
+    public boolean upPressed;
+    public boolean rightPressed;
+    public boolean downPressed;
+    public boolean active;
+    public boolean revived;
+    public int reviveTimer;
+    public int reviveMax;
+    public int hpState;
+    public boolean isBot;
+    public boolean blocked;
+    public boolean bloodied;
+    public int turnState;
+    public int hpBarLength;
+    /** Skill prompts opened by -91, cleared by AimHelper. */
+    public boolean targeting;
+    public boolean cloning;
+    public boolean lightning;
+    public boolean disguising;
+    public int fallTargetY;
+    public int shotCount;
+    public int animState;
+    public int characterType;
+    public boolean canDisguise;
+    public boolean canTarget;
+    public boolean canClone;
+    public boolean canThunder;
+    public int avengerType;
+    public int role;
+    public int bonus;
+    public int clanId = -1;
+    public int xu;
+    public int luong;
+    public String xuLabel = "";
+    public String luongLabel = "";
+    public int cup;
+    public int privilege;
+    public int freePoints;
+    public String noticeTitle = "";
+    public String noticeText = "";
+    public int expPercent;
+    public int avengerPercent;
+    public int itemAmount;
+    public int kdaScore;
+    public String iconText = "";
+    public String cursorText = "";
+    public short legStyle;
+    public short vestStyle;
+    public short capStyle;
+    public short bodyStyle;
+    public short hairStyle;
+    public short weaponStyle;
+    public int grade;
+    /** Account level shown as stars (VIP), sent at login and on change. */
+    public static int stars;
+    public static boolean labelsVisible;
+    public static boolean turnPending;
+    public static int medals;
+    public static int alertMax;
+    public static int alertCount;
+    /** Positions in the look lists (levelTable, itemGroup1..5) cycled by TrainingScreen 2000-2005. */
+    public static int headIndex;
+    public static int bodyIndex;
+    public static int legIndex;
+    public static int hatIndex;
+    public static int faceIndex;
+    public static int weaponIndex;
+    public static Item[] bagItems;
+    public static Item[] bodyItems;
+    public static Item[] boxItems;
+    public static Item[] insurance = new Item[0];
     private int glowTick;
     private int glowFrame;
     private int drawX;
@@ -375,7 +476,7 @@ public final class Boss {
 
     /**
      * drawCharacter does not draw mode 4. A mode-3 body places and draws the mode-4 bodies with
-     * ids playerId + 1 and + 2.
+     * ids slotIndex + 1 and + 2.
      */
     public final void setDead() {
         finished = true;
@@ -631,7 +732,7 @@ public final class Boss {
     }
 
     /**
-     * Skill kinds start 10 px lower. evenTurn is the parity of playerId, which paint uses to hide
+     * Skill kinds start 10 px lower. evenTurn is the parity of slotIndex, which paint uses to hide
      * tripled bodies. hpBarValue 25 is a full bar.
      */
     public final void init(int x, int y, boolean isRemote, int direction, int hpMax, int energy) {
@@ -642,7 +743,7 @@ public final class Boss {
         }
         remote = isRemote;
         facing = direction;
-        evenTurn = playerId % 2 == 0;
+        evenTurn = slotIndex % 2 == 0;
         new StringBuffer("ID BULLET = 0").append(" gun= ").append(gunIndex);
         MathUtil.init();
         falling = true;
@@ -712,7 +813,7 @@ public final class Boss {
         bobUp = false;
         hasLanded = false;
         holdTicks = 0;
-        chargeRate = GameCanvas.screenSize < 48 ? 0.5F : 0.25F;
+        chargeRate = GameCanvas.U < 48 ? 0.5F : 0.25F;
         bonusX = 0;
         hasBonus = false;
         levelPercent = 0;
@@ -745,6 +846,13 @@ public final class Boss {
     /**
      * Only sets attackQueued. applyGravity then stops falls unless the body is dead.
      */
+    /**
+     * The server sets the body's state (95); state 5 is dead.
+     */
+    public final void setState(byte value) {
+        state = value;
+    }
+
     public final void queueAttack(byte value) {
         attackQueued = true;
     }
@@ -784,13 +892,13 @@ public final class Boss {
             posX = homeX;
             posY = homeY;
             groundY = homeY;
-            while (!TrainingScreen.map.isBlocked(posX, groundY) && groundY < MapManager.mapHeight) {
+            while (!TrainingScreen.mapManager.isBlocked(posX, groundY) && groundY < MapManager.mapHeight) {
                 groundY++;
             }
             bulletType = -1;
             returning = false;
-            TrainingScreen.scoreboard.score += 2;
-            Game.frameCounter = 20;
+            TrainingScreen.countdown.seconds += 2;
+            Game.shakeTime = 20;
             Game.lastTick = 0;
             Game.repaintNeeded = true;
         }
@@ -876,7 +984,7 @@ public final class Boss {
             restY = posY;
             return;
         }
-        if (!MainMenuScreen.lowGraphics && showHit) {
+        if (!ClickHandler.lowGraphics && showHit) {
             // The hit spark lasts 8 ticks, and paint shows frame hitTick >> 1.
             hitTick++;
             if (hitTick > 7) {
@@ -886,7 +994,7 @@ public final class Boss {
         }
         // Each puff lives 5 frames, one per explosion image, drifting upward. Slot 0 drifts left,
         // slot 1 right.
-        if (!MainMenuScreen.lowGraphics) {
+        if (!ClickHandler.lowGraphics) {
             for (int i = 0; i < 2; i++) {
                 if (explodeFrame[i] != -1) {
                     explodeFrame[i]++;
@@ -937,7 +1045,7 @@ public final class Boss {
             spriteFrame = shootFrames[frameCounter / ticksPerFrame];
             return;
         }
-        if (PlayerManager.currentPlayer == TrainingScreen.currentTurn) {
+        if (PlayerManager.currentPlayer == TrainingScreen.selectedPlayer) {
             // The shield refills by 2 per tick while PlayerManager.currentPlayer is the current
             // turn, capped at shieldMax.
             if (shieldNow < shieldMax) {
@@ -957,21 +1065,21 @@ public final class Boss {
                     new Marker(MathUtil.randomRange(posX - 50, posX + 50), MathUtil.randomRange(posY - 40, posY), (byte) 0);
                 }
             }
-            // Bodies with ids playerId + 1 and + 2 hang 20 px to either side and 50 px below,
+            // Bodies with ids slotIndex + 1 and + 2 hang 20 px to either side and 50 px below,
             // following the same bob offset. The body with id + 2 is placed whatever its mode.
             for (int i = 0; i < PlayerManager.players.length; i++) {
                 if (PlayerManager.players[i] != null) {
                     if (PlayerManager.players[i].mode == 4) {
-                        if (PlayerManager.players[i].playerId == playerId + 1) {
+                        if (PlayerManager.players[i].slotIndex == slotIndex + 1) {
                             PlayerManager.players[i].posX = posX - 20;
                             PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
                         }
-                        if (PlayerManager.players[i].playerId == playerId + 2) {
+                        if (PlayerManager.players[i].slotIndex == slotIndex + 2) {
                             PlayerManager.players[i].posX = posX + 20;
                             PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
                         }
                     }
-                    if (PlayerManager.players[i].playerId == playerId + 2) {
+                    if (PlayerManager.players[i].slotIndex == slotIndex + 2) {
                         PlayerManager.players[i].posX = posX + 20;
                         PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
                     }
@@ -983,8 +1091,8 @@ public final class Boss {
                 if (walker.x < posX) {
                     walkerArrived = true;
                 }
-                if (walker.x < Camera.x - 100) {
-                    Game.screen.sprites.removeElement(walker);
+                if (walker.x < Camera.camX - 100) {
+                    Game.playScreen.airPlaneList.removeElement(walker);
                     walker = null;
                     walkerGone = true;
                     TrainingScreen.camera.setTargetIndex(PlayerManager.currentPlayer);
@@ -1149,7 +1257,7 @@ public final class Boss {
         if (falling) {
             applyGravity();
         }
-        if (!usingItem && playerId == TrainingScreen.currentTurn) {
+        if (!usingItem && slotIndex == TrainingScreen.selectedPlayer) {
             updateAim();
         }
         if (showingHint) {
@@ -1176,7 +1284,7 @@ public final class Boss {
                     MathUtil.init();
                     SysUtil.notifyLock();
                 }
-            } else if (Game.touchScreen && playerId == MyMidlet.localPlayer.playerId && TrainingScreen.selectedTarget != 5
+            } else if (Game.touchMode && slotIndex == MyMidlet.localPlayer.slotIndex && TrainingScreen.selectedTarget != 5
                     && TrainingScreen.selectedTarget != 6 || remote) {
                 float step = moveSpeed;
                 if (boosted) {
@@ -1236,14 +1344,14 @@ public final class Boss {
                 posX = (int) posF;
                 // Flight stops at the rest point, or when the local player runs out of stamina,
                 // unless locked. The local player's rest point is then sent.
-                if ((posX == restX && posY == restY || stamina >= maxEnergy && playerId == MyMidlet.localPlayer.playerId) && !locked) {
+                if ((posX == restX && posY == restY || stamina >= maxEnergy && slotIndex == MyMidlet.localPlayer.slotIndex) && !locked) {
                     restX = posX;
                     restY = posY;
                     MathUtil.init();
                     NetworkClient.getInstance().sendPosition((short) PlayerManager.getLocalPlayer().restX,
                             (short) PlayerManager.getLocalPlayer().restY);
                     state = 0;
-                    if (Game.touchScreen) {
+                    if (Game.touchMode) {
                         aimReady = false;
                     }
                 }
@@ -1411,7 +1519,7 @@ public final class Boss {
         // Below mapHeight + 200 the body counts as fallen out: gravity stops. On this player's own
         // turn the fall-out is sent once, guarded by notified.
         if (posY <= MapManager.mapHeight + 200) {
-            if (Popup.isAdvanced() && Popup.isEvenFrame() || !Popup.isAdvanced()) {
+            if (Popup.isAdvanced() && Popup.isBlinking() || !Popup.isAdvanced()) {
                 // Fall speed grows by fallStep every tick, or every other frame when
                 // Popup.isAdvanced(), so the drop accelerates until something blocks it.
                 fallAccum += fallStep;
@@ -1422,7 +1530,7 @@ public final class Boss {
             // through thin ground. The loop runs distance + 1 times: fallAccum 3 tests 4 rows and
             // moves at most 4 px.
             for (int i = 0; i <= distance; i++) {
-                if (TrainingScreen.map.isBlocked(posX, posY)) {
+                if (TrainingScreen.mapManager.isBlocked(posX, posY)) {
                     fallAccum = 0;
                     falling = false;
                     if (airborne) {
@@ -1430,10 +1538,10 @@ public final class Boss {
                         airborne = false;
                     }
                     destY = posY;
-                    // Item 23 teleports on touchdown, only on this player's own turn, while not
-                    // walking, not frozen, and while canTeleport holds.
-                    if (playerId == TrainingScreen.currentTurn && state != 1 && !ShotControl.frozen && canTeleport && itemCode == 23) {
-                        PlayerManager.teleport(playerId, (short) posX, (short) posY);
+                    // Item 23 teleports on touchdown, only for the local player, while not walking,
+                    // not frozen, and while canTeleport holds.
+                    if (slotIndex == TrainingScreen.selectedPlayer && state != 1 && !ShotControl.frozen && canTeleport && itemCode == 23) {
+                        PlayerManager.teleportPlayer(slotIndex, (short) posX, (short) posY);
                     }
                     return;
                 }
@@ -1444,7 +1552,7 @@ public final class Boss {
             if (airborne) {
                 landed = true;
                 airborne = false;
-                if (state != 5 && TrainingScreen.currentTurn == playerId && !notified) {
+                if (state != 5 && TrainingScreen.selectedPlayer == slotIndex && !notified) {
                     NetworkClient.getInstance().sendFallOut((short) posX, (short) posY);
                     notified = true;
                 }
@@ -1471,8 +1579,8 @@ public final class Boss {
         if (busy) {
             return;
         }
-        Game.keyReleased[12] = false;
-        Game.keyReleased[13] = false;
+        Game.keyPressed[12] = false;
+        Game.keyPressed[13] = false;
         if (state != 3 && chargeTime > 1.0F) {
             state = 3;
             updateBulletType();
@@ -1485,7 +1593,7 @@ public final class Boss {
             } else {
                 charging = false;
             }
-            TrainingScreen.scoreboard.beginCharge();
+            TrainingScreen.countdown.reset();
             MathUtil.init();
             return;
         }
@@ -1496,7 +1604,7 @@ public final class Boss {
                 if (ImageCache.hasSecondShot(bulletType)) {
                     charging = true;
                 }
-                Popup.onFire();
+                Popup.clearInput();
                 pausedInput = true;
                 return;
             }
@@ -1511,7 +1619,7 @@ public final class Boss {
             if (releaseTime >= chargeMax) {
                 fire();
                 chargeFull = false;
-                Popup.onFire();
+                Popup.clearInput();
                 pausedInput = true;
             }
         }
@@ -1530,7 +1638,7 @@ public final class Boss {
             if (chargeTime > 1.0F && state == 3) {
                 state = 2;
                 fire();
-                Popup.onFire();
+                Popup.clearInput();
                 return;
             }
             chargeTime = 0.0F;
@@ -1545,7 +1653,7 @@ public final class Boss {
                 state = 2;
                 fire();
                 chargeFull = false;
-                Popup.onFire();
+                Popup.clearInput();
             }
         } else {
             chargeTime = 0.0F;
@@ -1558,7 +1666,7 @@ public final class Boss {
      * only moves while aimReady is set and not on a touch screen.
      */
     private void moveSkill(int direction) {
-        TrainingScreen.playerManager.idleTicks = 0;
+        TrainingScreen.playerManager.hintTimer = 0;
         if (isSkillFrame() && boosted && !shootingAnim) {
             shootingAnim = true;
             spriteFrame = shootFrames[0];
@@ -1582,7 +1690,7 @@ public final class Boss {
                 facing = 0;
             }
         }
-        if (aimReady && !Game.touchScreen) {
+        if (aimReady && !Game.touchMode) {
             if (state == 0 || state == 2 || state == 8) {
                 state = 1;
                 animFrame = 4;
@@ -1592,7 +1700,7 @@ public final class Boss {
             }
             if (TrainingScreen.selectedTarget != 5 && TrainingScreen.selectedTarget != 6) {
                 if (state == 1) {
-                    if (playerId == TrainingScreen.currentTurn) {
+                    if (slotIndex == TrainingScreen.selectedPlayer) {
                         energyBar -= 10;
                         if (energyBar < 125) {
                             energyBar = 125;
@@ -1620,22 +1728,22 @@ public final class Boss {
                         }
                     }
                     if (direction == 2) {
-                        if (Game.touchScreen && Math.abs(destX - posF) < step) {
+                        if (Game.touchMode && Math.abs(destX - posF) < step) {
                             step = Math.abs(destX - posF);
                         }
                         posF -= step;
                     } else if (direction == 0) {
-                        if (Game.touchScreen && Math.abs(destX - posF) < step) {
+                        if (Game.touchMode && Math.abs(destX - posF) < step) {
                             step = Math.abs(destX - posF);
                         }
                         posF += step;
                     } else if (direction == 1) {
-                        if (Game.touchScreen && Math.abs(destY - posY) < step) {
+                        if (Game.touchMode && Math.abs(destY - posY) < step) {
                             step = Math.abs(destY - posY);
                         }
                         posY = (int) (posY - step);
                     } else if (direction == 3) {
-                        if (Game.touchScreen && Math.abs(destY - posY) < step) {
+                        if (Game.touchMode && Math.abs(destY - posY) < step) {
                             step = Math.abs(destY - posY);
                         }
                         posY = (int) (posY + step);
@@ -1672,14 +1780,14 @@ public final class Boss {
         if (pausedInput) {
             return;
         }
-        if (Game.dialog != null) {
+        if (Game.activeDialog != null) {
             return;
         }
-        if (Camera.state == 0) {
+        if (Camera.mode == 0) {
             return;
         }
         if (!remote && readyToAct || TrainingScreen.freeControl) {
-            if (state != 5 && PlayerManager.currentPlayer == TrainingScreen.currentTurn) {
+            if (state != 5 && PlayerManager.currentPlayer == TrainingScreen.selectedPlayer) {
                 if (isSkillKind()) {
                     if (aimReady) {
                         chargedThisTurn = false;
@@ -1765,28 +1873,28 @@ public final class Boss {
                 if (Game.keyPressed[2] || Game.keyPressed[8]) {
                     holdTicks = 0;
                 }
-                if (!Game.touchScreen || !Game.touchReleased) {
+                if (!Game.touchMode || !Game.touchReleased) {
                     if (isSkillKind()) {
                         if (!aimReady && !busy && Game.keyHeld[5] && !Game.keyHeld[4] && !Game.keyHeld[6]) {
                             charge();
-                            TrainingScreen.playerManager.idleTicks = 0;
+                            TrainingScreen.playerManager.hintTimer = 0;
                         }
-                        if (aimReady && !Game.touchScreen && Game.keyReleased[5]) {
+                        if (aimReady && !Game.touchMode && Game.keyPressed[5]) {
                             aimReady = false;
-                            Game.keyReleased[5] = false;
+                            Game.keyPressed[5] = false;
                             Game.keyHeld[5] = false;
                         }
                     } else if (!busy && Game.keyHeld[5] && !falling && !Game.keyHeld[4] && !Game.keyHeld[6]) {
                         charge();
-                        TrainingScreen.playerManager.idleTicks = 0;
+                        TrainingScreen.playerManager.hintTimer = 0;
                     }
                 }
                 // Walking ends when the key for the facing side is released or the touch ends. The
                 // new x is sent only if it changed and no touch is down.
                 if (state == 1) {
-                    if (!isSkillKind() && (!Game.touchScreen
+                    if (!isSkillKind() && (!Game.touchMode
                             && (!Game.keyHeld[4] && facing == 2 || !Game.keyHeld[6] && facing == 0)
-                            || Game.touchScreen && Game.touchEnded && !Game.touchDown)) {
+                            || Game.touchMode && Game.pointerReleased && !Game.pointerHeld)) {
                         MathUtil.init();
                         state = 0;
                         if (!isSkillFrame()) {
@@ -1794,12 +1902,12 @@ public final class Boss {
                         } else {
                             updateFacingFrame();
                         }
-                        if (lastSentX != posX && !Game.touchDown) {
+                        if (lastSentX != posX && !Game.pointerHeld) {
                             NetworkClient.getInstance().sendPosition((short) posX, (short) posY);
                         }
                         lastSentX = (short) posX;
                     }
-                    if (isSkillKind() && !Game.touchScreen && (!Game.keyHeld[4] && facing == 2 && !Game.keyHeld[2]
+                    if (isSkillKind() && !Game.touchMode && (!Game.keyHeld[4] && facing == 2 && !Game.keyHeld[2]
                             && !Game.keyHeld[8]
                             || !Game.keyHeld[6] && facing == 0 && !Game.keyHeld[2] && !Game.keyHeld[8])) {
                         state = 0;
@@ -1808,7 +1916,7 @@ public final class Boss {
                         } else {
                             updateFacingFrame();
                         }
-                        if ((lastSentX != posX || lastSentY != posY) && !Game.touchDown) {
+                        if ((lastSentX != posX || lastSentY != posY) && !Game.pointerHeld) {
                             NetworkClient.getInstance().sendPosition((short) posX, (short) posY);
                         }
                         lastSentX = (short) posX;
@@ -1816,11 +1924,11 @@ public final class Boss {
                     }
                 }
                 if (!isSkillKind()) {
-                    if ((Game.keyReleased[2] || Game.keyReleased[8]) && !Game.keyHeld[2] && !Game.keyHeld[8]) {
+                    if ((Game.keyPressed[2] || Game.keyPressed[8]) && !Game.keyHeld[2] && !Game.keyHeld[8]) {
                         Game.clearKeys();
                         holdTicks = 0;
                     }
-                } else if (!aimReady && (Game.keyReleased[2] || Game.keyReleased[8]) && !Game.keyHeld[2]
+                } else if (!aimReady && (Game.keyPressed[2] || Game.keyPressed[8]) && !Game.keyHeld[2]
                         && !Game.keyHeld[8]) {
                     Game.clearKeys();
                     holdTicks = 0;
@@ -1832,7 +1940,7 @@ public final class Boss {
                     actionQueued = false;
                     updateFacingFrame();
                     if (!isSkillKind()) {
-                        if (lastSentX != posX && !Game.touchDown) {
+                        if (lastSentX != posX && !Game.pointerHeld) {
                             NetworkClient.getInstance().sendPosition((short) posX, (short) posY);
                         }
                         lastSentX = (short) posX;
@@ -1846,7 +1954,7 @@ public final class Boss {
             }
             // Ending a touch releases a queued shot, settles a queued move, and clears the touch
             // selection.
-            if (Game.touchEnded && (releaseQueued || gunDown || actionQueued)) {
+            if (Game.pointerReleased && (releaseQueued || gunDown || actionQueued)) {
                 gunDown = false;
                 if (releaseQueued) {
                     releaseQueued = false;
@@ -1858,28 +1966,28 @@ public final class Boss {
                 }
                 TrainingScreen.selectedTarget = -1;
                 tapCount = 0;
-                Game.touchEnded = false;
+                Game.pointerReleased = false;
             }
-            if (!Game.touchScreen) {
+            if (!Game.touchMode) {
                 return;
             }
-            if (Camera.state == 0) {
+            if (Camera.mode == 0) {
                 return;
             }
-            if (PlayerManager.isNetworkGame()) {
-                if (Game.touchDown) {
+            if (PlayerManager.isLocalTurn()) {
+                if (Game.pointerHeld) {
                     tapCount++;
                     // tapCount == 1 limits the fire button to the first tick of a press.
-                    if (tapCount == 1 && Game.isTouchIn(Popup.width - 40, Popup.height - 34, 40, 34)) {
+                    if (tapCount == 1 && Game.isPressedIn(Popup.screenWidth - 40, Popup.screenHeight - 34, 40, 34)) {
                         releaseQueued = true;
                         TrainingScreen.selectedTarget = 4;
                     }
                     // Touch buttons sit along the bottom 34 px. The left 35 px walks toward facing
                     // 2, the next 35 px toward facing 0, and the rightmost 40 px fires.
                     // selectedTarget records which one as 5, 6 or 4.
-                    if (Game.isTouchIn(0, Game.screenHeight - 50, Game.screenWidth, 50)) {
-                        if (PlayerManager.isNetworkGame()) {
-                            if (Game.isTouchIn(0, Popup.height - 34, 35, 34)) {
+                    if (Game.isPressedIn(0, Game.screenHeight - 50, Game.screenWidth, 50)) {
+                        if (PlayerManager.isLocalTurn()) {
+                            if (Game.isPressedIn(0, Popup.screenHeight - 34, 35, 34)) {
                                 actionQueued = true;
                                 TrainingScreen.selectedTarget = 5;
                                 if (!isSkillKind()) {
@@ -1889,7 +1997,7 @@ public final class Boss {
                                     state = 0;
                                 }
                             }
-                            if (Game.isTouchIn(35, Popup.height - 34, 35, 34)) {
+                            if (Game.isPressedIn(35, Popup.screenHeight - 34, 35, 34)) {
                                 actionQueued = true;
                                 TrainingScreen.selectedTarget = 6;
                                 if (!isSkillKind()) {
@@ -1902,32 +2010,32 @@ public final class Boss {
                         }
                     }
                 }
-                if (Game.touchDown && !gunDown && !busy) {
-                    if (PlayerManager.isNetworkGame()) {
+                if (Game.pointerHeld && !gunDown && !busy) {
+                    if (PlayerManager.isLocalTurn()) {
                         if (isSkillKind()) {
-                            if (Game.isTouchIn(Popup.width - 40, Popup.height - 34, 40, 34)) {
+                            if (Game.isPressedIn(Popup.screenWidth - 40, Popup.screenHeight - 34, 40, 34)) {
                                 charge();
-                                TrainingScreen.playerManager.idleTicks = 0;
+                                TrainingScreen.playerManager.hintTimer = 0;
                                 return;
                             }
                             if (releaseQueued) {
                                 releaseQueued = false;
-                                Game.touchEnded = true;
+                                Game.pointerReleased = true;
                                 Game.touchHandled = true;
-                                Game.touchDown = false;
+                                Game.pointerHeld = false;
                                 return;
                             }
                         } else {
-                            if (Game.isTouchIn(Popup.width - 40, Popup.height - 34, 40, 34) && !falling) {
+                            if (Game.isPressedIn(Popup.screenWidth - 40, Popup.screenHeight - 34, 40, 34) && !falling) {
                                 charge();
-                                TrainingScreen.playerManager.idleTicks = 0;
+                                TrainingScreen.playerManager.hintTimer = 0;
                                 return;
                             }
                             if (releaseQueued) {
                                 releaseQueued = false;
-                                Game.touchEnded = true;
+                                Game.pointerReleased = true;
                                 Game.touchHandled = true;
-                                Game.touchDown = false;
+                                Game.pointerHeld = false;
                             }
                         }
                     }
@@ -2049,7 +2157,7 @@ public final class Boss {
             short[][] pathY, byte explodeType, byte hitCount, short shotAngle, short[][] impactX, short[][] impactY,
             int newReplayX, int newReplayY) {
         if (targetIndex == PlayerManager.getLocalPlayer().lockTimer) {
-            TrainingScreen.camera.setTargetIndex(playerId);
+            TrainingScreen.camera.setTargetIndex(slotIndex);
         }
         if (PlayerManager.players[targetIndex].isSkillKind()) {
             PlayerManager.players[targetIndex].aimReady = false;
@@ -2065,7 +2173,7 @@ public final class Boss {
             }
         }
         skillIndex = index;
-        if (PlayerManager.isNetworkGame() && playerId == TrainingScreen.currentTurn) {
+        if (PlayerManager.isLocalTurn() && slotIndex == TrainingScreen.selectedPlayer) {
             readyToAct = false;
         }
         this.lastSentX = shotX;
@@ -2077,7 +2185,7 @@ public final class Boss {
         replayY = newReplayY;
         new StringBuffer("ASDASDASD=").append(pathX.length);
         MathUtil.init();
-        if (playerId != TrainingScreen.currentTurn) {
+        if (slotIndex != TrainingScreen.selectedPlayer) {
             if (pathX[0][0] > posX) {
                 facing = 0;
             } else {
@@ -2100,16 +2208,16 @@ public final class Boss {
         }
         new StringBuffer("sau do angle= ").append(shotAngle).append(" ++++++++++++++++++++++++++++++++++++++++");
         MathUtil.init();
-        TrainingScreen.bullets.fire(bulletKind, targetIndex, type, pathX, pathY, explodeType, hitCount, impactX, impactY, 0);
+        TrainingScreen.actorList.fire(bulletKind, targetIndex, type, pathX, pathY, explodeType, hitCount, impactX, impactY, 0);
         state = 4;
         // Type 43 sends the target past the right edge, to mapWidth + 100 at the height of the
         // first path point.
         if (type == 43) {
             for (int i = 0; i < pathX.length && pathX[i][0] + MapManager.mapWidth / 10 < MapManager.mapWidth; i++) {
             }
-            PlayerManager.sendAway(targetIndex, (short) (MapManager.mapWidth + 100), pathY[0][0]);
+            PlayerManager.setMoveTarget(targetIndex, (short) (MapManager.mapWidth + 100), pathY[0][0]);
         }
-        if (!MainMenuScreen.lowGraphics) {
+        if (!ClickHandler.lowGraphics) {
             // Kind 8 puts its spark at the muzzle, 15 px ahead and 12 px up. Other kinds put it at
             // the first path point.
             if (kind == 8) {
@@ -2119,21 +2227,21 @@ public final class Boss {
                 hitX = pathX[0][0];
                 hitY = pathY[0][0];
             }
-            if (PlayerManager.isNetworkGame()) {
+            if (PlayerManager.isLocalTurn()) {
                 showHit = true;
             }
         }
-        // Offline there is no server step, so the shot counts as fired at once.
-        if (!PlayerManager.isNetworkGame()) {
+        // Another player's shot: its aim now eases toward the server angle (see update).
+        if (!PlayerManager.isLocalTurn()) {
             ShotControl.shotFired = true;
         }
     }
 
     public final void spawnDebris() {
-        TrainingScreen.particles.spawn(posX, posY - 12, MathUtil.random(4), MathUtil.randomRange(-8, -5), (byte) 20);
-        TrainingScreen.particles.spawn(posX, posY - 12, MathUtil.random(3), MathUtil.randomRange(-8, -4), (byte) 20);
-        TrainingScreen.particles.spawn(posX, posY - 12, -MathUtil.random(4), MathUtil.randomRange(-8, -5), (byte) 20);
-        TrainingScreen.particles.spawn(posX, posY - 12, -MathUtil.random(3), MathUtil.randomRange(-8, -4), (byte) 20);
+        TrainingScreen.particleSystem.spawnTyped(posX, posY - 12, MathUtil.randomInt(4), MathUtil.randomRange(-8, -5), (byte) 20);
+        TrainingScreen.particleSystem.spawnTyped(posX, posY - 12, MathUtil.randomInt(3), MathUtil.randomRange(-8, -4), (byte) 20);
+        TrainingScreen.particleSystem.spawnTyped(posX, posY - 12, -MathUtil.randomInt(4), MathUtil.randomRange(-8, -5), (byte) 20);
+        TrainingScreen.particleSystem.spawnTyped(posX, posY - 12, -MathUtil.randomInt(3), MathUtil.randomRange(-8, -4), (byte) 20);
         Game.lastTick = 0;
         Game.repaintNeeded = true;
     }
@@ -2210,7 +2318,7 @@ public final class Boss {
             case 32:
             case 33:
                 skillActive = true;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 1:
             case 6:
@@ -2233,30 +2341,30 @@ public final class Boss {
             case 42:
                 MathUtil.init();
                 skillActive = false;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 3:
                 skillActive = true;
                 boosted = true;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 if (!tripled) {
-                    new Marker(posX, posY, (byte) 4, playerId, (byte) itemId, duration);
+                    new Marker(posX, posY, (byte) 4, this.slotIndex, (byte) itemId, duration);
                 }
                 break;
             case 4:
             case 34:
                 skillActive = true;
                 tripled = true;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
-                new Marker(posX, posY, (byte) 4, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
+                new Marker(posX, posY, (byte) 4, this.slotIndex, (byte) itemId, duration);
                 break;
             case 5:
                 skillActive = true;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 10:
                 skillActive = true;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 20:
                 // Item 20 starts level. applyAngleLimits then allows 180..225 when facing 2 and
@@ -2268,30 +2376,30 @@ public final class Boss {
                     angle = 180;
                 }
                 skillActive = false;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 22:
                 // These presets match the fixed angles applyAngleLimits holds for items 22 and 23
                 // when facing 0.
                 angle = 89;
                 skillActive = false;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 23:
                 angle = -89;
                 skillActive = false;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
             case 35:
                 skillActive = true;
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) itemId, duration);
-                new Marker(posX, posY, (byte) 4, playerId, (byte) itemId, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) itemId, duration);
+                new Marker(posX, posY, (byte) 4, this.slotIndex, (byte) itemId, duration);
                 break;
             case 100:
-                new Marker(posX, posY - 17, (byte) 5, playerId, (byte) 38, duration);
+                new Marker(posX, posY - 17, (byte) 5, this.slotIndex, (byte) 38, duration);
                 break;
             default:
-                new Marker(posX, posY, (byte) 5, playerId, (byte) itemId, duration);
+                new Marker(posX, posY, (byte) 5, this.slotIndex, (byte) itemId, duration);
                 break;
         }
         itemCode = itemId;
@@ -2299,7 +2407,7 @@ public final class Boss {
         MathUtil.init();
         state = 0;
         if (!tripled) {
-            new Marker(posX, posY - 17, (byte) 3, playerId, (byte) itemId, duration);
+            new Marker(posX, posY - 17, (byte) 3, this.slotIndex, (byte) itemId, duration);
         }
         chargeTime = 0.0F;
         releaseTime = 0.0F;
@@ -2314,10 +2422,10 @@ public final class Boss {
             return;
         }
         // Game mode 7 hides dead bodies.
-        if (RoomScreen.gameMode != 7 || RoomScreen.gameMode == 7 && state != 5 && hp != 0) {
+        if (RoomScreen.roomLevel != 7 || RoomScreen.roomLevel == 7 && state != 5 && hp != 0) {
             // A tripled body is hidden from players of the other evenTurn parity. The exceptions
-            // are its own turn and while a message shows.
-            if (!TrainingScreen.message.equals("") || !tripled || playerId == TrainingScreen.currentTurn
+            // are the local player's own body and while a message shows.
+            if (!TrainingScreen.resultText.equals("") || !tripled || slotIndex == TrainingScreen.selectedPlayer
                     || evenTurn == PlayerManager.getLocalPlayer().evenTurn) {
                 drawCharacter(g);
                 drawHpBar(g);
@@ -2352,8 +2460,8 @@ public final class Boss {
             g.setColor(0);
         }
         drawExplosions(g);
-        if (!MainMenuScreen.lowGraphics && showHit) {
-            explodeSprite.draw(hitTick >> 1, hitX, hitY, 0, 3, g, false);
+        if (!ClickHandler.lowGraphics && showHit) {
+            explodeSprite.drawFrame(hitTick >> 1, hitX, hitY, 0, 3, g, false);
         }
     }
 
@@ -2406,11 +2514,11 @@ public final class Boss {
             shield = Game.parts[shieldSlot];
         }
         if (headSlot != -1) {
-            ImageLoader.draw(g, head.frames[frameOffsets[spriteFrame][0][0]].imageId, x, y, 0, 3, true);
+            ImageLoader.drawImage(g, head.slots[frameOffsets[spriteFrame][0][0]].id, x, y, 0, 3, true);
         }
         if (shieldSlot != -1 && headSlot == -1) {
-            ImageLoader.draw(g, Game.parts[59].frames[frameOffsets[spriteFrame][0][0]].imageId, x, y, 0, 3, true);
-            ImageLoader.draw(g, shield.frames[frameOffsets[spriteFrame][4][0]].imageId, x, y, 0, 3, true);
+            ImageLoader.drawImage(g, Game.parts[59].slots[frameOffsets[spriteFrame][0][0]].id, x, y, 0, 3, true);
+            ImageLoader.drawImage(g, shield.slots[frameOffsets[spriteFrame][4][0]].id, x, y, 0, 3, true);
         }
     }
 
@@ -2418,17 +2526,17 @@ public final class Boss {
         if (slot != null && nameTag != null) {
             // A negative imageId names a ColorMenu color, drawn as a 12x6 swatch on a 14x8 border.
             // The border is white when the color is 0.
-            if (slot.imageId < 0) {
+            if (slot.iconId < 0) {
                 g.setColor(0);
-                if (ColorMenu.colors[-slot.imageId] == 0) {
+                if (ColorMenu.colors[-slot.iconId] == 0) {
                     g.setColor(16777215);
                 }
                 g.fillRect(x - 1 - 6, y - 1 - 3, 14, 8);
-                g.setColor(ColorMenu.colors[-slot.imageId]);
+                g.setColor(ColorMenu.colors[-slot.iconId]);
                 g.fillRect(x - 6, y - 3, 12, 6);
                 return;
             }
-            ImageLoader.draw(g, slot.imageId, x, y, 0, anchor, false);
+            ImageLoader.drawImage(g, slot.iconId, x, y, 0, anchor, false);
         }
     }
 
@@ -2443,7 +2551,7 @@ public final class Boss {
      */
     public final void drawBody(ScaledGraphics g, float x, float y) {
         if (kind == 5 && homing) {
-            ImageLoader.draw(g, 1889, targetX, targetY, 0, 3, false);
+            ImageLoader.drawImage(g, 1889, targetX, targetY, 0, 3, false);
         }
         int frame = this.spriteFrame;
         if (kind == 2) {
@@ -2503,49 +2611,49 @@ public final class Boss {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.drawImage(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if ((state == 8 || state == 5) && kind != 2) {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.drawImage(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if (weaponSlot != -1 && kind == 0) {
-                ImageLoader.draw(g, weapon.frames[frameOffsets[frame][3][0]].imageId,
-                        x + frameOffsets[frame][3][1] + weapon.frames[frameOffsets[frame][3][0]].offsetX,
-                        y + frameOffsets[frame][3][2] + weapon.frames[frameOffsets[frame][3][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, weapon.slots[frameOffsets[frame][3][0]].id,
+                        x + frameOffsets[frame][3][1] + weapon.slots[frameOffsets[frame][3][0]].offsetX,
+                        y + frameOffsets[frame][3][2] + weapon.slots[frameOffsets[frame][3][0]].offsetY, direction, 0, false);
             }
             if (extraSlot != -1) {
-                ImageLoader.draw(g, extra.frames[frameOffsets[frame][5][0]].imageId,
-                        x + frameOffsets[frame][5][1] + extra.frames[frameOffsets[frame][5][0]].offsetX,
-                        y + frameOffsets[frame][5][2] + extra.frames[frameOffsets[frame][5][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, extra.slots[frameOffsets[frame][5][0]].id,
+                        x + frameOffsets[frame][5][1] + extra.slots[frameOffsets[frame][5][0]].offsetX,
+                        y + frameOffsets[frame][5][2] + extra.slots[frameOffsets[frame][5][0]].offsetY, direction, 0, false);
             }
             if (headSlot != -1) {
-                ImageLoader.draw(g, head.frames[frameOffsets[frame][0][0]].imageId,
-                        x + frameOffsets[frame][0][1] + head.frames[frameOffsets[frame][0][0]].offsetX,
-                        y + frameOffsets[frame][0][2] + head.frames[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, head.slots[frameOffsets[frame][0][0]].id,
+                        x + frameOffsets[frame][0][1] + head.slots[frameOffsets[frame][0][0]].offsetX,
+                        y + frameOffsets[frame][0][2] + head.slots[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
             }
             if (shieldSlot != -1 && headSlot == -1) {
                 CellArray bareHead = Game.parts[59];
-                ImageLoader.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
-                        x + frameOffsets[frame][0][1] + bareHead.frames[frameOffsets[frame][0][0]].offsetX,
-                        y + frameOffsets[frame][0][2] + bareHead.frames[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
-                ImageLoader.draw(g, shield.frames[frameOffsets[frame][4][0]].imageId,
-                        x + frameOffsets[frame][4][1] + shield.frames[frameOffsets[frame][4][0]].offsetX,
-                        y + frameOffsets[frame][4][2] + shield.frames[frameOffsets[frame][4][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, bareHead.slots[frameOffsets[frame][0][0]].id,
+                        x + frameOffsets[frame][0][1] + bareHead.slots[frameOffsets[frame][0][0]].offsetX,
+                        y + frameOffsets[frame][0][2] + bareHead.slots[frameOffsets[frame][0][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, shield.slots[frameOffsets[frame][4][0]].id,
+                        x + frameOffsets[frame][4][1] + shield.slots[frameOffsets[frame][4][0]].offsetX,
+                        y + frameOffsets[frame][4][2] + shield.slots[frameOffsets[frame][4][0]].offsetY, direction, 0, false);
             }
             if (bodySlot != -1) {
-                ImageLoader.draw(g, body.frames[frameOffsets[frame][1][0]].imageId,
-                        x + frameOffsets[frame][1][1] + body.frames[frameOffsets[frame][1][0]].offsetX,
-                        y + frameOffsets[frame][1][2] + body.frames[frameOffsets[frame][1][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, body.slots[frameOffsets[frame][1][0]].id,
+                        x + frameOffsets[frame][1][1] + body.slots[frameOffsets[frame][1][0]].offsetX,
+                        y + frameOffsets[frame][1][2] + body.slots[frameOffsets[frame][1][0]].offsetY, direction, 0, false);
             }
             if (legSlot != -1) {
-                ImageLoader.draw(g, legs.frames[frameOffsets[frame][2][0]].imageId,
-                        x + frameOffsets[frame][2][1] + legs.frames[frameOffsets[frame][2][0]].offsetX,
-                        y + frameOffsets[frame][2][2] + legs.frames[frameOffsets[frame][2][0]].offsetY, direction, 0, false);
+                ImageLoader.drawImage(g, legs.slots[frameOffsets[frame][2][0]].id,
+                        x + frameOffsets[frame][2][1] + legs.slots[frameOffsets[frame][2][0]].offsetX,
+                        y + frameOffsets[frame][2][2] + legs.slots[frameOffsets[frame][2][0]].offsetY, direction, 0, false);
             }
             if (isSkillKind()) {
                 int flame = Game.tick % 4 > 1 ? 0 : 1;
@@ -2559,49 +2667,49 @@ public final class Boss {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.drawImage(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if ((state == 8 || state == 5) && kind != 2) {
                 if (prevFacing != -1) {
                     direction = prevFacing;
                 }
-                ImageLoader.draw(g, 1298, x, y, direction, 33, false);
+                ImageLoader.drawImage(g, 1298, x, y, direction, 33, false);
                 return;
             }
             if (weaponSlot != -1 && kind == 0) {
-                ImageLoader.draw(g, weapon.frames[frameOffsets[frame][3][0]].imageId,
-                        x - frameOffsets[frame][3][1] - weapon.frames[frameOffsets[frame][3][0]].offsetX,
-                        y + frameOffsets[frame][3][2] + weapon.frames[frameOffsets[frame][3][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, weapon.slots[frameOffsets[frame][3][0]].id,
+                        x - frameOffsets[frame][3][1] - weapon.slots[frameOffsets[frame][3][0]].offsetX,
+                        y + frameOffsets[frame][3][2] + weapon.slots[frameOffsets[frame][3][0]].offsetY, direction, 24, false);
             }
             if (extraSlot != -1) {
-                ImageLoader.draw(g, extra.frames[frameOffsets[frame][5][0]].imageId,
-                        x - frameOffsets[frame][5][1] - extra.frames[frameOffsets[frame][5][0]].offsetX,
-                        y + frameOffsets[frame][5][2] + extra.frames[frameOffsets[frame][5][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, extra.slots[frameOffsets[frame][5][0]].id,
+                        x - frameOffsets[frame][5][1] - extra.slots[frameOffsets[frame][5][0]].offsetX,
+                        y + frameOffsets[frame][5][2] + extra.slots[frameOffsets[frame][5][0]].offsetY, direction, 24, false);
             }
             if (headSlot != -1) {
-                ImageLoader.draw(g, head.frames[frameOffsets[frame][0][0]].imageId,
-                        x - frameOffsets[frame][0][1] - head.frames[frameOffsets[frame][0][0]].offsetX,
-                        y + frameOffsets[frame][0][2] + head.frames[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, head.slots[frameOffsets[frame][0][0]].id,
+                        x - frameOffsets[frame][0][1] - head.slots[frameOffsets[frame][0][0]].offsetX,
+                        y + frameOffsets[frame][0][2] + head.slots[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
             }
             if (shieldSlot != -1 && headSlot == -1) {
                 CellArray bareHead = Game.parts[59];
-                ImageLoader.draw(g, bareHead.frames[frameOffsets[frame][0][0]].imageId,
-                        x - frameOffsets[frame][0][1] - bareHead.frames[frameOffsets[frame][0][0]].offsetX,
-                        y + frameOffsets[frame][0][2] + bareHead.frames[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
-                ImageLoader.draw(g, shield.frames[frameOffsets[frame][4][0]].imageId,
-                        x - frameOffsets[frame][4][1] - shield.frames[frameOffsets[frame][4][0]].offsetX,
-                        y + frameOffsets[frame][4][2] + shield.frames[frameOffsets[frame][4][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, bareHead.slots[frameOffsets[frame][0][0]].id,
+                        x - frameOffsets[frame][0][1] - bareHead.slots[frameOffsets[frame][0][0]].offsetX,
+                        y + frameOffsets[frame][0][2] + bareHead.slots[frameOffsets[frame][0][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, shield.slots[frameOffsets[frame][4][0]].id,
+                        x - frameOffsets[frame][4][1] - shield.slots[frameOffsets[frame][4][0]].offsetX,
+                        y + frameOffsets[frame][4][2] + shield.slots[frameOffsets[frame][4][0]].offsetY, direction, 24, false);
             }
             if (bodySlot != -1) {
-                ImageLoader.draw(g, body.frames[frameOffsets[frame][1][0]].imageId,
-                        x - frameOffsets[frame][1][1] - body.frames[frameOffsets[frame][1][0]].offsetX,
-                        y + frameOffsets[frame][1][2] + body.frames[frameOffsets[frame][1][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, body.slots[frameOffsets[frame][1][0]].id,
+                        x - frameOffsets[frame][1][1] - body.slots[frameOffsets[frame][1][0]].offsetX,
+                        y + frameOffsets[frame][1][2] + body.slots[frameOffsets[frame][1][0]].offsetY, direction, 24, false);
             }
             if (legSlot != -1) {
-                ImageLoader.draw(g, legs.frames[frameOffsets[frame][2][0]].imageId,
-                        x - frameOffsets[frame][2][1] - legs.frames[frameOffsets[frame][2][0]].offsetX,
-                        y + frameOffsets[frame][2][2] + legs.frames[frameOffsets[frame][2][0]].offsetY, direction, 24, false);
+                ImageLoader.drawImage(g, legs.slots[frameOffsets[frame][2][0]].id,
+                        x - frameOffsets[frame][2][1] - legs.slots[frameOffsets[frame][2][0]].offsetX,
+                        y + frameOffsets[frame][2][2] + legs.slots[frameOffsets[frame][2][0]].offsetY, direction, 24, false);
             }
             if (isSkillKind()) {
                 int flame = Game.tick % 4 > 1 ? 0 : 1;
@@ -2628,24 +2736,24 @@ public final class Boss {
             }
             float x = posX;
             float y = posY;
-            g.drawRegion(thanImage, 0, 0, ScaledGraphics.width(thanImage), ScaledGraphics.height(thanImage), facing, x, y, 3);
+            g.drawRegion(thanImage, 0, 0, ScaledGraphics.getImageWidth(thanImage), ScaledGraphics.getImageHeight(thanImage), facing, x, y, 3);
             for (int i = 0; i < PlayerManager.players.length; i++) {
                 if (PlayerManager.players[i] != null && PlayerManager.players[i].mode == 4
-                        && (PlayerManager.players[i].playerId == playerId + 1 || PlayerManager.players[i].playerId == playerId + 2)) {
+                        && (PlayerManager.players[i].slotIndex == slotIndex + 1 || PlayerManager.players[i].slotIndex == slotIndex + 2)) {
                     PlayerManager.players[i].drawBody(g, (float) PlayerManager.players[i].posX, (float) PlayerManager.players[i].posY);
                 }
             }
-            g.drawRegion(hangImage, 0, 0, ScaledGraphics.width(hangImage), ScaledGraphics.height(hangImage), facing, posX, posY + 50, 3);
+            g.drawRegion(hangImage, 0, 0, ScaledGraphics.getImageWidth(hangImage), ScaledGraphics.getImageHeight(hangImage), facing, posX, posY + 50, 3);
             if (Game.tick % 2 == 0) {
-                g.drawRegion(Walker.flagImage, 0, 0, 15, 32, 0, facing == 2 ? posX + 40 : posX - 40, posY - 20, 3);
+                g.drawRegion(Walker.imgSideB, 0, 0, 15, 32, 0, facing == 2 ? posX + 40 : posX - 40, posY - 20, 3);
                 return;
             }
-            g.drawRegion(Walker.flagImage, 0, 0, 15, 32, 2, facing == 2 ? posX + 40 : posX - 40, posY - 20, 3);
+            g.drawRegion(Walker.imgSideB, 0, 0, 15, 32, 2, facing == 2 ? posX + 40 : posX - 40, posY - 20, 3);
             return;
         }
         if (mode == 5) {
             if (state != 5 && walkerArrived) {
-                ImageLoader.draw(g, headSlot, posX, dropY, 0, 33, false);
+                ImageLoader.drawImage(g, headSlot, posX, dropY, 0, 33, false);
             }
             return;
         }
@@ -2660,12 +2768,12 @@ public final class Boss {
                 } else {
                     dropFrame = 1;
                 }
-                ImageLoader.draw(g, headSlot, posX, fallY - 8, 0, 33, false);
+                ImageLoader.drawImage(g, headSlot, posX, fallY - 8, 0, 33, false);
                 g.drawRegion(dropImage, 0, dropFrame * 35, 35, 35, 0, posX, fallY, 33);
             }
             return;
         }
-        if (TrainingScreen.showSlots) {
+        if (TrainingScreen.showIcons) {
             drawSlot(g, (int) posF + 14, drawY - 52, 36);
         }
         drawBody(g, posF, drawY);
@@ -2676,7 +2784,7 @@ public final class Boss {
     }
 
     public final void drawLevelIcon(ScaledGraphics g, int x, int y) {
-        ImageLoader.draw(g, levelIcon, x, y, 0, 24, false);
+        ImageLoader.drawImage(g, levelIcon, x, y, 0, 24, false);
     }
 
     /**
@@ -2690,8 +2798,8 @@ public final class Boss {
         int outerSize;
         int innerSize;
         if (circleImage != null) {
-            outerSize = ScaledGraphics.width(circleImage);
-            innerSize = ScaledGraphics.width(circleImage);
+            outerSize = ScaledGraphics.getImageWidth(circleImage);
+            innerSize = ScaledGraphics.getImageWidth(circleImage);
         } else {
             outerSize = 100;
             innerSize = 100;
@@ -2704,9 +2812,9 @@ public final class Boss {
             } else {
                 sweep = 90 - limit;
             }
-            g.fillArc(x - outerSize / 2 - 3, y - outerSize / 2 - 12, 270, sweep);
-            if (Game.touchScreen) {
-                g.fillArc(x - innerSize / 2, y - innerSize / 2 - 12, 90, sweep);
+            g.drawSector(x - outerSize / 2 - 3, y - outerSize / 2 - 12, 270, sweep);
+            if (Game.touchMode) {
+                g.drawSector(x - innerSize / 2, y - innerSize / 2 - 12, 90, sweep);
             }
         } else {
             int limit;
@@ -2716,9 +2824,9 @@ public final class Boss {
             } else {
                 sweep = 90 - limit;
             }
-            g.fillArc(x - outerSize / 2 - 3, y - outerSize / 2 - 12, 270, -sweep);
-            if (Game.touchScreen) {
-                g.fillArc(x - innerSize / 2, y - innerSize / 2 - 12, 90, -sweep);
+            g.drawSector(x - outerSize / 2 - 3, y - outerSize / 2 - 12, 270, -sweep);
+            if (Game.touchMode) {
+                g.drawSector(x - innerSize / 2, y - innerSize / 2 - 12, 90, -sweep);
             }
         }
     }
@@ -2727,26 +2835,26 @@ public final class Boss {
         if (state == 1) {
             return;
         }
-        if (Camera.state == 0) {
+        if (Camera.mode == 0) {
             return;
         }
         // On touch screens the label goes to whichever side stays on screen: 85 px left or 52 px
         // right.
-        if (Game.touchScreen) {
+        if (Game.touchMode) {
             if (facing == 0) {
                 labelX = posX - 85;
-                if (labelX < Camera.x) {
+                if (labelX < Camera.camX) {
                     labelX = posX + 52;
                 }
             } else {
                 labelX = posX + 52;
-                if (labelX > Camera.x + Game.screenWidth - 33) {
+                if (labelX > Camera.camX + Game.screenWidth - 33) {
                     labelX = posX - 85;
                 }
             }
         }
         if (ScaledGraphics.scale == 1) {
-            if (!Game.touchScreen) {
+            if (!Game.touchMode) {
                 if (isSkillKind() && aimReady) {
                     return;
                 }
@@ -2754,33 +2862,33 @@ public final class Boss {
                 return;
             }
             drawAngleRange(g, posX, posY);
-            g.drawImage(TrainingScreen.aimImage, posX + aimDx, posY - aimDy - 11, 3);
-            if (Game.touchScreen) {
-                g.drawImage(TrainingScreen.mirrorAimImage, posX + mirrorDx, posY - mirrorDy - 11, 3);
+            g.drawImage(TrainingScreen.angle0Image, posX + aimDx, posY - aimDy - 11, 3);
+            if (Game.touchMode) {
+                g.drawImage(TrainingScreen.angle1Image, posX + mirrorDx, posY - mirrorDy - 11, 3);
             }
             return;
         }
         drawAngleRange(g, posX, posY);
         g.drawImage(arrowImage, posX, posY - 12, 6);
-        g.drawImage(TrainingScreen.mirrorAimImage, posX + mirrorDx, posY - mirrorDy - 11, 3);
+        g.drawImage(TrainingScreen.angle1Image, posX + mirrorDx, posY - mirrorDy - 11, 3);
     }
 
     private void drawHpBar(ScaledGraphics g) {
         if (mode != 5 && mode != 6) {
-            if (!TrainingScreen.message.equals("")) {
+            if (!TrainingScreen.resultText.equals("")) {
                 return;
             }
             if (state != 5 && hp > 0) {
                 int x = posX - 16;
                 int y = posY + 5 - 60;
-                g.drawImage(TrainingScreen.hpFrameImage, x, y, 0);
+                g.drawImage(TrainingScreen.lineHp0Image, x, y, 0);
                 int width;
                 // hpBarValue 25 is a full bar: 25 * 27 / 25 = 27 px, while 10 gives 10 px. The bar
                 // is never narrower than 2 px, with a divider every 9 px.
                 if ((width = hpBarValue * 27 / 25) <= 1) {
                     width = 2;
                 }
-                g.drawRegion(TrainingScreen.hpFillImage, 0, 0, width, 5, 0, x, y, 0);
+                g.drawRegion(TrainingScreen.lineHp1Image, 0, 0, width, 5, 0, x, y, 0);
                 g.setColor(13728057);
                 for (int i = 9; i < width; i += 9) {
                     g.fillRect(x + i, y, 1, 4);
@@ -2799,7 +2907,7 @@ public final class Boss {
             name = linked.nameTag;
             style = linked.nameStyle;
         }
-        if (!TrainingScreen.message.equals("")) {
+        if (!TrainingScreen.resultText.equals("")) {
             return;
         }
         if (state == 5) {
@@ -2824,7 +2932,7 @@ public final class Boss {
         if (shieldMax != 100) {
             shielded = false;
         }
-        TrainingScreen.bullets.shieldFlag = shielded ? (byte) 1 : (byte) 0;
+        TrainingScreen.actorList.shieldFlag = shielded ? (byte) 1 : (byte) 0;
     }
 
     public final void updateHp(int newHp, byte barValue) {
@@ -2858,7 +2966,7 @@ public final class Boss {
         if (healed != 0) {
             return;
         }
-        TrainingScreen.refresh();
+        TrainingScreen.notifyTurnEnded();
     }
 
     public final void setExp(int exp) {
@@ -2872,7 +2980,7 @@ public final class Boss {
         } else {
             floatText = "exp: " + exp;
         }
-        TrainingScreen.refresh();
+        TrainingScreen.notifyTurnEnded();
     }
 
     /**
@@ -2899,7 +3007,7 @@ public final class Boss {
         if (ScaledGraphics.scale == 1) {
             return;
         }
-        if (Popup.isEvenFrame()) {
+        if (Popup.isBlinking()) {
             return;
         }
         if (isSkillKind()) {
@@ -2929,13 +3037,13 @@ public final class Boss {
             scanY = posY - 3 * ScaledGraphics.scale;
             int steps = 0;
             // Walks down to the ground or up out of it, taking at most 100 steps of scale px.
-            if (!TrainingScreen.map.isBlocked(scanX, scanY)) {
-                while (!TrainingScreen.map.isBlocked(scanX, scanY) && steps < 100) {
+            if (!TrainingScreen.mapManager.isBlocked(scanX, scanY)) {
+                while (!TrainingScreen.mapManager.isBlocked(scanX, scanY) && steps < 100) {
                     steps++;
                     scanY += ScaledGraphics.scale;
                 }
             } else {
-                while (TrainingScreen.map.isBlocked(scanX, scanY) && steps < 100) {
+                while (TrainingScreen.mapManager.isBlocked(scanX, scanY) && steps < 100) {
                     steps++;
                     scanY -= ScaledGraphics.scale;
                 }
@@ -2968,7 +3076,7 @@ public final class Boss {
             if (MathUtil.abs(posY - scanY) <= ScaledGraphics.scale) {
                 lastAim = 0;
             }
-            if (playerId == PlayerManager.currentPlayer) {
+            if (slotIndex == PlayerManager.currentPlayer) {
                 new StringBuffer("sttate= ").append(state).append("x= ").append(posX).append(" next x= ").append(scanX)
                         .append(" y= ").append(posY).append(" next y= ").append(scanY).append("p angle= ").append(aimAngle);
                 MathUtil.init();
@@ -2977,11 +3085,11 @@ public final class Boss {
     }
 
     /**
-     * Takes one step along the ground. Stamina rises by 1 on frames where Popup.isEvenFrame() is
+     * Takes one step along the ground. Stamina rises by 1 on frames where Popup.isBlinking() is
      * false, and walking stops once stamina reaches maxEnergy. A remote body spends none.
      */
     private void walk(int direction) {
-        TrainingScreen.playerManager.idleTicks = 0;
+        TrainingScreen.playerManager.hintTimer = 0;
         if (isSkillFrame() && boosted && !shootingAnim && kind != 2) {
             shootingAnim = true;
             spriteFrame = shootFrames[0];
@@ -3015,7 +3123,7 @@ public final class Boss {
             return;
         }
         if (state == 1) {
-            if (playerId == TrainingScreen.currentTurn) {
+            if (slotIndex == TrainingScreen.selectedPlayer) {
                 energyBar -= 10;
                 if (energyBar < 125) {
                     energyBar = 125;
@@ -3035,7 +3143,7 @@ public final class Boss {
                 if (stamina >= maxEnergy) {
                     return;
                 }
-                if (!Popup.isEvenFrame()) {
+                if (!Popup.isBlinking()) {
                     stamina += 1.0F;
                 }
             }
@@ -3071,12 +3179,12 @@ public final class Boss {
             falling = true;
             posX = (int) posF;
             // climb up to four pixels when the new spot is not blocked at head height
-            if (!TrainingScreen.map.isBlocked((int) posF, posY - 5)) {
+            if (!TrainingScreen.mapManager.isBlocked((int) posF, posY - 5)) {
                 // The body settles onto the first blocked row, scanning from 4 px above down to
                 // the current row. If none is blocked, falling stays set and gravity drops the
                 // body.
                 for (int climb = 4; climb >= 0; climb--) {
-                    if (TrainingScreen.map.isBlocked((int) posF, posY - climb)) {
+                    if (TrainingScreen.mapManager.isBlocked((int) posF, posY - climb)) {
                         posY -= climb;
                         destY = posY;
                         falling = false;
@@ -3091,7 +3199,7 @@ public final class Boss {
             }
             // When blocked at head height, the step is undone and the stamina taken on this frame
             // is refunded.
-            if (!remote && !Popup.isEvenFrame()) {
+            if (!remote && !Popup.isBlinking()) {
                 stamina -= 1.0F;
             }
             if (direction == 2) {
@@ -3222,7 +3330,7 @@ public final class Boss {
      * melee animation, and aiming begins on later drags.
      */
     public final void aimAtTouch() {
-        if (Game.touchX == Game.touchStartX) {
+        if (Game.pointerX == Game.touchStartX) {
             return;
         }
         energyBar += 10;
@@ -3241,9 +3349,9 @@ public final class Boss {
             }
             int touchAngle;
             if (TrainingScreen.selectedTarget == 14) {
-                touchAngle = MathUtil.atan2(-(posX - Game.touchX - Camera.x), posY - Game.touchY - Camera.y);
+                touchAngle = MathUtil.atan2(-(posX - Game.pointerX - Camera.camX), posY - Game.pointerY - Camera.camY);
             } else {
-                touchAngle = MathUtil.atan2(posX - Game.touchX - Camera.x, -(posY - Game.touchY - Camera.y));
+                touchAngle = MathUtil.atan2(posX - Game.pointerX - Camera.camX, -(posY - Game.pointerY - Camera.camY));
             }
             // The touch angle is taken 180 degrees from the barrel: facing 0, a touch at 200 gives
             // 20, clamped to [limit, 89]. Facing 2 clamps to [90, 180 - limit].
@@ -3295,7 +3403,7 @@ public final class Boss {
      * lowGraphics set the arrays stay null, and every user checks lowGraphics first.
      */
     private void loadExplosions() {
-        if (MainMenuScreen.lowGraphics) {
+        if (ClickHandler.lowGraphics) {
             return;
         }
         if (explodeImages == null) {
@@ -3320,7 +3428,7 @@ public final class Boss {
     }
 
     private void drawExplosions(ScaledGraphics g) {
-        if (MainMenuScreen.lowGraphics) {
+        if (ClickHandler.lowGraphics) {
             return;
         }
         for (int i = 0; i < 2; i++) {
@@ -3341,7 +3449,7 @@ public final class Boss {
         } else {
             sign = 1;
         }
-        if (MainMenuScreen.lowGraphics) {
+        if (ClickHandler.lowGraphics) {
             return false;
         }
         int index = sign == 1 ? 0 : 1;
@@ -3355,7 +3463,7 @@ public final class Boss {
     }
 
     /**
-     * Without a walker, or while Game.screen.progress is under 100, the drop shows at once at
+     * Without a walker, or while Game.playScreen.progress is under 100, the drop shows at once at
      * posY. Otherwise the walker starts 140 px above the body and the drop starts 40 px below the
      * walker.
      */
@@ -3367,19 +3475,19 @@ public final class Boss {
             walkerArrived = true;
             return;
         }
-        if (Game.screen.progress < 100) {
+        if (Game.playScreen.progress < 100) {
             dropY = posY;
             walkerGone = true;
             return;
         }
         walker = new Walker((byte) 1, (byte) 0);
-        walker.x = posX + Game.spawnOffset + 50;
+        walker.x = posX + Game.screenWidth + 50;
         walker.y = posY - 140;
-        walker.speed = 10;
-        if (Game.screen == null) {
-            Game.screen = new TrainingScreen();
+        walker.step = 10;
+        if (Game.playScreen == null) {
+            Game.playScreen = new TrainingScreen();
         }
-        Game.screen.sprites.addElement(walker);
+        Game.playScreen.airPlaneList.addElement(walker);
         dropY = walker.y + 40;
         if (TrainingScreen.camera != null) {
             TrainingScreen.camera.anchorAt(posX, posY);

@@ -55,7 +55,7 @@ public final class Camera {
 	 * player is not locked.
 	 */
 	public final void followItem(ImageCache agr1) {
-		if (!Game.gameState.playerLocked && mode == Camera.MODE_LOCKED) {
+		if (!Game.playScreen.planeDropping && mode == Camera.MODE_LOCKED) {
 			return;
 		} else {
 			mode = Camera.MODE_FOLLOW_ITEM;
@@ -64,7 +64,7 @@ public final class Camera {
 	}
 	
 	public final void followActor(ImageCache agr1){
-		if (!Game.gameState.playerLocked && mode == Camera.MODE_LOCKED) {
+		if (!Game.playScreen.planeDropping && mode == Camera.MODE_LOCKED) {
 			return;
 		} else {
 			mode = Camera.MODE_FOLLOW_ACTOR;
@@ -73,7 +73,7 @@ public final class Camera {
 	}
 	
 	public final void followNpc(ImageCache agr1){
-		if (!Game.gameState.playerLocked && mode == Camera.MODE_LOCKED) {
+		if (!Game.playScreen.planeDropping && mode == Camera.MODE_LOCKED) {
 			return;
 		} else {
 			mode = Camera.MODE_FOLLOW_NPC;
@@ -82,7 +82,7 @@ public final class Camera {
 	}
 
 	public final void followEnemy(ImageCache agr1){
-		if (!Game.gameState.playerLocked && mode == Camera.MODE_LOCKED) {
+		if (!Game.playScreen.planeDropping && mode == Camera.MODE_LOCKED) {
 			return;
 		} else {
 			mode = Camera.MODE_FOLLOW_ENEMY;
@@ -92,7 +92,7 @@ public final class Camera {
 	
 	public final void anchorAt(int agr1, int agr2) {
 
-		if (!Game.gameState.playerLocked && mode == Camera.MODE_LOCKED) {
+		if (!Game.playScreen.planeDropping && mode == Camera.MODE_LOCKED) {
 			return;
 		} else {
 			mode = Camera.MODE_SCROLL_TO_POINT;
@@ -106,7 +106,7 @@ public final class Camera {
 	public final void update() {
 		
 		// The camera does not move at all while status text is shown.
-		if (!TrainingScreen.statusText.equals("")) return;
+		if (!TrainingScreen.resultText.equals("")) return;
 			
 		targetX = 0;
 		targetY = 0;
@@ -194,7 +194,7 @@ public final class Camera {
             	camX = camX + MathUtil.randomRange(-20, 20);
 				camY = camY + MathUtil.randomRange(-20, 20);
             } else if (shakeType == Camera.SHAKE_SMALL_ONCE || shakeType == Camera.SHAKE_LARGE_ONCE) {
-            	if ((Game.frameCounter % 3) == 0 ) 
+            	if ((Game.tick % 3) == 0 ) 
             		camY += shakeAmount;
                 else
                 	camY -= shakeAmount;

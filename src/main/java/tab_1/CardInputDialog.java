@@ -64,7 +64,7 @@ public final class CardInputDialog extends Stage
         }
         // An empty button text is replaced with the default text.
         if (confirmButton.text.equals("")) {
-            confirmButton.text = Strings.getDefaultButtonText();
+            confirmButton.text = Strings.cancelLabel();
         }
         this.lines = Fonts.wrapFont.wrapText(s, Game.screenWidth - 40);
         if (Game.touchMode) {
@@ -91,7 +91,7 @@ public final class CardInputDialog extends Stage
         final ListMenu listMenu = cardField;
         cardField.inputType = n2;
         if (confirmButton.text.equals("")) {
-            confirmButton.text = Strings.getDefaultButtonText();
+            confirmButton.text = Strings.cancelLabel();
         }
         this.lines = Fonts.wrapFont.wrapText(s, Game.screenWidth - 40);
         if (Game.touchMode) {
@@ -113,9 +113,9 @@ public final class CardInputDialog extends Stage
         // The text block starts higher by half the line count times lineHeight. For example, 3
         // lines of height 12 start 12 px higher. lines must be set by showConfirm or showInput
         // first.
-        for (int n = n2 = Game.screenHeight - 45 - 50 - (this.lines.length >> 1) * Fonts.wrapFont.lineHeight() - ((this.serialField != null) ? 30 : 0), i = 0; i < this.lines.length; ++i) {
+        for (int n = n2 = Game.screenHeight - 45 - 50 - (this.lines.length >> 1) * Fonts.wrapFont.getHeight() - ((this.serialField != null) ? 30 : 0), i = 0; i < this.lines.length; ++i) {
             Fonts.labelFont.drawString(scaledGraphics, this.lines[i], Game.centerX, n2 - this.lineOffset, 2);
-            n2 += Fonts.wrapFont.lineHeight();
+            n2 += Fonts.wrapFont.getHeight();
         }
         if (this.serialField != null) {
             this.serialField.paint(scaledGraphics);
@@ -164,13 +164,12 @@ public final class CardInputDialog extends Stage
         super.updateParts();
     }
     
-    @Override
     public final void activate() {
         this.cardField.show();
         if (this.serialField != null) {
             this.serialField.show();
         }
-        // Registering as Game.currentPopup makes this dialog the active popup.
-        Game.currentPopup = this;
+        // Registering as Game.activeDialog makes this dialog the active popup.
+        Game.activeDialog = this;
     }
 }

@@ -64,18 +64,18 @@ public final class ChatMessage {
 			final int posY, final boolean selectedFlag) {
 		// A selected message always uses the highlight font. Otherwise, states 0, 1 and 2 each
 		// pick their own title font.
-		Fonts font = !selectedFlag ? Fonts.plainTitleFont : Fonts.highlightFont;
+		FontRenderer font = !selectedFlag ? Fonts.plainTitleFont : Fonts.highlightFont;
 		if (this.state == 0) {
-			font = (!selectedFlag ? Fonts.accentTitleFont : Fonts.highlightFont);
+			font = (!selectedFlag ? Fonts.primary : Fonts.highlightFont);
 		} else if (this.state == 1) {
-			font = (!selectedFlag ? Fonts.mutedTitleFont : Fonts.highlightFont);
+			font = (!selectedFlag ? Fonts.secondary : Fonts.highlightFont);
 		} else if (this.state == 2) {
-			font = (!selectedFlag ? Fonts.alertTitleFont : Fonts.highlightFont);
+			font = (!selectedFlag ? Fonts.tertiary : Fonts.highlightFont);
 		}
 		if (this.kind == 0) {
-			font.drawStringWithBorder(scaledGraphics, this.text, posX + 3, posY + 1, 0, selectedFlag ? Fonts.plainTitleFont : null);
+			font.drawString(scaledGraphics, this.text, posX + 3, posY + 1, 0, selectedFlag ? Fonts.plainTitleFont : null);
 			if (this.flag == 0) {
-				Fonts otherFont;
+				FontRenderer otherFont;
 				if (!selectedFlag) {
 					otherFont = Fonts.plainSmallFont;
 				} else {
@@ -88,7 +88,7 @@ public final class ChatMessage {
 								(this.lines.length > 1) ? "..." : "").toString(),
 						posX + 3, posY + 11, 0);
 			} else {
-				Fonts otherFont;
+				FontRenderer otherFont;
 				if (!selectedFlag) {
 					otherFont = Fonts.plainSmallFont;
 				} else {
@@ -99,7 +99,7 @@ public final class ChatMessage {
 								(this.lines.length > 1) ? "..." : "").toString(),
 						posX + 3, posY + 11, 0);
 			}
-			Fonts timeFont = selectedFlag ? Fonts.highlightSmallFont : Fonts.dimSmallFont;
+			FontRenderer timeFont = selectedFlag ? Fonts.highlightSmallFont : Fonts.dimSmallFont;
 			int testTime = 0;
 			int totalMin = 0;
 			if (testTime > 60) {
@@ -135,7 +135,7 @@ public final class ChatMessage {
 			timeFont.drawString(scaledGraphics,
 					String.valueOf(String.valueOf(
 							new StringBuffer(String.valueOf(timeText)).append(" ").append(Strings.agoSuffix()))),
-					posX + tab_1.coreLG.Game.friendScreen.viewWidth - 3, posY + 1, 1);
+					posX + tab_1.coreLG.Game.panel.viewWidth - 3, posY + 1, 1);
 		}
 		// Kind 2 draws the text above a fixed system-message caption.
 		if (this.kind == 2) {

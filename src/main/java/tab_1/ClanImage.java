@@ -5,7 +5,7 @@ package tab_1;
  */
 public final class ClanImage {
 	public String name;
-	public short imageId;
+	public short iconId;
 	public int width;
 	public int height;
 	public static MenuList images;
@@ -18,29 +18,29 @@ public final class ClanImage {
 	public ClanImage() {
 	}
 
-	public static void addImage(final ClanImage image) {
+	public static void add(final ClanImage image) {
 		NetworkClient.getInstance();
 		ClanImage.images.addElement(image);
 	}
 
 	/**
-	 * Takes a byte, so ids above 127 are never found here. containsImage takes an int and has no
+	 * Takes a byte, so ids above 127 are never found here. contains takes an int and has no
 	 * such limit.
 	 */
-	public static ClanImage findImage(final byte imageId) {
+	public static ClanImage get(final byte iconId) {
 		for (int i = 0; i < ClanImage.images.size(); ++i) {
 			final ClanImage imgData = (ClanImage) ClanImage.images.elementAt(i);
-			if (imgData.imageId == imageId) {
+			if (imgData.iconId == iconId) {
 				return imgData;
 			}
 		}
 		return null;
 	}
 
-	public static boolean containsImage(final int imageId) {
+	public static boolean contains(final int iconId) {
 		for (int i = 0; i < ClanImage.images.size(); ++i) {
 			final ClanImage imgData = (ClanImage) ClanImage.images.elementAt(i);
-			if (imgData.imageId == imageId) {
+			if (imgData.iconId == iconId) {
 				return true;
 			}
 		}

@@ -37,30 +37,30 @@ public final class ColorMenu implements ResultListener {
         this.rowCount = 0;
         this.headerHeight = 20;
         this.itemsLabel = new MenuList("vItems");
-        this.leftButton = new MenuItem(Strings.selectText(), this, 1, null);
-        this.rightButton = new MenuItem(Strings.closeText(), this, 2, null);
+        this.leftButton = new MenuItem(Strings.selectLabel(), this, 1, null);
+        this.rightButton = new MenuItem(Strings.closeLabel(), this, 2, null);
     }
 
     /**
      * A 170x170 panel, centred, raised 10 pixels on screens under 240 high. Example: 240x320 gives
      * menuX 35, menuY 75.
      */
-    public final void open(boolean instant) {
-        CardSlot slot = Boss.myInfo.cardSlot;
+    public final void show(boolean instant) {
+        CardSlot slot = Boss.self.slot;
         this.animating = true;
         this.closing = false;
         ColorMenu menu = this;
         if (menu.closing) {
             menu.menuWidth = 170;
             menu.menuHeight = 118;
-            menu.menuX = Game.width / 2 - menu.menuWidth / 2;
-            menu.menuY = Game.height / 2 - menu.menuHeight / 2;
+            menu.menuX = Game.screenWidth / 2 - menu.menuWidth / 2;
+            menu.menuY = Game.screenHeight / 2 - menu.menuHeight / 2;
         } else {
             menu.menuWidth = 170;
             menu.menuHeight = 170;
-            menu.menuX = Game.width / 2 - menu.menuWidth / 2;
-            menu.menuY = Game.height / 2 - menu.menuHeight / 2;
-            if (Game.height < 240) {
+            menu.menuX = Game.screenWidth / 2 - menu.menuWidth / 2;
+            menu.menuY = Game.screenHeight / 2 - menu.menuHeight / 2;
+            if (Game.screenHeight < 240) {
                 menu.menuY -= 10;
             }
         }
@@ -68,7 +68,7 @@ public final class ColorMenu implements ResultListener {
             menu.scrollPos = menu.menuX;
             menu.targetScroll = 0;
         }
-        // rowCount is fixed at open. render reads images.elementAt(row) up to it, so the vector
+        // rowCount is fixed at show. paint reads images.elementAt(row) up to it, so the vector
         // must not shrink while the menu is open.
         menu.rowCount = ClanImage.images.size();
         menu.scroller = new ScrollController();
@@ -134,13 +134,13 @@ public final class ColorMenu implements ResultListener {
         this.scroller = null;
     }
 
-    public final void render(ScaledGraphics graphics) {
+    public final void paint(ScaledGraphics graphics) {
         ScaledGraphics g = graphics;
         ColorMenu menu = this;
         // scrollPos shifts the whole panel horizontally during the slide.
         g.translate(-menu.scrollPos, 0);
         Popup.drawPopupSized(g, menu.menuX, menu.menuY - 17, menu.menuWidth, menu.menuHeight + 17);
-        Fonts.TextWrapper.drawString(g, new StringBuffer(String.valueOf(Strings.colorMenuTitle())).append(" (").append(pageIndex + 1).append("/").append(pageCount).append(")").toString(), menu.menuX + menu.menuWidth / 2, menu.menuY - 7, 2);
+        Fonts.labelFont.drawString(g, new StringBuffer(String.valueOf(Strings.colorMenuTitle())).append(" (").append(pageIndex + 1).append("/").append(pageCount).append(")").toString(), menu.menuX + menu.menuWidth / 2, menu.menuY - 7, 2);
         g.setClip(menu.menuX, menu.menuY + menu.headerHeight - 5, menu.menuWidth, menu.menuHeight - menu.headerHeight - 5);
         // Over-scroll feedback. Under 50 pixels past an end shows a page hint; beyond 50 shows
         // loading, matching the threshold at which update requests the page.
@@ -169,8 +169,8 @@ public final class ColorMenu implements ResultListener {
                 ClanImage image;
                 // A negative imageId draws a colour swatch from colors[row + 1]. With 25 colours,
                 // such rows must be below 24.
-                if ((image = (ClanImage) ClanImage.images.elementAt(row)).imageId >= 0) {
-                    ImageLoader.drawImage(g, image.imageId, left, top + 3, 0, 0, false);
+                if ((image = (ClanImage) ClanImage.images.elementAt(row)).iconId >= 0) {
+                    ImageLoader.drawImage(g, image.iconId, left, top + 3, 0, 0, false);
                 } else {
                     g.setColor(0);
                     // The border is drawn white instead of black when the swatch colour is 0, so
@@ -182,9 +182,9 @@ public final class ColorMenu implements ResultListener {
                     g.setColor(colors[row + 1]);
                     g.fillRect(left, top + 3, 12, 6);
                 }
-                Fonts font = Fonts.plainFont;
+                FontRenderer font = Fonts.plainFont;
                 if (row == menu.lastIndex) {
-                    font = Fonts.TextWrapper;
+                    font = Fonts.labelFont;
                 }
                 if (image.name != null) {
                     font.drawString(g, image.name, left + 20, top, 0);
@@ -192,9 +192,9 @@ public final class ColorMenu implements ResultListener {
                 // width and height are shown here as prices in two units. Both zero or below shows
                 // the free text.
                 if (image.width > 0) {
-                    font.drawString(g, new StringBuffer(String.valueOf(image.width)).append(" ").append(Strings.priceUnit()).toString(), left + menu.menuWidth - 20, top, 1);
+                    font.drawString(g, new StringBuffer(String.valueOf(image.width)).append(" ").append(Strings.currency()).toString(), left + menu.menuWidth - 20, top, 1);
                 } else if (image.height > 0) {
-                    font.drawString(g, new StringBuffer(String.valueOf(image.height)).append(" ").append(Strings.altPriceUnit()).toString(), left + menu.menuWidth - 20, top, 1);
+                    font.drawString(g, new StringBuffer(String.valueOf(image.height)).append(" ").append(Strings.secondaryCurrencyLabel()).toString(), left + menu.menuWidth - 20, top, 1);
                 } else {
                     font.drawString(g, Strings.freeText(), left + menu.menuWidth - 20, top, 1);
                 }
@@ -202,8 +202,8 @@ public final class ColorMenu implements ResultListener {
         }
         // Undoes every translation and the list clip before the soft keys are drawn.
         g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(0, 0, Game.width, Game.height);
-        SoftKeyBar bar = Game.softKeys;
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        SoftKeyBar bar = Game.softKeyBar;
         SoftKeyBar.drawSoftKeys(g, menu.leftButton, null, menu.rightButton);
     }
     public final void update() {
@@ -214,16 +214,16 @@ public final class ColorMenu implements ResultListener {
                 if (this.scroller.lastX < -50) {
                     this.scroller.snapping = false;
                     if (pageIndex <= 0) {
-                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) (pageCount - 1));
+                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) (pageCount - 1));
                     } else {
-                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex - 1));
+                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex - 1));
                     }
                 } else if (this.scroller.lastX > this.scroller.maxX + 50) {
                     this.scroller.snapping = false;
                     if (pageIndex >= pageCount - 1) {
-                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) 0);
+                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) 0);
                     } else {
-                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex + 1));
+                        NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex + 1));
                     }
                 }
             }
@@ -247,11 +247,11 @@ public final class ColorMenu implements ResultListener {
         }
     }
     public final void handleInput() {
-        if (this.leftButton != null && (Game.keys[12] || Popup.isPressed(this.leftButton))) {
-            this.leftButton.perform();
+        if (this.leftButton != null && (Game.keyPressed[12] || Popup.isButtonPressed(this.leftButton))) {
+            this.leftButton.activate();
         }
-        if (this.rightButton != null && (Game.keys[13] || Popup.isPressed(this.rightButton))) {
-            this.rightButton.perform();
+        if (this.rightButton != null && (Game.keyPressed[13] || Popup.isButtonPressed(this.rightButton))) {
+            this.rightButton.activate();
         }
         if (!this.closing) {
             if (this.scroller == null) {
@@ -263,16 +263,16 @@ public final class ColorMenu implements ResultListener {
             }
             // Stepping past either end wraps within a single page. With more pages it requests the
             // neighbour page, wrapping, and returns before keys are cleared.
-            if (Game.keys[2]) {
-                Game.keys[2] = false;
+            if (Game.keyPressed[2]) {
+                Game.keyPressed[2] = false;
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
                     if (pageCount > 1) {
                         if (pageIndex <= 0) {
-                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) (pageCount - 1));
+                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) (pageCount - 1));
                             return;
                         } else {
-                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex - 1));
+                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex - 1));
                             return;
                         }
                     } else {
@@ -281,16 +281,16 @@ public final class ColorMenu implements ResultListener {
                 }
                 this.scroller.scrollTo(this.selectedIndex * this.scroller.itemSize);
             }
-            if (Game.keys[8]) {
-                Game.keys[8] = false;
+            if (Game.keyPressed[8]) {
+                Game.keyPressed[8] = false;
                 this.selectedIndex++;
                 if (this.selectedIndex > this.rowCount - 1) {
                     if (pageCount > 1) {
                         if (pageIndex >= pageCount - 1) {
-                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) 0);
+                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) 0);
                             return;
                         } else {
-                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.myInfo.cardSlot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex + 1));
+                            NetworkClient.getInstance().sendClanIcon((byte) (Boss.self.slot == null ? 1 : 3), (short) -1, null, (byte) (pageIndex + 1));
                             return;
                         }
                     } else {
@@ -316,10 +316,10 @@ public final class ColorMenu implements ResultListener {
         // pendingName is sent with type 2; otherwise type 4 with an empty name.
         if (resultCode == 1 && !this.closing && this.lastIndex >= 0) {
             this.resetScroll();
-            if (Boss.myInfo.cardSlot == null) {
-                NetworkClient.getInstance().sendClanIcon((byte) 2, ((ClanImage) ClanImage.images.elementAt(this.lastIndex)).imageId, this.pendingName, (byte) -1);
+            if (Boss.self.slot == null) {
+                NetworkClient.getInstance().sendClanIcon((byte) 2, ((ClanImage) ClanImage.images.elementAt(this.lastIndex)).iconId, this.pendingName, (byte) -1);
             } else {
-                NetworkClient.getInstance().sendClanIcon((byte) 4, ((ClanImage) ClanImage.images.elementAt(this.lastIndex)).imageId, "", (byte) -1);
+                NetworkClient.getInstance().sendClanIcon((byte) 4, ((ClanImage) ClanImage.images.elementAt(this.lastIndex)).iconId, "", (byte) -1);
             }
         }
     }

@@ -37,7 +37,7 @@ final class ConnectTask implements Runnable{
             
             new Thread (ConnectionManager.getSender(task.owner)).start();
             
-            task.owner.receiveThread = new Thread(new PacketReceiver(task.owner));
+            task.owner.receiveThread = new Thread(new PacketReader(task.owner));
             task.owner.receiveThread.start();
             
             task.owner.connectTime = System.currentTimeMillis();
@@ -51,7 +51,7 @@ final class ConnectTask implements Runnable{
             // These flags and counters are reset only after the opening packet is written and the
             // listener is told.
             owner.connecting = false;
-            owner.listener.onConnected();
+            owner.listener.reset2();
             owner.connectionLost = false;
             owner.retryCount = 0;
         }
@@ -71,7 +71,7 @@ final class ConnectTask implements Runnable{
                 if (owner.autoRetry) {
                     boolean retrying = owner.retrying;
                 }
-                owner.listener.onConnectFailed();
+                owner.listener.connect();
             }
         }
 

@@ -37,14 +37,14 @@ public final class CountdownTimer {
     */
    public final void pause() {
       if(PlayerManager.isLocalTurn()) {
-         PlayerManager.getLocalPlayer().turnActive = false;
-         NetworkClient.getInstance().disconnect();
+         PlayerManager.getLocalPlayer().readyToAct = false;
+         NetworkClient.getInstance().endTurn();
          this.running = false;
       }
    }
 
    public final void tick() {
-      if(this.running && !TrainingScreen.trainingFinished) {
+      if(this.running && !TrainingScreen.trainingMode) {
          this.now = System.currentTimeMillis();
          // At most one second is taken per call. Because lastTick jumps to now, any stall beyond
          // one second is dropped.
@@ -65,9 +65,9 @@ public final class CountdownTimer {
 
             // lastTick is not advanced here, so every later tick re-enters this branch while the
             // time stays at 0.
-            if(Game.scrollTarget == Game.viewState && this.seconds == 0) {
-               if(PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().pendingAction != -1) {
-                  PlayerManager.getCurrentPlayer().pendingAction = -1;
+            if(Game.currentScreen == Game.playScreen && this.seconds == 0) {
+               if(PlayerManager.getCurrentPlayer() != null && PlayerManager.getCurrentPlayer().itemCode != -1) {
+                  PlayerManager.getCurrentPlayer().itemCode = -1;
                }
                return;
             }
@@ -79,18 +79,18 @@ public final class CountdownTimer {
    }
 
    public final void render(ScaledGraphics g) {
-      if(this.running && Game.scrollTarget == Game.viewState) {
+      if(this.running && Game.currentScreen == Game.playScreen) {
          if(this.seconds <= 10) {
             if(PlayerManager.isLocalTurn()) {
                // blink the last seconds of the local player's turn
-               if(Game.frameTick % 10 > 5) {
-                  Fonts.smallFont.drawText(g, Integer.toString(this.seconds), Camera.camX + Game.edgeMargin, Camera.camY + 40, 2, Fonts.defaultAlign);
+               if(Game.tick % 10 > 5) {
+                  Fonts.smallFont.drawString(g, Integer.toString(this.seconds), Camera.camX + Game.centerX, Camera.camY + 40, 2, Fonts.font);
                }
                return;
             }
          }
 
-         Fonts.mediumFont.drawText(g, Integer.toString(this.seconds), Camera.camX + Game.edgeMargin, Camera.camY + 40, 2, Fonts.defaultAlign);
+         Fonts.mediumFont.drawString(g, Integer.toString(this.seconds), Camera.camX + Game.centerX, Camera.camY + 40, 2, Fonts.font);
       }
    }
 

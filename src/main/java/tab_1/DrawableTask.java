@@ -13,11 +13,11 @@ public abstract class DrawableTask {
     }
 
     /**
-     * Appends this task to Game.drawQueue; update does nothing unless overridden.
+     * Appends this task to Game.drawTasks; update does nothing unless overridden.
      */
     public void enqueue ()
     {
-        Game.drawQueue.addElement(this);
+        Game.drawTasks.addElement(this);
     }
 
 }

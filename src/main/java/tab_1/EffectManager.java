@@ -14,7 +14,7 @@ public final class EffectManager {
      * While effects are disabled, new effects are dropped rather than queued.
      */
     public static void addEffect(ImageFactory effect) {
-        if (ClickHandler.effectsDisabled) {
+        if (ClickHandler.simpleMode) {
             return;
         }
         EffectManager.effects.addElement(effect);
@@ -50,7 +50,7 @@ public final class EffectManager {
                 }
                 // Horizontal position follows camX fully, but camY >> n divides it by 2^n. With
                 // camY 400 that gives 200 by default, 100 on map 6 and 25 on map 2.
-                ImageFactory.getSprite(eff.spriteId).drawFrame(g, eff.frame, eff.x - Camera.camX,
+                ImageFactory.getSprite(eff.spriteId).draw(g, eff.frame, eff.x - Camera.camX,
                         eff.y - (Camera.camY >> n), eff.transform);
             }
         }
@@ -67,7 +67,7 @@ public final class EffectManager {
                     continue;
                 }
                 // Drawn at its own coordinates with no camera offset.
-                ImageFactory.getSprite(eff.spriteId).drawFrame(g, eff.frame, eff.x, eff.y, eff.transform);
+                ImageFactory.getSprite(eff.spriteId).draw(g, eff.frame, eff.x, eff.y, eff.transform);
             }
         }
     }

@@ -1,20 +1,20 @@
 package tab_1;
 
 public final class EntryInfo {
-	public int code;
+	public int id;
 	public String name;
-	public String description;
-	public int value;
-	public short level;
-	public short price;
-	public byte kind;
-	public short amount;
-	public String iconName;
+	public String info;
+	public int exp;
+	public short head;
+	public short body;
+	public byte role;
+	public short leg;
+	public String xuText;
 
 	/**
 	 * Kinds 0 to 2 have labels, and any other kind returns an empty string.
 	 */
-	public static String getLabel(final int kind) {
+	public static String typeName(final int kind) {
 		if (kind == 0) {
 			return Strings.entryKindZeroLabel();
 		}

@@ -21,7 +21,7 @@ public final class FrameImage {
       graphics.drawRegion(this.image, 0, 0, ScaledGraphics.getScaledWidth(this.image), ScaledGraphics.getScaledHeight(this.image), transform, x, y, anchor);
       // Every 400th frame, while screenState differs from viewState, the counters advance
       // together, so releaseUnused counts this image as drawn.
-      if(Game.screenState != Game.viewState && Game.frameCount % 400 == 0) {
+      if(Game.currentScreen != Game.playScreen && Game.tick % 400 == 0) {
          ++this.frameCounter;
          this.lastFrame = this.frameCounter;
       }

@@ -18,12 +18,12 @@ public  abstract class GameCanvas extends Canvas implements Runnable {
      * Static, so shared by every GameCanvas in this package; set true when run starts and not
      * cleared here.
      */
-    private static boolean running;
+    protected static boolean running;
      
     public static void showScreen(MyMidlet core){
         
         // Goes through the shared veltania Display, which puts the canvas in the active tab's slot.
-        Display.getDisplay(core).setCurrent(Game.canvas);
+        Display.getDisplay(core).setCurrent(Game.instance);
     }
     //abstract
     public abstract void update();

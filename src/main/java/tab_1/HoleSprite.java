@@ -246,7 +246,7 @@ public final class HoleSprite {
 				int px = offsetX + j;
 				int py = offsetY + i;
 				if (MathUtil
-						.inRect(px, py, 0, 0, width, height)) {
+						.pointInRect(px, py, 0, 0, width, height)) {
 					// red mask pixels darken solid pixels, black mask pixels clear them
 					if (holeMasks[currentType][i * holeWidth + j] == 0xffff0000
 							&& MathUtil.isHighBitSet(getPixel(px, py))) {

@@ -52,7 +52,7 @@ public final class ImageLoader {
             DataInputStream stream;
             // With null data the stored "dataImage" record is read instead.
             if (data == null) {
-                stream = new DataInputStream(new ByteArrayInputStream(Format.readRecord("dataImage")));
+                stream = new DataInputStream(new ByteArrayInputStream(Format.loadBytes("dataImage")));
             } else {
                 stream = new DataInputStream(new ByteArrayInputStream(data));
             }
@@ -94,7 +94,7 @@ public final class ImageLoader {
         Image decoded;
         // In mode 1 only the bundled resource is tried. Other modes also try the stored record
         // named mode + "Small" + index, e.g. mode 2, id 15 gives "2Small15".
-        if (ScaledGraphics.mode == 1) {
+        if (ScaledGraphics.scale == 1) {
             if ((iName = Game.loadOptionalImage(new StringBuffer("/Small/Small").append(index).append(".png").toString())) != null) {
                 smallImages[index] = new FrameImage(iName, index);
             } else {
@@ -104,7 +104,7 @@ public final class ImageLoader {
         } else if ((iName = Game.loadOptionalImage(new StringBuffer("/Small/Small").append(index).append(".png").toString())) != null) {
             smallImages[index] = new FrameImage(iName, index);
         } else {
-            if ((bytes = Format.readRecord((new StringBuffer(String.valueOf(ScaledGraphics.mode))).append("Small").append(index).toString())) != null) {
+            if ((bytes = Format.loadBytes((new StringBuffer(String.valueOf(ScaledGraphics.scale))).append("Small").append(index).toString())) != null) {
                 // When checksums exist, record length mod 127 must equal checksums[index]; e.g.
                 // 300 bytes gives 46. A mismatch, a failed decode or no record leads to the
                 // placeholder.
@@ -171,7 +171,7 @@ public final class ImageLoader {
                 } else {
                     frame.draw(graphics, transform, moveX, moveY, anchor, bg);
                 }
-            } else if (Game.screenState != Game.viewState) {
+            } else if (Game.currentScreen != Game.playScreen) {
                 if ((frame = smallImages[imageId]) == null) {
                     loadSmallImage(imageId);
                 } else {
@@ -190,12 +190,12 @@ public final class ImageLoader {
         // image is dropped once it leads frameCounter by more than 1. Example: both at 5, two
         // sweeps with no draw give 7 - 5 = 2, so it is dropped.
         int sum = 0;
-        if (Game.frameCount % 400 == 0) {
+        if (Game.tick % 400 == 0) {
             for (int i = 0; i < smallImages.length; i++) {
                 if (smallImages[i] != null) {
                     ++sum;
                     FrameImage frame = smallImages[i];
-                    if (Game.screenState != Game.viewState) {
+                    if (Game.currentScreen != Game.playScreen) {
                         ++frame.lastFrame;
                         if (frame.lastFrame - frame.frameCounter > 1) {
                             smallImages[frame.index] = null;
@@ -206,8 +206,8 @@ public final class ImageLoader {
         }
 
         // sum is counted only on sweep frames, so the full reset happens only then, with over 200
-        // cached images and ClickHandler.flush set.
-        if (sum > 200 && ClickHandler.flush) {
+        // cached images and ClickHandler.lowMemory set.
+        if (sum > 200 && ClickHandler.lowMemory) {
             smallImages = new FrameImage[3000];
         }
     }

@@ -25,7 +25,7 @@ public final class InfoDialog extends Actor implements ResultListener {
    public static void show(String text, int type) {
       current = new InfoDialog();
       scroller = null;
-      current.boxWidth = Game.screenWidth - 30 - (Game.statusBar.visible?Game.statusBar.height:0);
+      current.boxWidth = Game.screenWidth - 30 - (Game.sidePanel.active3?Game.sidePanel.viewWidth:0);
       if(current.boxWidth > 320) {
          current.boxWidth = 320;
       }
@@ -38,7 +38,7 @@ public final class InfoDialog extends Actor implements ResultListener {
          current.boxWidth = 128;
       }
 
-      current.lines = Fonts.splitter.split(text, current.boxWidth - (7 + 3));
+      current.lines = Fonts.wrapper.wrapText(text, current.boxWidth - (7 + 3));
       current.displayTime = 100000;
       // Example: scrollstep is 0 on a new dialog, so 3 lines give 15 + 36 + 10 = 61.
       current.boxHeight = 15 - current.scrollstep + current.lines.length * 12 + 10;

@@ -58,7 +58,7 @@ public final class LevelMenu {
 
         for (int i = 0; i < labels.length; ++i) {
             this.labels[level][i] = labels[i];
-            this.labelWidths[level][i] = Fonts.font.textWidth(labels[i]);
+            this.labelWidths[level][i] = Fonts.font.stringWidth(labels[i]);
         }
 
         this.layout();
@@ -126,7 +126,7 @@ public final class LevelMenu {
                                 this.itemX[level] + 10, this.itemY[level] + 10 + i * 26, 76, gfx);
                         }
 
-                        Fonts.font.drawText(gfx, this.labels[level][i], this.itemX[level]
+                        Fonts.font.drawString(gfx, this.labels[level][i], this.itemX[level]
                                 + (this.columnWidth >> 1),
                             this.itemY[level] + 17 + i * 26, 2);
                     }
@@ -185,10 +185,10 @@ public final class LevelMenu {
 
                 MathUtil.init();
                 if (focusCol >= level) {
-                    MainMenuScreen.current();
+                    MainMenuScreen.getInstance();
                     MainMenuScreen.menuLevel = focusCol;
-                    MainMenuScreen.current().userField = selectedRow[focusCol];
-                    MainMenuScreen.current().doLogin();
+                    MainMenuScreen.getInstance().selected = selectedRow[focusCol];
+                    MainMenuScreen.getInstance().activateSelected();
                     return;
                 }
 
@@ -199,10 +199,10 @@ public final class LevelMenu {
 
                 level = focusCol;
                 layout();
-                MainMenuScreen.current();
+                MainMenuScreen.getInstance();
                 MainMenuScreen.menuLevel = focusCol;
-                MainMenuScreen.current().userField = selectedRow[focusCol];
-                MainMenuScreen.current().doLogin();
+                MainMenuScreen.getInstance().selected = selectedRow[focusCol];
+                MainMenuScreen.getInstance().activateSelected();
             }
         }
 
@@ -211,19 +211,19 @@ public final class LevelMenu {
     public final void handleInput() {
         int delta;
         // A release outside the menu area resets to the main items at level 0.
-        if (Game.pointerReleased && !Game.pointerInside(firstX, firstY, endX, viewHeight) && !dragging) {
+        if (Game.pointerReleased && !Game.isPressedIn(firstX, firstY, endX, viewHeight) && !dragging) {
             for (int i = 0; i < levelCount; ++i) {
                 labels[i] = null;
             }
 
-            setLabels(0, MainMenuScreen.mainMenuItems);
+            setLabels(0, MainMenuScreen.rootLabels);
             dragStartPos = 0;
             dragFrames = 0;
             dragging = false;
             Game.clearInput();
         } else {
-            if (Game.pointerPressed) {
-                if (!dragging && Game.pointerInside(firstX, firstY, endX, viewHeight)) {
+            if (Game.pointerHeld) {
+                if (!dragging && Game.isPressedIn(firstX, firstY, endX, viewHeight)) {
                     for (int i = 0; i < dragHistory.length; ++i) {
                         dragHistory[i] = Game.pointerX;
                     }
@@ -243,7 +243,7 @@ public final class LevelMenu {
                     delta = Game.pointerX - dragHistory[0];
 
                     for (int col = 0; col < levelCount; ++col) {
-                        if (Game.pointerInside(itemX[col] - scrollOffset, itemY[col] + 10, itemWidths[col],
+                        if (Game.isPressedIn(itemX[col] - scrollOffset, itemY[col] + 10, itemWidths[col],
                             itemHeights[col]) && delta != 0 && selectedRow[col] != -1) {
                             selectedRow[level] = -1;
                             break;
@@ -281,7 +281,7 @@ public final class LevelMenu {
                     scrollPos = scrollOffset;
 
                     for (int col = 0; col < levelCount; ++col) {
-                        if (Game.pointerInside(itemX[col] - scrollOffset, itemY[col] + 10, itemWidths[col],
+                        if (Game.isPressedIn(itemX[col] - scrollOffset, itemY[col] + 10, itemWidths[col],
                             itemHeights[col])) {
                             // Row from the offset below the column top, e.g. 60 px gives row 2.
                             // When columns overlap, the last match wins.
@@ -323,8 +323,8 @@ public final class LevelMenu {
                 Game.pointerReleased = false;
             }
 
-            Game.update();
-            Game.handleInput();
+            Game.clearKeys();
+            Game.clearPointer();
         }
     }
 }

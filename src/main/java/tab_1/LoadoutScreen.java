@@ -51,8 +51,8 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         this.panelY = Popup.screenHeight - this.panelHeight >> 1;
         this.panelY = this.panelY - 6;
         // A fresh preview character replaces any earlier Boss.boss.
-        Boss.boss = new Boss();
-        Boss.boss.rank = 0;
+        Boss.self = new Boss();
+        Boss.self.rank = 0;
         int part = 0;
 
         while(true) {
@@ -70,16 +70,16 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                     int value;
                     if (part == 1) {
                         value = this.options[4][choice];
-                        Boss.boss.legStyle = (short)value;
+                        Boss.self.legStyle = (short)value;
                         value = this.options[3][choice];
-                        Boss.boss.vestStyle = (short)value;
+                        Boss.self.vestStyle = (short)value;
                         value = this.options[5][choice];
-                        Boss.boss.capStyle = (short)value;
+                        Boss.self.capStyle = (short)value;
                         StringBuffer log = new StringBuffer();
                         log = log.append(">>> body=");
-                        log.append(Boss.boss.bodyStyle);
+                        log.append(Boss.self.bodyStyle);
                         log = log.append(", leg=");
-                        log.append(Boss.boss.legStyle);
+                        log.append(Boss.self.legStyle);
                         MathUtil.init();
                     }
 
@@ -90,17 +90,17 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                         this.statValues = new int[][]{{400, 0, 0, 0, 0, 0}, {0, 20, 0, 0, 0, 0}, {0, 0, 20, 0, 0, 0}, {0, 0, 0, 40, 0, 0}, {0, 0, 0, 0, 40, 0}};
                         this.statValues[this.choices[1]][2] += this.legCosts[this.choices[2]];
                         this.statValues[this.choices[1]][5] += this.bodyCosts[this.choices[2]];
-                        Boss.boss.posX = this.panelX + 43;
-                        Boss.boss.posY = this.panelY + 110;
+                        Boss.self.posX = this.panelX + 43;
+                        Boss.self.posY = this.panelY + 110;
                         this.listMenu = new ListMenu();
                         this.listMenu.x = this.panelX + 16;
                         this.listMenu.y = this.panelY + 10;
                         this.listMenu.width = 138;
                         this.listMenu.height = Popup.baseY + 2;
                         value = 0;
-                        this.listMenu.cursor = value;
-                        this.listMenu.title = "T\u00ean nh\u00e2n v\u1EADt";
-                        this.listMenu.focused = true;
+                        this.listMenu.inputType = value;
+                        this.listMenu.label = "T\u00ean nh\u00e2n v\u1EADt";
+                        this.listMenu.active = true;
                         this.selectedRow = -1;
                         this.startButton = new MenuItem("B\u1EAFt \u0111\u1EA7u", this, 1000, null);
                         // Centres the 76-px button.
@@ -116,7 +116,7 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                         this.leftButton = this.startButton;
                         // The mid soft key (action 1001) cycles the highlighted row. Touch screens
                         // tap the rows directly instead.
-                        if (!Game.isEmptyView) {
+                        if (!Game.touchMode) {
                             this.midButton = new MenuItem("", this, 1001, null);
                         }
 
@@ -136,30 +136,30 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         log.append(style);
         MathUtil.init();
         if (part == 0) {
-            Boss.boss.hairStyle = style;
+            Boss.self.hairStyle = style;
         }
 
         if (part == 1) {
-            Boss.boss.bodyStyle = style;
+            Boss.self.bodyStyle = style;
         }
 
         if (part == 2) {
-            Boss.boss.weaponStyle = style;
+            Boss.self.weaponStyle = style;
         }
 
     }
 
     public final void enter() {
         InventoryScreen.loadItemIcons();
-        if (Game.isEmptyView) {
+        if (Game.touchMode) {
             // On touch screens the right key becomes a back button at the top-left. Its x and y
             // are not 0, so it is hit-tested by its own bounds.
-            this.rightButton = new MenuItem(Strings.selectLabel(), this, 2000, null);
+            this.rightButton = new MenuItem(Strings.backLabel(), this, 2000, null);
             this.rightButton.icon = MenuItem.backIcon;
             this.rightButton.x = 5;
             this.rightButton.y = 5;
         } else {
-            this.rightButton = this.listMenu.actionButton;
+            this.rightButton = this.listMenu.inputItem;
         }
 
         // Called last so clearInput and activePopup run after the buttons are set.
@@ -171,29 +171,29 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         // key, so the right key is refreshed.
         if (this.selectedRow == -1) {
             this.listMenu.onKey(key);
-            this.rightButton = this.listMenu.actionButton;
+            this.rightButton = this.listMenu.inputItem;
         }
 
         super.onKey(key);
     }
 
     public final void update() {
-        Boss.boss.update();
-        this.listMenu.enter();
+        Boss.self.update();
+        this.listMenu.update();
         int rowY;
         int row;
         int part;
         int choice;
         int style;
         int value;
-        if (Game.isEmptyView) {
+        if (Game.touchMode) {
             // The press is consumed so the same tap is not handled again this frame.
-            if (Game.isPointerInRect(this.listMenu.x, this.listMenu.y, this.listMenu.width, this.listMenu.height) && Game.pointerPressed) {
-                this.listMenu.select();
+            if (Game.isPressedIn(this.listMenu.x, this.listMenu.y, this.listMenu.width, this.listMenu.height) && Game.pointerPressed) {
+                this.listMenu.focus();
                 Game.pointerPressed = false;
             }
 
-            if (Game.pointerActive) {
+            if (Game.pointerReleased) {
                 this.selectedRow = -1;
                 rowY = this.panelY + 40;
                 row = 0;
@@ -201,8 +201,8 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                 while(row < 3) {
                     // The row hit boxes must match the bars drawn in paint: top at panelY + 40, 28
                     // px apart, 76 x 24 at panelX + panelWidth - 92.
-                    if (Game.isPointerInRect(this.panelX + this.panelWidth - 92, rowY, 76, 24)) {
-                        Game.playClick();
+                    if (Game.isPressedIn(this.panelX + this.panelWidth - 92, rowY, 76, 24)) {
+                        Game.clearPointer();
                         part = row;
                         // A tap advances the part and wraps to 0 past the last option.
                         ++this.choices[row];
@@ -220,16 +220,16 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                         setClothes((short)style, part);
                         if (part == 1) {
                             value = this.options[4][choice];
-                            Boss.boss.legStyle = (short)value;
+                            Boss.self.legStyle = (short)value;
                             value = this.options[3][choice];
-                            Boss.boss.vestStyle = (short)value;
+                            Boss.self.vestStyle = (short)value;
                             value = this.options[5][choice];
-                            Boss.boss.capStyle = (short)value;
+                            Boss.self.capStyle = (short)value;
                             StringBuffer styleLog = new StringBuffer();
                             styleLog = styleLog.append(">>> body=");
-                            styleLog.append(Boss.boss.bodyStyle);
+                            styleLog.append(Boss.self.bodyStyle);
                             styleLog = styleLog.append(", leg=");
-                            styleLog.append(Boss.boss.legStyle);
+                            styleLog.append(Boss.self.legStyle);
                             MathUtil.init();
                         }
 
@@ -250,7 +250,7 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                     if (row < 3) {
                         // While the pointer is held, the row under it is highlighted. Off all
                         // rows, the highlight clears.
-                        if (Game.isPointerInRect(this.panelX + this.panelWidth - 92, rowY, 76, 24)) {
+                        if (Game.isPressedIn(this.panelX + this.panelWidth - 92, rowY, 76, 24)) {
                             this.selectedRow = row;
                             return;
                         }
@@ -268,35 +268,35 @@ public final class LoadoutScreen extends Popup implements ResultListener {
             // Moves the selection back through -1 (the name field), 0, 1 and 2, wrapping from -1
             // to 2. Rows replace the right key with a select button.
             if (Game.keyPressed[2]) {
-                Game.consumeKey();
+                Game.clearKeys();
                 --this.selectedRow;
                 if (this.selectedRow < -1) {
                     this.selectedRow = 2;
                 }
 
                 if (this.selectedRow == -1) {
-                    this.listMenu.focused = true;
-                    this.rightButton = this.listMenu.actionButton;
+                    this.listMenu.active = true;
+                    this.rightButton = this.listMenu.inputItem;
                 } else {
-                    this.rightButton = new MenuItem(Strings.selectLabel(), this, 2000, null);
-                    this.listMenu.focused = false;
+                    this.rightButton = new MenuItem(Strings.backLabel(), this, 2000, null);
+                    this.listMenu.active = false;
                 }
             }
 
             // Moves the selection forward, wrapping from 2 back to -1.
             if (Game.keyPressed[8]) {
-                Game.consumeKey();
+                Game.clearKeys();
                 ++this.selectedRow;
                 if (this.selectedRow > 2) {
                     this.selectedRow = -1;
                 }
 
                 if (this.selectedRow == -1) {
-                    this.listMenu.focused = true;
-                    this.rightButton = this.listMenu.actionButton;
+                    this.listMenu.active = true;
+                    this.rightButton = this.listMenu.inputItem;
                 } else {
-                    this.rightButton = new MenuItem(Strings.selectLabel(), this, 2000, null);
-                    this.listMenu.focused = false;
+                    this.rightButton = new MenuItem(Strings.backLabel(), this, 2000, null);
+                    this.listMenu.active = false;
                 }
             }
         }
@@ -310,12 +310,12 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         g.translate(-g.getOffsetX(), -g.getOffsetY());
         drawPopupSized(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
         // Anchor 3 centres the shadow on the preview's position.
-        g.drawImage(Boss.shadowImage, Boss.boss.posX, Boss.boss.posY, 3);
-        Boss.boss.draw(g, Boss.boss.posX, Boss.boss.posY);
+        g.drawImage(Boss.bongImage, Boss.self.posX, Boss.self.posY, 3);
+        Boss.self.drawBody(g, Boss.self.posX, Boss.self.posY);
         StringBuffer label = new StringBuffer();
         label = label.append("S\u1ED1 \u0111\u1EA1n: ");
         label.append(this.bulletCounts[this.choices[2]]);
-        Fonts.font.drawText(g, label.toString(), Boss.boss.posX, Boss.boss.posY - 60, 2);
+        Fonts.font.drawString(g, label.toString(), Boss.self.posX, Boss.self.posY - 60, 2);
         int rowY = this.panelY + 40;
 
         int row;
@@ -328,7 +328,7 @@ public final class LoadoutScreen extends Popup implements ResultListener {
 
             int choice = this.choices[row];
             // panelWidth - 54 is the centre of the 76-px bar that starts at panelWidth - 92.
-            Fonts.font.drawText(g, optionNames[row][choice], this.panelX + this.panelWidth - 54, rowY + 7, 2);
+            Fonts.font.drawString(g, optionNames[row][choice], this.panelX + this.panelWidth - 54, rowY + 7, 2);
             rowY += 28;
         }
 
@@ -340,7 +340,7 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         for(int stat = 0; stat < InventoryScreen.icons.length; ++stat) {
             g.drawImage(InventoryScreen.icons[stat], iconX, rowY, 0);
             int body = this.choices[1];
-            Fonts.font.drawText(g, String.valueOf(this.statValues[body][stat]), iconX + 25, rowY + 6, 0);
+            Fonts.font.drawString(g, String.valueOf(this.statValues[body][stat]), iconX + 25, rowY + 6, 0);
             if (stat == 2) {
                 iconX = this.panelX + 15;
                 rowY += 24;
@@ -363,12 +363,12 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         int style;
         int value;
         if (action == 10020) {
-            Game.closePopup();
+            Game.hideDialog();
         }
 
         if (action == 10019) {
             ConnectionManager.getInstance().disconnect();
-            Game.closePopup();
+            Game.hideDialog();
             LoginScreen.getInstance().enter();
         }
 
@@ -376,7 +376,7 @@ public final class LoadoutScreen extends Popup implements ResultListener {
             // With auto-login, leaving first asks for confirmation. Yes leads to action 10019 and
             // No to 10020.
             if (LoginScreen.getInstance().autoLogin) {
-                Game.showDialog(Strings.confirmMessage(), new MenuItem(Strings.yesLabel(), this, 10019, null), new MenuItem(Strings.noLabel(), this, 10020, null));
+                Game.showConfirm(Strings.confirmMessage(), new MenuItem(Strings.yesLabel(), this, 10019, null), new MenuItem(Strings.noLabel(), this, 10020, null));
                 return;
             }
 
@@ -385,11 +385,11 @@ public final class LoadoutScreen extends Popup implements ResultListener {
         }
 
         if (action == 1000) {
-            Game.showNotice(Strings.loadingText());
+            Game.showStatus(Strings.getConnectingText());
             String name = this.listMenu.getText().trim();
             // Sends the trimmed name with all six styles. Vest, leg and cap come from the body
             // choice.
-            NetworkClient.getInstance().sendCharacter(name, Boss.boss.hairStyle, Boss.boss.legStyle, Boss.boss.bodyStyle, Boss.boss.vestStyle, Boss.boss.weaponStyle, Boss.boss.capStyle);
+            NetworkClient.getInstance().sendCharacter(name, Boss.self.hairStyle, Boss.self.legStyle, Boss.self.bodyStyle, Boss.self.vestStyle, Boss.self.weaponStyle, Boss.self.capStyle);
         }
 
         if (action == 1001) {
@@ -411,16 +411,16 @@ public final class LoadoutScreen extends Popup implements ResultListener {
                 setClothes((short)style, part);
                 if (part == 1) {
                     value = this.options[4][choice];
-                    Boss.boss.legStyle = (short)value;
+                    Boss.self.legStyle = (short)value;
                     value = this.options[3][choice];
-                    Boss.boss.vestStyle = (short)value;
+                    Boss.self.vestStyle = (short)value;
                     value = this.options[5][choice];
-                    Boss.boss.capStyle = (short)value;
+                    Boss.self.capStyle = (short)value;
                     StringBuffer styleLog = new StringBuffer();
                     styleLog = styleLog.append(">>> body=");
-                    styleLog.append(Boss.boss.bodyStyle);
+                    styleLog.append(Boss.self.bodyStyle);
                     styleLog = styleLog.append(", leg=");
-                    styleLog.append(Boss.boss.legStyle);
+                    styleLog.append(Boss.self.legStyle);
                     MathUtil.init();
                 }
 

@@ -48,7 +48,7 @@ public final class LoginScreen extends Popup implements ResultListener {
     }
 
     public final void enter() {
-        Game.pendingScreen = null;
+        Game.playScreen = null;
         layoutFields();
         super.enter();
     }
@@ -62,11 +62,11 @@ public final class LoginScreen extends Popup implements ResultListener {
         LoginScreen screen = this;
         soundSetting = Format.readInt("sound");
         this.loaded = false;
-        if (TrainingScreen.fx == null) {
-            TrainingScreen.fx = new ParticleSystem();
+        if (TrainingScreen.particleSystem == null) {
+            TrainingScreen.particleSystem = new ParticleSystem();
         }
-        TrainingScreen.fx.spawn(-100.0f, -100.0f, (byte) 19);
-        TrainingScreen.menuList = new MenuList("GameScr.exs");
+        TrainingScreen.particleSystem.spawn(-100.0f, -100.0f, (byte) 19);
+        TrainingScreen.markerList = new MenuList("GameScr.exs");
         new Marker(-100, -100, (byte) 0);
         this.panelTop = Game.screenHeight - 30;
         this.headerY = this.scrollY + 60;
@@ -74,25 +74,25 @@ public final class LoginScreen extends Popup implements ResultListener {
         this.dragOffset[0] = this.messageY - 39;
         this.dragOffset[1] = -1450;
         int height = Game.screenHeight;
-        MapManager.mapWidthTiles = Game.mapHeight;
+        MapManager.mapHeight = Game.screenHeight;
         this.panelWidth = Game.screenWidth >= 200 ? 160 : 140;
         this.panelX = (Game.screenWidth - this.panelWidth >> 1) + 29;
-        this.resetCmd = new MenuItem(Strings.getLoginText(), this, 10021, null);
+        this.resetCmd = new MenuItem(Strings.backLabel(), this, 10021, null);
         this.loginCmd = new MenuItem(Strings.getEnterText(), screen, 1002, null);
         this.userField = new ListMenu();
         this.userField.y = Game.screenHeight - Popup.baseY - 9;
         this.userField.width = panelWidth;
         this.userField.height = Popup.baseY + 2;
         this.userField.active = true;
-        this.userField.type = 0;
-        this.userField.value = new StringBuffer(String.valueOf(Strings.getCurrentCount())).append("/").append(Strings.getTotalCount()).toString();
+        this.userField.inputType = 0;
+        this.userField.hint = new StringBuffer(String.valueOf(Strings.getCurrentCount())).append("/").append(Strings.getTotalCount()).toString();
         this.passField = new ListMenu();
         this.passField.y = Game.screenHeight - 4;
         this.passField.width = panelWidth;
         this.passField.height = Popup.baseY + 2;
         this.passField.active = false;
-        this.passField.type = 2;
-        this.passField.value = Strings.getPasswordHint();
+        this.passField.inputType = 2;
+        this.passField.hint = Strings.getPasswordHint();
         this.userField.setText(MathUtil.loadString("armyUser"));
         this.passField.setText(MathUtil.loadString("armyPass"));
         screenPhase = 1;
@@ -101,7 +101,7 @@ public final class LoginScreen extends Popup implements ResultListener {
         this.focusIndex = 0;
         this.okCmd = new MenuItem(Strings.getConnectText(), this, 1000, null);
         this.menuCmd = new MenuItem("Menu", this, 1001, null);
-        if (Game.isTouchLayout) {
+        if (Game.touchMode) {
             this.okCmd.x = Game.screenWidth / 2 + 8;
             this.menuCmd.x = Game.screenWidth / 2 - Popup.buttonWidth - 8;
             if (Popup.screenHeight >= 200) {
@@ -113,8 +113,8 @@ public final class LoginScreen extends Popup implements ResultListener {
             this.loginCmd.x = Game.screenWidth / 2 - 84;
             this.loginCmd.y = this.menuCmd.y;
         }
-        new MenuItem(Strings.getCloseText(), screen, 1009, null);
-        if ((!Game.isTouchLayout) && (ScaledGraphics.scale == 1)) {
+        new MenuItem(Strings.exitLabel(), screen, 1009, null);
+        if ((!Game.touchMode) && (ScaledGraphics.scale == 1)) {
             midButton = new MenuItem(Strings.getRegisterText(), screen, 1010, null);
         }
         new MenuItem(Strings.getHelpText(), screen, 1011, null);
@@ -124,8 +124,8 @@ public final class LoginScreen extends Popup implements ResultListener {
         this.inputEnabled = true;
         this.messageY = this.footerY + 2;
         this.scrollY = 0;
-        if (!Game.isTouchLayout) {
-            rightButton = this.userField.currentItem;
+        if (!Game.touchMode) {
+            rightButton = this.userField.inputItem;
         } else {
             rightButton = null;
         }
@@ -152,7 +152,7 @@ public final class LoginScreen extends Popup implements ResultListener {
     public static void connectSession() {
         ConnectionManager cm = ConnectionManager.getInstance();
         if (!cm.isConnected) {
-            ConnectionManager.getInstance().connect(MyMidlet.host, MyMidlet.port);
+            ConnectionManager.getInstance().connect(MyMidlet.serverAddress, MyMidlet.serverPort);
         }
     }
 
@@ -182,8 +182,8 @@ public final class LoginScreen extends Popup implements ResultListener {
             this.focusIndex = 1;
             this.userField.active = false;
             this.passField.active = true;
-            if (!Game.isTouchLayout) {
-                rightButton = this.passField.currentItem;
+            if (!Game.touchMode) {
+                rightButton = this.passField.inputItem;
             }
             return;
         }
@@ -222,9 +222,9 @@ public final class LoginScreen extends Popup implements ResultListener {
         }
         if (TrainingScreen.isReadyFlag()) {
             NetworkClient.getInstance().reset();
-            TrainingScreen.readyA = false;
-            TrainingScreen.readyB = false;
-            TrainingScreen.readyC = false;
+            TrainingScreen.firstReady = false;
+            TrainingScreen.secondReady = false;
+            TrainingScreen.thirdReady = false;
             return;
         }
         if (this.scrollY > 0) {
@@ -236,7 +236,7 @@ public final class LoginScreen extends Popup implements ResultListener {
         }
         this.userField.update();
         this.passField.update();
-        if (Game.isTouchLayout) {
+        if (Game.touchMode) {
             if (this.altCommands) {
                 midButton = this.loginCmd;
                 leftButton = this.resetCmd;
@@ -285,12 +285,12 @@ public final class LoginScreen extends Popup implements ResultListener {
         int popupWidth = Game.screenWidth >= 200 ? 180 : 160;
         if (Game.activeDialog == null) {
             Popup.drawPopupSized(g2, screen.panelLeft, screen.panelTop - 10, popupWidth, 105);
-            g2.drawImage(TrainingScreen.upgradeicon, Game.screenWidth / 2, screen.messageY, 3);
+            g2.drawImage(TrainingScreen.logoImage, Game.screenWidth / 2, screen.messageY, 3);
             screen.userField.paint(g2);
             screen.passField.paint(g2);
         }
-        Fonts.textWrapper.drawText(g2, LoginScreen.footerText, Game.screenWidth - 5, 5, 1);
-        Fonts.textWrapper.drawText(g2, "9.9.9", 5, 5, 0);
+        Fonts.textWrapper.drawString(g2, LoginScreen.footerText, Game.screenWidth - 5, 5, 1);
+        Fonts.textWrapper.drawString(g2, "9.9.9", 5, 5, 0);
         Game.drawOverlay(g);
         super.paint(g);
     }
@@ -311,15 +311,15 @@ public final class LoginScreen extends Popup implements ResultListener {
     }
 
     public final void handleInput() {
-        if (!Game.isTouchLayout) {
+        if (!Game.touchMode) {
             if (this.userField.active) {
-                rightButton = this.userField.currentItem;
+                rightButton = this.userField.inputItem;
             } else {
-                rightButton = this.passField.currentItem;
+                rightButton = this.passField.inputItem;
             }
         }
         if (this.inputEnabled) {
-            if (Game.keys[2]) {
+            if (Game.keyPressed[2]) {
                 this.focusIndex--;
                 if (this.focusIndex < 0) {
                     this.focusIndex = 1;
@@ -327,7 +327,7 @@ public final class LoginScreen extends Popup implements ResultListener {
                 this.syncFieldFocus();
                 Popup.clearInput();
             }
-            if (Game.keys[8]) {
+            if (Game.keyPressed[8]) {
                 this.focusIndex++;
                 if (this.focusIndex > 1) {
                     this.focusIndex = 0;
@@ -350,7 +350,7 @@ public final class LoginScreen extends Popup implements ResultListener {
     }
 
     public final void onShow() {
-        Game.clearScreen();
+        Game.hideDialog();
         this.altCommands = true;
         this.passField.active = false;
         this.userField.active = true;
@@ -358,10 +358,10 @@ public final class LoginScreen extends Popup implements ResultListener {
 
     public final void onResult(int action, Object data) {
         if (action == 10020) {
-            Game.clearScreen();
+            Game.hideDialog();
         }
         if (action == 10019) {
-            Game.clearScreen();
+            Game.hideDialog();
             ConnectionManager.getInstance().disconnect();
             this.altCommands = false;
             this.passField.active = false;
@@ -381,7 +381,7 @@ public final class LoginScreen extends Popup implements ResultListener {
             }
         }
         if (action == 2001) {
-            Game.clearScreen();
+            Game.hideDialog();
         }
         if (action == 1000) {
             this.doLogin();
@@ -389,26 +389,26 @@ public final class LoginScreen extends Popup implements ResultListener {
         if (action == 1002) {
             LoginScreen screen = this;
             if (this.userField.getText().equals("")) {
-                Game.showError(Strings.getUserRequired());
+                Game.showMessage(Strings.getUserRequired());
             } else {
                 screen.userField.getText().toCharArray();
                 if (screen.passField.getText().equals("")) {
-                    Game.showError(Strings.getPassRequired());
+                    Game.showMessage(Strings.getPassRequired());
                 } else {
-                    Game.messageBox.show(new StringBuffer(String.valueOf(Strings.getDialogTitle())).append(Strings.getUserLabel()).append(": ").append(screen.userField.getText()).append("\n").append(Strings.getPassLabel()).append(": ").append(screen.passField.getText()).toString(), new MenuItem(Strings.getYesText(), screen, 4000, null), null, new MenuItem(Strings.getNoText(), Game.instance, 8882, null));
-                    Game.activeDialog = Game.messageBox;
+                    Game.linkDialog.setup(new StringBuffer(String.valueOf(Strings.getDialogTitle())).append(Strings.getUserLabel()).append(": ").append(screen.userField.getText()).append("\n").append(Strings.getPassLabel()).append(": ").append(screen.passField.getText()).toString(), new MenuItem(Strings.acceptText(), screen, 4000, null), null, new MenuItem(Strings.cancelLabel(), Game.instance, 8882, null));
+                    Game.activeDialog = Game.linkDialog;
                 }
             }
         }
         if (action == 1003) {
             if (Game.currentScreen == instance) {
-                Game.inputDialog.showInput(new StringBuffer(String.valueOf(Strings.getTotalCount())).append("/").append(Strings.getCurrentCount()).toString(), new MenuItem("", this, 1004, null), new MenuItem(Strings.getBackText(), this, 1005, null), 3);
+                Game.inputDialog.showInput(new StringBuffer(String.valueOf(Strings.getTotalCount())).append("/").append(Strings.getCurrentCount()).toString(), new MenuItem("", this, 1004, null), new MenuItem(Strings.closeLabel(), this, 1005, null), 3);
                 Game.inputDialog.activate();
-                if ((Game.isTouchLayout) && (ScaledGraphics.scale > 1)) {
-                    Game.inputDialog.cardField.clear();
+                if ((Game.touchMode) && (ScaledGraphics.scale > 1)) {
+                    Game.inputDialog.cardField.focus();
                 }
             } else {
-                this.loginAs(MyMidlet.settings.serverAddress);
+                this.loginAs(MyMidlet.serverAddress);
             }
         }
         if (action == 1004) {
@@ -419,12 +419,12 @@ public final class LoginScreen extends Popup implements ResultListener {
             this.loginAs(server);
         }
         if (action == 1005) {
-            Game.clearScreen();
+            Game.hideDialog();
         }
         if (action == 1006) {
             if (!this.phoneNumber.equals("")) {
                 try {
-                    MyMidlet.midlet.platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
+                    MyMidlet.instance.platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
                 } catch (Exception e) {
                     Exception ex = e;
                     e.printStackTrace();
@@ -443,30 +443,30 @@ public final class LoginScreen extends Popup implements ResultListener {
             Format.clearAll();
         }
         if (action == 1008) {
-            if (Config.altServer) {
-                Game.menuPanel.open();
+            if (Config.ready) {
+                Game.labelTable.enter();
             } else {
-                Game.menuPanel.openAlt();
+                Game.labelTable.openAlt();
             }
         }
         if (action == 2008) {
             Format.saveString("userAo", "");
             Format.saveString("armyUser", this.userField.getText().trim());
             Format.saveString("armyPass", this.passField.getText().trim());
-            if (Config.altServer) {
-                Game.menuPanel.open();
+            if (Config.ready) {
+                Game.labelTable.enter();
             } else {
-                Game.menuPanel.openAlt();
+                Game.labelTable.openAlt();
             }
         }
         if (action == 1001) {
             MenuList menu;
             (menu = new MenuList("menu")).addElement(new MenuItem(Strings.getEnterText(), this, 1002, null));
             menu.addElement(new MenuItem(Strings.getClearText(), this, 1007, null));
-            if (Config.serverList.length > 1) {
+            if (Config.entries.length > 1) {
                 menu.addElement(new MenuItem(Strings.getServerText(), this, 1008, null));
             }
-            Game.menuStack.show(menu);
+            Game.menuScroller.open(menu);
         }
         if (action == 1009) {
             this.closing = true;
@@ -480,44 +480,44 @@ public final class LoginScreen extends Popup implements ResultListener {
             NetworkClient.getInstance().sendText(server);
         }
         if (action == 1015) {
-            Game.showError(Strings.getErrorText());
+            Game.showMessage(Strings.getErrorText());
         }
         if (action == 1016) {
             this.focusIndex = 1;
             this.userField.active = false;
             this.passField.active = true;
-            if (!Game.isTouchLayout) {
-                rightButton = this.passField.currentItem;
+            if (!Game.touchMode) {
+                rightButton = this.passField.inputItem;
             } else {
                 rightButton = null;
             }
-            Game.clearScreen();
+            Game.hideDialog();
         }
         if (action == 1018) {
-            Game.clearScreen();
+            Game.hideDialog();
             this.focusIndex = 1;
             this.passField.setText("");
             this.userField.active = false;
             this.passField.active = true;
-            if (!Game.isTouchLayout) {
-                rightButton = this.passField.currentItem;
+            if (!Game.touchMode) {
+                rightButton = this.passField.inputItem;
             } else {
                 rightButton = null;
             }
         }
         if (action == 1019) {
-            Game.clearScreen();
+            Game.hideDialog();
             this.focusIndex = 1;
             this.userField.active = false;
             this.passField.active = true;
-            if (!Game.isTouchLayout) {
-                rightButton = this.passField.currentItem;
+            if (!Game.touchMode) {
+                rightButton = this.passField.inputItem;
             } else {
                 rightButton = null;
             }
         }
         if (action == 8882) {
-            Game.clearScreen();
+            Game.hideDialog();
         }
         if (action == 4000) {
             String user = this.userField.getText();
@@ -533,7 +533,7 @@ public final class LoginScreen extends Popup implements ResultListener {
             this.resetLoginForm();
         }
         if (action == 3000) {
-            Game.showDialog(Strings.getQuitPrompt(), new MenuItem(Strings.getConfirmText(), this, 10019, null), new MenuItem(Strings.getCancelText(), this, 10020, null));
+            Game.showConfirm(Strings.getQuitPrompt(), new MenuItem(Strings.yesLabel(), this, 10019, null), new MenuItem(Strings.noLabel(), this, 10020, null));
         }
         if (action == 3001) {
             ConnectionManager.getInstance().disconnect();
@@ -542,10 +542,10 @@ public final class LoginScreen extends Popup implements ResultListener {
         }
         if (action == 3002) {
             MainMenuScreen mainMenu = MainMenuScreen.getInstance();
-            (Game.inputDialog = new CardInputDialog()).showInput(mainMenu.titles[0], new MenuItem("", mainMenu, 1007, null), new MenuItem(Strings.getBackText(), mainMenu, 1012, null), 2);
+            (Game.inputDialog = new CardInputDialog()).showInput(mainMenu.labelTable[0], new MenuItem("", mainMenu, 1007, null), new MenuItem(Strings.closeLabel(), mainMenu, 1012, null), 2);
             Game.inputDialog.activate();
-            if ((Game.isTouchLayout) && (ScaledGraphics.scale > 1)) {
-                Game.inputDialog.cardField.clear();
+            if ((Game.touchMode) && (ScaledGraphics.scale > 1)) {
+                Game.inputDialog.cardField.focus();
             }
         }
         if (action == 3003) {

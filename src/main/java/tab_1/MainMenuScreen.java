@@ -17,7 +17,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
    private static Image avengerImage;
    private static Image itemImage;
    /**
-    * Has nine slots; initMenus fills 0, 1, 2, 3, 6 and 8, and the rest stay null.
+    * Has nine slots; show fills 0, 1, 2, 3, 6 and 8, and the rest stay null.
     */
    public static String[][] menuItems = new String[9][];
    private LevelMenu levelMenu = new LevelMenu();
@@ -25,7 +25,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
    public static byte menuPlay;
    private static byte menuRank;
    private static byte menuForum;
-   private static byte menuAccount;
+   public static byte menuAccount;
    private static byte menuTools;
    private MenuItem backCmd;
    public static int menuLevel;
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
     * menuItems rows 0 to 3 back the first four root entries, row 6 holds the match sizes and row 8
     * the settings. The account and tools entries have no row and act directly.
     */
-   public static void initMenus(int value) {
+   public static void show(int value) {
       menuMain = 0;
       menuPlay = 1;
       menuRank = 2;
@@ -89,8 +89,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
 
    public MainMenuScreen() {
       new Particle(0, 1);
-      Popup.screenWidth = Game.width;
-      Popup.screenHeight = Game.height;
+      Popup.screenWidth = Game.screenWidth;
+      Popup.screenHeight = Game.screenHeight;
       menuLevel = 0;
       menuSelect = 0;
       this.showMenu(menuLevel, menuSelect);
@@ -98,13 +98,13 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       new ThreadLauncher(screen);
       this.backCmd = new MenuItem(Strings.backLabel(), screen, 1000, (Object) null);
       this.quitCmd = new MenuItem(Strings.exitLabel(), screen, 1001, (Object) null);
-      if(!Game.isTouch) {
+      if(!Game.touchMode) {
          this.leftButton = new MenuItem(Strings.selectLabel(), screen, 1002, (Object) null);
          this.midButton = new MenuItem("", screen, 1002, (Object) null);
          this.rightButton = this.quitCmd;
       }
 
-      if(Game.isTouch) {
+      if(Game.touchMode) {
          // Touch rows are 32 pixels tall and key rows 20.
          this.itemHeight = 32;
       } else {
@@ -129,9 +129,9 @@ public final class MainMenuScreen extends Popup implements ResultListener {
    private void layoutMenu() {
       byte padding = 35;
       this.rowHeight = 0;
-      this.visibleRows = (Game.halfHeight - 20) / this.itemHeight;
-      if(Game.isTouch) {
-         this.visibleRows = (Game.height - Popup.buttonHeight - 10) / this.itemHeight;
+      this.visibleRows = (Game.centerY - 20) / this.itemHeight;
+      if(Game.touchMode) {
+         this.visibleRows = (Game.screenHeight - Popup.buttonHeight - 10) / this.itemHeight;
       }
 
       if(this.visibleRows >= rowPos.length) {
@@ -141,8 +141,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       // Adds 35 pixels of padding. With itemHeight 20 and 7 rows this gives 175, which is cut to
       // 154 on key devices.
       this.menuHeight = this.visibleRows * this.itemHeight + padding;
-      if(this.menuHeight > (!Game.isTouch?154:Game.height - Popup.buttonHeight + 15)) {
-         this.menuHeight = !Game.isTouch?154:Game.height - Popup.buttonHeight + 15;
+      if(this.menuHeight > (!Game.touchMode?154:Game.screenHeight - Popup.buttonHeight + 15)) {
+         this.menuHeight = !Game.touchMode?154:Game.screenHeight - Popup.buttonHeight + 15;
       }
 
    }
@@ -201,7 +201,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       }
 
       TrainingScreen.chatList.removeAllElements();
-      Boss.preview.animState = 2;
+      Boss.self.animState = 2;
       quitRequested = false;
       // A fresh LevelMenu drops any row selections kept from the last visit.
       this.levelMenu = new LevelMenu();
@@ -214,7 +214,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
 
    /**
     * Rebuilds rowPos and the labels for one level. At level 1, select must index a filled row of
-    * menuItems (0 to 3 after initMenus). At level 2 the row comes from menuSelect, the level-1
+    * menuItems (0 to 3 after show). At level 2 the row comes from menuSelect, the level-1
     * parent, not from select.
     */
    public final void showMenu(int level, int select) {
@@ -240,14 +240,14 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       MathUtil.init();
 
       for(int row = 0; row < rowPos.length; ++row) {
-         rowPos[row] = Game.width >> 1;
+         rowPos[row] = Game.screenWidth >> 1;
       }
 
       // Only levels 0 and 1 reset the highlight and scroll; level 2 keeps the current selection.
       if(level == 0) {
          this.selected = select;
          this.setScroll(select, rowPos.length);
-         if(!Game.isTouch) {
+         if(!Game.touchMode) {
             this.rightButton = this.quitCmd;
          }
       } else if(level == 1) {
@@ -258,14 +258,14 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          this.levelMenu.selectedRow[menuLevel] = 0;
          // Level 1 gets two extra rows of scroll room.
          this.setScroll(0, rowPos.length + 2);
-         if(!Game.isTouch) {
+         if(!Game.touchMode) {
             this.rightButton = this.backCmd;
          }
       }
 
       MathUtil.init();
-      boolean touch = Game.isTouch;
-      int height = Game.height;
+      boolean touch = Game.touchMode;
+      int height = Game.screenHeight;
       if(menuLevel == 1) {
          this.levelMenu.setLabels(menuLevel, menuItems[menuSelect]);
       }
@@ -288,7 +288,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
             MathUtil.init();
             this.layoutMenu();
             // Labels are rebuilt from the stored "graphic" and "dissound" values, so they match
-            // what was last saved rather than what initMenus saw.
+            // what was last saved rather than what show saw.
             this.levelMenu.labels[2][0] = new StringBuffer("Đồ họa: ").append(lowGraphics?"Thấp":"Cao").toString();
             SysUtil.connected = Format.readInt("dissound") == 1;
             this.levelMenu.labels[2][1] = new StringBuffer(String.valueOf(SysUtil.connected?"Bật":"Tắt")).append(" âm thanh").toString();
@@ -313,8 +313,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          screen.scrollLimit &= 15;
       }
 
-      TrainingScreen.animator.tick();
-      Boss.preview.update();
+      TrainingScreen.particleSystem.updateAll();
+      Boss.self.update();
       this.levelMenu.update();
       super.update();
    }
@@ -324,7 +324,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
     * cached maps. Others get the mode list.
     */
    private void resetMap() {
-      if(MyMidlet.player.level < 2) {
+      if(MyMidlet.localPlayer.levelNum < 2) {
          System.out.println("CLEAR MAP");
          MapManager.maps.removeAllElements();
          MapManager.mapImages.removeAllElements();
@@ -360,12 +360,12 @@ public final class MainMenuScreen extends Popup implements ResultListener {
                MenuList list;
                (list = new MenuList("do show menu account")).addElement(new MenuItem(Strings.changePasswordLabel(), login, 3000, (Object)null));
                list.addElement(new MenuItem(Strings.logoutLabel(), login, 3001, (Object)null));
-               Game.contextMenu.open(list);
+               Game.menuScroller.open(list);
             } else {
                MenuList list;
                (list = new MenuList("do show menu account 2")).addElement(new MenuItem(Strings.changePasswordLabel(), login, 3003, (Object)null));
                list.addElement(new MenuItem(Strings.loginLabel(), login, 3002, (Object)null));
-               Game.contextMenu.open(list);
+               Game.menuScroller.open(list);
             }
          } else if(this.selected == menuTools) {
             MathUtil.init();
@@ -386,36 +386,36 @@ public final class MainMenuScreen extends Popup implements ResultListener {
             case 2:
                // Wide screens show the panel and an InventoryScreen side by side; narrow ones show
                // only the panel.
-               if(Game.width > 2 * InventoryScreen.panelWidth) {
-                  Game.menuPanel.prepareEquipmentWide();
-                  Game.menuPanel.show();
-                  Game.inventory = new InventoryScreen();
-                  Game.inventory.showEquipTab();
-                  Game.inventory.resetState();
+               if(Game.screenWidth > 2 * InventoryScreen.panelWidth) {
+                  Game.panel.prepareEquipmentWide();
+                  Game.panel.show();
+                  Game.sidePanel = new InventoryScreen();
+                  Game.sidePanel.showEquipTab();
+                  Game.sidePanel.show();
                } else {
-                  Game.menuPanel.prepareEquipment();
-                  Game.menuPanel.show();
+                  Game.panel.prepareEquipment();
+                  Game.panel.show();
                }
                break;
             case 3:
-               if(Game.width > 2 * InventoryScreen.panelWidth) {
-                  Game.menuPanel.prepareGemWide();
-                  Game.menuPanel.show();
-                  Game.inventory = new InventoryScreen();
-                  Game.inventory.showEquipTab();
-                  Game.inventory.resetState();
+               if(Game.screenWidth > 2 * InventoryScreen.panelWidth) {
+                  Game.panel.prepareGemWide();
+                  Game.panel.show();
+                  Game.sidePanel = new InventoryScreen();
+                  Game.sidePanel.showEquipTab();
+                  Game.sidePanel.show();
                } else {
-                  Game.menuPanel.prepareGem();
-                  Game.menuPanel.show();
+                  Game.panel.prepareGem();
+                  Game.panel.show();
                }
                break;
             case 4:
                RoomScreen.pendingReset = false;
                quitRequested = true;
-               TrainingScreen.trainingFinished = true;
+               TrainingScreen.trainingMode = true;
                NetworkClient.getInstance().requestTraining();
                TrainingScreen.chatList.removeAllElements();
-               Game.showLoading(Strings.pleaseWait());
+               Game.showStatus(Strings.getConnectingText());
             }
          } else if(menuSelect == menuPlay) {
             switch(this.selected) {
@@ -446,16 +446,16 @@ public final class MainMenuScreen extends Popup implements ResultListener {
                Notice.show();
                break;
             case 1:
-               Game.menuPanel.prepareMessages();
-               Game.menuPanel.show();
+               Game.panel.prepareMessages();
+               Game.panel.show();
                break;
             case 2:
                NetworkClient.getInstance().requestRanking((byte)-1);
                Notice.show();
                break;
             case 3:
-               Game.menuPanel.prepareClan();
-               Game.menuPanel.show();
+               Game.panel.openChat();
+               Game.panel.show();
                break;
             case 4:
                NetworkClient.getInstance().requestAchievements();
@@ -479,7 +479,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
                this.showMenu(2, this.selected);
                break;
             case 2:
-               Game.showAlert("Vui lòng thử lại sau 5 giây");
+               Game.showMessage("Vui lòng thử lại sau 5 giây");
             }
          }
       } else if(menuLevel == 2) {
@@ -489,14 +489,14 @@ public final class MainMenuScreen extends Popup implements ResultListener {
             // VS 2" sends 2.
             if(this.selected == 0) {
                MapManager.mapImages.removeAllElements();
-               NetworkClient.getInstance().requestQuickMatch((byte)0, (byte)-1, (String)null);
+               NetworkClient.getInstance().sendRoomRequest((byte)0, (byte)-1, (String)null);
                Notice.show();
             } else {
                MapManager.mapImages.removeAllElements();
                sendLobbyCommand((byte)this.selected);
             }
 
-            TrainingScreen.trainingFinished = false;
+            TrainingScreen.trainingMode = false;
          } else if(menuSelect == menuForum) {
             switch(this.selected) {
             case 0: {
@@ -526,7 +526,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
             sendLobbyCommand((byte)(this.selected - 1));
          }
 
-         TrainingScreen.trainingFinished = false;
+         TrainingScreen.trainingMode = false;
       }
 
       this.layoutMenu();
@@ -551,99 +551,99 @@ public final class MainMenuScreen extends Popup implements ResultListener {
     * Everything except the header is drawn only while no dialog is open.
     */
    public final void paint(ScaledGraphics g) {
-      ClickHandler.beginPaint(g);
+      ClickHandler.drawBackdrop(g);
       g.translate(-g.getOffsetX(), -g.getOffsetY());
       // Tall screens draw the header first. Screens 220 high or less draw it at the end of paint,
       // so it lies over the menu.
-      if(!Game.menuPanel.isShowing && Game.height > 220) {
+      if(!Game.panel.active3 && Game.screenHeight > 220) {
          Game.drawHeader(g);
       }
 
-      if(Game.currentDialog == null) {
+      if(Game.activeDialog == null) {
          ScaledGraphics canvas = g;
          MainMenuScreen screen = this;
-         int panelX = Game.width - 90;
-         if(Game.width < 200) {
-            panelX = Game.width - 82;
+         int panelX = Game.screenWidth - 90;
+         if(Game.screenWidth < 200) {
+            panelX = Game.screenWidth - 82;
          }
 
-         Boss player = MyMidlet.player;
+         Boss player = MyMidlet.localPlayer;
          // The stats panel is placed relative to the first menu row's y.
          int panelY = screen.levelMenu.itemY[0] - 63;
          Popup.drawPopupSized(canvas, panelX, panelY + 20, 80, 149);
-         Fonts.regular.drawString(canvas, MyMidlet.player.name, panelX + 40, panelY + 26, 2);
-         Fonts.accent.drawString(canvas, player.title, panelX + 50, panelY + 40, 2);
-         ImageLoader.drawImage(canvas, player.icon, panelX + 5, panelY + 45, 0, 0, false);
+         Fonts.textWrapper.drawString(canvas, MyMidlet.localPlayer.nameTag, panelX + 40, panelY + 26, 2);
+         Fonts.accent.drawString(canvas, player.levelText, panelX + 50, panelY + 40, 2);
+         ImageLoader.drawImage(canvas, player.levelIcon, panelX + 5, panelY + 45, 0, 0, false);
          int expY = panelY + 55;
          int expX = panelX + 25;
          int expWidth = 50;
          ScaledGraphics expGraphics = canvas;
-         int expPercent = (player = MyMidlet.player).expPercent;
-         TrainingScreen.drawBarFrame(TrainingScreen.barBgLeft, TrainingScreen.barBgMid, TrainingScreen.barBgRight, expX, expY, expWidth, expGraphics);
+         int expPercent = (player = MyMidlet.localPlayer).expPercent;
+         TrainingScreen.drawBarFrame(TrainingScreen.lineBack0Image, TrainingScreen.lineBack1Image, TrainingScreen.lineBack2Image, expX, expY, expWidth, expGraphics);
          // The bar is 50 pixels wide and expPercent runs 0 to 100, so halving gives the fill
          // width: 64 percent fills 32 pixels.
          expGraphics.setClip(expX, expY, expPercent >> 1, 7);
-         TrainingScreen.drawBarFill(TrainingScreen.expBarLeft, TrainingScreen.expBarMid, TrainingScreen.expBarRight, expX, expY, expGraphics);
+         TrainingScreen.drawBarDefault(TrainingScreen.lineColor00Image, TrainingScreen.lineColor01Image, TrainingScreen.lineColor02Image, expX, expY, expGraphics);
          Game.resetClip(expGraphics);
          canvas.drawImage(avengerImage, panelX + 4, panelY + 61, 0);
          int avengerY = panelY + 68;
          int avengerX = panelX + 25;
          int avengerWidth = 50;
          ScaledGraphics avengerGraphics = canvas;
-         int avengerPercent = (player = MyMidlet.player).avengerPercent;
-         TrainingScreen.drawBarFrame(TrainingScreen.barBgLeft, TrainingScreen.barBgMid, TrainingScreen.barBgRight, avengerX, avengerY, avengerWidth, avengerGraphics);
+         int avengerPercent = (player = MyMidlet.localPlayer).avengerPercent;
+         TrainingScreen.drawBarFrame(TrainingScreen.lineBack0Image, TrainingScreen.lineBack1Image, TrainingScreen.lineBack2Image, avengerX, avengerY, avengerWidth, avengerGraphics);
          // Uses the same halving as the experience bar.
          avengerGraphics.setClip(avengerX, avengerY, avengerPercent >> 1, 7);
-         TrainingScreen.drawBarFill(TrainingScreen.avengerBarLeft, TrainingScreen.avengerBarMid, TrainingScreen.avengerBarRight, avengerX, avengerY, avengerGraphics);
+         TrainingScreen.drawBarDefault(TrainingScreen.lineColor20Image, TrainingScreen.lineColor21Image, TrainingScreen.lineColor22Image, avengerX, avengerY, avengerGraphics);
          Game.resetClip(avengerGraphics);
-         Fonts font = Fonts.small;
-         Fonts outline = Fonts.smallOutline;
+         FontRenderer font = Fonts.small;
+         FontRenderer outline = Fonts.smallOutline;
          int transform = 0;
          // Stat rows start 81 pixels below panelY and sit 17 pixels apart.
          int rowY = panelY + 81;
          canvas.drawRegion(itemImage, 0, 0, 16, 16, transform, panelX + 6, rowY, 0);
-         font.drawStringOutlined(canvas, (new StringBuffer(String.valueOf(player.itemAmount))).toString(), panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, (new StringBuffer(String.valueOf(player.itemAmount))).toString(), panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(kdaImage, panelX + 6, rowY, 0);
-         font.drawStringOutlined(canvas, (new StringBuffer(String.valueOf(player.kdaScore))).toString(), panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, (new StringBuffer(String.valueOf(player.kdaScore))).toString(), panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(InventoryScreen.iconImage2, panelX + 6, rowY, 0);
-         font.drawStringOutlined(canvas, MyMidlet.player.iconText, panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, MyMidlet.localPlayer.iconText, panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(InventoryScreen.cursorImage, panelX + 6, rowY, 0);
-         font.drawStringOutlined(canvas, MyMidlet.player.cursorText, panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, MyMidlet.localPlayer.cursorText, panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(InventoryScreen.alertIcon, panelX + 6, rowY, 0);
-         font.drawStringOutlined(canvas, (new StringBuffer(String.valueOf(Boss.alertCount))).append("/").append(Boss.alertMax).toString(), panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, (new StringBuffer(String.valueOf(Boss.alertCount))).append("/").append(Boss.alertMax).toString(), panelX + 27, rowY + 2, 0, outline);
          // Short, wide screens put the preview near the center; other screens put it under the
          // stats panel.
-         if(Game.height <= 220 && Game.width > 220) {
-            Boss.preview.x = Game.halfWidth + 8;
-            Boss.preview.y = Game.halfHeight + 10;
+         if(Game.screenHeight <= 220 && Game.screenWidth > 220) {
+            Boss.self.posX = Game.centerX + 8;
+            Boss.self.posY = Game.centerY + 10;
          } else {
-            Boss.preview.x = panelX + 40;
-            Boss.preview.y = panelY + 180;
+            Boss.self.posX = panelX + 40;
+            Boss.self.posY = panelY + 180;
          }
 
-         if(!Boss.preview.hidesStone()) {
+         if(!Boss.self.isSkillKind()) {
             // Anchor 17 is HCENTER | TOP, which centers the stone under the preview.
-            canvas.drawImage(stoneImage, Boss.preview.x, Boss.preview.y + 29, 17);
+            canvas.drawImage(stoneImage, Boss.self.posX, Boss.self.posY + 29, 17);
          }
 
-         Boss.preview.draw(canvas, Boss.preview.x, Boss.preview.y + 29);
-         Boss.preview.drawDetails(canvas, Boss.preview.x + 24, Boss.preview.y + 3);
+         Boss.self.drawBody(canvas, Boss.self.posX, Boss.self.posY + 29);
+         Boss.self.drawSlot(canvas, Boss.self.posX + 24, Boss.self.posY + 3);
          super.paint(g);
-         if(Game.menuPanel.unreadCount > 0 && !Game.menuPanel.isShowing) {
+         if(Game.panel.unreadCount > 0 && !Game.panel.active3) {
             // Anchor 24 is RIGHT | TOP, which pins the icon 5 pixels from the right edge.
-            g.drawImage(RoomScreen.chatIcon, Game.width - 5, 5, 24);
-            Fonts.regular.drawStringOutlined(g, (new StringBuffer(String.valueOf(Game.menuPanel.unreadCount))).toString(), Game.width - 28, 7, 1, Fonts.regularOutline);
+            g.drawImage(RoomScreen.chatIcon, Game.screenWidth - 5, 5, 24);
+            Fonts.textWrapper.drawString(g, (new StringBuffer(String.valueOf(Game.panel.unreadCount))).toString(), Game.screenWidth - 28, 7, 1, Fonts.regularOutline);
          }
 
-         if(!Game.menuPanel.isShowing) {
+         if(!Game.panel.active3) {
             this.levelMenu.draw(g);
          }
 
-         if(Game.height <= 220) {
+         if(Game.screenHeight <= 220) {
             Game.drawHeader(g);
          }
 
@@ -655,21 +655,21 @@ public final class MainMenuScreen extends Popup implements ResultListener {
     */
    public final void handleInput() {
       int moved = 0;
-      if(Game.menuPanel.isShowing) {
+      if(Game.panel.active3) {
          Popup.clearInput();
       } else {
          super.handleInput();
-         if(Game.keys[2]) {
+         if(Game.keyPressed[2]) {
             // Clearing the key flag makes one press move one row.
-            Game.keys[2] = false;
+            Game.keyPressed[2] = false;
             moved = 1;
             // Wraps around: with 5 rows, stepping back from 0 lands on 4.
             this.selected = this.selected - 1 < 0?rowPos.length - 1:this.selected - 1;
             this.levelMenu.selectedRow[menuLevel] = this.selected;
-         } else if(Game.keys[8]) {
+         } else if(Game.keyPressed[8]) {
             ++this.selected;
             moved = 1;
-            Game.keys[8] = false;
+            Game.keyPressed[8] = false;
             // Stepping forward from the last row wraps to 0.
             this.selected = this.selected > rowPos.length - 1?0:this.selected;
             this.levelMenu.selectedRow[menuLevel] = this.selected;
@@ -679,14 +679,14 @@ public final class MainMenuScreen extends Popup implements ResultListener {
             this.setScroll(this.selected, rowPos.length);
          }
 
-         if(Game.isTouch) {
+         if(Game.touchMode) {
             this.levelMenu.handleInput();
-            if(Game.menuPanel.messages.size() >= 0 && !Game.menuPanel.isShowing) {
+            if(Game.panel.actionInfo.size() >= 0 && !Game.panel.active3) {
                // This is the same 30 by 30 top-right corner where paint draws the unread badge.
-               if(Game.isPointerIn(Game.width - 30, 0, 30, 30) && Game.pointerClicked) {
-                  Game.pointerClicked = false;
-                  Game.menuPanel.prepareMessages();
-                  Game.menuPanel.show();
+               if(Game.isPressedIn(Game.screenWidth - 30, 0, 30, 30) && Game.pointerPressed) {
+                  Game.pointerPressed = false;
+                  Game.panel.prepareMessages();
+                  Game.panel.show();
                }
             }
          }
@@ -702,7 +702,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
    private void setScroll(int row, int rowCount) {
       this.anchorX = row * this.itemHeight;
       // On touch screens every row but the first is pushed 10 extra pixels.
-      if(Game.isTouch && row != 0) {
+      if(Game.touchMode && row != 0) {
          this.anchorX += 10;
       }
 
@@ -735,8 +735,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       // Quit asks first. Yes (1003) logs out to the login screen, and no (1004) closes the dialog.
       if(action == 1001) {
          MainMenuScreen screen = this;
-         Game.confirmDialog.setup(Strings.exitQuestion(), new MenuItem(Strings.yesLabel(), screen, 1003, (Object)null), new MenuItem("", screen, 1003, (Object)null), new MenuItem(Strings.noLabel(), screen, 1004, (Object)null));
-         Game.confirmDialog.show();
+         Game.linkDialog.setup(Strings.exitQuestion(), new MenuItem(Strings.yesLabel(), screen, 1003, (Object)null), new MenuItem("", screen, 1003, (Object)null), new MenuItem(Strings.noLabel(), screen, 1004, (Object)null));
+         Game.linkDialog.show();
       }
 
       if(action == 1002) {
@@ -746,13 +746,13 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       }
 
       if(action == 1003) {
-         Game.currentDialog = null;
+         Game.activeDialog = null;
          Game.logoutRequested = true;
          LoginScreen.getInstance().enter();
       }
 
       if(action == 1004) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
 
       if(action == 1005) {
@@ -789,17 +789,17 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          Game.inputDialog = new CardInputDialog();
          Game.inputDialog.showInput(this.labelTable[2], new MenuItem("", this, 1011, (Object)null), new MenuItem(Strings.cancelLabel(), this, 1012, (Object)null), 2);
          Game.inputDialog.activate();
-         if(Game.isTouch && ScaledGraphics.scale > 1) {
-            Game.inputDialog.cardField.openKeyboard();
+         if(Game.touchMode && ScaledGraphics.scale > 1) {
+            Game.inputDialog.cardField.focus();
          }
       }
 
       if(action == 1009) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
 
       if(action == 1010) {
-         Game.currentDialog = null;
+         Game.activeDialog = null;
       }
 
       // Password change runs through three dialogs: 1007 takes the old value, 1008 the new one and
@@ -820,8 +820,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          Game.inputDialog.showInput(this.labelTable[1], new MenuItem("", this, 1008, (Object)null), new MenuItem(Strings.cancelLabel(), this, 1009, (Object)null), 2);
          Game.inputDialog.activate();
          // Touch devices with scale above 1 open the on-screen keyboard straight away.
-         if(Game.isTouch && ScaledGraphics.scale > 1) {
-            Game.inputDialog.cardField.openKeyboard();
+         if(Game.touchMode && ScaledGraphics.scale > 1) {
+            Game.inputDialog.cardField.focus();
          }
       }
 
@@ -836,24 +836,24 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          // alert is shown.
          if(this.userNames[2].equals(this.userNames[1])) {
             NetworkClient.getInstance().changePassword(this.userNames[0], this.userNames[1]);
-            Game.closeDialog();
-            Game.showAlert(Strings.pleaseWait());
+            Game.hideDialog();
+            Game.showMessage(Strings.getConnectingText());
          } else {
-            Game.showAlert(Strings.passwordMismatch());
+            Game.showMessage(Strings.passwordMismatch());
          }
       }
 
       if(action == 1012) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
 
       // 9999 is the OK after a graphics change; the new setting needs a restart, so the app quits.
       if(action == 9999) {
-         MyMidlet.quit();
+         MyMidlet.exit();
       }
 
       if(action == 999) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
 
    }

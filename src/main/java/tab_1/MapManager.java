@@ -118,7 +118,7 @@ public final class MapManager {
 							NetworkClient.getInstance().requestLandImage((short)landIds[i]);
 						}
 		                i1 = new ImageEntry(null, landIds[i]);
-		                imgChk.putEntry(new StringBuffer().append(landIds[i]).toString(), i1);                        
+		                imgChk.logPut(new StringBuffer().append(landIds[i]).toString(), i1);                        
 					}
 			}
 
@@ -192,11 +192,11 @@ public final class MapManager {
                     	new StringBuffer("CURR SCR= " ).append(RoomScreen.roomLevel);
                     	MathUtil.init();
 				
-                    if(MyMidlet.started && !MainMenuScreen.quitRequested && RoomScreen.roomLevel != 5){                   	
-    					Game.refresh();
+                    if(MyMidlet.loggedIn && !MainMenuScreen.quitRequested && RoomScreen.roomLevel != 5){                   	
+    					Game.clearInput();
     					Notice.hide();
-    					if(Game.currentScreen != Game.nextScreen){
-                			Game.nextScreen.enter();
+    					if(Game.currentScreen != Game.playScreen){
+                			Game.playScreen.enter();
                 		}
                     }
 		}
@@ -281,7 +281,7 @@ public final class MapManager {
 	public final boolean isBlocked(int x, int y) {    
 		for (int i = 0; i < maps.size(); i++) {
             currentLand = (HoleSprite) maps.elementAt(i);
-            boolean inside = MathUtil.isPointInRect(x, y, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
+            boolean inside = MathUtil.pointInRect(x, y, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
                 if (inside) {
 				    int relX = x - (int)currentLand.x;
                     int relY = y - (int)currentLand.y;
@@ -305,15 +305,15 @@ public final class MapManager {
 		int holeW = HoleSprite.getHoleWidth(type);
         int holeH = HoleSprite.getHoleHeight(type);
        
-        HoleSprite.reserved1();
-        HoleSprite.reserved2();
+        HoleSprite.getOffsetX();
+        HoleSprite.getOffsetY();
         // Tinted particle images are rebuilt for each hole. The contains checks below keep one
         // image per land type.
         Particle2.imageIds.removeAllElements();
         Particle2.imageIdsAlt.removeAllElements();
 		for (int i = 0; i < maps.size(); i++) {
             currentLand = (HoleSprite) maps.elementAt(i);
-            if(!currentLand.flipped){
+            if(!currentLand.destructible){
 				continue;
 			}
 			boolean insectLand = MathUtil.rectsIntersect(x - holeW / 2, y - holeH / 2, holeW, holeH, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
@@ -335,7 +335,7 @@ public final class MapManager {
         }
         for (int i = 0; i < maps.size(); i++) {
             currentLand = (HoleSprite) maps.elementAt(i);
- 	        if(!currentLand.flipped){
+ 	        if(!currentLand.destructible){
 					continue;
 			}
 			// This rectangle has zero size, so only lands containing the impact point itself get
@@ -343,20 +343,20 @@ public final class MapManager {
 			boolean insectLand = MathUtil.rectsIntersect(x, y, 0, 0, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
 				if(insectLand){
          	        HoleSprite tmp = ((HoleSprite) maps.elementAt(i)); 
-					tmp.reserved3();
+					tmp.release();
                 }
         }
            for(int i=0; i < PlayerManager.players.length; i++){
 				if(PlayerManager.players[i] == null) continue;
-				if(!MathUtil.isPointInRect(PlayerManager.players[i].posX, PlayerManager.players[i].posY, x - holeW / 2, y - holeH / 2, holeW, holeH)){
+				if(!MathUtil.pointInRect(PlayerManager.players[i].posX, PlayerManager.players[i].posY, x - holeW / 2, y - holeH / 2, holeW, holeH)){
 					continue;
 				}
             	// Players in state 5 or with timer 30 take no damage but are still flagged below.
-            	if(PlayerManager.players[i].state != 5 && PlayerManager.players[i].timer != 30 ){
-                	PlayerManager.players[i].applyHit();
+            	if(PlayerManager.players[i].state != 5 && PlayerManager.players[i].bulletType != 30 ){
+                	PlayerManager.players[i].hurt();
             	}
 					PlayerManager.players[i].active = false;
-					PlayerManager.players[i].hit = true;
+					PlayerManager.players[i].pendingDrop = true;
 					PlayerManager.players[i].dirty = true;
 					
            }
@@ -379,7 +379,7 @@ public final class MapManager {
 	}
 
 	public static void drawLands(ScaledGraphics g) {
-		if(TrainingScreen.blackout)
+		if(TrainingScreen.blinded)
 			return;
 		for (int i = 0; i < maps.size(); i++) {
 			if((HoleSprite) maps.elementAt(i)!= null){

@@ -2,6 +2,8 @@ package tab_1;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+
 import tab_1.coreLG.Game;
 
 /**
@@ -18,6 +20,9 @@ public final class MathUtil {
    public static int gridRows = 24;
    public static int gridCols = 36;
    public static int gridSize = 40;
+   public static final int anchorTopRight = Graphics.TOP | Graphics.RIGHT;
+   public static final int anchorBottomLeft = Graphics.BOTTOM | Graphics.LEFT;
+   public static final int anchorBottomRight = Graphics.BOTTOM | Graphics.RIGHT;
 
    static {
       Game.loadImage("/iconmenu.png");
@@ -257,7 +262,7 @@ public final class MathUtil {
    }
 
    public static void saveInt(String key, int value) {
-      Format.saveInt(key, value);
+      Format.storeInt(key, value);
    }
 
    public static void saveString(String key, String value) {
@@ -265,7 +270,7 @@ public final class MathUtil {
    }
 
    public static String loadString(String key) {
-      return Format.loadString(key);
+      return Format.readString(key);
    }
 
    /**
@@ -282,6 +287,6 @@ public final class MathUtil {
    }
 
    public static String loadLink() {
-      return Format.loadString("ARMYIPlink");
+      return Format.readString("ARMYIPlink");
    }
 }

@@ -73,13 +73,13 @@ public final class MenuItem {
     public final void activate() {
         // The menu is closed before the listener runs, so anything the listener opens is not
         // closed by this call.
-        Game.closeMenu();
+        Game.hideDialog();
         if (this.command > 0) {
             if (this.listener != null) {
                 this.listener.onResult(this.command, this.data);
             } else {
-                TrainingScreen screen = Game.viewState;
-                TrainingScreen.noop2();
+                TrainingScreen screen = Game.playScreen;
+                TrainingScreen.onIdle();
             }
         }
 
@@ -92,9 +92,9 @@ public final class MenuItem {
                 // The pressed overlay sits at (11, 11) on the close icon and at (17, 11) on other
                 // icons.
                 if (this.icon == closeIcon) {
-                    graphics.drawImage(TrainingScreen.pressedOverlay, this.x + 11, this.y + 11, 3);
+                    graphics.drawImage(TrainingScreen.focusImage, this.x + 11, this.y + 11, 3);
                 } else {
-                    graphics.drawImage(TrainingScreen.pressedOverlay, this.x + 17, this.y + 11, 3);
+                    graphics.drawImage(TrainingScreen.focusImage, this.x + 17, this.y + 11, 3);
                 }
             }
 
@@ -124,7 +124,7 @@ public final class MenuItem {
             }
 
             boolean wasPressed = this.pressed;
-            Fonts.regular.drawText(graphics, this.text, textX, this.y + 7, 2);
+            Fonts.textWrapper.drawString(graphics, this.text, textX, this.y + 7, 2);
         }
     }
 
@@ -152,12 +152,12 @@ public final class MenuItem {
      */
     public final boolean checkTouch() {
         this.pressed = false;
-        if (Game.isButtonHit(this.x, this.y, this.width, this.height)) {
+        if (Game.isPressedIn(this.x, this.y, this.width, this.height)) {
             if (Game.pointerHeld) {
                 this.pressed = true;
             }
 
-            if (Game.pointerReleased && Game.actionPressed) {
+            if (Game.pointerReleased && Game.pointerClick) {
                 return true;
             }
         }

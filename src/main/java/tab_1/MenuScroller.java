@@ -11,8 +11,8 @@ import tab_1.coreLG.Game;
  */
 public final class MenuScroller {
 
-    private MenuItem leftButton = new MenuItem(Strings.softLeftText(), 0);
-    private MenuItem rightButton = new MenuItem(Strings.softRightText(), 0, Game.screenWidth - 71, Game.screenHeight - Popup.buttonHeight + 1);
+    private MenuItem leftButton = new MenuItem(Strings.selectLabel(), 0);
+    private MenuItem rightButton = new MenuItem(Strings.backLabel(), 0, Game.screenWidth - 71, Game.screenHeight - Popup.buttonHeight + 1);
     private MenuItem pressedItem = null;
     public int itemWidth;                   // ширина итема
     public int itemHeight;                  // высота итема
@@ -91,7 +91,7 @@ public final class MenuScroller {
 
         for (int i = 0; i < list.size(); i++) {
             (currentItem = (MenuItem) this.items.elementAt(i)).selected = false;
-            Fonts.font.textWidth(currentItem.text);
+            Fonts.font.stringWidth(currentItem.text);
             // Text wraps to the item width minus 16 px of padding, which is 44 px.
             currentItem.lines = Fonts.font.wrapText(currentItem.text, this.itemWidth - 16);
         }
@@ -107,7 +107,7 @@ public final class MenuScroller {
         // Resting y of the row, e.g. height 320 gives 320-60-25-1=234, then 231 on touch, then +27
         // for 258.
         this.itemY = Game.screenHeight - this.itemHeight - (SoftKeyBar.barHeight + 1) - 1;
-        if (Game.touchEnabled) {
+        if (Game.touchMode) {
             this.itemY -= 3;
         }
 
@@ -133,7 +133,7 @@ public final class MenuScroller {
             this.subHeaderWidth = Game.screenWidth - 2;
         }
 
-        if (Game.touchEnabled) {
+        if (Game.touchMode) {
             // On touch screens nothing is highlighted until a tap or hold picks an item.
             this.selectedIndex = -1;
         }
@@ -157,22 +157,22 @@ public final class MenuScroller {
         if (this.isPastEnd()) return;
         boolean selectionChanged = false;
         // Keys 2 or 4 step back and 8 or 6 step forward, both wrapping around the ends.
-        if (Game.keys[2] || Game.keys[4]) {
+        if (Game.keyPressed[2] || Game.keyPressed[4]) {
             selectionChanged = true;
             --this.selectedIndex;
             if (this.selectedIndex < 0) {
                 this.selectedIndex = this.items.size() - 1;
             }
-        } else if (Game.keys[8] || Game.keys[6]) {
+        } else if (Game.keyPressed[8] || Game.keyPressed[6]) {
             selectionChanged = true;
             ++this.selectedIndex;
             if (this.selectedIndex > this.items.size() - 1) {
                 this.selectedIndex = 0;
             }
-        } else if (Game.keys[5]) {
+        } else if (Game.keyPressed[5]) {
             // Activation happens in animate two frames later.
             this.actionTimer = 2;
-        } else if (Game.keys[12]) {   //left soft
+        } else if (Game.keyPressed[12]) {   //left soft
             if (this.isPastEnd()) return;
             if (this.leftButton.command > 0) {
                 int command = this.leftButton.command;
@@ -180,7 +180,7 @@ public final class MenuScroller {
             } else {
                 this.actionTimer = 2;
             }
-        } else if ((Game.keys[13]) || (Popup.isButtonPressed(this.rightButton))) {
+        } else if ((Game.keyPressed[13]) || (Popup.isButtonPressed(this.rightButton))) {
             if (this.isPastEnd()) return;
             if (!this.hasChanged) {
                 this.hasChanged = true;
@@ -210,7 +210,7 @@ public final class MenuScroller {
 
         // A release outside the row while not dragging closes the strip without activating
         // anything.
-        if (Game.pointerReleased && !Game.pointerInside(this.startX, this.itemY, this.subHeaderWidth, this.itemHeight) && !this.isDragActive) {
+        if (Game.pointerReleased && !Game.isPressedIn(this.startX, this.itemY, this.subHeaderWidth, this.itemHeight) && !this.isDragActive) {
             if (this.isPastEnd()) return;
             this.dragStartX = 0;
             this.dragFrames = 0;
@@ -226,9 +226,9 @@ public final class MenuScroller {
         }
 
         int scrollDiff;
-        if (Game.pointerPressed) {
+        if (Game.pointerHeld) {
             // History is seeded with the press x, so the first drag delta is zero.
-            if (!this.isDragActive && Game.pointerInside(this.startX, this.itemY, this.subHeaderWidth, this.itemHeight)) {
+            if (!this.isDragActive && Game.isPressedIn(this.startX, this.itemY, this.subHeaderWidth, this.itemHeight)) {
                 for (int i = 0; i < this.dragHistory.length; ++i) {
                     this.dragHistory[i] = Game.pointerX;
                 }
@@ -321,8 +321,8 @@ public final class MenuScroller {
             Game.pointerReleased = false;
         }
 
-        Game.update();
-        Game.handleInput();
+        Game.clearKeys();
+        Game.clearPointer();
     }
 
     public final void animate() {
@@ -402,9 +402,9 @@ public final class MenuScroller {
                     this.animationFrame = 0;
                     this.isClosing = false;
                     this.opened = false;
-                    Game.mainMenu.detailPanel = null;
+                    InfoDialog.current = null;
                     if (Game.currentScreen != null) {
-                        InfoDialog panel = Game.currentScreen.detailPanel;
+                        InfoDialog panel = InfoDialog.current;
                     }
 
                     MenuItem item;

@@ -8,7 +8,7 @@ import tab_1.coreLG.Game;
  * Speech bubble with a fixed width of 60. The height is 10 per wrapped line plus 4.
  */
 public final class MessageBox extends DrawableTask {
-   private static Image panelImage = TrainingScreen.dialogImage;
+   private static Image panelImage = TrainingScreen.chatImage;
    private int displayFrames;
    private int anchorX;
    private int anchorY;
@@ -70,11 +70,11 @@ public final class MessageBox extends DrawableTask {
       }
 
       // A count of 0 or less keeps the box shown until something else removes it. Counting down to
-      // 0 removes it from Game.overlays.
+      // 0 removes it from Game.drawTasks.
       if(this.displayFrames > 0) {
          --this.displayFrames;
          if(this.displayFrames == 0) {
-            Game.overlays.removeElement(this);
+            Game.drawTasks.removeElement(this);
          }
       }
 
@@ -100,7 +100,7 @@ public final class MessageBox extends DrawableTask {
          int lineY = this.boxY + 2;
 
          for(int i = 0; i < this.lines.length; ++i) {
-            Fonts.textFont.drawText(g, this.lines[i], this.boxX + this.boxWidth / 2, lineY, 2);
+            Fonts.textFont.drawString(g, this.lines[i], this.boxX + this.boxWidth / 2, lineY, 2);
             lineY += 10;
          }
 

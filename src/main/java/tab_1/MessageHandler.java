@@ -45,12 +45,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
         TrainingScreen.itemVersion = stream.readByte();
         Format.storeInt("vcItem", TrainingScreen.itemVersion);
         ItemTemplates.templates.clear();
-        TrainingScreen.categories = new ItemCategory[stream.readByte()];
-        for (int i = 0; i < TrainingScreen.categories.length; i++) {
-            TrainingScreen.categories[i] = new ItemCategory();
-            TrainingScreen.categories[i].id = i;
-            TrainingScreen.categories[i].name = stream.readUTF();
-            ItemCategory[] categories = TrainingScreen.categories;
+        TrainingScreen.slots = new ItemCategory[stream.readByte()];
+        for (int i = 0; i < TrainingScreen.slots.length; i++) {
+            TrainingScreen.slots[i] = new ItemCategory();
+            TrainingScreen.slots[i].id = i;
+            TrainingScreen.slots[i].name = stream.readUTF();
+            ItemCategory[] categories = TrainingScreen.slots;
             stream.readByte();
         }
         short n = stream.readShort();
@@ -92,22 +92,22 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 MathUtil.init();
                 TrainingScreen.chatBlocked = true;
                 int maxWidth = InventoryScreen.panelWidth - 60;
-                if (Fonts.wrapper.measure(text) > maxWidth) {
-                    chat.lines = Fonts.wrapper.wrap(text, InventoryScreen.panelWidth - 10);
+                if (Fonts.wrapper.stringWidth(text) > maxWidth) {
+                    chat.lines = Fonts.wrapper.wrapText(text, InventoryScreen.panelWidth - 10);
                 } else {
                     chat.lines = new String[1];
                     chat.lines[0] = text;
                 }
                 chat.flag = packet.getInputStream().readByte();
             } else if (type == 1) {
-                chat.count = packet.getInputStream().readByte();
-                chat.limit = packet.getInputStream().readByte();
+                chat.readCount = packet.getInputStream().readByte();
+                chat.maxCount = packet.getInputStream().readByte();
                 limited = packet.getInputStream().readByte() == 1;
                 if (limited) {
                     TrainingScreen.chatBlocked = true;
                 }
                 if (chat.senderId != Boss.self.playerId) {
-                    if (chat.count < chat.limit) {
+                    if (chat.readCount < chat.maxCount) {
                         chat.args = new String[]{Strings.requestButtonText()};
                     } else {
                         chat.args = null;
@@ -123,7 +123,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
             if (Game.currentScreen != TrainingScreen.instance) {
                 TrainingScreen.chatBlocked = false;
-            } else if (Game.panel.isShowing && Game.panel.currentTab == 21) {
+            } else if (Game.panel.active3 && Game.panel.menuType == 21) {
                 TrainingScreen.chatBlocked = false;
             }
 
@@ -144,15 +144,15 @@ public final class MessageHandler implements ResultListener, NetworkListener {
             switch (packet.type) {
                 case -121:
                     Notice.hide();
-                    if (Game.width > 2 * InventoryScreen.panelWidth) {
-                        Game.panel.layoutWide();
+                    if (Game.screenWidth > 2 * InventoryScreen.panelWidth) {
+                        Game.panel.prepareEquipmentWide();
                         Game.panel.show();
                         Game.sidePanel = new InventoryScreen();
-                        Game.sidePanel.setupSidePanel();
+                        Game.sidePanel.showEquipTab();
                         Game.sidePanel.show();
                         break;
                     }
-                    Game.panel.layoutNarrow();
+                    Game.panel.prepareEquipment();
                     Game.panel.show();
                     break;
 
@@ -161,22 +161,22 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("using = ").append(usingCount);
                     MathUtil.init();
                     if (usingCount != 0) {
-                        Game.panel.clanUsingItems = new Item[usingCount];
+                        Game.panel.cardItems = new Item[usingCount];
                         for (int i = 0; i < usingCount; i++) {
                             short templateId = packet.getInputStream().readShort();
-                            Game.panel.clanUsingItems[i] = new Item();
-                            Game.panel.clanUsingItems[i].template = ItemTemplates.find(String.valueOf(templateId));
+                            Game.panel.cardItems[i] = new Item();
+                            Game.panel.cardItems[i].template = ItemTemplates.find(String.valueOf(templateId));
                             byte optionCount = packet.getInputStream().readByte();
                             new StringBuffer("option size= ").append(optionCount);
                             MathUtil.init();
                             if (optionCount != 0) {
-                                Game.panel.clanUsingItems[i].options = new Stat[optionCount];
-                                for (int j = 0; j < Game.panel.clanUsingItems[i].options.length; j++) {
+                                Game.panel.cardItems[i].stats = new Stat[optionCount];
+                                for (int j = 0; j < Game.panel.cardItems[i].stats.length; j++) {
                                     byte statType = packet.getInputStream().readByte();
                                     int statValue = packet.getInputStream().readUnsignedShort();
                                     if (statType != -1) {
-                                        Game.panel.clanUsingItems[i].options[j] = new Stat(statType, statValue);
-                                        Game.panel.clanUsingItems[i].defaultCount = InventoryScreen.getDefaultCount();
+                                        Game.panel.cardItems[i].stats[j] = new Stat(statType, statValue);
+                                        Game.panel.cardItems[i].defaultCount = InventoryScreen.getDefaultCount();
                                     }
                                 }
                             }
@@ -186,16 +186,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 }
 
                 case -118: {
-                    Game.panel.clanShopPage = packet.getInputStream().readByte();
-                    Game.panel.clanShopMax = packet.getInputStream().readByte();
+                    Game.panel.currentPage = packet.getInputStream().readByte();
+                    Game.panel.subCount = packet.getInputStream().readByte();
                     byte shopSize = packet.getInputStream().readByte();
-                    new StringBuffer("size= ").append(shopSize).append(" max= ").append(Game.panel.clanShopMax);
+                    new StringBuffer("size= ").append(shopSize).append(" max= ").append(Game.panel.subCount);
                     MathUtil.init();
-                    Game.panel.clanShopItems = new Item[shopSize];
+                    Game.panel.equipItems = new Item[shopSize];
                     for (int i = 0; i < shopSize; i++) {
                         short templateId = packet.getInputStream().readShort();
                         Item item = new Item();
-                        Game.panel.clanShopItems[i] = item;
+                        Game.panel.equipItems[i] = item;
                         item.template = ItemTemplates.find(String.valueOf(templateId));
                         item.xuPrice = packet.getInputStream().readInt();
                         item.luongPrice = packet.getInputStream().readInt();
@@ -207,21 +207,21 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         new StringBuffer("option size= ").append(optionCount);
                         MathUtil.init();
                         if (optionCount != 0) {
-                            item.options = new Stat[optionCount];
-                            for (int j = 0; j < item.options.length; j++) {
+                            item.stats = new Stat[optionCount];
+                            for (int j = 0; j < item.stats.length; j++) {
                                 byte statType = packet.getInputStream().readByte();
                                 int statValue = packet.getInputStream().readUnsignedShort();
                                 if (statType != -1) {
-                                    item.options[j] = new Stat(statType, statValue);
+                                    item.stats[j] = new Stat(statType, statValue);
                                     item.defaultCount = InventoryScreen.getDefaultCount();
                                 }
                             }
                         }
                     }
-                    if (Game.panel.mode == 2) {
-                        Game.panel.openClanShop();
-                        Game.panel.cursor = 0;
-                        Game.panel.scroll = 0;
+                    if (Game.panel.categoryIndex == 2) {
+                        Game.panel.resetList();
+                        Game.panel.selectedRow = 0;
+                        Game.panel.scrollY = 0;
                     }
                     Notice.hide();
                     break;
@@ -232,10 +232,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (clanCount == 0) {
                         break;
                     }
-                    Game.panel.clanRanking = new CardSlot[clanCount];
+                    Game.panel.equipSlots = new CardSlot[clanCount];
                     for (int i = 0; i < clanCount; i++) {
                         CardSlot clan = new CardSlot();
-                        Game.panel.clanRanking[i] = clan;
+                        Game.panel.equipSlots[i] = clan;
                         clan.rank = packet.getInputStream().readInt();
                         clan.id = packet.getInputStream().readInt();
                         clan.name = packet.getInputStream().readUTF();
@@ -244,16 +244,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         MathUtil.init();
                         if (clan.slogan != null && !clan.slogan.equals("")) {
                             MathUtil.init();
-                            clan.sloganLine = Fonts.wrapper.wrap(clan.slogan, 80)[0];
+                            clan.sloganLine = Fonts.wrapper.wrapText(clan.slogan, 80)[0];
                         }
-                        clan.level = packet.getInputStream().readShort();
+                        clan.iconId = packet.getInputStream().readShort();
                         clan.memberCount = packet.getInputStream().readByte();
                         clan.maxMembers = packet.getInputStream().readByte();
                         packet.getInputStream().readUTF();
                         clan.points = packet.getInputStream().readInt();
                         clan.info = packet.getInputStream().readUTF();
-                        clan.status = packet.getInputStream().readUnsignedByte();
-                        clan.flag = packet.getInputStream().readByte();
+                        clan.level = packet.getInputStream().readUnsignedByte();
+                        clan.percent = packet.getInputStream().readByte();
                     }
                     break;
                 }
@@ -264,14 +264,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -114: {
                     MathUtil.init();
                     int memberId = packet.getInputStream().readInt();
-                    if (PlayerManager.findById(memberId) != null) {
-                        PlayerManager.findById(memberId).clan = new CardSlot();
-                        PlayerManager.findById(memberId).clanId = packet.getInputStream().readInt();
-                        PlayerManager.findById(memberId).clan.level = packet.getInputStream().readShort();
+                    if (PlayerManager.findPlayerById(memberId) != null) {
+                        PlayerManager.findPlayerById(memberId).slot = new CardSlot();
+                        PlayerManager.findPlayerById(memberId).clanId = packet.getInputStream().readInt();
+                        PlayerManager.findPlayerById(memberId).slot.iconId = packet.getInputStream().readShort();
                     }
-                    if (Boss.self.clan != null) {
-                        Boss.self.clan.id = packet.getInputStream().readInt();
-                        Boss.self.clan.level = packet.getInputStream().readShort();
+                    if (Boss.self.slot != null) {
+                        Boss.self.slot.id = packet.getInputStream().readInt();
+                        Boss.self.slot.iconId = packet.getInputStream().readShort();
                     }
                     break;
                 }
@@ -282,16 +282,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("clan = ").append(clanCount);
                     MathUtil.init();
                     if (clanCount != 0) {
-                        Game.panel.clanSearchResults = new CardSlot[clanCount];
-                        new StringBuffer("clan search lent= ").append(Game.panel.clanSearchResults.length);
+                        Game.panel.slots = new CardSlot[clanCount];
+                        new StringBuffer("clan search lent= ").append(Game.panel.slots.length);
                         MathUtil.init();
-                        for (int i = 0; i < Game.panel.clanSearchResults.length; i++) {
+                        for (int i = 0; i < Game.panel.slots.length; i++) {
                             CardSlot clan = new CardSlot();
-                            Game.panel.clanSearchResults[i] = clan;
+                            Game.panel.slots[i] = clan;
                             clan.id = packet.getInputStream().readInt();
                             clan.name = packet.getInputStream().readUTF();
                             clan.slogan = packet.getInputStream().readUTF();
-                            clan.level = packet.getInputStream().readShort();
+                            clan.iconId = packet.getInputStream().readShort();
                             packet.getInputStream().readUTF();
                             clan.info = packet.getInputStream().readUTF();
                             clan.memberCount = packet.getInputStream().readUnsignedByte();
@@ -300,13 +300,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         }
                     } else {
                         Game.panel.emptyMessage = Strings.noClanText();
-                        Game.panel.clanSearchResults = null;
+                        Game.panel.slots = null;
                     }
-                    Game.panel.clanListMode = true;
-                    Game.panel.memberMode = false;
-                    Game.panel.chatMode = false;
-                    if (Game.panel.clanListMode) {
-                        Game.panel.refreshList();
+                    Game.panel.active = true;
+                    Game.panel.hasSelection = false;
+                    Game.panel.isMember = false;
+                    if (Game.panel.active) {
+                        Game.panel.updateLayout();
                     }
                     break;
                 }
@@ -314,10 +314,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -112: {
                     MathUtil.init();
                     short iconId = packet.getInputStream().readShort();
-                    byte[] data = MathUtil.readImageBytes(packet);
+                    byte[] data = MathUtil.readBytes(packet);
                     Format format = ImageFactory.get(iconId);
-                    format.setData(data);
-                    byte[] imageData = MathUtil.readImageBytes(packet);
+                    format.readFromBytes(data);
+                    byte[] imageData = MathUtil.readBytes(packet);
                     format.image = Image.createImage(imageData, 0, imageData.length);
                     break;
                 }
@@ -326,7 +326,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     String text = packet.getInputStream().readUTF();
                     int first = packet.getInputStream().readInt();
                     int second = packet.getInputStream().readInt();
-                    TrainingScreen.showMessage(text, first, second);
+                    TrainingScreen.showConfirm(text, first, second);
                     break;
                 }
 
@@ -339,39 +339,39 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (clanId == -1) {
                         Game.panel.clanTabs = new String[][]{{"Biệt", "đội"}, {"Top", "đội"}};
                         Game.panel.tabTitles[21] = Game.panel.clanTabs;
-                        Boss.self.clan = null;
+                        Boss.self.slot = null;
                         ChatMessage.messages.removeAllElements();
-                        if (Game.panel.clanMembers != null) {
-                            Game.panel.clanMembers.removeAllElements();
+                        if (Game.panel.bagItems != null) {
+                            Game.panel.bagItems.removeAllElements();
                         }
-                        if (Game.panel.myClanMembers != null) {
-                            Game.panel.myClanMembers.removeAllElements();
+                        if (Game.panel.altMemberList != null) {
+                            Game.panel.altMemberList.removeAllElements();
                         }
                         if (Game.currentScreen == MainMenuScreen.getInstance()) {
-                            Game.panel.closeClanView();
+                            Game.panel.initView();
                         }
                         break;
                     }
-                    Game.panel.clanView = null;
+                    Game.panel.popup = null;
                     Game.panel.clanTabs = new String[][]{{"Biệt", "đội"}, {"Top", "đội"}, {"Cửa", "hàng"},
                             {"Hỗ", "trợ"}};
                     Game.panel.tabTitles[21] = Game.panel.clanTabs;
-                    if (Boss.self.clan == null) {
-                        Boss.self.clan = new CardSlot();
+                    if (Boss.self.slot == null) {
+                        Boss.self.slot = new CardSlot();
                     }
-                    Boss.self.clan.id = clanId;
-                    Boss.self.clan.name = packet.getInputStream().readUTF();
-                    Boss.self.clan.slogan = packet.getInputStream().readUTF();
-                    Boss.self.clan.level = packet.getInputStream().readShort();
+                    Boss.self.slot.id = clanId;
+                    Boss.self.slot.name = packet.getInputStream().readUTF();
+                    Boss.self.slot.slogan = packet.getInputStream().readUTF();
+                    Boss.self.slot.iconId = packet.getInputStream().readShort();
                     packet.getInputStream().readUTF();
-                    Boss.self.clan.info = packet.getInputStream().readUTF();
-                    Boss.self.clan.memberCount = packet.getInputStream().readUnsignedByte();
-                    new StringBuffer("curr Member= ").append(Boss.self.clan.memberCount).append("--------------------");
+                    Boss.self.slot.info = packet.getInputStream().readUTF();
+                    Boss.self.slot.memberCount = packet.getInputStream().readUnsignedByte();
+                    new StringBuffer("curr Member= ").append(Boss.self.slot.memberCount).append("--------------------");
                     MathUtil.init();
-                    Boss.self.clan.maxMembers = packet.getInputStream().readUnsignedByte();
+                    Boss.self.slot.maxMembers = packet.getInputStream().readUnsignedByte();
                     Boss.self.role = packet.getInputStream().readByte();
-                    Game.panel.myClanMembers = new MenuList("GameCanvas.panel.myMember ");
-                    for (int i = 0; i < Boss.self.clan.memberCount; i++) {
+                    Game.panel.altMemberList = new MenuList("GameCanvas.panel.myMember ");
+                    for (int i = 0; i < Boss.self.slot.memberCount; i++) {
                         EntryInfo member = new EntryInfo();
                         member.id = packet.getInputStream().readInt();
                         member.head = packet.getInputStream().readShort();
@@ -385,16 +385,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         packet.getInputStream().readInt();
                         packet.getInputStream().readInt();
                         member.exp = packet.getInputStream().readInt();
-                        member.xuText = Format.formatValue(packet.getInputStream().readInt());
-                        Game.panel.myClanMembers.addElement(member);
+                        member.xuText = Format.formatMoney(packet.getInputStream().readInt());
+                        Game.panel.altMemberList.addElement(member);
                     }
                     int chatCount = packet.getInputStream().readUnsignedByte();
                     for (int i = 0; i < chatCount; i++) {
                         readChatEntry(packet, -1);
                     }
-                    Boss.self.clan.status = packet.getInputStream().readByte();
-                    if (Game.panel.clanListMode || Game.panel.memberMode || Game.panel.chatMode) {
-                        Game.panel.rebuildClanView();
+                    Boss.self.slot.level = packet.getInputStream().readByte();
+                    if (Game.panel.active || Game.panel.hasSelection || Game.panel.isMember) {
+                        Game.panel.updateLayout();
                     }
                     break;
                 }
@@ -415,29 +415,29 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         packet.getInputStream().readInt();
                         packet.getInputStream().readInt();
                         member.exp = packet.getInputStream().readInt();
-                        member.xuText = Format.formatValue(packet.getInputStream().readInt());
-                        if (Game.panel.myClanMembers == null) {
-                            Game.panel.myClanMembers = new MenuList("ameCanvas.panel.myMember");
+                        member.xuText = Format.formatMoney(packet.getInputStream().readInt());
+                        if (Game.panel.altMemberList == null) {
+                            Game.panel.altMemberList = new MenuList("ameCanvas.panel.myMember");
                         }
-                        for (int i = 0; i < Game.panel.myClanMembers.size(); i++) {
-                            EntryInfo existing = (EntryInfo) Game.panel.myClanMembers.elementAt(i);
+                        for (int i = 0; i < Game.panel.altMemberList.size(); i++) {
+                            EntryInfo existing = (EntryInfo) Game.panel.altMemberList.elementAt(i);
                             if (existing.id == member.id) {
                                 return;
                             }
                         }
-                        Game.panel.myClanMembers.addElement(member);
-                        Game.panel.refreshList();
+                        Game.panel.altMemberList.addElement(member);
+                        Game.panel.updateLayout();
                     }
                     if (action == 1) {
                         int memberId = packet.getInputStream().readInt();
-                        for (int i = 0; i < Game.panel.myClanMembers.size(); i++) {
-                            if (memberId == ((EntryInfo) Game.panel.myClanMembers.elementAt(i)).id) {
-                                Game.panel.myClanMembers.removeElementAt(i);
+                        for (int i = 0; i < Game.panel.altMemberList.size(); i++) {
+                            if (memberId == ((EntryInfo) Game.panel.altMemberList.elementAt(i)).id) {
+                                Game.panel.altMemberList.removeElementAt(i);
                                 break;
                             }
                         }
-                        Game.panel.listSize--;
-                        Game.panel.refreshList();
+                        Game.panel.itemCount--;
+                        Game.panel.updateLayout();
                     }
                     if (action == 2) {
                         EntryInfo member = new EntryInfo();
@@ -451,9 +451,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         packet.getInputStream().readInt();
                         packet.getInputStream().readInt();
                         member.exp = packet.getInputStream().readInt();
-                        member.xuText = Format.formatValue(packet.getInputStream().readInt());
-                        for (int i = 0; i < Game.panel.myClanMembers.size(); i++) {
-                            EntryInfo existing = (EntryInfo) Game.panel.myClanMembers.elementAt(i);
+                        member.xuText = Format.formatMoney(packet.getInputStream().readInt());
+                        for (int i = 0; i < Game.panel.altMemberList.size(); i++) {
+                            EntryInfo existing = (EntryInfo) Game.panel.altMemberList.elementAt(i);
                             new StringBuffer("my ID= ").append(Boss.self.playerId).append(" memID= ").append(member.id);
                             MathUtil.init();
                             if (existing.id == member.id) {
@@ -462,8 +462,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                     new StringBuffer("server tra ve role= ").append(Boss.self.role);
                                     MathUtil.init();
                                 }
-                                Game.panel.myClanMembers.removeElement(existing);
-                                Game.panel.myClanMembers.insertElementAt(member, i);
+                                Game.panel.altMemberList.removeElement(existing);
+                                Game.panel.altMemberList.insertElementAt(member, i);
                                 return;
                             }
                         }
@@ -474,18 +474,18 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -106:
                     Notice.hide();
                     readChatEntry(packet, 0);
-                    if (Game.panel.chatMode && Game.panel.currentTab == 21) {
-                        Game.panel.refreshList();
+                    if (Game.panel.isMember && Game.panel.menuType == 21) {
+                        Game.panel.updateLayout();
                     }
                     break;
 
                 case -105: {
                     Notice.hide();
                     int clanId = packet.getInputStream().readInt();
-                    if (Boss.self.clan != null && Boss.self.clan.id == clanId) {
-                        Game.panel.myClanMembers = new MenuList(".panel.member");
+                    if (Boss.self.slot != null && Boss.self.slot.id == clanId) {
+                        Game.panel.altMemberList = new MenuList(".panel.member");
                     } else {
-                        Game.panel.clanMembers = new MenuList(".panel.member");
+                        Game.panel.bagItems = new MenuList(".panel.member");
                     }
                     byte memberCount = packet.getInputStream().readByte();
                     new StringBuffer("member lent====================================").append(memberCount);
@@ -502,26 +502,26 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         packet.getInputStream().readInt();
                         packet.getInputStream().readInt();
                         member.exp = packet.getInputStream().readInt();
-                        member.xuText = Format.formatValue(packet.getInputStream().readInt());
-                        if (Boss.self.clan != null && Boss.self.clan.id == clanId) {
-                            Game.panel.myClanMembers.addElement(member);
+                        member.xuText = Format.formatMoney(packet.getInputStream().readInt());
+                        if (Boss.self.slot != null && Boss.self.slot.id == clanId) {
+                            Game.panel.altMemberList.addElement(member);
                         } else {
-                            Game.panel.clanMembers.addElement(member);
+                            Game.panel.bagItems.addElement(member);
                         }
                     }
-                    if (Boss.self.clan != null && Boss.self.clan.id == clanId) {
+                    if (Boss.self.slot != null && Boss.self.slot.id == clanId) {
                         break;
                     }
-                    if (Game.panel.mode == 0) {
-                        Game.panel.memberMode = true;
-                        Game.panel.clanListMode = false;
-                        Game.panel.chatMode = false;
-                        Game.panel.listSize = Game.panel.clanMembers.size() + 2;
+                    if (Game.panel.categoryIndex == 0) {
+                        Game.panel.hasSelection = true;
+                        Game.panel.active = false;
+                        Game.panel.isMember = false;
+                        Game.panel.itemCount = Game.panel.bagItems.size() + 2;
                         Game.panel.showMembers();
                         break;
                     }
-                    if (Game.panel.mode == 1) {
-                        Game.panel.memberSelectMode = true;
+                    if (Game.panel.categoryIndex == 1) {
+                        Game.panel.hasSelection2 = true;
                         Game.panel.openMemberPicker();
                     }
                     break;
@@ -533,10 +533,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("cAction= ").append(action);
                     MathUtil.init();
                     if (action == 1 || action == 3) {
-                        Game.hideOverlay();
-                        ClanImage.items.removeAllElements();
-                        ColorMenu.level = packet.getInputStream().readByte();
-                        ColorMenu.levelProgress = packet.getInputStream().readByte();
+                        Game.hideDialog();
+                        ClanImage.images.removeAllElements();
+                        ColorMenu.pageIndex = packet.getInputStream().readByte();
+                        ColorMenu.pageCount = packet.getInputStream().readByte();
                         int itemCount = packet.getInputStream().readUnsignedByte();
                         for (int i = 0; i < itemCount; i++) {
                             ClanImage item = new ClanImage();
@@ -545,30 +545,30 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             MathUtil.init();
                             item.name = packet.getInputStream().readUTF();
                             if (item.iconId < 0) {
-                                item.name = ColorMenu.defaultNames[i + 1];
+                                item.name = ColorMenu.colorNames[i + 1];
                             }
-                            item.price = packet.getInputStream().readInt();
-                            item.duration = packet.getInputStream().readInt();
+                            item.width = packet.getInputStream().readInt();
+                            item.height = packet.getInputStream().readInt();
                             if (!ClanImage.contains(item.iconId)) {
                                 ClanImage.add(item);
                             } else {
                                 ClanImage.get((byte) item.iconId).name = item.name;
-                                ClanImage.get((byte) item.iconId).price = item.price;
-                                ClanImage.get((byte) item.iconId).duration = item.duration;
+                                ClanImage.get((byte) item.iconId).width = item.width;
+                                ClanImage.get((byte) item.iconId).height = item.height;
                             }
                         }
-                        if (Game.panel.clanView == null) {
-                            Game.panel.clanView = new ColorMenu();
+                        if (Game.panel.popup == null) {
+                            Game.panel.popup = new ColorMenu();
                         }
-                        Game.panel.clanView.refresh(false);
-                        if (Boss.self.clan != null) {
+                        Game.panel.popup.show(false);
+                        if (Boss.self.slot != null) {
                             Game.panel.updateClanHeader();
                         }
                     }
                     if (action == 4) {
-                        Boss.self.clan.level = packet.getInputStream().readShort();
-                        Boss.self.clan.slogan = packet.getInputStream().readUTF();
-                        new StringBuffer("change slogan ").append(Boss.self.clan.slogan);
+                        Boss.self.slot.iconId = packet.getInputStream().readShort();
+                        Boss.self.slot.slogan = packet.getInputStream().readUTF();
+                        new StringBuffer("change slogan ").append(Boss.self.slot.slogan);
                         MathUtil.init();
                     }
                     break;
@@ -581,14 +581,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     break;
 
                 case -99:
-                    Game.hideOverlay();
+                    Game.hideDialog();
                     Game.loadout = new LoadoutScreen();
                     Game.loadout.enter();
                     break;
 
                 case -67:
                     Game.playScreen.close();
-                    Game.panel.reopen();
+                    Game.panel.reset();
                     Notice.hide();
                     break;
 
@@ -598,26 +598,26 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("join index= ").append(b);
                     MathUtil.init();
                     PlayerManager.players[b] = new Boss();
-                    PlayerManager.players[b].team = (byte) ((b % 2 == 0) ? 0 : 1);
+                    PlayerManager.players[b].teamId = (byte) ((b % 2 == 0) ? 0 : 1);
                     PlayerManager.players[b].playerId = packet.getInputStream().readInt();
-                    PlayerManager.players[b].name = packet.getInputStream().readUTF();
+                    PlayerManager.players[b].nameTag = packet.getInputStream().readUTF();
                     PlayerManager.players[b].clanId = packet.getInputStream().readShort();
-                    PlayerManager.players[b].exp = packet.getInputStream().readInt();
+                    PlayerManager.players[b].expGained = packet.getInputStream().readInt();
                     PlayerManager.players[b].updateLevel();
-                    PlayerManager.players[b].head = packet.getInputStream().readShort();
-                    PlayerManager.players[b].leg = packet.getInputStream().readShort();
-                    PlayerManager.players[b].body = packet.getInputStream().readShort();
-                    PlayerManager.players[b].hat = packet.getInputStream().readShort();
-                    PlayerManager.players[b].accessory = packet.getInputStream().readShort();
-                    PlayerManager.players[b].weapon = packet.getInputStream().readShort();
+                    PlayerManager.players[b].headSlot = packet.getInputStream().readShort();
+                    PlayerManager.players[b].legSlot = packet.getInputStream().readShort();
+                    PlayerManager.players[b].bodySlot = packet.getInputStream().readShort();
+                    PlayerManager.players[b].shieldSlot = packet.getInputStream().readShort();
+                    PlayerManager.players[b].extraSlot = packet.getInputStream().readShort();
+                    PlayerManager.players[b].weaponSlot = packet.getInputStream().readShort();
                     PlayerManager.players[b].avengerType = packet.getInputStream().readByte();
-                    if (PlayerManager.players[b].isAlive()) {
+                    if (PlayerManager.players[b].isSkillKind()) {
                         PlayerManager.players[b].state = 2;
                     }
-                    new StringBuffer("joint id= ").append(PlayerManager.players[b].playerId).append(", name=").append(PlayerManager.players[b].name).append(", exp=").append(PlayerManager.players[b].exp).append(" head= ").append(PlayerManager.players[b].head).append(" leg= ").append(PlayerManager.players[b].leg).append(" body=").append(PlayerManager.players[b].body).append(" hat= ").append(PlayerManager.players[b].hat).append(" wp= ").append(PlayerManager.players[b].weapon).append(" ??? isAvenger ").append(PlayerManager.players[b].avengerType);
+                    new StringBuffer("joint id= ").append(PlayerManager.players[b].playerId).append(", name=").append(PlayerManager.players[b].nameTag).append(", exp=").append(PlayerManager.players[b].expGained).append(" head= ").append(PlayerManager.players[b].headSlot).append(" leg= ").append(PlayerManager.players[b].legSlot).append(" body=").append(PlayerManager.players[b].bodySlot).append(" hat= ").append(PlayerManager.players[b].shieldSlot).append(" wp= ").append(PlayerManager.players[b].weaponSlot).append(" ??? isAvenger ").append(PlayerManager.players[b].avengerType);
                     MathUtil.init();
                     if (PlayerManager.players[b].playerId == MyMidlet.localPlayer.playerId) {
-                        TrainingScreen.myIndex = b;
+                        TrainingScreen.selectedPlayer = b;
                         MyMidlet.localPlayer.slotIndex = b;
                         PlayerManager.players[b].bonus = MyMidlet.localPlayer.bonus;
                     }
@@ -627,13 +627,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MathUtil.init();
                     int guildId = packet.getInputStream().readInt();
                     if (guildId != -1) {
-                        PlayerManager.players[b].clan = new CardSlot();
+                        PlayerManager.players[b].slot = new CardSlot();
                         PlayerManager.players[b].clanId = guildId;
-                        PlayerManager.players[b].clan.level = packet.getInputStream().readShort();
+                        PlayerManager.players[b].slot.iconId = packet.getInputStream().readShort();
                     }
-                    PlayerManager.players[b].seat = packet.getInputStream().readByte();
+                    PlayerManager.players[b].teamId = packet.getInputStream().readByte();
                     RoomScreen room = Game.room;
-                    new StringBuffer().append(PlayerManager.players[b].name).append(" vừa vào bàn point = ").append(PlayerManager.players[b].seat);
+                    new StringBuffer().append(PlayerManager.players[b].nameTag).append(" vừa vào bàn point = ").append(PlayerManager.players[b].teamId);
                     RoomScreen.onIdle();
                     break;
                 }
@@ -650,7 +650,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 10: {
                     String alert = packet.getInputStream().readUTF();
                     if (!alert.equals("")) {
-                        sink.showAlert(alert);
+                        sink.showMessage(alert);
                     }
                     if (Notice.visible) {
                         Notice.hide();
@@ -691,7 +691,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                     continue;
                                 }
                                 if (RoomScreen.roomLevel != 7) {
-                                    PlayerManager.players[idx].status = 5;
+                                    PlayerManager.players[idx].state = 5;
                                 } else {
                                     PlayerManager.players[idx] = null;
                                 }
@@ -699,11 +699,11 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             }
                         }
                         if ((RoomScreen.roomLevel != 7) && (Game.currentScreen == TrainingScreen.instance)) {
-                            TrainingScreen.camera.follow(PlayerManager.currentPlayer);
+                            TrainingScreen.camera.setTargetIndex(PlayerManager.currentPlayer);
                         }
                     }
                     RoomScreen.refreshPercentages();
-                    SysUtil.refresh();
+                    SysUtil.notifyAllLock();
                     new StringBuffer("<< LeaveBoard ID : ").append(leaveId);
                     MathUtil.init();
                     break;
@@ -777,8 +777,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (Game.playScreen == null) {
                         Game.playScreen = new TrainingScreen();
                     }
-                    Game.playScreen.initRound(seed, px, py, energy, hp, armor, roundMode);
-                    Game.mainMenu.dirty = false;
+                    Game.playScreen.initTraining(seed, px, py, energy, hp, armor, roundMode);
+                    Game.menuScroller.opened = false;
                     ShotControl.reset();
                     pendingSpawn = true;
                     break;
@@ -798,9 +798,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         PlayerManager manager = TrainingScreen.playerManager;
                         PlayerManager.setNextPosition(playerIndex, nextX, nextY);
 
-                        if ((playerIndex != TrainingScreen.myIndex) &&
+                        if ((playerIndex != TrainingScreen.selectedPlayer) &&
                                 !PlayerManager.players[playerIndex].moved) {
-                            SysUtil.tick();
+                            SysUtil.waitLock();
                         }
                     }
                     break;
@@ -919,9 +919,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         new StringBuffer("xsuper= ").append(superX).append(" ysuper= ").append(superY);
                         MathUtil.init();
                     }
-                    PlayerManager.players[shooterIndex].fire(critical, shooterIndex, power, angle, bulletType, pathX, pathY, shotFlag, extra, force, hitX, hitY, superX, superY);
+                    PlayerManager.players[shooterIndex].onShot(critical, shooterIndex, power, angle, bulletType, pathX, pathY, shotFlag, extra, force, hitX, hitY, superX, superY);
                     if (Game.currentScreen == Game.playScreen) {
-                        SysUtil.tick();
+                        SysUtil.waitLock();
                     }
                     break;
                 }
@@ -937,23 +937,23 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                     TrainingScreen.playerManager.setNextPlayer(playerIdx, turnTime, roundTime);
                     byte effectCount = packet.getInputStream().readByte();
-                    TrainingScreen.effectIds = new int[effectCount];
-                    TrainingScreen.effectValues = new int[effectCount];
+                    TrainingScreen.scoreIds = new int[effectCount];
+                    TrainingScreen.scoreValues = new int[effectCount];
                     for (int i = 0; i < effectCount; i++) {
-                        TrainingScreen.effectIds[i] = packet.getInputStream().readByte();
-                        TrainingScreen.effectValues[i] = packet.getInputStream().readShort();
+                        TrainingScreen.scoreIds[i] = packet.getInputStream().readByte();
+                        TrainingScreen.scoreValues[i] = packet.getInputStream().readShort();
                     }
-                    TrainingScreen.clock.seconds = packet.getInputStream().readByte();
-                    new StringBuffer("TIME ============================").append(TrainingScreen.clock.seconds);
+                    TrainingScreen.countdown.seconds = packet.getInputStream().readByte();
+                    new StringBuffer("TIME ============================").append(TrainingScreen.countdown.seconds);
                     MathUtil.init();
-                    TrainingScreen.gauge.value = 0;
+                    TrainingScreen.actorList.frame = 0;
                     if (pendingSpawn) {
                         pendingSpawn = false;
                         if (Game.currentScreen == Game.playScreen) {
-                            Game.hideOverlay();
+                            Game.hideDialog();
                         }
                     }
-                    if (TrainingScreen.trainingFinished) {
+                    if (TrainingScreen.trainingMode) {
                         TutorialScreen.aimLocked = true;
                     }
                     break;
@@ -988,19 +988,19 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     for (int i = 0; i < friendCount; i++) {
                         Boss friend = new Boss();
                         friend.playerId = packet.getInputStream().readInt();
-                        friend.name = packet.getInputStream().readUTF();
-                        friend.head = packet.getInputStream().readShort();
-                        friend.hat = packet.getInputStream().readShort();
-                        friend.body = packet.getInputStream().readShort();
-                        friend.leg = packet.getInputStream().readShort();
-                        friend.accessory = packet.getInputStream().readShort();
-                        friend.weapon = packet.getInputStream().readShort();
-                        friend.exp = packet.getInputStream().readInt();
+                        friend.nameTag = packet.getInputStream().readUTF();
+                        friend.headSlot = packet.getInputStream().readShort();
+                        friend.shieldSlot = packet.getInputStream().readShort();
+                        friend.bodySlot = packet.getInputStream().readShort();
+                        friend.legSlot = packet.getInputStream().readShort();
+                        friend.extraSlot = packet.getInputStream().readShort();
+                        friend.weaponSlot = packet.getInputStream().readShort();
+                        friend.expGained = packet.getInputStream().readInt();
                         friend.updateLevel();
                         friend.grade = packet.getInputStream().readByte();
 
-                        friend.clan = new CardSlot();
-                        friend.clan.level = packet.getInputStream().readShort();
+                        friend.slot = new CardSlot();
+                        friend.slot.iconId = packet.getInputStream().readShort();
                         friends.addElement(friend);
                     }
                     sink.updateList(friends);
@@ -1024,9 +1024,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 36: {
                     MenuList results = new MenuList("searchList");
                     while (packet.getInputStream().available() > 0) {
-                        EntryInfo entry = new EntryInfo();
-                        entry.level = packet.getInputStream().readInt();
-                        entry.name = packet.getInputStream().readUTF();
+                        ItemData2 entry = new ItemData2();
+                        entry.selectedIndex = packet.getInputStream().readInt();
+                        entry.label = packet.getInputStream().readUTF();
                         results.addElement(entry);
                     }
                     sink.handleSelections(results);
@@ -1065,12 +1065,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             playerScores[i] = packet.getInputStream().readShort();
                         }
                     }
-                    Game.playScreen.endRound(winTeam, winId, winBonus, seconds, playerScores);
+                    Game.playScreen.showResult(winTeam, winId, winBonus, seconds, playerScores);
                     Game.room.finishRound();
                     Game.room.countdown = 5;
                     new StringBuffer("<< team Win ").append(winTeam).append(" moneyBonus ").append(winBonus);
                     MathUtil.init();
-                    SysUtil.refresh();
+                    SysUtil.notifyAllLock();
                     break;
                 }
 
@@ -1082,10 +1082,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte pixel = packet.getInputStream().readByte();
                     byte state = packet.getInputStream().readByte();
                     if (PlayerManager.players[index] != null) {
-                        PlayerManager.players[index].setHp(nextHp, pixel);
+                        PlayerManager.players[index].updateHp(nextHp, pixel);
 
                         if ((PlayerManager.players[index].hpState == 2) && (state == 0)) {
-                            String reviveMsg = PlayerManager.players[index].name + ": Cám ơn đồng đội đã cứu mình!";
+                            String reviveMsg = PlayerManager.players[index].nameTag + ": Cám ơn đồng đội đã cứu mình!";
                             TrainingScreen.chatList.addElement(reviveMsg);
                         }
                         PlayerManager.players[index].hpState = state;
@@ -1113,7 +1113,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         MyMidlet.localPlayer.xuLabel = Format.formatMoney(totalMoney);
                     }
                     if (Game.currentScreen == Game.playScreen) {
-                        Game.playScreen.addBonus(bonusMoney, bonusPlayerId);
+                        Game.playScreen.onChatCommand(bonusMoney, bonusPlayerId);
                     }
                     new StringBuffer("<< BonusMoney ID ").append(bonusPlayerId).append(" Money ").append(bonusMoney);
                     MathUtil.init();
@@ -1144,8 +1144,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     KeyValuePair stringCode = new KeyValuePair();
                     stringCode.key = getStringCode;
                     stringCode.value = destStringCode;
-                    Game.showChoice(getString, new MenuItem(Strings.okText(), this, 1000, stringCode),
-                            new MenuItem(Strings.cancelText(), this, 1001, null));
+                    Game.showConfirm(getString, new MenuItem(Strings.yesLabel(), this, 1000, stringCode),
+                            new MenuItem(Strings.noLabel(), this, 1001, null));
                     new StringBuffer("text: ").append(getString).append("    data: ").append(getStringCode).append("    to: ").append(destStringCode);
                     MathUtil.init();
                     break;
@@ -1173,10 +1173,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("Map ID = ").append(newMapId);
                     MathUtil.init();
                     RoomScreen.mapId = newMapId;
-                    MapManager.tiles.removeAllElements();
+                    MapManager.holeInfos.removeAllElements();
                     MapManager.maps.removeAllElements();
                     System.gc();
-                    TrainingScreen.map.load(newMapId);
+                    TrainingScreen.mapManager.loadMap(newMapId);
                     System.out.println("CLEAR MAP");
                     break;
                 }
@@ -1201,23 +1201,23 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         byte foundCount = packet.getInputStream().readByte();
                         MenuList searchList = new MenuList("find player");
                         for (int i = 0; i < foundCount; i++) {
-                            EntryInfo info = new EntryInfo();
-                            info.name = packet.getInputStream().readUTF();
-                            info.level = packet.getInputStream().readInt();
-                            info.kind = packet.getInputStream().readByte();
+                            ItemData2 info = new ItemData2();
+                            info.label = packet.getInputStream().readUTF();
+                            info.selectedIndex = packet.getInputStream().readInt();
+                            info.level = packet.getInputStream().readByte();
                             packet.getInputStream().readInt();
 
                             packet.getInputStream().readUnsignedByte();
                             packet.getInputStream().readUnsignedByte();
 
                             for (int j = 0; j < 5; j++) {
-                                info.grid[info.kind][j] = packet.getInputStream().readShort();
+                                info.grid[info.level][j] = packet.getInputStream().readShort();
                             }
                             searchList.addElement(info);
                         }
-                        Game.hideOverlay();
-                        ActionHandler.init();
-                        ActionHandler.show();
+                        Game.hideDialog();
+                        ActionHandler.getInstance();
+                        ActionHandler.doNothing();
                     } else {
                         MathUtil.init();
                         String inviteText = packet.getInputStream().readUTF();
@@ -1228,8 +1228,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         roomId.columnIndex = inviteMode;
                         roomId.rowIndex = inviteBoard;
                         roomId.label = inviteLabel;
-                        Game.showChoice(inviteText, new MenuItem(Strings.okText(), this, 1002, roomId),
-                                new MenuItem(Strings.cancelText(), this, 1001, null));
+                        Game.showConfirm(inviteText, new MenuItem(Strings.yesLabel(), this, 1002, roomId),
+                                new MenuItem(Strings.noLabel(), this, 1001, null));
                     }
                     break;
                 }
@@ -1245,8 +1245,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MathUtil.init();
                     MainMenuScreen.getInstance().enter();
                     TrainingScreen screen = Game.playScreen;
-                    TrainingScreen.cleanup();
-                    SysUtil.clear();
+                    TrainingScreen.clearExtraPlayers();
+                    SysUtil.notifyLock();
                     break;
                 }
 
@@ -1264,12 +1264,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     String myName = packet.getInputStream().readUTF();
                     new StringBuffer("myName= ").append(myName);
                     MathUtil.init();
-                    MyMidlet.localPlayer.name = myName;
+                    MyMidlet.localPlayer.nameTag = myName;
                     break;
                 }
 
                 case 88: {
-                    Game.panel.missions = new MenuList("");
+                    Game.panel.detailInfo = new MenuList("");
                     byte listType = packet.getInputStream().readByte();
                     if (listType == 0) {
                         byte noticeCount = packet.getInputStream().readByte();
@@ -1279,7 +1279,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             notice.alignX = packet.getInputStream().readByte();
                             notice.title = packet.getInputStream().readUTF();
                             notice.hint = packet.getInputStream().readUTF();
-                            notice.lines = Fonts.fixedWrapper.wrap(notice.hint, InventoryScreen.panelWidth - 10);
+                            notice.lines = Fonts.fixedWrapper.wrapText(notice.hint, InventoryScreen.panelWidth - 10);
                             notice.alignY = packet.getInputStream().readByte();
                             notice.ofsX = packet.getInputStream().readInt();
                             notice.ofsY = packet.getInputStream().readInt();
@@ -1293,10 +1293,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             notice.padding = packet.getInputStream().readInt();
                             notice.style = packet.getInputStream().readByte();
                             notice.style++;
-                            Game.panel.missions.addElement(notice);
+                            Game.panel.detailInfo.addElement(notice);
                         }
                     }
-                    if (!Game.panel.isShowing) {
+                    if (!Game.panel.active3) {
                         Game.panel.showMissions();
                         Game.panel.show();
                     }
@@ -1308,22 +1308,22 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Boss gift = new Boss();
                     gift.slotIndex = packet.getInputStream().readByte();
                     byte giftType = packet.getInputStream().readByte();
-                    gift.head = packet.getInputStream().readShort();
+                    gift.headSlot = packet.getInputStream().readShort();
                     gift.posX = packet.getInputStream().readShort();
                     gift.posY = packet.getInputStream().readShort();
                     boolean giftFlag = packet.getInputStream().readByte() == 0;
-                    new StringBuffer("GIFT x= ").append(gift.posX).append(" gift Y= ").append(gift.posY).append("------------------------- index= ").append(gift.slotIndex).append(" head= ").append(gift.head);
+                    new StringBuffer("GIFT x= ").append(gift.posX).append(" gift Y= ").append(gift.posY).append("------------------------- index= ").append(gift.slotIndex).append(" head= ").append(gift.headSlot);
                     MathUtil.init();
                     boolean flag = MyMidlet.localPlayer.playerId != gift.playerId;
-                    gift.place(gift.posX, gift.posY, flag, gift.power, gift.maxHp, 1000);
+                    gift.init(gift.posX, gift.posY, flag, gift.facing, gift.maxHp, 1000);
                     gift.isBot = true;
                     PlayerManager.players[gift.slotIndex] = gift;
 
                     if (giftType == 5) {
-                        gift.setVisible(giftFlag);
+                        gift.startBubble(giftFlag);
                     }
                     if (giftType == 6) {
-                        gift.setFlag(giftFlag);
+                        gift.startWalkerDrop(giftFlag);
                     }
                     break;
                 }
@@ -1346,14 +1346,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         PlayerManager manager = TrainingScreen.playerManager;
                         PlayerManager.setMoveTarget(moverIndex, moveTargetX, moveTargetY);
                     } else if (moverIndex != MyMidlet.localPlayer.slotIndex) {
-                        PlayerManager.players[moverIndex].status = 1;
+                        PlayerManager.players[moverIndex].state = 1;
                         PlayerManager.players[moverIndex].targetX = moveTargetX;
                         PlayerManager.players[moverIndex].targetY = moveTargetY;
                     }
-                    TrainingScreen.camera.follow(moverIndex);
+                    TrainingScreen.camera.setTargetIndex(moverIndex);
 
                     if ((Game.currentScreen == Game.playScreen) && (PlayerManager.players[moverIndex].avengerType == 0)) {
-                        SysUtil.tick();
+                        SysUtil.waitLock();
                     }
                     break;
                 }
@@ -1364,7 +1364,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte newState = packet.getInputStream().readByte();
                     PlayerManager.players[stateIndex].setState(newState);
                     if (Game.currentScreen == Game.playScreen) {
-                        SysUtil.tick();
+                        SysUtil.waitLock();
                     }
                     break;
                 }
@@ -1376,7 +1376,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     PlayerManager.players[victimIndex].bloodied = true;
                     PlayerManager.players[attackerIndex].turnState = 3;
                     if (Game.currentScreen == Game.playScreen) {
-                        SysUtil.tick();
+                        SysUtil.waitLock();
                     }
                     break;
                 }
@@ -1384,14 +1384,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 97: {
                     // Experience reward message
                     short expAmount = packet.getInputStream().readShort();
-                    MyMidlet.localPlayer.exp = packet.getInputStream().readInt();
+                    MyMidlet.localPlayer.expGained = packet.getInputStream().readInt();
                     MyMidlet.localPlayer.updateLevel();
                     new StringBuffer("expAdd= ").append(expAmount);
                     MathUtil.init();
                     packet.getInputStream().readByte();
 
-                    if ((Game.currentScreen == Game.playScreen) && (expAmount != 0) && (PlayerManager.players[TrainingScreen.myIndex] != null)) {
-                        PlayerManager.players[TrainingScreen.myIndex].addExp(expAmount);
+                    if ((Game.currentScreen == Game.playScreen) && (expAmount != 0) && (PlayerManager.players[TrainingScreen.selectedPlayer] != null)) {
+                        PlayerManager.players[TrainingScreen.selectedPlayer].setExp(expAmount);
                     }
                     break;
                 }
@@ -1400,8 +1400,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte luckyIndex = packet.getInputStream().readByte();
                     new StringBuffer("Lucky ").append(luckyIndex);
                     MathUtil.init();
-                    PlayerManager.players[luckyIndex].lucky();
-                    TrainingScreen.updateView();
+                    PlayerManager.players[luckyIndex].celebrate();
+                    TrainingScreen.notifyTurnEnded();
                     break;
                 }
 
@@ -1413,14 +1413,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Notice.hide();
                     MathUtil.init();
 
-                    boolean isWideScreen = Game.width > 2 * InventoryScreen.panelWidth;
+                    boolean isWideScreen = Game.screenWidth > 2 * InventoryScreen.panelWidth;
 
                     byte shopMsgType = packet.getInputStream().readByte();
                     int tabCount = packet.getInputStream().readUnsignedByte();
                     new StringBuffer("num TS= ").append(tabCount);
                     MathUtil.init();
 
-                    Boss.shopItems = new Item[tabCount][];
+                    Boss.itemSlots = new Item[tabCount][];
 
                     Game.panel.shopTabs = new String[tabCount + (isWideScreen ? 0 : 1)][2]; // +1 cho tab Hành trang nếu màn hình không rộng
 
@@ -1428,18 +1428,18 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         Game.panel.shopTabs[tabCount] = new String[]{"Hành", "Trang"};
                     }
 
-                    Game.panel.maxPages = new int[tabCount];
-                    Game.panel.currentPages = new int[tabCount];
-                    Game.panel.shopTabIds = new int[tabCount];
+                    Game.panel.levels = new int[tabCount];
+                    Game.panel.counts = new int[tabCount];
+                    Game.panel.tabIds = new int[tabCount];
 
                     for (int tab = 0; tab < tabCount; tab++) {
-                        Game.panel.shopTabIds[tab] = packet.getInputStream().readByte();
+                        Game.panel.tabIds[tab] = packet.getInputStream().readByte();
                         String tabName = packet.getInputStream().readUTF();
                         int maxPage = packet.getInputStream().readByte();
-                        Game.panel.maxPages[tab] = maxPage;
+                        Game.panel.levels[tab] = maxPage;
                         new StringBuffer("max page= ").append(maxPage);
                         MathUtil.init();
-                        Game.panel.currentPages[tab] = 0;
+                        Game.panel.counts[tab] = 0;
                         new StringBuffer("tName= ").append(tabName);
                         MathUtil.init();
                         String[] tabLines = MathUtil.splitString(tabName, "\n", 0);
@@ -1455,19 +1455,19 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         new StringBuffer("so luong item= ").append(itemCount);
                         MathUtil.init();
 
-                        Boss.shopItems[tab] = new Item[itemCount];
+                        Boss.itemSlots[tab] = new Item[itemCount];
 
                         for (int j = 0; j < itemCount; j++) {
                             short templateId = packet.getInputStream().readShort();
                             new StringBuffer("shop template id= ").append(templateId);
                             MathUtil.init();
                             if (templateId != -1) {
-                                Boss.shopItems[tab][j] = new Item();
-                                Boss.shopItems[tab][j].template = ItemTemplates.find(String.valueOf(templateId));
-                                Boss.shopItems[tab][j].xuPrice = packet.getInputStream().readInt();
-                                Boss.shopItems[tab][j].luongPrice = packet.getInputStream().readInt();
-                                Boss.shopItems[tab][j].xuLabel = Format.formatMoney(Boss.shopItems[tab][j].xuPrice);
-                                Boss.shopItems[tab][j].luongLabel = Format.formatMoney(Boss.shopItems[tab][j].luongPrice);
+                                Boss.itemSlots[tab][j] = new Item();
+                                Boss.itemSlots[tab][j].template = ItemTemplates.find(String.valueOf(templateId));
+                                Boss.itemSlots[tab][j].xuPrice = packet.getInputStream().readInt();
+                                Boss.itemSlots[tab][j].luongPrice = packet.getInputStream().readInt();
+                                Boss.itemSlots[tab][j].xuLabel = Format.formatMoney(Boss.itemSlots[tab][j].xuPrice);
+                                Boss.itemSlots[tab][j].luongLabel = Format.formatMoney(Boss.itemSlots[tab][j].luongPrice);
                             }
 
                             int optionCount = packet.getInputStream().readByte();
@@ -1476,16 +1476,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                             if (optionCount != 0) {
                                 Stat[] options = new Stat[optionCount];
-                                Boss.shopItems[tab][j].options = options;
+                                Boss.itemSlots[tab][j].stats = options;
 
-                                for (int k = 0; k < Boss.shopItems[tab][j].options.length; k++) {
+                                for (int k = 0; k < Boss.itemSlots[tab][j].stats.length; k++) {
                                     byte statNum = packet.getInputStream().readByte();
                                     int statValue = packet.getInputStream().readUnsignedShort();
                                     if (statNum != -1) {
-                                        Boss.shopItems[tab][j].options[k] = new Stat(statNum, statValue);
-                                        Item shopItem = Boss.shopItems[tab][j];
+                                        Boss.itemSlots[tab][j].stats[k] = new Stat(statNum, statValue);
+                                        Item shopItem = Boss.itemSlots[tab][j];
                                         InventoryScreen panel = Game.panel;
-                                        Item[][] allShopItems = Boss.shopItems;
+                                        Item[][] allShopItems = Boss.itemSlots;
                                         shopItem.defaultCount = InventoryScreen.getDefaultCount();
                                     }
                                 }
@@ -1496,7 +1496,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (isWideScreen) {
                         Game.sidePanel = new InventoryScreen();
                         Game.sidePanel.tabTitles[7] = new String[][]{{""}};
-                        Game.sidePanel.setupSidePanel();
+                        Game.sidePanel.showEquipTab();
                         Game.sidePanel.show();
                     }
 
@@ -1539,7 +1539,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte first = packet.getInputStream().readByte();
                     byte second = packet.getInputStream().readByte();
                     TrainingScreen screen = Game.playScreen;
-                    TrainingScreen.startEffect(second, first);
+                    TrainingScreen.setPlayerBlind(second, first);
                     break;
                 }
 
@@ -1547,14 +1547,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte first = packet.getInputStream().readByte();
                     byte second = packet.getInputStream().readByte();
                     TrainingScreen screen = Game.playScreen;
-                    TrainingScreen.stopEffect(second, first);
+                    TrainingScreen.setTankEnabled(second, first);
                     break;
                 }
 
                 case 108: {
                     byte target = packet.getInputStream().readByte();
                     TrainingScreen screen = Game.playScreen;
-                    TrainingScreen.clearEffects(target);
+                    TrainingScreen.setTankReady(target);
                     break;
                 }
 
@@ -1577,7 +1577,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         PotionEffect bombEntity = new PotionEffect(bombId, bombX, bombY, bombType);
 
                         TrainingScreen screen = Game.playScreen;
-                        TrainingScreen.addBomb(bombEntity);
+                        TrainingScreen.addTimeBomb(bombEntity);
                     }
 
                     if (bombAction == 1) {
@@ -1588,7 +1588,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                         if (explodeType == 0) {
                             TrainingScreen screen = Game.playScreen;
-                            TrainingScreen.explodeBomb(bombId);
+                            TrainingScreen.detonateTimeBomb(bombId);
                         }
 
                         if (explodeType == 1) {
@@ -1597,26 +1597,26 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                         int bombX = 0;
                         int bombY = 0;
-                        for (int i = 0; i < TrainingScreen.bombs.size(); i++) {
-                            PotionEffect bombInfo = (PotionEffect) TrainingScreen.bombs.elementAt(i);
-                            if (bombInfo.posX == bombId) {
-                                bombX = bombInfo.posY;
-                                bombY = bombInfo.targetY;
+                        for (int i = 0; i < TrainingScreen.timeBombList.size(); i++) {
+                            PotionEffect bombInfo = (PotionEffect) TrainingScreen.timeBombList.elementAt(i);
+                            if (bombInfo.id == bombId) {
+                                bombX = bombInfo.x;
+                                bombY = bombInfo.y;
                                 break;
                             }
                         }
-                        TrainingScreen.camera.moveTo(bombX, bombY);
-                        SysUtil.tick();
+                        TrainingScreen.camera.anchorAt(bombX, bombY);
+                        SysUtil.waitLock();
                     }
 
                     if (bombAction == 2) {
                         // Update bomb percentage
                         byte percent = packet.getInputStream().readByte();
 
-                        for (int i = 0; i < TrainingScreen.bombs.size(); i++) {
-                            PotionEffect bomb = (PotionEffect) TrainingScreen.bombs.elementAt(i);
-                            if (bomb.posX == bombId) {
-                                bomb.type = percent;
+                        for (int i = 0; i < TrainingScreen.timeBombList.size(); i++) {
+                            PotionEffect bomb = (PotionEffect) TrainingScreen.timeBombList.elementAt(i);
+                            if (bomb.id == bombId) {
+                                bomb.progress = percent;
                                 new StringBuffer("perCent= ").append(percent);
                                 MathUtil.init();
                                 break;
@@ -1626,10 +1626,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                     if (bombAction == 3) {
                         // Remove bomb
-                        for (int i = 0; i < TrainingScreen.bombs.size(); i++) {
-                            PotionEffect bomb = (PotionEffect) TrainingScreen.bombs.elementAt(i);
-                            if (bomb.posX == bombId) {
-                                TrainingScreen.bombs.removeElementAt(i);
+                        for (int i = 0; i < TrainingScreen.timeBombList.size(); i++) {
+                            PotionEffect bomb = (PotionEffect) TrainingScreen.timeBombList.elementAt(i);
+                            if (bomb.id == bombId) {
+                                TrainingScreen.timeBombList.removeElementAt(i);
                                 break;
                             }
                         }
@@ -1637,10 +1637,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                     if (bombAction == 4) {
                         // Update bomb frame
-                        for (int i = 0; i < TrainingScreen.bombs.size(); i++) {
-                            PotionEffect bomb = (PotionEffect) TrainingScreen.bombs.elementAt(i);
-                            if (bomb.posX == bombId) {
-                                bomb.frame = packet.getInputStream().readByte();
+                        for (int i = 0; i < TrainingScreen.timeBombList.size(); i++) {
+                            PotionEffect bomb = (PotionEffect) TrainingScreen.timeBombList.elementAt(i);
+                            if (bomb.id == bombId) {
+                                bomb.timeLeft = packet.getInputStream().readByte();
                                 break;
                             }
                         }
@@ -1657,7 +1657,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("angry= ").append(angryValue);
                     MathUtil.init();
                     if (PlayerManager.players[angryIndex] != null) {
-                        PlayerManager.players[angryIndex].setAngry(angryValue);
+                        PlayerManager.players[angryIndex].setShield(angryValue);
                     }
                     break;
                 }
@@ -1677,7 +1677,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                     LoginScreen.countdown = secondLogin;
                     LoginScreen.lastTickTime = LoginScreen.nowMillis = System.currentTimeMillis();
-                    Game.hideOverlay();
+                    Game.hideDialog();
                     break;
                 }
 
@@ -1689,7 +1689,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     String username = packet.getInputStream().readUTF();
                     menuInfo.label = new StringBuffer().append(username).append(" ").append(Strings.inviteSuffix()).toString();
                     menuInfo.hint = packet.getInputStream().readUTF();
-                    sink.showRequest(menuInfo);
+                    sink.addChatMessage(menuInfo);
                     break;
                 }
 
@@ -1697,13 +1697,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte shooter = packet.getInputStream().readByte();
                     byte target = packet.getInputStream().readByte();
 
-                    PlayerManager.players[shooter].setTarget(target);
+                    PlayerManager.players[shooter].queueAttack(target);
 
-                    PlayerManager.players[shooter].turnTo(
+                    PlayerManager.players[shooter].faceToward(
                             PlayerManager.players[target].posX,
                             PlayerManager.players[shooter].posX);
                     if (Game.currentScreen == Game.playScreen) {
-                        SysUtil.tick();
+                        SysUtil.waitLock();
                     }
                     break;
                 }
@@ -1723,7 +1723,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte[] iconData = new byte[iconLength];
                     packet.getInputStream().read(iconData, 0, iconLength);
                     Image iconImage = Image.createImage(iconData, 0, iconLength);
-                    TrainingScreen.map.setIcon(iconId, iconImage);
+                    TrainingScreen.mapManager.onLandImageLoaded(iconId, iconImage);
                     break;
                 }
 
@@ -1731,7 +1731,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MathUtil.init();
                     byte action = packet.getInputStream().readByte();
                     if (action == 1) {
-                        MapManager.requests.removeAllElements();
+                        MapManager.holeInfos.removeAllElements();
                     }
                     if (action == 0) {
                         byte mapCount = packet.getInputStream().readByte();
@@ -1740,11 +1740,11 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             int length = packet.getInputStream().readInt();
                             new StringBuffer("lent = ").append(length);
                             MathUtil.init();
-                            ((HoleSprite) MapManager.maps.elementAt(mapIndex)).data = new int[length];
+                            ((HoleSprite) MapManager.maps.elementAt(mapIndex)).pixels = new int[length];
                             for (int j = 0; j < length; j++) {
-                                ((HoleSprite) MapManager.maps.elementAt(mapIndex)).data[j] = packet.getInputStream().readInt();
+                                ((HoleSprite) MapManager.maps.elementAt(mapIndex)).pixels[j] = packet.getInputStream().readInt();
                             }
-                            ((HoleSprite) MapManager.maps.elementAt(mapIndex)).loaded = true;
+                            ((HoleSprite) MapManager.maps.elementAt(mapIndex)).dirty = true;
                         }
                     }
                     break;
@@ -1759,24 +1759,24 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         if (PlayerManager.players[second] != null && PlayerManager.players[first] != null) {
                             Boss player = PlayerManager.players[first];
                             Boss target = PlayerManager.players[second];
-                            player.disguised = true;
-                            player.original = new Boss();
-                            player.original.head = player.head;
-                            player.original.leg = player.leg;
-                            player.original.body = player.body;
-                            player.original.weapon = player.weapon;
-                            player.original.hat = player.hat;
-                            player.original.accessory = player.accessory;
-                            player.original.avengerType = player.avengerType;
-                            player.original.maxHp = player.maxHp;
-                            player.original.name = target.name;
-                            player.original.team = target.team;
-                            player.head = target.head;
-                            player.leg = target.leg;
-                            player.body = target.body;
-                            player.weapon = target.weapon;
-                            player.hat = target.hat;
-                            player.accessory = target.accessory;
+                            player.useLinked = true;
+                            player.linked = new Boss();
+                            player.linked.headSlot = player.headSlot;
+                            player.linked.legSlot = player.legSlot;
+                            player.linked.bodySlot = player.bodySlot;
+                            player.linked.weaponSlot = player.weaponSlot;
+                            player.linked.shieldSlot = player.shieldSlot;
+                            player.linked.extraSlot = player.extraSlot;
+                            player.linked.avengerType = player.avengerType;
+                            player.linked.maxHp = player.maxHp;
+                            player.linked.nameTag = target.nameTag;
+                            player.linked.teamId = target.teamId;
+                            player.headSlot = target.headSlot;
+                            player.legSlot = target.legSlot;
+                            player.bodySlot = target.bodySlot;
+                            player.weaponSlot = target.weaponSlot;
+                            player.shieldSlot = target.shieldSlot;
+                            player.extraSlot = target.extraSlot;
                             player.avengerType = target.avengerType;
                             player.hp = target.hp;
                             player.maxHp = target.maxHp;
@@ -1785,56 +1785,56 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         new Marker(PlayerManager.players[first].posX, PlayerManager.players[first].posY, (byte) 9);
                     }
                     if (skill == 1) {
-                        PlayerManager.players[TrainingScreen.myIndex].targeting = true;
+                        PlayerManager.players[TrainingScreen.selectedPlayer].targeting = true;
                         MenuList menu = new MenuList("");
                         menu.addElement(new MenuItem("Bắn", Game.playScreen, 1019, null));
                         menu.addElement(new MenuItem("Chọn mục tiêu", Game.playScreen, 15002,
-                                PlayerManager.players[TrainingScreen.myIndex]));
-                        Game.mainMenu.show(menu);
+                                PlayerManager.players[TrainingScreen.selectedPlayer]));
+                        Game.menuScroller.open(menu);
                     }
                     if (skill == 2) {
-                        PlayerManager.players[TrainingScreen.myIndex].cloning = true;
+                        PlayerManager.players[TrainingScreen.selectedPlayer].cloning = true;
                         MenuList menu = new MenuList("");
                         menu.addElement(new MenuItem("Bắn", Game.playScreen, 1019, null));
                         menu.addElement(new MenuItem("Nhân bản", Game.playScreen, 15004,
-                                PlayerManager.players[TrainingScreen.myIndex]));
-                        Game.mainMenu.show(menu);
+                                PlayerManager.players[TrainingScreen.selectedPlayer]));
+                        Game.menuScroller.open(menu);
                     }
                     if (skill == 3) {
-                        PlayerManager.players[TrainingScreen.myIndex].lightning = true;
+                        PlayerManager.players[TrainingScreen.selectedPlayer].lightning = true;
                         MenuList menu = new MenuList("");
                         menu.addElement(new MenuItem("Bắn", Game.playScreen, 1019, null));
                         menu.addElement(new MenuItem("Sấm sét", Game.playScreen, 15005,
-                                PlayerManager.players[TrainingScreen.myIndex]));
-                        Game.mainMenu.show(menu);
+                                PlayerManager.players[TrainingScreen.selectedPlayer]));
+                        Game.menuScroller.open(menu);
                     }
                     if (skill == 4) {
                         packet.getInputStream().readByte();
                         byte holeSize = packet.getInputStream().readByte();
                         byte strikeCount = packet.getInputStream().readByte();
                         if (strikeCount > 1) {
-                            Camera.shakeLevel = 4;
+                            Camera.shakeType = 4;
                         }
                         short[] strikeX = new short[strikeCount];
                         short[] strikeY = new short[strikeCount];
                         for (int i = 0; i < strikeCount; i++) {
                             strikeX[i] = packet.getInputStream().readShort();
                             strikeY[i] = packet.getInputStream().readShort();
-                            new Marker(strikeX[i], Camera.top, strikeX[i], strikeY[i], (byte) 17);
+                            new Marker(strikeX[i], Camera.camY, strikeX[i], strikeY[i], (byte) 17);
                             new Marker(strikeX[i], strikeY[i], (byte) 9);
-                            TrainingScreen.map.makeHole(strikeX[i], strikeY[i], holeSize);
-                            TrainingScreen.effects.spawn(strikeX[i], strikeY[i], MathUtil.randomInt(7), MathUtil.randomBetween(-11, -8), (byte) 3);
-                            TrainingScreen.effects.spawn(strikeX[i], strikeY[i], MathUtil.randomInt(6), MathUtil.randomBetween(-11, -7), (byte) 3);
-                            TrainingScreen.effects.spawn(strikeX[i], strikeY[i], MathUtil.randomInt(5), MathUtil.randomBetween(-11, -7), (byte) 3);
+                            TrainingScreen.mapManager.touchLand(strikeX[i], strikeY[i], holeSize);
+                            TrainingScreen.particleSystem.spawnTyped(strikeX[i], strikeY[i], MathUtil.randomInt(7), MathUtil.randomRange(-11, -8), (byte) 3);
+                            TrainingScreen.particleSystem.spawnTyped(strikeX[i], strikeY[i], MathUtil.randomInt(6), MathUtil.randomRange(-11, -7), (byte) 3);
+                            TrainingScreen.particleSystem.spawnTyped(strikeX[i], strikeY[i], MathUtil.randomInt(5), MathUtil.randomRange(-11, -7), (byte) 3);
                         }
                     }
                     if (skill == 5) {
-                        PlayerManager.players[TrainingScreen.myIndex].disguising = true;
+                        PlayerManager.players[TrainingScreen.selectedPlayer].disguising = true;
                         MenuList menu = new MenuList("");
                         menu.addElement(new MenuItem("Bắn", Game.playScreen, 1019, null));
                         menu.addElement(new MenuItem("Giả dạng", Game.playScreen, 15000,
-                                PlayerManager.players[TrainingScreen.myIndex]));
-                        Game.mainMenu.show(menu);
+                                PlayerManager.players[TrainingScreen.selectedPlayer]));
+                        Game.menuScroller.open(menu);
                     }
                     break;
                 }
@@ -1847,14 +1847,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     short hat = packet.getInputStream().readShort();
                     short accessory = packet.getInputStream().readShort();
                     short weapon = packet.getInputStream().readShort();
-                    Boss.self.head = head;
-                    Boss.self.leg = leg;
-                    Boss.self.body = body;
-                    Boss.self.hat = hat;
-                    Boss.self.accessory = accessory;
-                    Boss.self.weapon = weapon;
+                    Boss.self.headSlot = head;
+                    Boss.self.legSlot = leg;
+                    Boss.self.bodySlot = body;
+                    Boss.self.shieldSlot = hat;
+                    Boss.self.extraSlot = accessory;
+                    Boss.self.weaponSlot = weapon;
                     Boss.self.avengerType = packet.getInputStream().readByte();
-                    if (Boss.self.isAlive()) {
+                    if (Boss.self.isSkillKind()) {
                         Boss.self.state = 2;
                     }
                     break;
@@ -1865,33 +1865,33 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("isRes= ").append(registered);
                     MathUtil.init();
                     if (!registered) {
-                        Game.showError(packet.getInputStream().readUTF());
+                        Game.showMessage(packet.getInputStream().readUTF());
                         break;
                     }
-                    Format.storeString("userAo", "");
-                    Game.hideOverlay();
-                    LoginScreen.getInstance().show();
+                    Format.saveString("userAo", "");
+                    Game.hideDialog();
+                    LoginScreen.getInstance().enter();
                     break;
                 }
 
                 case -70: {
                     MathUtil.init();
-                    Game.hideOverlay();
+                    Game.hideDialog();
                     String dialogText = packet.getInputStream().readUTF();
                     InfoDialog.show(dialogText, 100000);
                     byte menuType = packet.getInputStream().readByte();
                     if (menuType == 0) {
                         MenuList menu = new MenuList("menu");
-                        menu.addElement(new MenuItem(Strings.closeText(), InfoDialog.current, 1001, null));
-                        Game.mainMenu.show(menu);
+                        menu.addElement(new MenuItem(Strings.closeLabel(), InfoDialog.current, 1001, null));
+                        Game.menuScroller.open(menu);
                     }
                     if (menuType == 1) {
                         String actionData = packet.getInputStream().readUTF();
                         String actionCaption = packet.getInputStream().readUTF();
                         MenuList menu = new MenuList("menu");
                         menu.addElement(new MenuItem(actionCaption, InfoDialog.current, 1000, actionData));
-                        menu.addElement(new MenuItem(Strings.closeText(), InfoDialog.current, 1001, null));
-                        Game.mainMenu.show(menu);
+                        menu.addElement(new MenuItem(Strings.closeLabel(), InfoDialog.current, 1001, null));
+                        Game.menuScroller.open(menu);
                     }
                     break;
                 }
@@ -1965,7 +1965,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         break;
                     }
                     PlayerManager.setNextPosition(moverIndex, nextX, nextY);
-                    SysUtil.tick();
+                    SysUtil.waitLock();
                     break;
                 }
 
@@ -1975,13 +1975,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Boss boss = new Boss();
                     boss.slotIndex = packet.getInputStream().readByte();
                     boss.playerId = packet.getInputStream().readInt();
-                    boss.name = packet.getInputStream().readUTF();
-                    boss.head = packet.getInputStream().readShort();
-                    boss.leg = packet.getInputStream().readShort();
-                    boss.body = packet.getInputStream().readShort();
-                    boss.hat = packet.getInputStream().readShort();
-                    boss.accessory = packet.getInputStream().readShort();
-                    boss.weapon = packet.getInputStream().readShort();
+                    boss.nameTag = packet.getInputStream().readUTF();
+                    boss.headSlot = packet.getInputStream().readShort();
+                    boss.legSlot = packet.getInputStream().readShort();
+                    boss.bodySlot = packet.getInputStream().readShort();
+                    boss.shieldSlot = packet.getInputStream().readShort();
+                    boss.extraSlot = packet.getInputStream().readShort();
+                    boss.weaponSlot = packet.getInputStream().readShort();
                     boss.posX = packet.getInputStream().readShort();
                     boss.posY = packet.getInputStream().readShort();
                     boss.maxHp = packet.getInputStream().readShort();
@@ -1989,44 +1989,44 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("BOSS TYPE=================================").append(bossType)
                             .append(" hp = ").append(boss.maxHp);
                     MathUtil.init();
-                    boss.place(boss.posX, boss.posY, true, boss.power, boss.maxHp, 1000);
+                    boss.init(boss.posX, boss.posY, true, boss.facing, boss.maxHp, 1000);
                     if (boss.playerId < 0) {
                         boss.isBot = true;
-                        boss.team = 2;
+                        boss.teamId = 2;
                     } else {
-                        boss.team = (byte) (boss.slotIndex % 2 == 0 ? 0 : 1);
+                        boss.teamId = (byte) (boss.slotIndex % 2 == 0 ? 0 : 1);
                     }
                     PlayerManager.players[boss.slotIndex] = boss;
                     if (bossType == 0) {
                         // boss drops in from above the map
                         Walker drop = new Walker((byte) 0, boss.posY);
-                        drop.frame = 0;
+                        drop.step = 0;
                         drop.x = boss.posX - 30;
                         drop.y = boss.posY - 150;
                         if (Game.playScreen == null) {
                             Game.playScreen = new TrainingScreen();
                         }
-                        Game.playScreen.sprites.addElement(drop);
+                        Game.playScreen.airPlaneList.addElement(drop);
                         boss.fallTargetY = boss.posY;
                         boss.falling = true;
                         boss.setPosition(boss.posX, boss.posY - 108);
                         if (TrainingScreen.camera != null) {
-                            TrainingScreen.camera.moveTo(boss.posX, boss.posY);
-                            TrainingScreen.updateView();
+                            TrainingScreen.camera.anchorAt(boss.posX, boss.posY);
+                            TrainingScreen.notifyTurnEnded();
                         }
                         Game.effectTimer = 100;
                     }
                     if (bossType == 3) {
-                        boss.initTypeThree();
+                        boss.loadBossImages();
                     }
                     if (bossType == 4) {
-                        boss.initTypeFour();
+                        boss.setDead();
                     }
                     if (bossType == 10) {
                         boss.avengerType = packet.getInputStream().readByte();
                         boss.ownerIndex = packet.getInputStream().readByte();
                         if (boss.ownerIndex != -1) {
-                            boss.team = PlayerManager.players[boss.ownerIndex].team;
+                            boss.teamId = PlayerManager.players[boss.ownerIndex].teamId;
                             boss.state = 3;
                         }
                     }
@@ -2036,13 +2036,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -62: {
                     String textA = packet.getInputStream().readUTF();
                     Game.chargeScroll = 0;
-                    Game.chargeLinesA = Fonts.split(textA, "\n");
+                    Game.chargeLinesA = MathUtil.splitString(textA, "\n", 0);
                     Game.chargeTargetA = packet.getInputStream().readUTF();
                     String textB = packet.getInputStream().readUTF();
-                    Game.chargeLinesB = Fonts.split(textB, "\n");
+                    Game.chargeLinesB = MathUtil.splitString(textB, "\n", 0);
                     Game.chargeTargetB = packet.getInputStream().readUTF();
                     Game.chargeInfoReady = true;
-                    MainMenuScreen.menuItems[MainMenuScreen.chargeMenuIndex] = new String[]{Strings.cardChargeText(),
+                    MainMenuScreen.menuItems[MainMenuScreen.menuAccount] = new String[]{Strings.cardChargeText(),
                             Strings.smsChargeText(), "Nạp vàng", "Nạp ngọc"};
                     break;
                 }
@@ -2054,19 +2054,19 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         if (Game.loadImage("/Big0.png") != null) {
                             Format.storeInt("vcBig", TrainingScreen.serverBigVersion);
                         }
-                        Game.loadingScreen.serverInfo = packet.getInputStream().readUTF();
-                        TrainingScreen.bigVersion = Format.loadInt("vcBig");
+                        Game.labelTable.serverInfo = packet.getInputStream().readUTF();
+                        TrainingScreen.bigVersion = Format.readInt("vcBig");
                         new StringBuffer("vBig= ").append(TrainingScreen.serverBigVersion).append(" @@ ")
-                                .append(Game.loadingScreen.serverInfo).append(" @@ vcBig=").append(TrainingScreen.bigVersion);
+                                .append(Game.labelTable.serverInfo).append(" @@ vcBig=").append(TrainingScreen.bigVersion);
                         MathUtil.init();
                         if (TrainingScreen.serverBigVersion != TrainingScreen.bigVersion && ScaledGraphics.scale != 1) {
                             Config.ready = false;
-                            Game.loadingScreen.startDownload();
+                            Game.labelTable.openAlt();
                         } else {
-                            ImageLoader.reload();
+                            ImageLoader.loadBigImages();
                             Config.ready = true;
                             if (Game.currentScreen != LoginScreen.getInstance()) {
-                                Game.loadingScreen.open();
+                                Game.labelTable.enter();
                             }
                         }
                     }
@@ -2088,10 +2088,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         if (Config.received == Config.total) {
                             Format.storeInt("vcBig", TrainingScreen.bigVersion);
                             Config.finished = true;
-                            ImageLoader.reload();
+                            ImageLoader.loadBigImages();
                             Config.ready = true;
-                            ClickHandler.show(0);
-                            Game.loadingScreen.open();
+                            ClickHandler.setBackground(0);
+                            Game.labelTable.enter();
                         }
                         MathUtil.init();
                     }
@@ -2119,8 +2119,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         case 3: {
                             int bonusPlayerId = packet.getInputStream().readInt();
                             int bonus = packet.getInputStream().readUnsignedByte();
-                            if (PlayerManager.findById(bonusPlayerId) != null) {
-                                PlayerManager.findById(bonusPlayerId).bonus = bonus;
+                            if (PlayerManager.findPlayerById(bonusPlayerId) != null) {
+                                PlayerManager.findPlayerById(bonusPlayerId).bonus = bonus;
                             }
                             RoomScreen.refreshPercentages();
                             break;
@@ -2134,9 +2134,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -58: {
                     LoginScreen.getInstance().autoLogin = true;
                     String user = packet.getInputStream().readUTF();
-                    Format.storeString("userAo", user);
+                    Format.saveString("userAo", user);
                     NetworkClient.getInstance().login(user, "", "9.9.9", (byte) 1);
-                    Game.showProgress(Strings.waitText());
+                    Game.showStatus(Strings.getConnectingText());
                     break;
                 }
 
@@ -2144,7 +2144,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte topCount = packet.getInputStream().readByte();
                     new StringBuffer("nTop Name= ").append(topCount);
                     MathUtil.init();
-                    Boss.topPlayers = new Boss[topCount][];
+                    Boss.bossGrid = new Boss[topCount][];
                     Game.panel.tabTitles[18] = new String[topCount][];
                     for (int i = 0; i < topCount; i++) {
                         Game.panel.tabTitles[18][i] = new String[2];
@@ -2155,25 +2155,25 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         byte topSize = packet.getInputStream().readByte();
                         new StringBuffer("i= ").append(i).append(" top size= ").append(topSize);
                         MathUtil.init();
-                        Boss.topPlayers[i] = new Boss[topSize];
+                        Boss.bossGrid[i] = new Boss[topSize];
                         for (int j = 0; j < topSize; j++) {
                             Boss player = new Boss();
-                            Boss.topPlayers[i][j] = player;
+                            Boss.bossGrid[i][j] = player;
                             player.rank = packet.getInputStream().readInt();
                             player.playerId = packet.getInputStream().readInt();
-                            player.name = packet.getInputStream().readUTF();
-                            player.head = packet.getInputStream().readShort();
-                            player.hat = packet.getInputStream().readShort();
-                            player.body = packet.getInputStream().readShort();
-                            player.leg = packet.getInputStream().readShort();
-                            player.accessory = packet.getInputStream().readShort();
-                            player.weapon = packet.getInputStream().readShort();
-                            player.exp = packet.getInputStream().readInt();
+                            player.nameTag = packet.getInputStream().readUTF();
+                            player.headSlot = packet.getInputStream().readShort();
+                            player.shieldSlot = packet.getInputStream().readShort();
+                            player.bodySlot = packet.getInputStream().readShort();
+                            player.legSlot = packet.getInputStream().readShort();
+                            player.extraSlot = packet.getInputStream().readShort();
+                            player.weaponSlot = packet.getInputStream().readShort();
+                            player.expGained = packet.getInputStream().readInt();
                             player.updateLevel();
                             player.grade = packet.getInputStream().readByte();
-                            player.title = packet.getInputStream().readUTF();
-                            player.clan = new CardSlot();
-                            player.clan.level = packet.getInputStream().readShort();
+                            player.levelText = packet.getInputStream().readUTF();
+                            player.slot = new CardSlot();
+                            player.slot.iconId = packet.getInputStream().readShort();
                         }
                     }
                     MathUtil.init();
@@ -2191,9 +2191,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                 case -53: {
                     short flagCount = packet.getInputStream().readShort();
-                    ImageLoader.regionFlags = new byte[flagCount];
+                    ImageLoader.checksums = new byte[flagCount];
                     for (int i = 0; i < flagCount; i++) {
-                        ImageLoader.regionFlags[i] = packet.getInputStream().readByte();
+                        ImageLoader.checksums[i] = packet.getInputStream().readByte();
                     }
                     break;
                 }
@@ -2202,7 +2202,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     break;
 
                 case -51:
-                    TrainingScreen.addChat(-1, packet.getInputStream().readUTF());
+                    TrainingScreen.showChatLine(-1, packet.getInputStream().readUTF());
                     break;
 
                 case -47: {
@@ -2216,12 +2216,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         option.index = i;
                         menu.addElement(new MenuItem(packet.getInputStream().readUTF(), this, 1004, option));
                     }
-                    Game.mainMenu.show(menu);
+                    Game.menuScroller.open(menu);
                     if (Notice.visible) {
                         Notice.hide();
                     }
-                    if (Game.panel.waiting) {
-                        Game.panel.close();
+                    if (Game.panel.active3) {
+                        Game.panel.resetState2();
                     }
                     break;
                 }
@@ -2231,14 +2231,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (action == 0) {
                         MyMidlet.localPlayer.freePoints = packet.getInputStream().readShort();
                         for (int i = 0; i < 6; i++) {
-                            Game.panel.attributePoints[i] = packet.getInputStream().readByte();
+                            Game.panel.statPoints[i] = packet.getInputStream().readByte();
                         }
                         for (int i = 0; i < 6; i++) {
-                            Game.panel.attributeValues[i] = packet.getInputStream().readShort();
+                            Game.panel.itemStatValues[i] = packet.getInputStream().readShort();
                         }
                         Notice.hide();
                         Game.panel.showAttributes();
-                        if (!Game.panel.isShowing) {
+                        if (!Game.panel.active3) {
                             Game.panel.show();
                         }
                     }
@@ -2248,11 +2248,11 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -45: {
                     byte gunOwner = packet.getInputStream().readByte();
                     short gunId = packet.getInputStream().readShort();
-                    PlayerManager.players[gunOwner].setGun(gunId);
-                    Boss.backpackIcons[TrainingScreen.gunSlot] = packet.getInputStream().readShort();
+                    PlayerManager.players[gunOwner].changeWeapon(gunId);
+                    Boss.speedTable[TrainingScreen.selectedItem] = packet.getInputStream().readShort();
                     new StringBuffer("change gun index= ").append(gunOwner).append(" gun= ")
-                            .append(PlayerManager.players[gunOwner].weapon).append(" index chang =").append(TrainingScreen.gunSlot)
-                            .append(" icon id= ").append(Boss.backpackIcons[TrainingScreen.gunSlot]);
+                            .append(PlayerManager.players[gunOwner].weaponSlot).append(" index chang =").append(TrainingScreen.selectedItem)
+                            .append(" icon id= ").append(Boss.speedTable[TrainingScreen.selectedItem]);
                     MathUtil.init();
                     break;
                 }
@@ -2265,19 +2265,19 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     }
                     new StringBuffer("t Indxe= ").append(tab);
                     MathUtil.init();
-                    Game.panel.currentPages[tab] = packet.getInputStream().readByte();
-                    Game.panel.maxPages[tab] = packet.getInputStream().readByte();
+                    Game.panel.counts[tab] = packet.getInputStream().readByte();
+                    Game.panel.levels[tab] = packet.getInputStream().readByte();
                     int itemCount = packet.getInputStream().readUnsignedByte();
-                    new StringBuffer("max page= ").append(Game.panel.maxPages[tab]).append(" curr page= ")
-                            .append(Game.panel.currentPages[tab]).append(" item lent= ").append(itemCount);
+                    new StringBuffer("max page= ").append(Game.panel.levels[tab]).append(" curr page= ")
+                            .append(Game.panel.counts[tab]).append(" item lent= ").append(itemCount);
                     MathUtil.init();
-                    Boss.shopItems[tab] = new Item[itemCount];
+                    Boss.itemSlots[tab] = new Item[itemCount];
                     for (int i = 0; i < itemCount; i++) {
                         short templateId = packet.getInputStream().readShort();
-                        Boss.shopItems[tab][i] = new Item();
+                        Boss.itemSlots[tab][i] = new Item();
                         if (templateId != -1) {
-                            Boss.shopItems[tab][i] = new Item();
-                            Item item = Boss.shopItems[tab][i];
+                            Boss.itemSlots[tab][i] = new Item();
+                            Item item = Boss.itemSlots[tab][i];
                             item.template = ItemTemplates.find(String.valueOf(templateId));
                             item.xuPrice = packet.getInputStream().readInt();
                             item.luongPrice = packet.getInputStream().readInt();
@@ -2285,21 +2285,21 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             item.luongLabel = Format.formatMoney(item.luongPrice);
                             byte optionCount = packet.getInputStream().readByte();
                             if (optionCount != -1) {
-                                item.options = new Stat[optionCount];
-                                for (int j = 0; j < item.options.length; j++) {
+                                item.stats = new Stat[optionCount];
+                                for (int j = 0; j < item.stats.length; j++) {
                                     byte statType = packet.getInputStream().readByte();
                                     int statValue = packet.getInputStream().readUnsignedShort();
                                     if (statType != -1) {
-                                        item.options[j] = new Stat(statType, statValue);
+                                        item.stats[j] = new Stat(statType, statValue);
                                         item.defaultCount = InventoryScreen.getDefaultCount();
                                     }
                                 }
                             }
                         }
                     }
-                    Game.panel.openShop();
-                    Game.panel.cursor = 0;
-                    Game.panel.scroll = 0;
+                    Game.panel.setupTab();
+                    Game.panel.selectedRow = 0;
+                    Game.panel.scrollY = 0;
                     break;
                 }
 
@@ -2311,16 +2311,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         int backpackCount = packet.getInputStream().readUnsignedByte();
                         new StringBuffer("num Balo = ").append(backpackCount);
                         MathUtil.init();
-                        Boss.backpack = new Item[backpackCount];
-                        Boss.backpackIcons = new int[backpackCount];
+                        Boss.emptyItems = new Item[backpackCount];
+                        Boss.speedTable = new int[backpackCount];
                         for (int i = 0; i < backpackCount; i++) {
                             short templateId = packet.getInputStream().readShort();
                             if (templateId != -1) {
                                 Item item = new Item();
-                                Boss.backpack[i] = item;
+                                Boss.emptyItems[i] = item;
                                 item.template = ItemTemplates.find(String.valueOf(templateId));
-                                Boss.backpackIcons[i] = item.template.iconId;
-                                new StringBuffer("id bale o= ").append(Boss.backpackIcons[i]);
+                                Boss.speedTable[i] = item.template.iconId;
+                                new StringBuffer("id bale o= ").append(Boss.speedTable[i]);
                                 MathUtil.init();
                                 item.quantity = packet.getInputStream().readByte();
                                 item.grade = packet.getInputStream().readByte();
@@ -2331,12 +2331,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                 item.hasExpiry = false;
                                 byte optionCount = packet.getInputStream().readByte();
                                 if (optionCount != 0) {
-                                    item.options = new Stat[optionCount];
-                                    for (int j = 0; j < item.options.length; j++) {
+                                    item.stats = new Stat[optionCount];
+                                    for (int j = 0; j < item.stats.length; j++) {
                                         byte statType = packet.getInputStream().readByte();
                                         int statValue = packet.getInputStream().readUnsignedShort();
                                         if (statType != -1) {
-                                            item.options[j] = new Stat(statType, statValue);
+                                            item.stats[j] = new Stat(statType, statValue);
                                         }
                                         if (statType == 16) {
                                             item.gemCount++;
@@ -2360,17 +2360,17 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                 Boss.bagItems[i].equipped = false;
                             }
                         }
-                        for (int i = 0; i < Boss.backpack.length; i++) {
-                            if (Boss.backpack[i] != null) {
+                        for (int i = 0; i < Boss.emptyItems.length; i++) {
+                            if (Boss.emptyItems[i] != null) {
                                 for (int j = 0; j < Boss.bagItems.length; j++) {
-                                    if (Boss.bagItems[j] != null && Boss.backpack[i].bagSlot == j) {
+                                    if (Boss.bagItems[j] != null && Boss.emptyItems[i].bagSlot == j) {
                                         Boss.bagItems[j].equipped = true;
                                     }
                                 }
                             }
                         }
-                        if (Game.currentScreen == MainMenuScreen.getInstance() && Game.panel.isShowing && Game.panel.currentTab != 8
-                                || Game.currentScreen == Game.room && Game.panel.currentTab != 8) {
+                        if (Game.currentScreen == MainMenuScreen.getInstance() && Game.panel.active3 && Game.panel.menuType != 8
+                                || Game.currentScreen == Game.room && Game.panel.menuType != 8) {
                             Notice.hide();
                         }
                     }
@@ -2382,14 +2382,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     short regionId = packet.getInputStream().readShort();
                     byte[] regionData;
                     try {
-                        regionData = MathUtil.readImageBytes(packet);
-                        if (ImageLoader.regions != null) {
-                            ImageLoader.regions[regionId].image = decodeImage(regionData);
+                        regionData = MathUtil.readBytes(packet);
+                        if (ImageLoader.smallImages != null) {
+                            ImageLoader.smallImages[regionId].image = decodeImage(regionData);
                         }
                     } catch (Exception ex) {
                         regionData = null;
-                        if (ImageLoader.regions != null) {
-                            ImageLoader.regions[regionId].image = Image.createRGBImage(new int[]{-2013265920}, 1, 1, true);
+                        if (ImageLoader.smallImages != null) {
+                            ImageLoader.smallImages[regionId].image = Image.createRGBImage(new int[]{-2013265920}, 1, 1, true);
                         }
                     }
                     if (regionData != null && ScaledGraphics.scale > 1) {
@@ -2416,7 +2416,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Image effectImage = Image.createImage(imageData, 0, imageSize);
 
                     BulletEffect effect = new BulletEffect(effectId, effectImage, effectType);
-                    BulletEffect.list.addElement(effect);
+                    BulletEffect.bullets.addElement(effect);
                     if (--BulletEffect.pending == 0) {
                         if (Game.currentScreen != Game.playScreen) {
                             NetworkClient.getInstance().requestReload();
@@ -2467,13 +2467,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                                 int optionCount = packet.getInputStream().readByte();
                                 if (optionCount != 0) {
-                                    Boss.boxItems[i].options = new Stat[optionCount];
+                                    Boss.boxItems[i].stats = new Stat[optionCount];
 
-                                    for (int partnerIdx = 0; partnerIdx < Boss.boxItems[i].options.length; partnerIdx++) {
+                                    for (int partnerIdx = 0; partnerIdx < Boss.boxItems[i].stats.length; partnerIdx++) {
                                         byte pType = packet.getInputStream().readByte();
                                         int pValue = packet.getInputStream().readUnsignedShort();
                                         if (pType != -1) {
-                                            Boss.boxItems[i].options[partnerIdx] = new Stat(pType, pValue);
+                                            Boss.boxItems[i].stats[partnerIdx] = new Stat(pType, pValue);
                                         }
 
                                         if (pType == 16) {
@@ -2528,18 +2528,18 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                                 byte bagOptionCount = packet.getInputStream().readByte();
                                 if (bagOptionCount != 0) {
-                                    Boss.bagItems[i].options = new Stat[bagOptionCount];
-                                    for (int j = 0; j < Boss.bagItems[i].options.length; j++) {
+                                    Boss.bagItems[i].stats = new Stat[bagOptionCount];
+                                    for (int j = 0; j < Boss.bagItems[i].stats.length; j++) {
                                         byte statType = packet.getInputStream().readByte();
                                         int statValue = packet.getInputStream().readUnsignedShort();
                                         if (statType != -1) {
-                                            Boss.bagItems[i].options[j] = new Stat(statType, statValue);
+                                            Boss.bagItems[i].stats[j] = new Stat(statType, statValue);
                                         }
 
                                         if (statType == 15) {
                                             Boss.bagItems[i].hasExpiry = true;
-                                            Boss.bagItems[i].row = statValue / 24;
-                                            Boss.bagItems[i].col = statValue % 24;
+                                            Boss.bagItems[i].silver = statValue / 24;
+                                            Boss.bagItems[i].gold = statValue % 24;
                                         }
                                         if (statType == 16) {
                                             Boss.bagItems[i].gemCount++;
@@ -2568,10 +2568,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                 Boss.bagItems[i].equipped = false;
                             }
                         }
-                        for (int i = 0; i < Boss.backpack.length; i++) {
-                            if (Boss.backpack[i] != null) {
+                        for (int i = 0; i < Boss.emptyItems.length; i++) {
+                            if (Boss.emptyItems[i] != null) {
                                 for (int j = 0; j < Boss.bagItems.length; j++) {
-                                    if ((Boss.bagItems[j] != null) && (Boss.backpack[i].bagSlot == j)) {
+                                    if ((Boss.bagItems[j] != null) && (Boss.emptyItems[i].bagSlot == j)) {
                                         Boss.bagItems[j].equipped = true;
                                     }
                                 }
@@ -2607,8 +2607,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                     Boss.self.avengerType = 0;
                     Boss.self.shotCount = 0;
-                    Boss.self.weapon = -1;
-                    Boss.self.status = 0;
+                    Boss.self.weaponSlot = -1;
+                    Boss.self.state = 0;
                     if (bodyAction == 0) {
                         int bodyItemCount = packet.getInputStream().readUnsignedByte();
                         new StringBuffer("num body = ").append(bodyItemCount);
@@ -2635,12 +2635,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                                 int statCount = packet.getInputStream().readByte();
                                 if (statCount != 0) {
-                                    Boss.bodyItems[i].options = new Stat[statCount];
-                                    for (int partnerIdx = 0; partnerIdx < Boss.bodyItems[i].options.length; partnerIdx++) {
+                                    Boss.bodyItems[i].stats = new Stat[statCount];
+                                    for (int partnerIdx = 0; partnerIdx < Boss.bodyItems[i].stats.length; partnerIdx++) {
                                         byte statType = packet.getInputStream().readByte();
                                         int statValue = packet.getInputStream().readUnsignedShort();
                                         if (statType != -1) {
-                                            Boss.bodyItems[i].options[partnerIdx] = new Stat(statType, statValue);
+                                            Boss.bodyItems[i].stats[partnerIdx] = new Stat(statType, statValue);
                                         }
 
                                         if (statType == 16) {
@@ -2659,45 +2659,45 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                                 }
 
                                 if (i == 0) {
-                                    Boss.self.head = Boss.bodyItems[0].template.partId;
+                                    Boss.self.headSlot = Boss.bodyItems[0].template.partId;
                                 }
                                 if (i == 1) {
-                                    Boss.self.leg = Boss.bodyItems[1].template.partId;
+                                    Boss.self.legSlot = Boss.bodyItems[1].template.partId;
                                 }
                                 if (i == 2) {
-                                    Boss.self.body = Boss.bodyItems[2].template.partId;
+                                    Boss.self.bodySlot = Boss.bodyItems[2].template.partId;
                                 }
                                 if (i == 3) {
-                                    Boss.self.hat = Boss.bodyItems[3].template.partId;
+                                    Boss.self.shieldSlot = Boss.bodyItems[3].template.partId;
                                 }
                                 if (i == 4) {
-                                    Boss.self.accessory = Boss.bodyItems[4].template.partId;
+                                    Boss.self.extraSlot = Boss.bodyItems[4].template.partId;
                                 }
                                 if (i == 5) {
                                     if ((Boss.bodyItems[5].template.id >= 391) && (Boss.bodyItems[5].template.id <= 397)) {
-                                        Boss.self.weapon = -1;
+                                        Boss.self.weaponSlot = -1;
                                     } else {
-                                        Boss.self.weapon = Boss.bodyItems[5].template.partId;
+                                        Boss.self.weaponSlot = Boss.bodyItems[5].template.partId;
                                     }
                                 }
                             } else {
                                 if (i == 0) {
-                                    Boss.self.head = -1;
+                                    Boss.self.headSlot = -1;
                                 }
                                 if (i == 1) {
-                                    Boss.self.leg = -1;
+                                    Boss.self.legSlot = -1;
                                 }
                                 if (i == 2) {
-                                    Boss.self.body = -1;
+                                    Boss.self.bodySlot = -1;
                                 }
                                 if (i == 3) {
-                                    Boss.self.hat = -1;
+                                    Boss.self.shieldSlot = -1;
                                 }
                                 if (i == 4) {
-                                    Boss.self.accessory = -1;
+                                    Boss.self.extraSlot = -1;
                                 }
                                 if (i == 5) {
-                                    Boss.self.weapon = -1;
+                                    Boss.self.weaponSlot = -1;
                                 }
                             }
                         }
@@ -2737,9 +2737,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 }
 
                 case -30: {
-                    TrainingScreen.dataVersion = Format.loadInt("vcData");
-                    TrainingScreen.itemVersion = Format.loadInt("vcItem");
-                    TrainingScreen.mapVersion = Format.loadInt("vcMap");
+                    TrainingScreen.dataVersion = Format.readInt("vcData");
+                    TrainingScreen.itemVersion = Format.readInt("vcItem");
+                    TrainingScreen.mapVersion = Format.readInt("vcMap");
                     TrainingScreen.serverDataVersion = packet.getInputStream().readByte();
                     TrainingScreen.serverItemVersion = packet.getInputStream().readByte();
                     TrainingScreen.serverMapVersion = packet.getInputStream().readByte();
@@ -2776,12 +2776,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MenuList roomList = new MenuList("rommList2");
                     byte listType = packet.getInputStream().readByte();
                     if (listType == 1) {
-                        Game.popup.showChoice("Nhập mật khẩu của phòng",
+                        Game.inputDialog.showInput("Nhập mật khẩu của phòng",
                                 new MenuItem("", this, 1006, null),
                                 new MenuItem("", this, 1007, null), 0);
-                        Game.popup.enter();
-                        if ((Game.connected) && (ScaledGraphics.scale > 1)) {
-                            Game.popup.inputField.open();
+                        Game.inputDialog.activate();
+                        if ((Game.touchMode) && (ScaledGraphics.scale > 1)) {
+                            Game.inputDialog.cardField.focus();
                         }
                         break;
                     }
@@ -2799,7 +2799,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         if (room.flagA != -1) {
                             room.flagB = packet.getInputStream().readByte(); // levelRoom
                             room.flagD = packet.getInputStream().readByte(); // ModesType
-                            room.playerText = packet.getInputStream().readByte() + "/" + packet.getInputStream().readByte(); // playerNo
+                            room.description = packet.getInputStream().readByte() + "/" + packet.getInputStream().readByte(); // playerNo
                             room.price = packet.getInputStream().readInt();
                             new StringBuffer("money room= ").append(room.price);
                             MathUtil.init();
@@ -2807,9 +2807,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             if (room.flagD == 100) {
                                 mapName = "Ngẫu nhiên";
                             } else {
-                                mapName = MapManager.getMap(room.flagD).name;
+                                mapName = MapManager.findMapById(room.flagD).mapName;
                             }
-                            room.title = "P" + room.flagA + "-" + room.flagB + " " + (Game.width > 200 ? "(" + mapName + ")" : "");
+                            room.title = "P" + room.flagA + "-" + room.flagB + " " + (Game.screenWidth > 200 ? "(" + mapName + ")" : "");
                             room.flagC = group;
                             roomList.addElement(room);
                         } else {
@@ -2826,13 +2826,13 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             roomList.addElement(createEntry);
                         }
                     }
-                    Game.panel.roomList = roomList;
+                    Game.panel.questList = roomList;
                     Game.panel.showRoomList();
                     Game.panel.show();
                     if (Game.playScreen != null) {
                         Game.playScreen.clearImages();
                         TrainingScreen screen = Game.playScreen;
-                        TrainingScreen.cleanup();
+                        TrainingScreen.clearExtraPlayers();
                     }
                     Notice.hide();
                     break;
@@ -2854,9 +2854,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     String paymentText = packet.getInputStream().readUTF();
                     String orderIdStr = new StringBuffer().append(orderId).toString();
 
-                    Game.showChoice(paymentText,
-                            new MenuItem(Strings.okText(), this, 1003, orderIdStr),
-                            new MenuItem(Strings.cancelText(), this, 1001, null));
+                    Game.showConfirm(paymentText,
+                            new MenuItem(Strings.yesLabel(), this, 1003, orderIdStr),
+                            new MenuItem(Strings.noLabel(), this, 1001, null));
                     break;
                 }
 
@@ -2871,7 +2871,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
 
                 case -23: {
                     MathUtil.init();
-                    Game.hideOverlay();
+                    Game.hideDialog();
                     MenuList missionList = new MenuList("mission");
                     while (packet.getInputStream().available() > 0) {
                         MenuEntry mission = new MenuEntry();
@@ -2929,27 +2929,27 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         MenuList achievements = new MenuList("thanh tich");
 
                         while (packet.getInputStream().available() > 0) {
-                            EntryInfo entry = new EntryInfo();
-                            entry.level = packet.getInputStream().readInt();
-                            entry.name = packet.getInputStream().readUTF();
-                            entry.kind = packet.getInputStream().readByte();
+                            ItemData2 entry = new ItemData2();
+                            entry.selectedIndex = packet.getInputStream().readInt();
+                            entry.label = packet.getInputStream().readUTF();
+                            entry.level = packet.getInputStream().readByte();
                             packet.getInputStream().readShort();
                             packet.getInputStream().readUnsignedByte();
                             packet.getInputStream().readByte();
                             packet.getInputStream().readUnsignedByte();
                             for (int i = 0; i < 5; i++) {
-                                entry.grid[entry.kind][i] = packet.getInputStream().readShort();
+                                entry.grid[entry.level][i] = packet.getInputStream().readShort();
                             }
                             packet.getInputStream().readUTF();
                             achievements.addElement(entry);
                         }
-                        sink.showAchievements();
+                        sink.refreshChatPanel();
                     }
                     break;
                 }
                 case -12: {
                     MathUtil.init();
-                    Game.hideOverlay();
+                    Game.hideDialog();
                     byte itemCount = packet.getInputStream().readByte();
                     new StringBuffer("nCL+ ").append(itemCount);
                     MathUtil.init();
@@ -2988,12 +2988,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte contentPackageId = packet.getInputStream().readByte();
                     new StringBuffer("tMID= ").append(contentPackageId);
                     MathUtil.init();
-                    Game.showProgress(Strings.waitText());
+                    Game.showStatus(Strings.getConnectingText());
                     MapManager.maps.removeAllElements();
                     if (Game.currentScreen == Game.playScreen) {
                         Game.currentScreen = Game.room;
                     }
-                    TrainingScreen.map.load(contentPackageId);
+                    TrainingScreen.mapManager.loadMap(contentPackageId);
                     System.gc();
                     break;
                 }
@@ -3006,25 +3006,25 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 2:
                     ConnectionManager.getInstance().close();
                     ConnectionManager.getInstance().reset();
-                    LoginScreen.onDisconnect();
+                    LoginScreen.connectSession();
                     break;
 
                 case 3: {
-                    NetworkClient.getInstance().sendCommand((byte) -1, -1);
+                    NetworkClient.getInstance().requestTopPlayers((byte) -1, -1);
                     MathUtil.init();
                     System.currentTimeMillis();
                     Boss player = new Boss();
                     MyMidlet.localPlayer = player;
                     Boss me = player;
                     me.playerId = packet.getInputStream().readInt();
-                    me.name = packet.getInputStream().readUTF();
-                    Boss.self.name = me.name;
+                    me.nameTag = packet.getInputStream().readUTF();
+                    Boss.self.nameTag = me.nameTag;
                     Boss.self.playerId = me.playerId;
                     new StringBuffer("IDDB= ").append(me.playerId);
                     MathUtil.init();
                     me.xu = packet.getInputStream().readInt();
                     me.luong = packet.getInputStream().readInt();
-                    me.exp = packet.getInputStream().readInt();
+                    me.expGained = packet.getInputStream().readInt();
                     me.updateLevel();
                     me.cup = packet.getInputStream().readInt();
                     me.clanId = packet.getInputStream().readShort();
@@ -3036,11 +3036,11 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     MainMenuScreen.show(0);
 
                     PlayerManager.players = new Boss[PlayerManager.capacity];
-                    MyMidlet.isMale = packet.getInputStream().readByte() == 0;
+                    MyMidlet.loggedIn = packet.getInputStream().readByte() == 0;
                     Boss.stars = packet.getInputStream().readByte();
                     Boss.medals = packet.getInputStream().readByte();
 
-                    sink.onLoginSuccess();
+                    sink.saveAccount();
 
                     break;
                 }
@@ -3048,7 +3048,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 4: {
                     packet.getInputStream().readByte();
                     String loginError = packet.getInputStream().readUTF();
-                    sink.onLoginFailed(loginError);
+                    sink.showMessage(loginError);
                     break;
                 }
 
@@ -3059,7 +3059,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     request.label = packet.getInputStream().readUTF();
                     request.hint = packet.getInputStream().readUTF();
 
-                    sink.showRequest(request);
+                    sink.addChatMessage(request);
                     break;
                 }
 
@@ -3092,10 +3092,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
         if (i == 1000) {
             KeyValuePair smsData = (KeyValuePair) o1;
             ThreadLauncher.send(smsData.key, "sms://" + smsData.value,
-                    new MenuItem("", MyMidlet.listener, 1000, null), new MenuItem("", MyMidlet.listener, 1001, null));
+                    new MenuItem("", MyMidlet.instance, 1000, null), new MenuItem("", MyMidlet.instance, 1001, null));
         }
         if (i == 1001) {
-            Game.hideOverlay();
+            Game.hideDialog();
         }
         if (i == 1002) {
             ItemInfo roomItem = (ItemInfo) o1;
@@ -3134,7 +3134,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
         }
         if (i == 1006) {
             NetworkClient client = NetworkClient.getInstance();
-            String password = Game.popup.inputField.getText().trim();
+            String password = Game.inputDialog.cardField.getText().trim();
             Packet packet = new Packet((byte) -28);
             try {
                 packet.getOutputStream().writeByte(3);
@@ -3143,12 +3143,12 @@ public final class MessageHandler implements ResultListener, NetworkListener {
             client.sender.send(packet);
             Notice.show();
             packet.close();
-            Game.hideOverlay();
-            Game.showError(Strings.waitText());
+            Game.hideDialog();
+            Game.showMessage(Strings.getConnectingText());
         }
         if (i == 1007) {
             Notice.hide();
-            Game.hideOverlay();
+            Game.hideDialog();
         }
     }
 }

@@ -23,14 +23,14 @@ public final class MessagePopup extends Stage {
 
     }
 
-    public final void onEnter() {
-        if (Game.setupMenu != null) {
-            if (Game.setupMenu.skipSetup) {
-                Game.setupMenu.skipSetup = false;
+    public final void show() {
+        if (Game.menuScroller != null) {
+            if (Game.menuScroller.opened) {
+                Game.menuScroller.opened = false;
             }
         }
 
-        Game.activePopup = this;
+        Game.activeDialog = this;
     }
 
     public final void setup(String text, MenuItem btnA, MenuItem btnB, MenuItem btnC) {
@@ -53,10 +53,10 @@ public final class MessagePopup extends Stage {
         // Fixed 80 px for up to 4 lines. Five or more lines size the box to fit.
         this.boxHeight = 80;
         if (this.lines.length >= 5) {
-            this.boxHeight = this.lines.length * Fonts.font.lineHeight() + 40;
+            this.boxHeight = this.lines.length * Fonts.font.getHeight() + 40;
         }
 
-        if (Game.touchEnabled) {
+        if (Game.touchMode) {
             if (btnA != null) {
                 // Touch buttons are 76 px wide. A sits left of center and C right, each with a 5
                 // px gap. B is centered, and all sit 50 px above the bottom.
@@ -80,8 +80,8 @@ public final class MessagePopup extends Stage {
 
     public final void draw(ScaledGraphics gfx) {
         // When expanded outside the login screen, nothing is drawn for 20 ticks after lastTime.
-        if (this.expanded && Game.currentView != LoginScreen.getInstance()
-            && Game.time - Game.lastTime < 20) {
+        if (this.expanded && Game.currentScreen != LoginScreen.getInstance()
+            && Game.tick - Game.lastTime < 20) {
             return;
         } else {
             int boxY = Game.screenHeight - this.boxHeight - 38;
@@ -92,23 +92,23 @@ public final class MessagePopup extends Stage {
             }
 
             // Centers the text block vertically, shifted 4 px up.
-            boxY += (this.boxHeight - this.lines.length * Fonts.font.lineHeight()) / 2 - 4;
+            boxY += (this.boxHeight - this.lines.length * Fonts.font.getHeight()) / 2 - 4;
             int line;
             if (this.expanded) {
                 ClickHandler.drawBackdrop(gfx);
                 gfx.translate(-gfx.getOffsetX(), -gfx.getOffsetY());
-                gfx.drawImage(TrainingScreen.headerImage, Game.centerX, Game.centerY - 30, 3);
-                Game.drawHint(Game.centerX, Game.centerY + 40, gfx);
+                gfx.drawImage(TrainingScreen.logoImage, Game.centerX, Game.centerY - 30, 3);
+                Game.drawLoading(Game.centerX, Game.centerY + 40, gfx);
                 line = 0;
 
-                for (int lineY = Game.centerY + 60; line < this.lines.length; lineY += Fonts.font.lineHeight()) {
-                    Fonts.drawCentered(gfx, this.lines[line], Game.centerX, lineY, 2);
+                for (int lineY = Game.centerY + 60; line < this.lines.length; lineY += Fonts.font.getHeight()) {
+                    Fonts.font.drawString(gfx, this.lines[line], Game.centerX, lineY, 2);
                     ++line;
                 }
 
             } else {
-                for (line = 0; line < this.lines.length; boxY += Fonts.font.lineHeight() + 2) {
-                    Fonts.font.drawText(gfx, this.lines[line], Game.centerX, boxY, 2);
+                for (line = 0; line < this.lines.length; boxY += Fonts.font.getHeight() + 2) {
+                    Fonts.font.drawString(gfx, this.lines[line], Game.centerX, boxY, 2);
                     ++line;
                 }
 

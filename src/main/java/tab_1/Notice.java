@@ -25,7 +25,7 @@ public class Notice {
 	 * Shows the current notice text if there is one. dismissed is set even when nothing is shown.
 	 */
 	public static void show() {
-		startTick =  Game.frameCounter;
+		startTick =  Game.tick;
 
 		String val = Strings.getNoticeText();
 
@@ -41,7 +41,7 @@ public class Notice {
 	public static void draw(ScaledGraphics g) {
 
 		// Nothing is drawn for the first 20 frames after show, nor while another popup is active.
-		if (Game.frameCounter - startTick < 20) return;
+		if (Game.tick - startTick < 20) return;
 		
 		if (!visible)
 			return;
@@ -49,17 +49,17 @@ public class Notice {
 		if(dismissed && timeLeft > 4990)
 			return;
 
-		if (Game.activePopup != null) return;
+		if (Game.activeDialog != null) return;
 
 		Popup.drawPopupSized(g, Game.screenWidth - 75, 10, 150, 55);
 
 		if (Notice.dismissed) {
-			Game.drawText(Game.screenWidth - Fonts.small.stringWidth(text) / 2 - 10, 38, g);
+			Game.drawLoading(Game.screenWidth - Fonts.small.stringWidth(text) / 2 - 10, 38, g);
 			Fonts.medium.drawString(g, text, Game.screenWidth + 5, 31, 2);
 		}
 		else if (Notice.subtext != null) {
 			Fonts.small.drawString(g, text, Game.screenWidth, 23, 2);
-			Fonts.large.drawString(g, subtext, Game.screenWidth, 40, 2);
+			Fonts.smallFont.drawString(g, subtext, Game.screenWidth, 40, 2);
 		}
 		else {
 			Fonts.small.drawString(g, text, Game.screenWidth, 31, 2);

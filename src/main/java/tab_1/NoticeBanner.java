@@ -94,10 +94,10 @@ public final class NoticeBanner extends DrawableTask
         scaledGraphics.translate(-scaledGraphics.getOffsetX(), -scaledGraphics.getOffsetY());
         // Later checks override earlier ones, so 27 wins over 20.
         int n = 2;
-        if (Game.scrollTarget == Game.viewState) {
+        if (Game.currentScreen == Game.playScreen) {
             n = 20;
         }
-        if (Game.setupScreen.skipSetup || Game.scrollTarget == Game.pageIndex) {
+        if (Game.panel.active3 || Game.currentScreen == Game.room) {
             n = 27;
         }
         // Needs at least one queued message. The banner leaves drawTasks once the queue is empty.
@@ -136,14 +136,14 @@ public final class NoticeBanner extends DrawableTask
         // Restores the full-screen clip before drawing the end flag and the text.
         scaledGraphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         // The end flag alternates images every 4 frames.
-        if (Game.frameCounter % 8 < 4) {
+        if (Game.tick % 8 < 4) {
             scaledGraphics.drawImage(NoticeBanner.flagImages[2], 100 + this.scrollX + this.width, n + 1, 0);
         }
         else {
             scaledGraphics.drawImage(NoticeBanner.flagImages[3], 100 + this.scrollX + this.width, n, 0);
         }
-        final Popup scrollTarget = Game.scrollTarget;
-        final TrainingScreen viewState = Game.viewState;
+        final Popup scrollTarget = Game.currentScreen;
+        final TrainingScreen viewState = Game.playScreen;
         Fonts.font.drawString(scaledGraphics, s, 88 + this.scrollX, n + 9, 0);
     }
     

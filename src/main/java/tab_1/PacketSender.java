@@ -14,7 +14,7 @@ final class PacketSender implements Runnable{
         this.owner = owner;
         queue = new Vector();
     }
-    public final void enqueue(Packet k){
+    public final void send(Packet k){
         queue.addElement(k);
        
     }

@@ -287,7 +287,7 @@ public final class Particle2
 			if(i < min)
 				i = min;
 			count = MathUtil.randomRange(i / 2, i);
-			velX = TrainingScreen.wind / 12;
+			velX = TrainingScreen.aimDx / 12;
 			// Negative velY makes the puffs rise toward baseY.
 			velY = MathUtil.randomRange(-3, -1);
 			// Gray level used by drawAll; it grows by 5 per tick up to 255.
@@ -402,7 +402,7 @@ public final class Particle2
 			{
 				int random = MathUtil.randomRange(0, imageIds.size());
 				new StringBuffer("random= ").append(random).append(" vSize= ").append(imageIds.size());
-				MathUtil.debugLog();
+				MathUtil.init();
 				im = imageIds.elementAt(random) == null ? null : ((ImageEntry2)imageIds.elementAt(random)).image;
 			}
 			image = im;
@@ -531,7 +531,7 @@ public final class Particle2
 				x += velX * (Popup.isAdvanced() ? 0.5F : 1.0F);
 				y += velY * (Popup.isAdvanced() ? 0.5F : 1.0F);
 				velY += MathUtil.randomRange(1, 3) * (Popup.isAdvanced() ? 0.5F : 1.0F);
-				if(TrainingScreen.terrain.isSolid((int)x, (int)y))
+				if(TrainingScreen.mapManager.isBlocked((int)x, (int)y))
 				{
 					// Only a downward speed above 1 lands it; slower or rising particles pass
 					// through terrain.
@@ -590,7 +590,7 @@ public final class Particle2
 				// frame 0.
 				if(velY > 0.0F)
 				{
-					velX = TrainingScreen.wind / 20;
+					velX = TrainingScreen.aimDx / 20;
 					if(frame > 3)
 						frame = 0;
 				} else

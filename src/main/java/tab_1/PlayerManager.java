@@ -69,18 +69,18 @@ public final class PlayerManager {
 
         for (int i = 0; i < 8; i++) {
             if (players[i] != null) {
-                boolean isRemote = MyMidlet.user.id != players[i].id;
-                players[i].setup(teamA[i], teamB[i], isRemote, i % 2 == 0 ? 2 : 0, angles[i], moves[i]);
+                boolean isRemote = MyMidlet.localPlayer.playerId != players[i].playerId;
+                players[i].init(teamA[i], teamB[i], isRemote, i % 2 == 0 ? 2 : 0, angles[i], moves[i]);
                 players[i].hp = hps[i];
                 // Scales hp to a bar 25 units wide, truncating at each step. Example: hp 50 of
                 // maxHp 200 gives 50*100/200 = 25, then 25*25/100 = 6. A maxHp of 0 throws
                 // ArithmeticException.
-                players[i].hpBarWidth = players[i].hp * 100 / players[i].maxHp * 25 / 100;
+                players[i].hpBarValue = players[i].hp * 100 / players[i].maxHp * 25 / 100;
                 StringBuffer stringBuffer1 = new StringBuffer("o day gan hp = ").append(players[i].hp).append("---------------------------------------------------------------");
                 MathUtil.init();
-                players[i].index = (byte)i;
-                players[i].team = (byte)(i % 2 == 0 ? 0 : 1);
-                StringBuffer stringBuffer2 = new StringBuffer("px thu ").append(i).append(" = ").append(players[i].x).append(" px next= ").append(players[i].nextX).append(" iscom= ").append(isRemote).append("-----------------------------------------------------------------------------------");
+                players[i].slotIndex = (byte)i;
+                players[i].teamId = (byte)(i % 2 == 0 ? 0 : 1);
+                StringBuffer stringBuffer2 = new StringBuffer("px thu ").append(i).append(" = ").append(players[i].posX).append(" px next= ").append(players[i].destX).append(" iscom= ").append(isRemote).append("-----------------------------------------------------------------------------------");
                 MathUtil.init();
             }
             // Counted for empty slots too, so playerCount always ends at 8.
@@ -99,8 +99,8 @@ public final class PlayerManager {
 
     public static String getNameById(int id) {
         for (int i = 0; i < players.length; i++) {
-            if (players[i] != null && players[i].id == id) {
-                return players[i].name;
+            if (players[i] != null && players[i].playerId == id) {
+                return players[i].nameTag;
             }
         }
         // Returns an empty name, not null, when no player has the id.
@@ -117,8 +117,8 @@ public final class PlayerManager {
             }
 
             if ((boss = players[i]) != null) {
-                lastX[i] = (short)players[i].x;
-                lastY[i] = (short)players[i].y;
+                lastX[i] = (short)players[i].posX;
+                lastY[i] = (short)players[i].posY;
             } else {
                 // -1 marks an empty slot. Occupied coordinates are narrowed to short and wrap
                 // outside its range.
@@ -134,7 +134,7 @@ public final class PlayerManager {
         // Searches only slots 0..7, unlike findPlayerById, which scans the whole array.
         for (int i = 0; i < 8; i++) {
             Boss boss;
-            if ((boss = players[i]) != null && boss.id == id) {
+            if ((boss = players[i]) != null && boss.playerId == id) {
                 return i;
             }
         }
@@ -146,7 +146,7 @@ public final class PlayerManager {
     }
 
     public static Boss getLocalPlayer() {
-        return players[TrainingScreen.myIndex];
+        return players[TrainingScreen.selectedPlayer];
     }
 
     public static Boss getPlayer(int index) {
@@ -160,7 +160,7 @@ public final class PlayerManager {
 
     public static Boss findPlayerById(int id) {
         for (int i = 0; i < players.length; i++) {
-            if (players[i] != null && players[i].id == id) {
+            if (players[i] != null && players[i].playerId == id) {
                 return players[i];
             }
         }
@@ -168,19 +168,19 @@ public final class PlayerManager {
     }
 
     public static void actLocalPlayer() {
-        players[TrainingScreen.myIndex].act();
+        players[TrainingScreen.selectedPlayer].handleInput();
     }
 
     public static void updateAll() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                players[i].animate();
+                players[i].animateIdle();
             }
         }
     }
 
     public final void update() {
-        if (this.hintTimer > 0 && !Game.screen.paused) {
+        if (this.hintTimer > 0 && !Game.playScreen.planeDropping) {
             this.hintTimer--;
             if (Game.tick % 2 == 0) {
                 this.hintBob++;
@@ -200,8 +200,8 @@ public final class PlayerManager {
                 players[i].update();
                 if (players[i].positionChanged) {
                     activeIndex[count] = i;
-                    activeX[count] = players[i].x;
-                    activeY[count] = players[i].y;
+                    activeX[count] = players[i].posX;
+                    activeY[count] = players[i].posY;
                     count++;
                 }
 
@@ -232,7 +232,7 @@ public final class PlayerManager {
         // here, so the current slot must be occupied.
         if (ShotControl.active && anyFalling == 0) {
             NetworkClient.getInstance().sendShotFinished();
-            Boss.shotActive = false;
+            Boss.busy = false;
             getCurrentPlayer().waiting = false;
             ShotControl.active = false;
             NetworkClient.getInstance().sendMapHoles(MapManager.holeInfos);
@@ -243,26 +243,26 @@ public final class PlayerManager {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 // Culls horizontally only, with a 75-pixel margin on each side.
-                if (players[i].x + 75 > Camera.camX && players[i].x - 75 < Camera.camX + Popup.screenWidth) {
-                    if (TrainingScreen.showOnlyMine) {
-                        if (i == TrainingScreen.myIndex) {
-                            players[i].draw(graphics);
-                            if (TrainingScreen.showInfo) {
-                                players[i].drawInfo(graphics, players[i].x - 17, players[i].y - 67);
+                if (players[i].posX + 75 > Camera.camX && players[i].posX - 75 < Camera.camX + Popup.screenWidth) {
+                    if (TrainingScreen.blinded) {
+                        if (i == TrainingScreen.selectedPlayer) {
+                            players[i].paint(graphics);
+                            if (TrainingScreen.altView) {
+                                players[i].drawLevelIcon(graphics, players[i].posX - 17, players[i].posY - 67);
                             }
                         }
                     } else {
-                        players[i].draw(graphics);
-                        if (TrainingScreen.showInfo) {
-                            players[i].drawInfo(graphics, players[i].x - 17, players[i].y - 67);
+                        players[i].paint(graphics);
+                        if (TrainingScreen.altView) {
+                            players[i].drawLevelIcon(graphics, players[i].posX - 17, players[i].posY - 67);
                         }
                     }
                 }
 
                 // The turn marker sits outside the cull check and the showOnlyMine filter, so it
                 // is drawn for the current player whenever the hint timer runs.
-                if (players[i].index == currentPlayer && !Game.screen.paused && this.hintTimer > 0) {
-                    graphics.drawImage(TrainingScreen.turnMarker, players[i].x, players[i].y - 80 + this.hintBob, 3);
+                if (players[i].slotIndex == currentPlayer && !Game.playScreen.planeDropping && this.hintTimer > 0) {
+                    graphics.drawImage(TrainingScreen.iconMenuImage, players[i].posX, players[i].posY - 80 + this.hintBob, 3);
                 }
             }
         }
@@ -271,7 +271,7 @@ public final class PlayerManager {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
                 PlayerManager unused = TrainingScreen.playerManager;
-                if (isLocalTurn() && TrainingScreen.myIndex == players[i].index && players[i].state != 8) {
+                if (isLocalTurn() && TrainingScreen.selectedPlayer == players[i].slotIndex && players[i].state != 8) {
                     players[i].drawAim(graphics);
                 }
             }
@@ -285,10 +285,10 @@ public final class PlayerManager {
         }
 
         for (int i = 0; i < players.length; i++) {
-            if (players[i] != null && players[i].state != 5 && !players[i].hidden) {
+            if (players[i] != null && players[i].state != 5 && !players[i].tripled) {
                 int drawX = 1;
-                int x = players[i].x;
-                int y = players[i].y - 17;
+                int x = players[i].posX;
+                int y = players[i].posY - 17;
                 // Clamps the arrow into [camX+5, camX+width-10] by [camY+20, camY+height-30]. The
                 // flag clears only when both coordinates lie inside those bounds, so the arrow
                 // shows just for players off the inner screen area.
@@ -316,7 +316,7 @@ public final class PlayerManager {
     }
 
     public static boolean isLocalTurn() {
-        if (currentPlayer == TrainingScreen.myIndex) {
+        if (currentPlayer == TrainingScreen.selectedPlayer) {
             return true;
         }
         return false;
@@ -328,7 +328,7 @@ public final class PlayerManager {
         this.hintTimer = 100;
         StringBuffer stringBuffer = new StringBuffer("SET NEXT PLAYER ").append(playerIndex).append("X= ").append(startX).append(" Y= ").append(startY).append("------------------------------------");
         MathUtil.init();
-        if (TrainingScreen.endText != "") {
+        if (TrainingScreen.resultText != "") {
             return;
         }
 
@@ -336,38 +336,38 @@ public final class PlayerManager {
             return;
         }
 
-        players[playerIndex].isTurn = true;
+        players[playerIndex].readyToAct = true;
         // Animation resets only outside state 8. The state itself is forced to 0 below in either
         // case.
         if (players[playerIndex].state != 8) {
             players[playerIndex].state = 0;
-            players[playerIndex].resetAnimation();
+            players[playerIndex].updateFacingFrame();
         }
 
-        players[playerIndex].power = 0.0F;
-        players[playerIndex].selectedItem = -1;
-        players[playerIndex].fired = false;
-        players[playerIndex].skipped = false;
+        players[playerIndex].chargeTime = 0.0F;
+        players[playerIndex].itemCode = -1;
+        players[playerIndex].chargeFull = false;
+        players[playerIndex].releaseQueued = false;
         players[playerIndex].state = 0;
-        players[playerIndex].velocityX = 0.0F;
-        players[playerIndex].velocityY = 0.0F;
-        players[playerIndex].fired = false;
-        players[playerIndex].x = startX;
-        players[playerIndex].y = startY;
-        players[playerIndex].setDirection(players[playerIndex].direction);
+        players[playerIndex].chargeTime = 0.0F;
+        players[playerIndex].releaseTime = 0.0F;
+        players[playerIndex].chargeFull = false;
+        players[playerIndex].posX = startX;
+        players[playerIndex].posY = startY;
+        players[playerIndex].changeWeapon(players[playerIndex].weaponSlot);
         if (Game.touchMode) {
-            players[playerIndex].keyControl = false;
+            players[playerIndex].aimReady = false;
         } else {
-            players[playerIndex].keyControl = true;
+            players[playerIndex].aimReady = true;
         }
 
         // The local player is unfrozen on every turn change, whoever takes the turn.
-        if (players[TrainingScreen.myIndex] != null) {
-            players[TrainingScreen.myIndex].frozen = false;
+        if (players[TrainingScreen.selectedPlayer] != null) {
+            players[TrainingScreen.selectedPlayer].usingItem = false;
         }
 
-        if (players[playerIndex].frozen) {
-            players[playerIndex].frozen = false;
+        if (players[playerIndex].usingItem) {
+            players[playerIndex].usingItem = false;
         }
 
         for (int i = 0; i < players.length; i++) {
@@ -380,36 +380,36 @@ public final class PlayerManager {
                 ShotControl.frame = 0;
                 // Sends the local position once. positionSent is set here and never cleared in
                 // this class.
-                if (i == TrainingScreen.myIndex && !players[i].positionSent) {
-                    NetworkClient.getInstance().sendPosition((short)players[i].x, (short)players[i].y);
+                if (i == TrainingScreen.selectedPlayer && !players[i].positionSent) {
+                    NetworkClient.getInstance().sendPosition((short)players[i].posX, (short)players[i].posY);
                     players[i].positionSent = true;
                 }
             }
         }
 
-        TrainingScreen.turnTimer.restart();
+        TrainingScreen.countdown.reset();
         // Same local player again: the first repeat shows the normal turn text and sets
         // firstTurnDone; later repeats show the "again" text.
-        if (currentPlayer == playerIndex && currentPlayer == TrainingScreen.myIndex) {
+        if (currentPlayer == playerIndex && currentPlayer == TrainingScreen.selectedPlayer) {
             if (this.firstTurnDone) {
-                Game.screen.message = Strings.yourTurnAgainText();
+                Game.playScreen.resultText = Strings.yourTurnAgainText();
             } else {
-                Game.screen.message = Strings.yourTurnText();
+                Game.playScreen.resultText = Strings.yourTurnText();
                 this.firstTurnDone = true;
             }
 
-            Game.screen.messageVisible = true;
+            Game.playScreen.bannerShown = true;
             currentPlayer = playerIndex;
         } else {
             currentPlayer = playerIndex;
             PlayerManager unused = TrainingScreen.playerManager;
             if (isLocalTurn()) {
-                Game.screen.message = Strings.yourTurnText();
-                Game.screen.messageVisible = true;
+                Game.playScreen.resultText = Strings.yourTurnText();
+                Game.playScreen.bannerShown = true;
             }
         }
 
-        TrainingScreen.turnPanel.setPlayer(playerIndex);
+        TrainingScreen.camera.setTargetIndex(playerIndex);
         PlayerManager unused2 = TrainingScreen.playerManager;
         // Clears held direction keys so input from before the turn does not move the player.
         if (isLocalTurn()) {
@@ -420,8 +420,8 @@ public final class PlayerManager {
         }
 
         MathUtil.init();
-        if (Game.dialog.visible) {
-            Game.dialog.visible = false;
+        if (Game.sidePanel.active3) {
+            Game.sidePanel.active3 = false;
         }
     }
 
@@ -429,18 +429,18 @@ public final class PlayerManager {
      * playerId is used as a slot index into players, not matched against Boss.id.
      */
     public static void setNextPosition(int playerId, short nx, short ny) {
-        StringBuffer stringBuffer = new StringBuffer("LAST X= ").append(players[playerId].x).append("nexx=  ").append(nx).append(" Last y= ").append(players[playerId].y).append("next y= ").append(ny);
+        StringBuffer stringBuffer = new StringBuffer("LAST X= ").append(players[playerId].posX).append("nexx=  ").append(nx).append(" Last y= ").append(players[playerId].posY).append("next y= ").append(ny);
         MathUtil.init();
-        players[playerId].nextX = nx;
-        players[playerId].nextY = ny;
-        players[playerId].hasNextPosition = true;
-        players[playerId].moveTicks = 0;
-        if (playerId == TrainingScreen.myIndex) {
+        players[playerId].destX = nx;
+        players[playerId].destY = ny;
+        players[playerId].moving = true;
+        players[playerId].moveTimer = 0;
+        if (playerId == TrainingScreen.selectedPlayer) {
             Boss boss = players[playerId];
             short unusedY = ny;
             short unusedX = nx;
             Boss unusedBoss = boss;
-            byte unusedFlag = TrainingScreen.myIndex;
+            byte unusedFlag = TrainingScreen.selectedPlayer;
         }
     }
 
@@ -452,12 +452,12 @@ public final class PlayerManager {
         short dummyY = ty;
         short dummyX = tx;
         Boss target = boss;
-        boss.walking = true;
-        target.walkToX = dummyX;
-        target.walkToY = dummyY;
-        target.walkFromX = target.x;
-        target.walkFromY = target.y;
-        if (target.walkToX > target.walkFromX) {
+        boss.returning = true;
+        target.homeX = dummyX;
+        target.homeY = dummyY;
+        target.startX = target.posX;
+        target.startY = target.posY;
+        if (target.homeX > target.startX) {
             target.facing = 2;
         } else {
             target.facing = 0;
@@ -468,19 +468,19 @@ public final class PlayerManager {
      * Current, next and sync coordinates are all set to the same point.
      */
     public static void teleportPlayer(int playerId, short tx, short ty) {
-        players[playerId].x = tx;
-        players[playerId].y = ty;
-        players[playerId].nextX = tx;
-        players[playerId].syncX = tx;
-        players[playerId].nextY = ty;
-        players[playerId].syncY = ty;
+        players[playerId].posX = tx;
+        players[playerId].posY = ty;
+        players[playerId].destX = tx;
+        players[playerId].lastSentX = tx;
+        players[playerId].destY = ty;
+        players[playerId].lastSentY = ty;
 
-        if (playerId == TrainingScreen.myIndex) {
+        if (playerId == TrainingScreen.selectedPlayer) {
             Boss boss = players[playerId];
             short dummyY = ty;
             short dummyX = tx;
             Boss ref = boss;
-            byte who = TrainingScreen.myIndex;
+            byte who = TrainingScreen.selectedPlayer;
         }
     }
 
@@ -491,18 +491,18 @@ public final class PlayerManager {
     public static void refreshPlayers(boolean isMapChange) {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                players[i].isTurn = false;
+                players[i].readyToAct = false;
                 if (players[i].hp <= 0) {
                     continue;
                 }
 
-                if (players[i].isAlly && isMapChange) {
-                    players[i].refresh();
-                } else if (!players[i].isAlly && !isMapChange) {
-                    players[i].refresh();
+                if (players[i].evenTurn && isMapChange) {
+                    players[i].celebrate();
+                } else if (!players[i].evenTurn && !isMapChange) {
+                    players[i].celebrate();
                 }
 
-                if (i == TrainingScreen.myIndex) {
+                if (i == TrainingScreen.selectedPlayer) {
                     MathUtil.init();
                 }
             }
@@ -512,8 +512,8 @@ public final class PlayerManager {
     public static void resetFlags() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                players[i].isTurn = false;
-                if (i == TrainingScreen.myIndex) {
+                players[i].readyToAct = false;
+                if (i == TrainingScreen.selectedPlayer) {
                     MathUtil.init();
                 }
             }

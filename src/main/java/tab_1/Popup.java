@@ -48,7 +48,7 @@ public abstract class Popup {
 
    public static void loadImages() {
       try {
-         Game.loadImage("/cup.png");
+         InventoryScreen.cupImage = Game.loadImage("/cup.png");
          cmdIcon = Game.loadImage("/gui2/cmd.png");
          // Frame tiles are numbered clockwise from the top-left corner. 05 is bottom-right and 07
          // is bottom-left, so the field names do not follow file order.
@@ -94,9 +94,9 @@ public abstract class Popup {
       // Undo any scroll offset so the soft keys are drawn in screen coordinates.
       g.translate(-g.getOffsetX(), -g.getOffsetY());
       g.setClip(0, 0, screenWidth, screenHeight);
-      boolean tmpEmptyView = Game.isEmptyView;
+      boolean tmpEmptyView = Game.touchMode;
       // Soft keys are hidden while a dialog is showing, because the dialog owns that strip.
-      if (Game.activeDialog == null && !Game.settings.skipSetup) {
+      if (Game.activeDialog == null && !Game.panel.active3) {
          SoftKeyBar.drawSoftKeys(g, this.leftButton, this.midButton, this.rightButton);
       }
 
@@ -106,34 +106,34 @@ public abstract class Popup {
    }
 
    public final boolean isActive() {
-      return Game.activePopup == this;
+      return Game.currentScreen == this;
    }
 
    public void handleInput() {
       // Each flag is cleared before the button runs, so one press fires once. Clearing
       // pointerActive stops the same tap from also triggering another button in this frame.
-      if (Game.keyPressed[5] || isButtonPressed(Game.activePopup.midButton)) {
+      if (Game.keyPressed[5] || isButtonPressed(Game.currentScreen.midButton)) {
          Game.keyPressed[5] = false;
          selectedIndex = -1;
-         Game.pointerActive = false;
+         Game.pointerReleased = false;
          if (this.midButton != null) {
             this.midButton.activate();
          }
       }
 
-      if (Game.keyPressed[12] || isButtonPressed(Game.activePopup.leftButton)) {
+      if (Game.keyPressed[12] || isButtonPressed(Game.currentScreen.leftButton)) {
          Game.keyPressed[12] = false;
          selectedIndex = -1;
-         Game.pointerActive = false;
+         Game.pointerReleased = false;
          if (this.leftButton != null) {
             this.leftButton.activate();
          }
       }
 
-      if (Game.keyPressed[13] || isButtonPressed(Game.activePopup.rightButton)) {
+      if (Game.keyPressed[13] || isButtonPressed(Game.currentScreen.rightButton)) {
          Game.keyPressed[13] = false;
          selectedIndex = -1;
-         Game.pointerActive = false;
+         Game.pointerReleased = false;
          if (this.rightButton != null) {
             this.rightButton.activate();
          }
@@ -144,7 +144,7 @@ public abstract class Popup {
    public static void clearInput() {
       for(int i = 0; i < Game.keyPressed.length; ++i) {
          // Assumes keyConsued is at least as long as keyPressed.
-         Game.keyConsued[i] = Game.keyPressed[i] = false;
+         Game.keyHeld[i] = Game.keyPressed[i] = false;
       }
 
       softLeftHeld = false;
@@ -157,8 +157,8 @@ public abstract class Popup {
       // Input is cleared before this popup becomes active, so a key still set from the previous
       // screen does not fire here.
       clearInput();
-      Game.playClick();
-      Game.activePopup = this;
+      Game.clearPointer();
+      Game.currentScreen = this;
    }
 
    public void onKey(int key) {
@@ -176,44 +176,44 @@ public abstract class Popup {
             // The mid strip starts at (screenWidth - 76) >> 1, which is 50 on a 176-px screen.
             // Each strip starts 5 px above the button row and is buttonHeight + 10 tall. Hovering
             // alone sets selectedIndex; true needs a live press on the matching button.
-            if (Game.activeDialog.midButton != null && Game.pointerIn(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if (Game.activeDialog.secondPart != null && Game.isPressedIn(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                selectedIndex = 1;
-               if (btn == Game.activeDialog.midButton && Game.pointerPressed && Game.pointerActive) {
+               if (btn == Game.activeDialog.secondPart && Game.pointerPressed && Game.pointerReleased) {
                   return true;
                }
             }
 
-            if (Game.activeDialog.leftButton != null && Game.pointerIn(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if (Game.activeDialog.firstPart != null && Game.isPressedIn(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                selectedIndex = 0;
-               if (btn == Game.activeDialog.leftButton && Game.pointerPressed && Game.pointerActive) {
+               if (btn == Game.activeDialog.firstPart && Game.pointerPressed && Game.pointerReleased) {
                   return true;
                }
             }
 
-            if (Game.activeDialog.rightButton != null && Game.pointerIn(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if (Game.activeDialog.thirdPart != null && Game.isPressedIn(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                selectedIndex = 2;
-               if (btn == Game.activeDialog.rightButton && Game.pointerPressed && Game.pointerActive) {
+               if (btn == Game.activeDialog.thirdPart && Game.pointerPressed && Game.pointerReleased) {
                   return true;
                }
             }
          } else {
-            if (btn == Game.activePopup.leftButton && Game.pointerIn(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if (btn == Game.currentScreen.leftButton && Game.isPressedIn(0, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                selectedIndex = 0;
-               if (Game.pointerPressed && Game.pointerActive) {
+               if (Game.pointerPressed && Game.pointerReleased) {
                   return true;
                }
             }
 
-            if (btn == Game.activePopup.rightButton && Game.pointerIn(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if (btn == Game.currentScreen.rightButton && Game.isPressedIn(Game.screenWidth - buttonWidth, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                selectedIndex = 2;
-               if (Game.pointerPressed && Game.pointerActive) {
+               if (Game.pointerPressed && Game.pointerReleased) {
                   return true;
                }
             }
 
-            if (btn == Game.activePopup.midButton && Game.pointerIn(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if (btn == Game.currentScreen.midButton && Game.isPressedIn(Game.screenWidth - buttonWidth >> 1, Game.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                selectedIndex = 1;
-               if (Game.pointerPressed && Game.pointerActive) {
+               if (Game.pointerPressed && Game.pointerReleased) {
                   return true;
                }
             }
@@ -336,11 +336,11 @@ public abstract class Popup {
    }
 
    public static boolean isAdvanced() {
-      return GameCanvas.level >= 48;
+      return GameCanvas.U >= 48;
    }
 
    public static boolean isBlinking() {
       // Toggles on each step of rowOffset, and only on the same devices as isAdvanced.
-      return GameCanvas.level >= 48 && Game.rowOffset % 2 == 0;
+      return GameCanvas.U >= 48 && Game.tick % 2 == 0;
    }
 }

@@ -4,7 +4,7 @@ import tab_1.coreLG.Game;
 
 /**
  * Scroll state for one axis. posX and lastPosY are target offsets, and lastX and lastY are shown
- * offsets that applyFling eases toward them. horizontal selects the X fields fed by pointerX.
+ * offsets that update eases toward them. horizontal selects the X fields fed by pointerX.
  */
 public final class ScrollController {
     public int posX;
@@ -42,7 +42,7 @@ public final class ScrollController {
 	/**
 	 * Handles dragging, tapping and flinging with the pointer inside the area.
 	 */
-	public final TouchResult processInput() {
+	public final TouchResult handleTouch() {
 		ScrollController self;
 		int boxX;
 		int boxY;
@@ -63,7 +63,7 @@ public final class ScrollController {
 				self.snapping = false;
 				// A drag starts only on a press inside the area. wasMoving records an active
 				// fling, so that touch only stops the fling and selects nothing.
-				if(!self.dragging && Game.isPointerIn(boxX, boxY, boxW, boxH)) {
+				if(!self.dragging && Game.isPressedIn(boxX, boxY, boxW, boxH)) {
 					for(index = 0; index < self.history.length; ++index) {
 						self.history[index] = Game.pointerX;
 					}
@@ -144,7 +144,7 @@ public final class ScrollController {
 					self.snapping = true;
 				} else if(self.itemFocus == -1 && !self.wasMoving) {
 					self.snapping = true;
-					// On a release past an edge, the target returns to that edge and applyFling
+					// On a release past an edge, the target returns to that edge and update
 					// eases the shown offset back.
 					if(self.lastX < 0) {
 						self.posX = 0;
@@ -171,7 +171,7 @@ public final class ScrollController {
 			boxW = this.areaW;
 			boxH = this.areaH;
 			if(Game.pointerHeld) {
-				if(!self.dragging && Game.isPointerIn(boxX, boxY, boxW, boxH)) {
+				if(!self.dragging && Game.isPressedIn(boxX, boxY, boxW, boxH)) {
 					for(index = 0; index < self.history.length; ++index) {
 						self.history[index] = Game.pointerY;
 					}
@@ -248,7 +248,7 @@ public final class ScrollController {
     /**
      * Applies the fling speed and eases the shown position towards the target.
      */
-    public final void applyFling() {
+    public final void update() {
         // Speed is in hundredths of a pixel per frame and decays by 9/10: 1000 moves 10 px, then
         // 900 moves 9, and so on until it drops below 100 after 22 updates.
         if(this.flingSpeed != 0 && !this.dragging) {
@@ -302,10 +302,10 @@ public final class ScrollController {
      * Scrolls so that the given offset lies in the middle of the area.
      * @param index : offset to centre on
      */
-    public final void centerOn(int index) {
+    public final void scrollTo(int index) {
         // Horizontal mode centres on areaH and vertical on areaW. Example: index 200, areaH 100,
         // itemSize 20 gives 160. Only the target is set; the shown offset eases there in
-        // applyFling.
+        // update.
         if(this.horizontal) {
             this.posX = index - (this.areaH - this.itemSize) / 2;
             if(this.posX < 0) {

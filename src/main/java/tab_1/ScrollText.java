@@ -16,11 +16,11 @@ public final class ScrollText {
      * Marquee state is static, so one text scrolls at a time. It restarts when the text or its
      * width changes. Drawing uses left 0 and row 44.
      */
-    public static void drawScrollingText(ScaledGraphics graphics, String text, int x, int y, int width, int height, Fonts font) {
-        if (textWidth != font.getWidth(text) || !lastText.equals(text)) {
+    public static void drawScrollingText(ScaledGraphics graphics, String text, int x, int y, int width, int height, FontRenderer font) {
+        if (textWidth != font.stringWidth(text) || !lastText.equals(text)) {
             lastText = text;
             scrollOffset = 0;
-            textWidth = font.getWidth(text);
+            textWidth = font.stringWidth(text);
             scrollDone = false;
             pauseTicks = 0;
         }

@@ -44,7 +44,7 @@ public final class SnowEmitter extends Actor {
          // camera. Each offset is a whole multiple of 5 pixels, then multiplied by 10 into tenths.
          Particle particle = new Particle((Camera.camX - 20 + MathUtil.randomInt((Game.screenWidth + 40) / 5) * 5) * 10, (Camera.camY - 20 + MathUtil.randomInt(Game.screenHeight / 5) * 5) * 10);
          if(type == 3) {
-            if(this == TrainingScreen.focusTank) {
+            if(this == TrainingScreen.frontLayer) {
                particle.kind = 0;
             } else {
                particle.kind = MathUtil.randomInt(2) + 1;
@@ -98,8 +98,8 @@ public final class SnowEmitter extends Actor {
       switch(this.type) {
       case 1: {
          // Wind pushes left only when the angle is strictly between 90 and 270.
-         boolean windLeft = TrainingScreen.windAngle > 90 && TrainingScreen.windAngle < 270;
-         int windPush = TrainingScreen.windSpeed >> 3;
+         boolean windLeft = TrainingScreen.aimAngle > 90 && TrainingScreen.aimAngle < 270;
+         int windPush = TrainingScreen.aimPower >> 3;
 
          for(int i = 0; i < this.count; ++i) {
             Particle particle = (Particle)this.particles.elementAt(i);
@@ -114,7 +114,7 @@ public final class SnowEmitter extends Actor {
             // Recycle the particle when it passes a floor set by its kind, rises more than 200
             // pixels above the camera, or leaves by more than edgeMargin sideways. For kind 0 the
             // floor sits 120 pixels above the screen bottom.
-            if(particle.y / 10 > Camera.camY + Game.screenHeight - (3 - particle.kind) * 40 || particle.y / 10 < Camera.camY - 200 || particle.x / 10 < Camera.camX - Game.edgeMargin || particle.x / 10 > Camera.camX + Game.screenWidth + Game.edgeMargin) {
+            if(particle.y / 10 > Camera.camY + Game.screenHeight - (3 - particle.kind) * 40 || particle.y / 10 < Camera.camY - 200 || particle.x / 10 < Camera.camX - Game.centerX || particle.x / 10 > Camera.camX + Game.screenWidth + Game.centerX) {
                // No splash spawns while the particle is within the top 24 pixels.
                if(particle.y / 10 > 24) {
                   int splashX = particle.x / 10 + Camera.camX;
@@ -132,10 +132,10 @@ public final class SnowEmitter extends Actor {
          return;
       }
       case 3: {
-         boolean windLeft = TrainingScreen.windAngle > 90 && TrainingScreen.windAngle < 270;
-         int windPush = TrainingScreen.windSpeed >> 3;
+         boolean windLeft = TrainingScreen.aimAngle > 90 && TrainingScreen.aimAngle < 270;
+         int windPush = TrainingScreen.aimPower >> 3;
          // The emitter that is the active tank gets no wind push in the fall speed.
-         if(this == TrainingScreen.activeTank) {
+         if(this == TrainingScreen.backLayer) {
             windPush = 0;
          }
 
@@ -179,7 +179,7 @@ public final class SnowEmitter extends Actor {
     */
    private void resetParticle(Particle particle) {
       particle.x = (Camera.camX - 20 + MathUtil.randomInt((Game.screenWidth + 40) / 5) * 5) * 10;
-      particle.y = (Camera.camY - Game.hudOffset + MathUtil.randomInt(Game.screenHeight / 5) * 5) * 10;
+      particle.y = (Camera.camY - Game.centerY + MathUtil.randomInt(Game.screenHeight / 5) * 5) * 10;
       if(this.type == 3) {
          particle.kind = MathUtil.randomInt(3);
          return;

@@ -11,16 +11,16 @@ public final class SoftKeyBar {
     public static int barHeight = 24;
 
     public static void drawSoftKeys(ScaledGraphics gfx, MenuItem left, MenuItem middle, MenuItem right) {
-        if (!Game.touchEnabled && ScaledGraphics.scale == 1) {
+        if (!Game.touchMode && ScaledGraphics.scale == 1) {
             Popup.drawTopBar(gfx);
         }
 
-        Fonts font = Fonts.font;
+        FontRenderer font = Fonts.font;
 
         // A null key or text of zero width skips that slot.
-        if (left != null && font.textWidth(left.text) > 0) {
-            if (!Game.touchEnabled && ScaledGraphics.scale == 1) {
-                font.drawText(gfx, left.text, 5, Game.screenHeight - Popup.buttonHeight + 5 + 1, 0);
+        if (left != null && font.stringWidth(left.text) > 0) {
+            if (!Game.touchMode && ScaledGraphics.scale == 1) {
+                font.drawString(gfx, left.text, 5, Game.screenHeight - Popup.buttonHeight + 5 + 1, 0);
             } else if (left.x > 0 && left.y > 0) {
                 left.paint(gfx);
             } else {
@@ -32,13 +32,13 @@ public final class SoftKeyBar {
                     MenuItem.paintBar(Popup.btnLeftUp, Popup.btnMidUp, Popup.btnRightUp, 1.0F, Game.screenHeight - Popup.buttonHeight - 1, 76, gfx);
                 }
                 // 38 is half the 76 px bar, so the text centers on it.
-                font.drawText(gfx, left.text, 38, Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
+                font.drawString(gfx, left.text, 38, Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
             }
         }
 
-        if (middle != null && font.textWidth(middle.text) > 0) {
-            if (!Game.touchEnabled && ScaledGraphics.scale == 1) {
-                font.drawText(gfx, middle.text, Game.centerX, Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
+        if (middle != null && font.stringWidth(middle.text) > 0) {
+            if (!Game.touchMode && ScaledGraphics.scale == 1) {
+                font.drawString(gfx, middle.text, Game.centerX, Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
             } else if (middle.x > 0 && middle.y > 0) {
                 middle.paint(gfx);
             } else {
@@ -49,13 +49,13 @@ public final class SoftKeyBar {
                     MenuItem.paintBar(Popup.btnLeftUp, Popup.btnMidUp, Popup.btnRightUp, Game.centerX - 38,
                         Game.screenHeight - Popup.buttonHeight - 1, 76, gfx);
                 }
-                font.drawText(gfx, middle.text, Game.centerX, Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
+                font.drawString(gfx, middle.text, Game.centerX, Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
             }
         }
 
-        if (right != null && font.textWidth(right.text) > 0) {
-            if (!Game.touchEnabled && ScaledGraphics.scale == 1) {
-                font.drawText(gfx, right.text, Game.screenWidth - 5, Game.screenHeight - Popup.buttonHeight + 5 + 1, 1);
+        if (right != null && font.stringWidth(right.text) > 0) {
+            if (!Game.touchMode && ScaledGraphics.scale == 1) {
+                font.drawString(gfx, right.text, Game.screenWidth - 5, Game.screenHeight - Popup.buttonHeight + 5 + 1, 1);
             } else if (right.x > 0 && right.y > 0) {
                 right.paint(gfx);
             } else {
@@ -66,7 +66,7 @@ public final class SoftKeyBar {
                     MenuItem.paintBar(Popup.btnLeftUp, Popup.btnMidUp, Popup.btnRightUp, Game.screenWidth - 77,
                         Game.screenHeight - Popup.buttonHeight - 1, 76, gfx);
                 }
-                font.drawText(gfx, right.text, Game.screenWidth - 38,
+                font.drawString(gfx, right.text, Game.screenWidth - 38,
                     Game.screenHeight - Popup.buttonHeight + 5 + 1, 2);
             }
         }

@@ -37,8 +37,8 @@ Popup
     public
     SplashScreen()
     {
-        width=Game.screenWidth;
-        height=Game.screenHeight;
+        screenWidth=Game.screenWidth;
+        screenHeight=Game.screenHeight;
         starting=true;
         logo=Game.loadImage("/gui/lg.png");
         return;}
@@ -48,7 +48,7 @@ Popup
     paint(ScaledGraphics graphics)
     {
         graphics.setColor(0);
-        graphics.fillRect(0,0,width,height);
+        graphics.fillRect(0,0,screenWidth,screenHeight);
         if(animating){
             graphics.drawRegion(
                 logo,
@@ -61,7 +61,7 @@ Popup
         else if(timer>=50){
             // The loading indicator shows only after the animation ends and the timer has reached
             // 50.
-            Game.drawLoading(Game.loadingX,Game.loadingY,graphics);}
+            Game.drawLoading(Game.centerX,Game.centerY,graphics);}
         
         return;}
     
@@ -112,15 +112,15 @@ Popup
                 Config.selectedIndex=0;
                 MyMidlet.serverAddress=Config.serverAddresses[Config.selectedIndex];
                 MyMidlet.serverPort=Config.serverPorts[Config.selectedIndex];
-                LoginScreen.footerText=Config.serverLabels[Config.selectedIndex];
-                Format.writeInt("svselect",Config.selectedIndex);}
+                LoginScreen.footerText=Config.entries[Config.selectedIndex];
+                Format.storeInt("svselect",Config.selectedIndex);}
             else{
                 Config.init();
                 // The stored index is used directly to index the server arrays.
                 Config.selectedIndex=Format.readInt("svselect");
                 MyMidlet.serverAddress=Config.serverAddresses[Config.selectedIndex];
                 MyMidlet.serverPort=Config.serverPorts[Config.selectedIndex];
-                LoginScreen.footerText=Config.serverLabels[Config.selectedIndex];}
+                LoginScreen.footerText=Config.entries[Config.selectedIndex];}
             
             LoginScreen.connectSession();
             return;}

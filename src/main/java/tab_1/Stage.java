@@ -13,7 +13,7 @@ public abstract class Stage {
    public void draw(ScaledGraphics g) {
       g.translate(-g.getOffsetX(), -g.getOffsetY());
       g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-      SoftKeyBar.draw(g, this.firstPart, this.secondPart, this.thirdPart);
+      SoftKeyBar.drawSoftKeys(g, this.firstPart, this.secondPart, this.thirdPart);
    }
 
    /**
@@ -24,27 +24,27 @@ public abstract class Stage {
       switch(keyCode) {
       case -39:
       case -2:
-         Game.keyDown[8] = true;
+         Game.keyHeld[8] = true;
          Game.keyPressed[8] = true;
          break;
       case -38:
       case -1:
-         Game.keyDown[2] = true;
+         Game.keyHeld[2] = true;
          Game.keyPressed[2] = true;
          break;
       case -22:
       case -7:
-         Game.keyDown[13] = true;
+         Game.keyHeld[13] = true;
          Game.keyPressed[13] = true;
          break;
       case -21:
       case -6:
-         Game.keyDown[12] = true;
+         Game.keyHeld[12] = true;
          Game.keyPressed[12] = true;
          break;
       case -5:
       case 10:
-         Game.keyDown[5] = true;
+         Game.keyHeld[5] = true;
          Game.keyPressed[5] = true;
       }
 
@@ -55,9 +55,9 @@ public abstract class Stage {
          if(Game.keyPressed[5] || Popup.isButtonPressed(this.secondPart)) {
             // The flag is cleared before activation, so one press fires the item only once.
             Game.keyPressed[5] = false;
-            Game.touchActive = false;
+            Game.pointerReleased = false;
             Popup.selectedIndex = -1;
-            Game.softKeyHeld = false;
+            Game.pointerPressed = false;
             if(this.secondPart != null) {
                this.secondPart.activate();
             }
@@ -71,9 +71,9 @@ public abstract class Stage {
       if(this.firstPart != null) {
          if(Game.keyPressed[12] || Popup.isButtonPressed(this.firstPart)) {
             Game.keyPressed[12] = false;
-            Game.touchActive = false;
+            Game.pointerReleased = false;
             Popup.selectedIndex = -1;
-            Game.softKeyHeld = false;
+            Game.pointerPressed = false;
             if(this.firstPart != null) {
                this.firstPart.activate();
             }
@@ -85,8 +85,8 @@ public abstract class Stage {
       if(this.thirdPart != null) {
          if(Game.keyPressed[13] || Popup.isButtonPressed(this.thirdPart)) {
             Game.keyPressed[13] = false;
-            Game.touchActive = false;
-            Game.softKeyHeld = false;
+            Game.pointerReleased = false;
+            Game.pointerPressed = false;
             Popup.selectedIndex = -1;
             if(this.thirdPart != null) {
                this.thirdPart.activate();
@@ -97,7 +97,7 @@ public abstract class Stage {
       }
 
       // Runs on every call, whether or not an item fired.
-      Game.update();
-      Game.handleInput();
+      Game.clearKeys();
+      Game.clearPointer();
    }
 }

@@ -38,12 +38,12 @@ public final class SysUtil {
 		if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.loginScreen)
 			ServerConfig.labelTable = 0;
 		else
-			tab_1.coreLG.Game.showDialog(Strings.getConnectionText(), new MenuItem("",
+			tab_1.coreLG.Game.showMessage(Strings.getConnectionText(), new MenuItem("",
 					ActionHandler.INSTANCE, 2000, null));
 	}
 
 	public static void closeConnection() {
-		tab_1.coreLG.Game.loginScreen.close();
+		tab_1.coreLG.Game.loginScreen.onShow();
 	}
 
 	/**
@@ -53,21 +53,21 @@ public final class SysUtil {
 	public static void checkUpdate() {
 		MathUtil.init();
 		if (tab_1.coreLG.Game.currentScreen != tab_1.coreLG.Game.loginScreen) {
-			tab_1.coreLG.Game.showDialog(Strings.getUpdateText(), new MenuItem("", ActionHandler.INSTANCE, 2001, null));
+			tab_1.coreLG.Game.showMessage(Strings.getUpdateText(), new MenuItem("", ActionHandler.INSTANCE, 2001, null));
 		}
 		if (Notice.visible)
 			Notice.hide();
-		if (tab_1.coreLG.Game.setup.skipSetup)
-			tab_1.coreLG.Game.setup.complete();
+		if (tab_1.coreLG.Game.panel.active3)
+			tab_1.coreLG.Game.panel.resetState2();
 	}
 
 	public static void showMessage(String error) {
-		tab_1.coreLG.Game.showDialog(error, new MenuItem(Strings.getOkText(), ActionHandler.INSTANCE, 5000, null));
+		tab_1.coreLG.Game.showMessage(error, new MenuItem(Strings.okLabel(), ActionHandler.INSTANCE, 5000, null));
 	}
 
 	public static void releaseUpdate() {
-		if (TrainingScreen.currentMap != null)
-			TrainingScreen.currentMap.updateLands();
+		if (TrainingScreen.mapManager != null)
+			TrainingScreen.mapManager.updateLands();
 	}
 
 	public static void notifyLock() {

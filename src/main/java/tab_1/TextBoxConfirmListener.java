@@ -46,7 +46,7 @@ CommandListener
     commandAction(Command command,Displayable displayable)
     {
         if(command.getLabel().equals(Strings.okLabel())){
-            owner.setInputText(textBox.getString());
+            owner.setText(textBox.getString());
             // onConfirm may be null. It runs only on OK, after the text has been stored.
             if(onConfirm != null){
                 onConfirm.activate();}}
@@ -54,7 +54,7 @@ CommandListener
         // When suppressed, the current display is left unchanged and returnedFromInput stays as it
         // was, for any command.
         if(!suppressFullScreen){
-            GameCanvas.setCurrent(MyMidlet.mainScreen);
+            GameCanvas.showScreen(MyMidlet.instance);
             ((Canvas)Game.instance).setFullScreenMode(true);
             owner.returnedFromInput=true;}
         

@@ -38,9 +38,9 @@ CommandListener
         // returnedFromInput.
         if(command.getLabel().equals(Strings.okLabel())){
             // The text is stored before the display switches back.
-            owner.setInputText(textBox.getString());}
+            owner.setText(textBox.getString());}
         
-        GameCanvas.setCurrent(MyMidlet.mainScreen);
+        GameCanvas.showScreen(MyMidlet.instance);
         ((Canvas)Game.instance).setFullScreenMode(true);
         owner.returnedFromInput=true;
         return;}}

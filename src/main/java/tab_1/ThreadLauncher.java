@@ -10,7 +10,7 @@ public class ThreadLauncher {
    /**
     * Each call starts its own thread and returns at once.
     */
-   public static void launch(String content, String address, MenuItem onSuccess, MenuItem onFailure) {
+   public static void send(String content, String address, MenuItem onSuccess, MenuItem onFailure) {
       (new Thread(new SmsSendTask(address, content, onSuccess, onFailure))).start();
    }
 }

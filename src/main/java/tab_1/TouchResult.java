@@ -1,7 +1,7 @@
 package tab_1;
 
 /**
- * Carries no data; processInput returns a new empty instance, and the results are read from the
+ * Carries no data; handleTouch returns a new empty instance, and the results are read from the
  * ScrollController fields.
  */
 public final class TouchResult {

@@ -41,8 +41,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
    private static Image listImage;
    private static Image barImage;
    public static Image zoom2Image;
-   private static Image angle0Image;
-   private static Image angle1Image;
+   public static Image angle0Image;
+   public static Image angle1Image;
    private static Image skillImage;
    private static Image skill2Image;
    private static Image skipImage;
@@ -86,9 +86,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static Image lineColor00Image;
    public static Image lineColor01Image;
    public static Image lineColor02Image;
-   private static Image lineColor10Image;
-   private static Image lineColor11Image;
-   private static Image lineColor12Image;
+   public static Image lineColor10Image;
+   public static Image lineColor11Image;
+   public static Image lineColor12Image;
    public static Image lineBack0Image;
    public static Image lineBack1Image;
    public static Image lineBack2Image;
@@ -99,7 +99,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    private int bannerY;
    public static String resultText;
    private boolean bannerMoving;
-   private boolean itemPanelOpen;
+   public static boolean itemPanelOpen;
    public static int selectedItem;
    public static byte selectedPlayer;
    public static MenuList chatList;
@@ -165,6 +165,31 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static Image btnLeftImage;
    public static Image btnLeftFocusImage;
    private boolean superPowerActive;
+   // Versions of the downloaded game data: the stored ones (record store "vcBig", "vcData", "vcMap",
+   // "vcItem") and the server's, compared at login to decide what to download again.
+   public static int bigVersion;
+   public static int serverBigVersion;
+   public static int dataVersion;
+   public static int serverDataVersion;
+   public static int mapVersion;
+   public static int serverMapVersion;
+   public static int itemVersion;
+   public static int serverItemVersion;
+   public static boolean dataLoaded;
+   public static boolean mapLoaded;
+   public static boolean itemLoaded;
+   /** Amount of each of the 8 battle item slots (-10). */
+   public static int[] itemCounts = new int[8];
+   /** Set while a chat line that has to be shown has arrived (-106). */
+   public static boolean chatBlocked;
+   /** Icons above the players; the battle option "Bật/Tắt icon" toggles it. */
+   public static boolean showIcons = true;
+   /** The local player may act off its turn. */
+   public static boolean freeControl;
+   /** Scroll position the server select resets to -100 on a compact layout. */
+   public static int scrollTarget;
+   /** Load progress in percent; below 100 a boss skips its walker drop. */
+   public int progress;
 
    static {
       chatImage = Game.loadImage("/gui/chat.png");
@@ -308,7 +333,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       // The back command toggles the camera via action 1016, and the OK command leaves the battle
       // via action 1999.
       toggleCommand = new MenuItem(Strings.textBack(), this, 1016, null);
-      leaveCommand = new MenuItem(Strings.textOk(), this, 1999, null);
+      leaveCommand = new MenuItem(Strings.okLabel(), this, 1999, null);
       leaveCommand.x = Game.centerX - 38;
    }
 
@@ -321,7 +346,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       airPlaneList.removeAllElements();
       // The touch layout needs the move, shot and function buttons, while the key layout needs
       // only the menu button.
-      if (Game.isEmptyView) {
+      if (Game.touchMode) {
          if (moveImage == null) {
             moveImage = Game.loadImage("/gui2/move.png");
          }
@@ -455,34 +480,34 @@ public final class TrainingScreen extends Popup implements ResultListener {
    }
 
    public final void handleInput() {
-      if (Game.isEmptyView) {
+      if (Game.touchMode) {
          // While a result is shown in the touch layout, only the leave command reacts. All other
          // touch input is dropped.
          if (!resultText.equals("") && resultText != null) {
-            if (MyMidlet.loggedIn && leaveCommand != null && leaveCommand.isClicked()) {
+            if (MyMidlet.loggedIn && leaveCommand != null && leaveCommand.checkTouch()) {
                leaveCommand.activate();
             }
             return;
          }
-         if (Game.inputDialog.field.submitted) {
-            Game.inputDialog.field.submitted = false;
+         if (Game.inputDialog.cardField.submitted) {
+            Game.inputDialog.cardField.submitted = false;
             sendChatMessage();
          }
-         if (Game.isPlayerView) {
+         if (Game.pointerReleased) {
             PlayerManager.getCurrentPlayer().handleDragging = false;
          }
          if (Game.pointerHeld && Camera.mode != 0 && PlayerManager.isLocalTurn() && PlayerManager.getCurrentPlayer() != null) {
             // Each hit box is 15x15, placed 7 px left of and 18 px above the HP bar end point, in
             // screen coordinates.
-            if (Game.isPressedIn(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().hpBarLeftX - 7 - Camera.camX,
-                  PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().hpBarLeftY - 18 - Camera.camY, 15, 15)) {
+            if (Game.isPressedIn(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().aimDx - 7 - Camera.camX,
+                  PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().aimDy - 18 - Camera.camY, 15, 15)) {
                selectedTarget = 14;
                PlayerManager.getCurrentPlayer().handleDragging = true;
                leftHandlePicked = true;
             }
             // This test runs after the left one, so when both boxes are hit the right handle wins.
-            if (Game.isPressedIn(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().hpBarRightX - 7 - Camera.camX,
-                  PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().hpBarRightY - 18 - Camera.camY, 15, 15)) {
+            if (Game.isPressedIn(PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().mirrorDx - 7 - Camera.camX,
+                  PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().mirrorDy - 18 - Camera.camY, 15, 15)) {
                selectedTarget = 15;
                PlayerManager.getCurrentPlayer().handleDragging = true;
                leftHandlePicked = false;
@@ -495,7 +520,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                } else {
                   selectedTarget = 15;
                }
-               PlayerManager.getCurrentPlayer().cancelAim();
+               PlayerManager.getCurrentPlayer().aimAtTouch();
                return;
             }
          }
@@ -504,8 +529,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
          Boss player = PlayerManager.getLocalPlayer();
          // The angle buttons act only when the selected slot is the local player's turn slot and
          // the player is not in state 8.
-         if (selectedPlayer == player.botTurn && player.state != 8) {
-            if (Game.isPressedIn(Game.centerX - 30, Game.height - 46, 33, 33)) {
+         if (selectedPlayer == player.slotIndex && player.state != 8) {
+            if (Game.isPressedIn(Game.centerX - 30, Game.screenHeight - 46, 33, 33)) {
                selectedTarget = 12;
                Game.pointerClick = false;
                Game.pointerHeld = false;
@@ -517,19 +542,19 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   if (player.angle > 89) {
                      player.angle = 89;
                   } else {
-                     player.segment++;
+                     player.mirrorAngle++;
                   }
                } else {
                   player.angle--;
                   if (player.angle < 90) {
                      player.angle = 90;
                   } else {
-                     player.segment--;
+                     player.mirrorAngle--;
                   }
                }
                player.updateAim();
             }
-            if (Game.isPressedIn(Game.centerX + 30, Game.height - 46, 33, 33)) {
+            if (Game.isPressedIn(Game.centerX + 30, Game.screenHeight - 46, 33, 33)) {
                selectedTarget = 13;
                Game.pointerClick = false;
                Game.pointerHeld = false;
@@ -540,14 +565,14 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   if (player.angle < Boss.angleLimits[player.gunIndex]) {
                      player.angle = Boss.angleLimits[player.gunIndex];
                   } else {
-                     player.segment--;
+                     player.mirrorAngle--;
                   }
                } else {
                   player.angle++;
                   if (player.angle > 180 - Boss.angleLimits[player.gunIndex]) {
                      player.angle = 180 - Boss.angleLimits[player.gunIndex];
                   } else {
-                     player.segment++;
+                     player.mirrorAngle++;
                   }
                }
                player.updateAim();
@@ -558,7 +583,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             // Skip is offered only outside training, when no actor is in flight, when the local
             // player may skip, and when the current player has no push pending.
             if (PlayerManager.isLocalTurn() && !trainingMode && !ShotControl.busy && PlayerManager.getLocalPlayer().canSkip
-                  && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
+                  && PlayerManager.getCurrentPlayer().chargeTime == 0.0F && PlayerManager.getCurrentPlayer().releaseTime == 0.0F) {
                new MenuItem(Strings.textSkip(), this, 1004, null).activate();
                selectedTarget = 8;
                Game.pointerClick = false;
@@ -568,12 +593,12 @@ public final class TrainingScreen extends Popup implements ResultListener {
          }
          if (PlayerManager.isLocalTurn() && !trainingMode && Game.isPressedIn(Popup.screenWidth - 60, Popup.screenHeight - 50, 21, 21)) {
             Game.pointerClick = false;
-            new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getCurrentPlayer().usedItem);
+            new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getCurrentPlayer().usingItem);
             MathUtil.init();
             // The skill fires only once per turn. It needs a full charge, no item already used
             // this turn, and no push pending.
-            if (PlayerManager.getCurrentPlayer().isCharged && !PlayerManager.getCurrentPlayer().usedItem
-                  && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
+            if (PlayerManager.getCurrentPlayer().alive && !PlayerManager.getCurrentPlayer().usingItem
+                  && PlayerManager.getCurrentPlayer().chargeTime == 0.0F && PlayerManager.getCurrentPlayer().releaseTime == 0.0F) {
                new MenuItem(Strings.textSkill(), this, 1002, null).activate();
                selectedTarget = 9;
                Game.pointerClick = false;
@@ -582,10 +607,10 @@ public final class TrainingScreen extends Popup implements ResultListener {
             }
          }
       }
-      if (Game.isPlayerView) {
+      if (Game.pointerReleased) {
          // This hit box covers the top-left 26x66 area and opens the menu tab only if it is not
          // already open.
-         if (Game.isPressedIn(0, 0, 26, 66) && !Game.menuTab.opened) {
+         if (Game.isPressedIn(0, 0, 26, 66) && !Game.panel.active3) {
             openMenuTab();
             selectedTarget = 3;
             Game.pointerClick = false;
@@ -595,16 +620,16 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (Game.isPressedIn(Popup.screenWidth - 35, 0, 35, 20)) {
             // A chat input is created only when no dialog is up. The player-view flag is cleared
             // either way, so the same tap is not taken as an aim.
-            if (Game.dialog == null) {
+            if (Game.activeDialog == null) {
                (Game.inputDialog = new CardInputDialog())
-                     .showInput("Chat", new MenuItem(Strings.textOk(), this, 1, null), new MenuItem(Strings.textBack(), this, 2, null), 0);
+                     .showInput("Chat", new MenuItem(Strings.okLabel(), this, 1, null), new MenuItem(Strings.textBack(), this, 2, null), 0);
                Game.inputDialog.activate();
-               if (Game.isEmptyView && ScaledGraphics.scale > 1) {
-                  Game.inputDialog.field.focus();
+               if (Game.touchMode && ScaledGraphics.scale > 1) {
+                  Game.inputDialog.cardField.focus();
                }
                selectedTarget = 1;
             }
-            Game.isPlayerView = false;
+            Game.pointerReleased = false;
             return;
          }
       }
@@ -612,22 +637,22 @@ public final class TrainingScreen extends Popup implements ResultListener {
       // return it to the actor in flight or to the current player.
       if (Camera.mode == 0) {
          if (Game.keyHeld[2]) {
-            Camera.moveY = -20;
+            Camera.pendingY = -20;
          }
          if (Game.keyHeld[8]) {
-            Camera.moveY = 20;
+            Camera.pendingY = 20;
          }
          if (Game.keyHeld[4]) {
-            Camera.moveX = -20;
+            Camera.pendingX = -20;
          }
          if (Game.keyHeld[6]) {
-            Camera.moveX = 20;
+            Camera.pendingX = 20;
          }
          if (Game.keyPressed[5] || Game.keyPressed[12] || Game.keyPressed[13]) {
             if (ShotControl.busy && actorList.actors.size() > 0) {
                camera.followItem((ImageCache) actorList.actors.elementAt(0));
             } else {
-               camera.followPlayer(PlayerManager.currentPlayer);
+               camera.setTargetIndex(PlayerManager.currentPlayer);
             }
             Popup.clearInput();
          }
@@ -636,7 +661,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (Game.keyPressed[13] || Popup.isButtonPressed(Game.currentScreen.rightButton)) {
             Game.keyPressed[13] = false;
             Popup.selectedIndex = -1;
-            Game.isPlayerView = false;
+            Game.pointerReleased = false;
             if (rightButton != null) {
                rightButton.activate();
             }
@@ -655,7 +680,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             // Up and down move by two because the panel has two columns. In the touch layout the
             // lowest index is 0; otherwise -1 selects the extra focus spot drawn at the panel top.
             selectedItem -= 2;
-            if (Game.isEmptyView) {
+            if (Game.touchMode) {
                if (selectedItem < 0) {
                   selectedItem = 0;
                }
@@ -705,12 +730,12 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (PlayerManager.isLocalTurn()) {
             MenuList menu;
             (menu = new MenuList("vMenu")).addElement(new MenuItem("Camera", self, 1016, null));
-            if (PlayerManager.getCurrentPlayer().isCharged && !PlayerManager.getCurrentPlayer().usedItem
-                  && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
+            if (PlayerManager.getCurrentPlayer().alive && !PlayerManager.getCurrentPlayer().usingItem
+                  && PlayerManager.getCurrentPlayer().chargeTime == 0.0F && PlayerManager.getCurrentPlayer().releaseTime == 0.0F) {
                menu.addElement(new MenuItem(Strings.textSkill(), self, 1002, null));
             }
             if (PlayerManager.isLocalTurn() && !trainingMode && !ShotControl.busy && PlayerManager.getLocalPlayer().canSkip
-                  && PlayerManager.getCurrentPlayer().horizontalPush == 0.0F && PlayerManager.getCurrentPlayer().verticalPush == 0.0F) {
+                  && PlayerManager.getCurrentPlayer().chargeTime == 0.0F && PlayerManager.getCurrentPlayer().releaseTime == 0.0F) {
                menu.addElement(new MenuItem(Strings.textSkip(), self, 1004, null));
             }
             Game.menuScroller.open(menu);
@@ -719,18 +744,18 @@ public final class TrainingScreen extends Popup implements ResultListener {
          }
          Popup.clearInput();
       }
-      PlayerManager.checkTurn();
+      PlayerManager.actLocalPlayer();
       // Targets 4, 5 and 6 suppress the drag and tap-to-aim handling below.
       if (selectedTarget != 5 && selectedTarget != 6 && selectedTarget != 4) {
-         if (Game.isEmptyView) {
+         if (Game.touchMode) {
             if (PlayerManager.getLocalPlayer().handleDragging) {
                return;
             }
             if (PlayerManager.getLocalPlayer().locked) {
                return;
             }
-            if (Game.pointerJustPressed) {
-               Game.pointerJustPressed = false;
+            if (Game.pointerPressed) {
+               Game.pointerPressed = false;
                dragCount = 0;
                lastPointerX = Game.pointerX;
                lastPointerY = Game.pointerY;
@@ -745,22 +770,22 @@ public final class TrainingScreen extends Popup implements ResultListener {
                lastPointerX = Game.pointerX;
                lastPointerY = Game.pointerY;
                dragCount++;
-               Camera.moveX -= dx;
-               Camera.moveY -= dy;
+               Camera.pendingX -= dx;
+               Camera.pendingY -= dy;
             }
             // after a drag the camera returns to the current player
             if (Camera.mode == 9 && !Game.pointerHeld) {
                idleTicks++;
                if (idleTicks > 25) {
                   idleTicks = 0;
-                  camera.followPlayer(PlayerManager.currentPlayer);
+                  camera.setTargetIndex(PlayerManager.currentPlayer);
                }
             }
-            if (PlayerManager.getLocalPlayer().canAim() && Game.isPlayerView && Game.pointerClick) {
+            if (PlayerManager.getLocalPlayer().isSkillKind() && Game.pointerReleased && Game.pointerClick) {
                // A tap sets an aim target only on the local turn, while energy is not full and the
                // player is not marked.
-               if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().energy < PlayerManager.getLocalPlayer().maxEnergy
-                     && !PlayerManager.getLocalPlayer().marked) {
+               if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().stamina < PlayerManager.getLocalPlayer().maxEnergy
+                     && !PlayerManager.getLocalPlayer().locked) {
                   PlayerManager.getLocalPlayer().targetX = Game.pointerX + Camera.camX;
                   PlayerManager.getLocalPlayer().targetY = Game.pointerY + Camera.camY;
                   PlayerManager.getLocalPlayer().showBlink = true;
@@ -781,7 +806,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                      PlayerManager.getLocalPlayer().targetY = MapManager.mapHeight - 50;
                   }
                }
-               Game.isPlayerView = false;
+               Game.pointerReleased = false;
             }
          }
          return;
@@ -794,15 +819,15 @@ public final class TrainingScreen extends Popup implements ResultListener {
     */
    private void sendChatMessage() {
       String text;
-      if (!(text = Game.inputDialog.field.getText()).equals("")) {
-         NetworkClient.getInstance().sendText(text);
+      if (!(text = Game.inputDialog.cardField.getText()).equals("")) {
+         NetworkClient.getInstance().sendChat(text);
       }
       chatCooldown = chatTimer;
       // The text "dis" closes the connection after it has been sent.
       if (text.equals("dis")) {
          ConnectionManager.getInstance().close();
       }
-      Game.closeDialog();
+      Game.hideDialog();
    }
 
    private static void drawFooterRow(ScaledGraphics g) {
@@ -827,7 +852,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          PotionEffect bomb;
          if ((bomb = (PotionEffect) timeBombList.elementAt(i)).id == id) {
             bomb.expired = true;
-            mapManager.addExplosion(bomb.x, bomb.y, (byte) 57);
+            mapManager.touchLand(bomb.x, bomb.y, (byte) 57);
             return;
          }
       }
@@ -836,14 +861,14 @@ public final class TrainingScreen extends Popup implements ResultListener {
 
    /**
     * Gives the countdown 2 extra seconds and forces a repaint. The wait lock is taken only when
-    * this screen is Game.viewState.
+    * this screen is Game.playScreen.
     */
    public static void notifyTurnEnded() {
       countdown.seconds += 2;
-      Game.frameCounter = 20;
+      Game.shakeTime = 20;
       Game.lastTick = 0;
       Game.repaintNeeded = true;
-      if (Game.currentScreen == Game.viewState) {
+      if (Game.currentScreen == Game.playScreen) {
          SysUtil.waitLock();
       }
    }
@@ -856,7 +881,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          NetworkClient.getInstance().disconnect();
          clearImages();
          clearExtraPlayers();
-         MainMenuScreen.getInstance().resume();
+         MainMenuScreen.getInstance().enter();
       }
    }
 
@@ -871,12 +896,12 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (trainingMode) {
             NetworkClient.getInstance().disconnect();
             trainingMode = false;
-            MainMenuScreen.getInstance().reset(0, 0);
-            MainMenuScreen.getInstance().resume();
+            MainMenuScreen.getInstance().showMenu(0, 0);
+            MainMenuScreen.getInstance().enter();
          } else {
-            RoomScreen room = Game.roomScreen;
+            RoomScreen room = Game.room;
             RoomScreen.resetRound();
-            Game.roomScreen.enter();
+            Game.room.enter();
          }
          SysUtil.notifyLock();
       }
@@ -886,21 +911,21 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (PlayerManager.players[i] != null) {
             PlayerManager.players[i].moveState = 0;
             Boss player;
-            if ((player = PlayerManager.players[i]).restoreFlag) {
-               player.restoreFlag = false;
-               if (player.savedState != null) {
-                  player.headId = player.savedState.headId;
-                  player.bodyId = player.savedState.bodyId;
-                  player.legId = player.savedState.legId;
-                  player.weaponId = player.savedState.weaponId;
-                  player.hatId = player.savedState.hatId;
-                  player.faceId = player.savedState.faceId;
-                  player.skillLevel = player.savedState.skillLevel;
-                  player.baseHp = player.savedState.baseHp;
-                  player.hp = player.baseHp;
+            if ((player = PlayerManager.players[i]).useLinked) {
+               player.useLinked = false;
+               if (player.linked != null) {
+                  player.headSlot = player.linked.headSlot;
+                  player.bodySlot = player.linked.bodySlot;
+                  player.legSlot = player.linked.legSlot;
+                  player.weaponSlot = player.linked.weaponSlot;
+                  player.shieldSlot = player.linked.shieldSlot;
+                  player.extraSlot = player.linked.extraSlot;
+                  player.kind = player.linked.kind;
+                  player.maxHp = player.linked.maxHp;
+                  player.hp = player.maxHp;
                   player.stunTicks = 25;
-                  player.skillLevel = 4;
-                  player.savedState = null;
+                  player.kind = 4;
+                  player.linked = null;
                }
             }
          }
@@ -908,8 +933,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
    }
 
    private static void openMenuTab() {
-      Game.menuTab.reset();
-      Game.menuTab.open();
+      Game.panel.reset();
+      Game.panel.openOptions();
    }
 
    public final void update() {
@@ -932,7 +957,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       ClickHandler.tick();
       // pointerAnim steps every second frame and cycles 0..5. It nudges the score list pointer
       // sideways.
-      if (Game.frameTick % 2 == 0) {
+      if (Game.tick % 2 == 0) {
          pointerAnim++;
          if (pointerAnim > 5) {
             pointerAnim = 0;
@@ -977,7 +1002,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             (plane = (Walker) airPlaneList.elementAt(i)).update();
             // the local player drops from the plane until it lands
             if (planeDropping) {
-               PlayerManager.refresh();
+               PlayerManager.updateAll();
                if (PlayerManager.getLocalPlayer().posY + 5 < landingY) {
                   PlayerManager.getLocalPlayer().posY += 5;
                } else {
@@ -986,7 +1011,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   PlayerManager.getLocalPlayer().posY = landingY;
                   planeDropping = false;
                }
-               PlayerManager.getLocalPlayer().curY = PlayerManager.getLocalPlayer().posY;
+               PlayerManager.getLocalPlayer().destY = PlayerManager.getLocalPlayer().posY;
                PlayerManager.getLocalPlayer().targetY = PlayerManager.getLocalPlayer().posY;
                camera.update();
                // The early return skips effects, players and countdown for the rest of the tick,
@@ -1038,7 +1063,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          playerManager.update();
       }
       // Null entries in the bomb list are skipped both here and in paint.
-      particleSystem.update();
+      particleSystem.updateAll();
       for (int i = 0; i < timeBombList.size(); i++) {
          PotionEffect bomb;
          if ((bomb = (PotionEffect) timeBombList.elementAt(i)) != null) {
@@ -1048,7 +1073,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       for (int i = 0; i < markerList.size(); i++) {
          ((Marker) markerList.elementAt(i)).update();
       }
-      countdown.update();
+      countdown.tick();
       // tickCount stays in 0..10000.
       if (++tickCount > 10000) {
          tickCount = 0;
@@ -1082,12 +1107,12 @@ public final class TrainingScreen extends Popup implements ResultListener {
     * is a win, and any other value is a loss.
     */
    public final void showResult(byte result, short atkBonus, int defBonus, short hpBonus, short[] items) {
-      resultY = Game.textTimer;
+      resultY = Game.centerY;
       // The result image stops 50 px above its start, or 60 px on screens under 200 px high. It
       // goes 10 px higher when item rewards add a row.
-      resultTargetY = Game.textTimer - 50;
-      if (Game.height < 200) {
-         resultTargetY = Game.textTimer - 60;
+      resultTargetY = Game.centerY - 50;
+      if (Game.screenHeight < 200) {
+         resultTargetY = Game.centerY - 60;
       }
       if (items.length > 0) {
          resultTargetY -= 10;
@@ -1101,6 +1126,8 @@ public final class TrainingScreen extends Popup implements ResultListener {
       bannerY = Popup.screenHeight / 2;
       bannerMoving = true;
       countdown.stop();
+      // The round is over: held drops and teleports no longer happen (ShotControl.reset clears it).
+      ShotControl.frozen = true;
       if (result == 2) {
          resultText = Strings.textDraw();
          PlayerManager.clearPlayers();
@@ -1127,7 +1154,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             PlayerManager.refreshPlayers(side);
          }
       }
-      if (!Game.isEmptyView) {
+      if (!Game.touchMode) {
          leaveCommand.pressed = true;
       }
       tutorial.completed = true;
@@ -1135,11 +1162,11 @@ public final class TrainingScreen extends Popup implements ResultListener {
       if (!MyMidlet.loggedIn) {
          if (resultText.equals(Strings.textWin())) {
             NetworkClient.getInstance().disconnect();
-            Game.showSimpleDialog("Xin ch\u00fac m\u1eebng, b\u1ea1n \u0111\u00e3 ho\u00e0n th\u00e0nh ph\u1ea7n ch\u01a1i luy\u1ec7n t\u1eadp",
-                  new MenuItem(Strings.textOk(), this, 1000, null));
+            Game.showMessage("Xin ch\u00fac m\u1eebng, b\u1ea1n \u0111\u00e3 ho\u00e0n th\u00e0nh ph\u1ea7n ch\u01a1i luy\u1ec7n t\u1eadp",
+                  new MenuItem(Strings.okLabel(), this, 1000, null));
          } else {
-            Game.showSimpleDialog("B\u1ea1n ph\u1ea3i chi\u1ebfn th\u1eafng \u0111\u1ed1i th\u1ee7 m\u1edbi c\u00f3 th\u1ec3 \u0111i ti\u1ebfp, vui l\u00f2ng ch\u01a1i l\u1ea1i",
-                  new MenuItem(Strings.textOk(), this, 999, null));
+            Game.showMessage("B\u1ea1n ph\u1ea3i chi\u1ebfn th\u1eafng \u0111\u1ed1i th\u1ee7 m\u1edbi c\u00f3 th\u1ec3 \u0111i ti\u1ebfp, vui l\u00f2ng ch\u01a1i l\u1ea1i",
+                  new MenuItem(Strings.okLabel(), this, 999, null));
          }
          Popup.clearInput();
       }
@@ -1176,13 +1203,13 @@ public final class TrainingScreen extends Popup implements ResultListener {
     */
    public static void setPlayerBlind(byte index, byte value) {
       if (value == 1) {
-         PlayerManager.players[index].blind = false;
+         PlayerManager.players[index].wounded = false;
          if (index == selectedPlayer) {
             blinded = false;
          }
       } else {
-         PlayerManager.players[index].blind = true;
-         new StringBuffer(String.valueOf(PlayerManager.players[index].displayName)).append(" CAN NOT SEE");
+         PlayerManager.players[index].wounded = true;
+         new StringBuffer(String.valueOf(PlayerManager.players[index].nameTag)).append(" CAN NOT SEE");
          MathUtil.init();
          if (index == selectedPlayer) {
             blinded = true;
@@ -1193,13 +1220,13 @@ public final class TrainingScreen extends Popup implements ResultListener {
 
    public static void setTankIdle(byte index) {
       PlayerManager.players[index].canFire = false;
-      camera.followIndex(index);
+      camera.setTargetIndex(index);
       notifyTurnEnded();
    }
 
    public static void setTankAlive(byte index) {
       PlayerManager.players[index].canMove = false;
-      camera.followIndex(index);
+      camera.setTargetIndex(index);
       notifyTurnEnded();
    }
 
@@ -1212,9 +1239,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
          return;
       }
       if (value == 1) {
-         PlayerManager.players[index].marked = false;
+         PlayerManager.players[index].locked = false;
       } else {
-         PlayerManager.players[index].marked = true;
+         PlayerManager.players[index].locked = true;
       }
       notifyTurnEnded();
    }
@@ -1225,19 +1252,19 @@ public final class TrainingScreen extends Popup implements ResultListener {
    }
 
    public final void paint(ScaledGraphics g) {
-      ClickHandler.drawBack(g);
+      ClickHandler.drawBackdrop(g);
       if (backLayer != null) {
-         backLayer.draw(g);
+         backLayer.render(g);
       }
-      if (!Game.menuTab.opened) {
-         Game.paintStatus(g);
+      if (!Game.panel.active3) {
+         Game.drawHeader(g);
       }
-      EffectManager.drawEffects(g);
+      EffectManager.drawOverlayEffects(g);
       // Everything after this is drawn in world coordinates until the translation is undone.
       Camera.apply(g);
       if (superPowerActive) {
          // During the super power, the world shakes 3 px left or right by frame.
-         g.translate(Game.frameTick % 3 == 0 ? 3 : -3, 0);
+         g.translate(Game.tick % 3 == 0 ? 3 : -3, 0);
       }
       MapManager.drawLands(g);
       // The white fill hides the map, but players and effects drawn later stay visible on top of
@@ -1267,13 +1294,13 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if ((bomb = (PotionEffect) timeBombList.elementAt(i)) != null) {
             // The bomb sprite uses frame 0 on every third frame and frame 1 otherwise, taken as
             // 28x15 rows of PotionEffect.image.
-            int frame = Game.frameTick % 3 == 0 ? 0 : 1;
+            int frame = Game.tick % 3 == 0 ? 0 : 1;
             g.drawRegion(PotionEffect.image, 0, frame * 15, 28, 15, 0, bomb.x, bomb.y, 33);
-            if (Game.frameTick % 10 > 5) {
+            if (Game.tick % 10 > 5) {
                Fonts.textWrapper.drawString(g, new StringBuffer(String.valueOf(bomb.timeLeft)).toString(), bomb.x - 18, bomb.y - 10, 1, Fonts.textFont);
             }
             if (bomb.progress != 0) {
-               if (Game.frameTick % 10 > 5) {
+               if (Game.tick % 10 > 5) {
                   ImageLoader.drawImage(g, 1698, bomb.x, bomb.y + 27, 0, 3, false);
                } else {
                   ImageLoader.drawImage(g, 1699, bomb.x, bomb.y + 27, 0, 3, false);
@@ -1290,13 +1317,13 @@ public final class TrainingScreen extends Popup implements ResultListener {
             }
          }
       }
-      EffectManager.drawTopEffects(g);
+      EffectManager.drawEffects(g);
       for (int i = 0; i < PlayerManager.players.length; i++) {
-         if (PlayerManager.players[i] != null && PlayerManager.players[i].marked) {
+         if (PlayerManager.players[i] != null && PlayerManager.players[i].locked) {
             g.drawImage(Marker.markerImage11, PlayerManager.players[i].posX, PlayerManager.players[i].posY - 12, 3);
          }
       }
-      particleSystem.draw(g);
+      particleSystem.drawAll(g);
       actorList.draw(g);
       // growing white circle of the super power
       if (superPowerActive) {
@@ -1321,14 +1348,14 @@ public final class TrainingScreen extends Popup implements ResultListener {
             // The fill covers the whole screen in simple mode, or when SysUtil.maxRetry equals
             // STATE_READY or STATE_CLOSED.
             if (!ClickHandler.simpleMode && SysUtil.maxRetry != SysUtil.STATE_READY && SysUtil.maxRetry != SysUtil.STATE_CLOSED) {
-               g.fillArc(superX - superRadius, superY - superRadius, 2 * superRadius, 2 * superRadius, 0, 360);
+               g.fillCircle(superX - superRadius, superY - superRadius, 2 * superRadius, 2 * superRadius, 0, 360);
             } else {
-               g.fillRect(0, 0, Game.width, Game.height);
+               g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             }
          }
       }
       if (frontLayer != null) {
-         frontLayer.draw(g);
+         frontLayer.render(g);
          // The clip and camera transform are set again after the front layer, so later world-space
          // drawing uses them.
          g.setClip(0, 0, Popup.screenWidth, Popup.screenHeight);
@@ -1384,39 +1411,39 @@ public final class TrainingScreen extends Popup implements ResultListener {
       }
       // damageImage is loaded only outside simple mode, so this check keeps a null image from
       // being drawn.
-      if (Camera.state == 2 && Game.frameTick % 5 > 1 && PlayerManager.getLocalPlayer().state == 8 && !ClickHandler.simpleMode) {
+      if (Camera.mode == 2 && Game.tick % 5 > 1 && PlayerManager.getLocalPlayer().state == 8 && !ClickHandler.simpleMode) {
          g.drawImage(damageImage, Camera.camX, Camera.camY, 0);
-         g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + Game.width - 50, Camera.camY, 0);
+         g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + Game.screenWidth - 50, Camera.camY, 0);
          // The 256 px strips are repeated at 0, 256 and 512, so a 600 px tall screen gets three
          // rows on each side.
-         if (Game.height > 256) {
+         if (Game.screenHeight > 256) {
             g.drawImage(damageImage, Camera.camX, Camera.camY + 256, 0);
-            g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + Game.width - 50, Camera.camY + 256, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + Game.screenWidth - 50, Camera.camY + 256, 0);
          }
-         if (Game.height > 512) {
+         if (Game.screenHeight > 512) {
             g.drawImage(damageImage, Camera.camX, Camera.camY + 512, 0);
-            g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + Game.width - 50, Camera.camY + 512, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 3, Camera.camX + Game.screenWidth - 50, Camera.camY + 512, 0);
          }
          g.drawRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX, Camera.camY, 0);
-         g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX, Camera.camY + Game.height - 50, 0);
-         if (Game.width > 256) {
+         g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX, Camera.camY + Game.screenHeight - 50, 0);
+         if (Game.screenWidth > 256) {
             g.drawRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX + 256, Camera.camY, 0);
-            g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 256, Camera.camY + Game.height - 50, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 256, Camera.camY + Game.screenHeight - 50, 0);
          }
-         if (Game.width > 512) {
+         if (Game.screenWidth > 512) {
             g.drawRegion(damageImage, 0, 0, 50, 256, 4, Camera.camX + 512, Camera.camY, 0);
-            g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 512, Camera.camY + Game.height - 50, 0);
+            g.drawRegion(damageImage, 0, 0, 50, 256, 6, Camera.camX + 512, Camera.camY + Game.screenHeight - 50, 0);
          }
       }
-      if (!Game.menuScroller.opened && PlayerManager.getLocalPlayer().canAim() && PlayerManager.isLocalTurn() && !Game.isEmptyView) {
+      if (!Game.menuScroller.opened && PlayerManager.getLocalPlayer().isSkillKind() && PlayerManager.isLocalTurn() && !Game.touchMode) {
          if (PlayerManager.getLocalPlayer().aimPending) {
-            if (Game.frameTick % 5 > 2) {
+            if (Game.tick % 5 > 2) {
                Fonts.hintFont.drawString(g, "B\u1ea5m ph\u00edm b\u1eafn \u0111\u1ec3 canh g\u00f3c", Camera.camX + Game.centerX,
-                     Camera.camY + Game.height - 35, 2);
+                     Camera.camY + Game.screenHeight - 35, 2);
             }
-         } else if (Game.frameTick % 5 > 2) {
+         } else if (Game.tick % 5 > 2) {
             Fonts.labelFont.drawString(g, "Ch\u1ebf \u0111\u1ed9 nh\u1eafm b\u1eafn \u0111\u01b0\u1ee3c k\u00edch ho\u1ea1t",
-                  Camera.camX + Game.centerX, Camera.camY + Game.height - 35, 2);
+                  Camera.camX + Game.centerX, Camera.camY + Game.screenHeight - 35, 2);
          }
       }
       if (!trainingMode) {
@@ -1424,9 +1451,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
       }
       // The wind gauge, power and angle readouts are shown only while no result is displayed.
       if (resultText.equals("") || resultText == null) {
-         g.drawImage(wind0Image, Game.width / 2 + Camera.camX, Camera.camY + 19, 3);
+         g.drawImage(wind0Image, Game.screenWidth / 2 + Camera.camX, Camera.camY + 19, 3);
          if (aimPower != 0) {
-            g.drawImage(wind3Image, Game.width / 2 + Camera.camX + windArrowDx, Camera.camY + 21 + windArrowDy, 3);
+            g.drawImage(wind3Image, Game.screenWidth / 2 + Camera.camX + windArrowDx, Camera.camY + 21 + windArrowDy, 3);
          }
          // windPulse bounces between -1 and 6, reversing just past each end.
          if (!windPulseDown) {
@@ -1440,15 +1467,15 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (windPulse < 0) {
             windPulseDown = false;
          }
-         g.drawImage(wind2Image, Game.width / 2 + Camera.camX, Camera.camY + 21, 3);
-         Fonts.scoreFont.drawString(g, new StringBuffer(String.valueOf(aimPower)).toString(), Game.width / 2 - 28 + Camera.camX,
+         g.drawImage(wind2Image, Game.screenWidth / 2 + Camera.camX, Camera.camY + 21, 3);
+         Fonts.scoreFont.drawString(g, new StringBuffer(String.valueOf(aimPower)).toString(), Game.screenWidth / 2 - 28 + Camera.camX,
                Fonts.numberFont.getHeight() / 2 + Camera.camY, 2);
-         Fonts.altScoreFont.drawString(g, new StringBuffer(String.valueOf(aimAngle)).toString(), Game.width / 2 + 30 + Camera.camX,
+         Fonts.altScoreFont.drawString(g, new StringBuffer(String.valueOf(aimAngle)).toString(), Game.screenWidth / 2 + 30 + Camera.camX,
                Fonts.numberFont.getHeight() / 2 + Camera.camY, 2);
       }
-      playerManager.renderHud(g);
-      if (!Game.menuScroller.opened && Game.dialog == null && !itemPanelOpen) {
-         if (Camera.mode == 0 && !Game.isEmptyView && Game.frameTick % 10 > 3) {
+      playerManager.renderArrows(g);
+      if (!Game.menuScroller.opened && Game.activeDialog == null && !itemPanelOpen) {
+         if (Camera.mode == 0 && !Game.touchMode && Game.tick % 10 > 3) {
             Fonts.textWrapper.drawString(g, Strings.textCameraHint(), Camera.camX + Popup.screenWidth - 5, Camera.camY + 6, 1);
          }
       }
@@ -1457,7 +1484,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             drawFooterRow(g);
             float barCenter;
             float halfWidth;
-            if (Game.isEmptyView) {
+            if (Game.touchMode) {
                // In the touch layout the bars sit between the side buttons. With a 240 px wide
                // screen, the centre is at camX + 70 + 65 = camX + 135 and each half is (240 - 170)
                // >> 1 = 35 px.
@@ -1472,9 +1499,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
                halfWidth = 30.0F;
             }
             float barY = Camera.camY + Popup.screenHeight - 25 + 5;
-            float power = PlayerManager.getLocalPlayer().state == 3 ? PlayerManager.getLocalPlayer().horizontalPush : 0.0F;
-            int lastPower = (int) PlayerManager.getLocalPlayer().lastPower;
-            float energy = PlayerManager.getLocalPlayer().energy;
+            float power = PlayerManager.getLocalPlayer().state == 3 ? PlayerManager.getLocalPlayer().chargeTime : 0.0F;
+            int lastPower = (int) PlayerManager.getLocalPlayer().prevPowerX;
+            float energy = PlayerManager.getLocalPlayer().stamina;
             int barWidth = (int) halfWidth;
             drawBarFrame(lineBack0Image, lineBack1Image, lineBack2Image, barCenter - 15.0F - barWidth, barY + 8.0F, barWidth, g);
             drawBarFrame(lineBack0Image, lineBack1Image, lineBack2Image, barCenter + 15.0F, barY + 8.0F, barWidth, g);
@@ -1494,9 +1521,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
             }
             if (PlayerManager.getLocalPlayer().dualShot) {
                float secondBarY = Camera.camY + Popup.screenHeight - 25 + 5;
-               float secondPower = PlayerManager.getLocalPlayer().state == 3 ? PlayerManager.getLocalPlayer().verticalPush : 0.0F;
-               int lastSecondPower = (int) PlayerManager.getLocalPlayer().lastSecondPower;
-               float secondEnergy = PlayerManager.getLocalPlayer().energy;
+               float secondPower = PlayerManager.getLocalPlayer().state == 3 ? PlayerManager.getLocalPlayer().releaseTime : 0.0F;
+               int lastSecondPower = (int) PlayerManager.getLocalPlayer().prevPowerY;
+               float secondEnergy = PlayerManager.getLocalPlayer().stamina;
                int secondWidth = (int) halfWidth;
                drawBarFill(lineColor20Image, lineColor21Image, lineColor22Image, barCenter + 15.0F, secondBarY + 8.0F, secondWidth,
                      secondPower * secondWidth / 30.0F, g);
@@ -1515,9 +1542,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
             Fonts.numberFont.drawString(g, new StringBuffer().append(angle >= 90 ? 180 - angle : angle).toString(), angleX, angleY + 4, 2);
          }
          // This drops the camera translation so the buttons below are drawn in screen coordinates.
-         g.translate(-g.getTranslateX(), -g.getTranslateY());
+         g.translate(-g.getOffsetX(), -g.getOffsetY());
          if (!planeDropping) {
-            if (Game.isEmptyView) {
+            if (Game.touchMode) {
                if (PlayerManager.isLocalTurn()) {
                   g.drawImage(moveImage, 0, Popup.screenHeight, MathUtil.anchorBottomLeft);
                   g.drawImage(shotImage, Popup.screenWidth, Popup.screenHeight, MathUtil.anchorBottomRight);
@@ -1535,7 +1562,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                      g.drawImage(skipImage, Popup.screenWidth - 30, Popup.screenHeight - 63, 0);
                      g.drawImage(skillImage, Popup.screenWidth - 60, Popup.screenHeight - 50, 0);
                      if (PlayerManager.getLocalPlayer().charge == 100) {
-                        if (Game.frameTick % 10 > 2) {
+                        if (Game.tick % 10 > 2) {
                            g.drawImage(skill2Image, Popup.screenWidth - 60, Popup.screenHeight - 50, 0);
                         }
                      } else {
@@ -1551,7 +1578,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                // The clip from the charge drawing above is widened again before the corner buttons
                // are drawn.
                g.setClip(0, 0, 1000, 1000);
-               g.translate(-g.getTranslateX(), -g.getTranslateY());
+               g.translate(-g.getOffsetX(), -g.getOffsetY());
                if (!trainingMode || MyMidlet.loggedIn) {
                   g.drawImage(functionImage, Popup.screenWidth, 0, MathUtil.anchorTopRight);
                }
@@ -1573,7 +1600,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   if (!trainingMode) {
                      g.drawImage(skillImage, Popup.screenWidth - 25, Popup.screenHeight - 50, 0);
                      if (PlayerManager.getLocalPlayer().charge == 100) {
-                        if (Game.frameTick % 10 > 2) {
+                        if (Game.tick % 10 > 2) {
                            g.drawImage(skill2Image, Popup.screenWidth - 25, Popup.screenHeight - 50, 0);
                         }
                      } else {
@@ -1586,19 +1613,19 @@ public final class TrainingScreen extends Popup implements ResultListener {
             }
          }
       }
-      g.translate(-g.getTranslateX(), -g.getTranslateY());
+      g.translate(-g.getOffsetX(), -g.getOffsetY());
       drawResult(g);
       int bannerRow = bannerTop + 8;
-      g.drawImage(NoticeBanner.images[1], bannerX, bannerRow, 0);
-      g.drawImage(NoticeBanner.images[1], bannerX + 10, bannerRow, 0);
-      if (Game.frameTick % 8 < 4) {
-         g.drawImage(NoticeBanner.images[2], bannerX + 50, bannerRow + 1, 0);
+      g.drawImage(NoticeBanner.flagImages[1], bannerX, bannerRow, 0);
+      g.drawImage(NoticeBanner.flagImages[1], bannerX + 10, bannerRow, 0);
+      if (Game.tick % 8 < 4) {
+         g.drawImage(NoticeBanner.flagImages[2], bannerX + 50, bannerRow + 1, 0);
       } else {
-         g.drawImage(NoticeBanner.images[3], bannerX + 50, bannerRow, 0);
+         g.drawImage(NoticeBanner.flagImages[3], bannerX + 50, bannerRow, 0);
       }
       Fonts.bannerFont.drawString(g, bannerText, bannerX + 32, bannerTop + 17, 2);
-      int listTop = Game.isEmptyView ? 40 : 5;
-      g.translate(-g.getTranslateX(), -g.getTranslateY());
+      int listTop = Game.touchMode ? 40 : 5;
+      g.translate(-g.getOffsetX(), -g.getOffsetY());
       if (Camera.mode != 0) {
          if ((resultText.equals("") || resultText == null) && scoreIds != null && scoreValues != null) {
             // Rows are 12 px apart from listTop. Only the first row gets the pointer icon, placed
@@ -1606,35 +1633,35 @@ public final class TrainingScreen extends Popup implements ResultListener {
             for (int i = 0; i < scoreIds.length; i++) {
                Boss player;
                if ((player = PlayerManager.getPlayer(scoreIds[i])) != null) {
-                  Fonts font;
-                  if (player.team == 2) {
+                  FontRenderer font;
+                  if (player.teamId == 2) {
                      font = Fonts.altScoreFont;
                   } else {
-                     font = player.team == 0 ? Fonts.nameFont : Fonts.scoreFont;
-                     byte team = player.team;
+                     font = player.teamId == 0 ? Fonts.nameFont : Fonts.scoreFont;
+                     byte team = player.teamId;
                   }
-                  Fonts border = Fonts.valueFont;
-                  Fonts.textWrapper.getWidth(new StringBuffer(String.valueOf(scoreValues[i])).toString());
+                  FontRenderer border = Fonts.valueFont;
+                  Fonts.textWrapper.stringWidth(new StringBuffer(String.valueOf(scoreValues[i])).toString());
                   if (i == 0) {
-                     int nameWidth = Fonts.textWrapper.getWidth(
-                           new StringBuffer(String.valueOf(PlayerManager.getPlayer(scoreIds[i]).displayName)).append(": ").toString());
-                     g.drawRegion(iconMenuImage, 0, 0, 13, 8, 6, Game.width - 34 - nameWidth + pointerAnim, i * 12 + listTop - 3, 0);
+                     int nameWidth = Fonts.textWrapper.stringWidth(
+                           new StringBuffer(String.valueOf(PlayerManager.getPlayer(scoreIds[i]).nameTag)).append(": ").toString());
+                     g.drawRegion(iconMenuImage, 0, 0, 13, 8, 6, Game.screenWidth - 34 - nameWidth + pointerAnim, i * 12 + listTop - 3, 0);
                   }
-                  font.drawString(g, new StringBuffer(String.valueOf(PlayerManager.getPlayer(scoreIds[i]).displayName)).append(": ").toString(),
-                        Game.width - 26, i * 12 + listTop, 1, border);
-                  Fonts.rankFont.drawString(g, new StringBuffer(String.valueOf(scoreValues[i])).toString(), Game.width - 5,
+                  font.drawString(g, new StringBuffer(String.valueOf(PlayerManager.getPlayer(scoreIds[i]).nameTag)).append(": ").toString(),
+                        Game.screenWidth - 26, i * 12 + listTop, 1, border);
+                  Fonts.rankFont.drawString(g, new StringBuffer(String.valueOf(scoreValues[i])).toString(), Game.screenWidth - 5,
                         i * 12 + listTop, 1, Fonts.valueFont);
                }
             }
          }
          if (trainingMode) {
-            tutorial.draw(g);
+            tutorial.paint(g);
          }
       }
-      g.setClip(0, 0, Game.width, Game.height);
+      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       if (Camera.mode == 0) {
-         boolean touch = Game.isEmptyView;
-         int tick = Game.frameTick;
+         boolean touch = Game.touchMode;
+         int tick = Game.tick;
       }
       g.setClip(0, 0, Popup.screenWidth, Popup.screenHeight);
       drawChatLines(g);
@@ -1642,24 +1669,24 @@ public final class TrainingScreen extends Popup implements ResultListener {
       if (selectedItem == -1) {
          g.drawImage(focusImage, 29, Popup.screenHeight - panelHeight - 9, 3);
       }
-      if (Game.isEmptyView && selectedTarget != -1 && Camera.mode != 0) {
+      if (Game.touchMode && selectedTarget != -1 && Camera.mode != 0) {
          if (selectedTarget == 12) {
             if (PlayerManager.isLocalTurn() && PlayerManager.getCurrentPlayer() != null) {
-               g.drawImage(focusImage, Game.centerX - 30 + 16, Game.height - 46 + 16, 3);
+               g.drawImage(focusImage, Game.centerX - 30 + 16, Game.screenHeight - 46 + 16, 3);
             }
          } else if (selectedTarget == 13) {
             if (PlayerManager.isLocalTurn() && PlayerManager.getCurrentPlayer() != null) {
-               g.drawImage(focusImage, Game.centerX + 30 + 16, Game.height - 46 + 16, 3);
+               g.drawImage(focusImage, Game.centerX + 30 + 16, Game.screenHeight - 46 + 16, 3);
             }
          } else if (selectedTarget == 14) {
             if (PlayerManager.isLocalTurn() && PlayerManager.getCurrentPlayer() != null) {
-               g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().hpBarLeftX - Camera.camX,
-                     PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().hpBarLeftY - 11 - Camera.camY, 3);
+               g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().aimDx - Camera.camX,
+                     PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().aimDy - 11 - Camera.camY, 3);
             }
          } else if (selectedTarget == 15) {
             if (PlayerManager.isLocalTurn() && PlayerManager.getCurrentPlayer() != null) {
-               g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().hpBarRightX - Camera.camX,
-                     PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().hpBarRightY - 11 - Camera.camY, 3);
+               g.drawImage(focusImage, PlayerManager.getCurrentPlayer().posX + PlayerManager.getCurrentPlayer().mirrorDx - Camera.camX,
+                     PlayerManager.getCurrentPlayer().posY - PlayerManager.getCurrentPlayer().mirrorDy - 11 - Camera.camY, 3);
             }
          } else if (selectedTarget == 11) {
             g.drawImage(focusImage, 29, panelBaseY + panelOffset + 184 - 14, 3);
@@ -1669,11 +1696,11 @@ public final class TrainingScreen extends Popup implements ResultListener {
             g.drawImage(focusImage, buttonCoords[selectedTarget][0], buttonCoords[selectedTarget][1], 3);
          }
       }
-      g.translate(-g.getTranslateX(), -g.getTranslateY());
+      g.translate(-g.getOffsetX(), -g.getOffsetY());
       g.setClip(0, 0, Popup.screenWidth, Popup.screenHeight);
-      if (Camera.mode == 0 && Game.dialog == null && !Game.menuScroller.opened) {
+      if (Camera.mode == 0 && Game.activeDialog == null && !Game.menuScroller.opened) {
          SoftKeyBar bar = Game.softKeyBar;
-         SoftKeyBar.paint(g, leftButton, centerButton, rightButton);
+         SoftKeyBar.drawSoftKeys(g, leftButton, midButton, rightButton);
       }
    }
 
@@ -1682,14 +1709,14 @@ public final class TrainingScreen extends Popup implements ResultListener {
     * and error codes opens chat input and passes the key on to it.
     */
    public final void onKey(int key) {
-      if (!Game.menuScroller.opened && !Game.menuTab.opened && key != 10 && Game.dialog == null && Camera.mode != 0
-            && Camera.mode != 0 && Game.dialog == null && !RoomScreen.isErrorCode(key)) {
-         Game.inputDialog.field.keyStarted = true;
-         Game.inputDialog.showInput("Chat", new MenuItem(Strings.textOk(), this, 1, null), new MenuItem(Strings.textBack(), this, 2, null), 0);
+      if (!Game.menuScroller.opened && !Game.panel.active3 && key != 10 && Game.activeDialog == null && Camera.mode != 0
+            && Camera.mode != 0 && Game.activeDialog == null && !RoomScreen.isErrorCode(key)) {
+         Game.inputDialog.cardField.keyStarted = true;
+         Game.inputDialog.showInput("Chat", new MenuItem(Strings.okLabel(), this, 1, null), new MenuItem(Strings.textBack(), this, 2, null), 0);
          Game.inputDialog.activate();
          Game.inputDialog.onKey(key);
-         if (Game.isEmptyView && ScaledGraphics.scale > 1) {
-            Game.inputDialog.field.focus();
+         if (Game.touchMode && ScaledGraphics.scale > 1) {
+            Game.inputDialog.cardField.focus();
          }
       }
       super.onKey(key);
@@ -1720,13 +1747,13 @@ public final class TrainingScreen extends Popup implements ResultListener {
          // blackImage is drawn, since blackImage and flashImage are loaded only outside simple
          // mode.
          if (ClickHandler.simpleMode) {
-            for (int y = 0; y < Game.height; y += 2) {
+            for (int y = 0; y < Game.screenHeight; y += 2) {
                g.setColor(0);
-               g.fillRect(0, y, Game.width, 1);
+               g.fillRect(0, y, Game.screenWidth, 1);
             }
          } else {
-            for (int x = 0; x < Game.width; x += 24) {
-               for (int y = 0; y < Game.height; y += 24) {
+            for (int x = 0; x < Game.screenWidth; x += 24) {
+               for (int y = 0; y < Game.screenHeight; y += 24) {
                   g.drawImage(blackImage, x, y, 0);
                }
             }
@@ -1743,7 +1770,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             if (MyMidlet.loggedIn) {
                int boxX = Game.centerX - 50;
                int boxY = resultY + 50;
-               if (Game.height < 200) {
+               if (Game.screenHeight < 200) {
                   boxY = resultY + 30;
                }
                int boxHeight = 80;
@@ -1754,13 +1781,13 @@ public final class TrainingScreen extends Popup implements ResultListener {
                }
                Popup.drawPopupSized(g, boxX, boxY, 100, boxHeight);
                int rowY = boxY + 10;
-               Fonts font = Fonts.scoreFont;
-               Fonts border = Fonts.valueFont;
+               FontRenderer font = Fonts.scoreFont;
+               FontRenderer border = Fonts.valueFont;
                g.drawImage(expImage, boxX + 20, rowY, 0);
                font.drawString(g, new StringBuffer(String.valueOf(atkBonus >= 0 ? "+" : "")).append(atkBonus).toString(),
                      boxX + 50, rowY + 2, 0, border);
                rowY += 22;
-               g.drawImage(InventoryScreen.coinImage, boxX + 20, rowY, 0);
+               g.drawImage(InventoryScreen.iconImage2, boxX + 20, rowY, 0);
                font.drawString(g, new StringBuffer(String.valueOf(defBonus >= 0 ? "+" : "")).append(defBonus).toString(),
                      boxX + 50, rowY + 2, 0, border);
                rowY += 22;
@@ -1772,7 +1799,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   // Items are spaced 30 px apart and centred. On a 240 px screen with 3 items,
                   // span is 60 and the items sit at 90, 120 and 150.
                   int span = 30 * (acceptedItems.length - 1);
-                  int itemX = Game.width - span >> 1;
+                  int itemX = Game.screenWidth - span >> 1;
                   for (int i = 0; i < acceptedItems.length; i++) {
                      ImageLoader.drawImage(g, acceptedItems[i], itemX, rowY, 0, 17, false);
                      itemX += 30;
@@ -1795,7 +1822,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       // Item slots are laid out two per row. Rows are 25 px plus 30 px of frame, so 5 slots give
       // 25 * (2 + 1) + 30 = 105 px.
       panelHeight = 25 * (Boss.itemSlots.length / 2 + Boss.itemSlots.length % 2) + 30;
-      if (Game.isEmptyView) {
+      if (Game.touchMode) {
          panelOffset = 0;
          panelBaseY = -162;
          return;
@@ -1811,26 +1838,26 @@ public final class TrainingScreen extends Popup implements ResultListener {
     * used here.
     */
    public final void enter() {
-      Game.resetScreen();
+      Game.clearInput();
       Popup.clearInput();
       tutorial = new TutorialScreen();
       AimHelper.reset();
       initLayout();
-      PlayerManager.players[selectedPlayer].resetStats();
+      PlayerManager.players[selectedPlayer].updateBulletType();
       for (int i = 0; i < PlayerManager.players.length; i++) {
          Boss player;
-         if ((player = PlayerManager.players[i]) != null && player.id != -1) {
-            player.marked = false;
+         if ((player = PlayerManager.players[i]) != null && player.playerId != -1) {
+            player.locked = false;
             // Even turn slots face 0 and odd ones face 2.
-            player.facing = player.botTurn % 2 == 0 ? 0 : 2;
-            player.initTurn();
+            player.facing = player.slotIndex % 2 == 0 ? 0 : 2;
+            player.updateFacingFrame();
             BulletEffect weapon;
-            if ((weapon = BulletEffect.find(player.weaponId)) != null) {
-               player.gunIndex = weapon.gunType;
+            if ((weapon = BulletEffect.find(player.weaponSlot)) != null) {
+               player.gunIndex = weapon.kind;
                // A skill level above 0 replaces the weapon's gun type with skillLevel + 10 as the
                // index into angleLimits.
-               if (player.skillLevel > 0) {
-                  player.gunIndex = (byte) (player.skillLevel + 10);
+               if (player.kind > 0) {
+                  player.gunIndex = (byte) (player.kind + 10);
                }
                // The start angle is the gun's lowest allowed angle for the facing. A limit of 20
                // gives 20 for facing 0 and 160 otherwise, and a negative limit starts facing 0 at
@@ -1842,9 +1869,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
                MathUtil.init();
             }
             player.updateAim();
-            player.clearState();
+            player.applyAngleLimits();
             if (i == selectedPlayer) {
-               player.weaponId = Boss.presets[5].imageEntry.spriteId;
+               player.weaponSlot = Boss.bodyItems[5].template.partId;
             }
             player.turnMoves = 0;
             player.turnShots = 0;
@@ -1863,15 +1890,15 @@ public final class TrainingScreen extends Popup implements ResultListener {
       chatDelay = Popup.isAdvanced() ? 160 : 80;
       System.gc();
       super.enter();
-      Game.closeDialog();
+      Game.hideDialog();
       Walker plane;
       (plane = new Walker((byte) 0, PlayerManager.getLocalPlayer().posY)).step = 0;
       landingY = PlayerManager.getLocalPlayer().posY;
       plane.x = PlayerManager.getLocalPlayer().posX - 30;
       plane.y = PlayerManager.getLocalPlayer().posY - 150;
       airPlaneList.addElement(plane);
-      PlayerManager.getLocalPlayer().setPos(PlayerManager.getLocalPlayer().posX, PlayerManager.getLocalPlayer().posY - 108);
-      camera.followIndex(selectedPlayer);
+      PlayerManager.getLocalPlayer().setPosition(PlayerManager.getLocalPlayer().posX, PlayerManager.getLocalPlayer().posY - 108);
+      camera.setTargetIndex(selectedPlayer);
    }
 
    /**
@@ -1950,9 +1977,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (RoomScreen.roomLevel != 7) {
             Boss player;
             if ((player = PlayerManager.findPlayerById(playerId)) != null) {
-               chatList.addElement(new StringBuffer(String.valueOf(player.displayName)).append(": ").append(text).toString());
+               chatList.addElement(new StringBuffer(String.valueOf(player.nameTag)).append(": ").append(text).toString());
                MessageBox box;
-               (box = new MessageBox()).show(90, player, text);
+               (box = new MessageBox()).showFollowing(90, player, text);
             }
          } else {
             chatList.addElement(new StringBuffer(String.valueOf(PlayerManager.getNameById(playerId))).append(": ").append(text).toString());
@@ -1984,7 +2011,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          String line = (String) chatList.elementAt(i);
          // Lines stack upward 15 px apart from 60 px above the bottom in the touch layout, or 40
          // px otherwise.
-         Fonts.textWrapper.drawString(g, line, 6, Game.height - (Game.isEmptyView ? 60 : 40) - i * 15, 0);
+         Fonts.textWrapper.drawString(g, line, 6, Game.screenHeight - (Game.touchMode ? 60 : 40) - i * 15, 0);
       }
    }
 
@@ -1994,14 +2021,14 @@ public final class TrainingScreen extends Popup implements ResultListener {
     */
    public final void onResult(int action, Object data) {
       if (action == 12002) {
-         Game.closeDialog();
+         Game.hideDialog();
          Point point = (Point) data;
-         NetworkClient.getInstance().sendTensor((byte) 1, -1, point.x, point.y);
+         NetworkClient.getInstance().sendTensor((byte) 1, -1, point.posX, point.posY);
       }
       if (action == 12003) {
          Point point = (Point) data;
-         Game.closeDialog();
-         NetworkClient.getInstance().sendTensor((byte) 2, -1, point.x, point.y);
+         Game.hideDialog();
+         NetworkClient.getInstance().sendTensor((byte) 2, -1, point.posX, point.posY);
       }
       if (action == 1999) {
          leaveBattle();
@@ -2012,7 +2039,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          sendChatMessage();
       }
       if (action == 2) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1001 && PlayerManager.isLocalTurn()) {
          itemPanelOpen = true;
@@ -2021,7 +2048,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       // button and menu entry are hidden until it refills.
       if (action == 1002) {
          NetworkClient.getInstance().sendUseItem((byte) 100);
-         PlayerManager.getCurrentPlayer().usedItem = true;
+         PlayerManager.getCurrentPlayer().usingItem = true;
          PlayerManager.getCurrentPlayer().maxItemUses = 100;
          PlayerManager.getCurrentPlayer().charge = 0;
          PlayerManager.getCurrentPlayer().foodStat = 0;
@@ -2031,48 +2058,48 @@ public final class TrainingScreen extends Popup implements ResultListener {
          altView = !altView;
       }
       if (action == 1004) {
-         countdown.skip();
+         countdown.pause();
       }
       if (action == 1006) {
          quitBattle();
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1007) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1008) {
          quitBattle();
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1005) {
          if (!MyMidlet.loggedIn) {
-            Game.showInfo("B\u1ea1n ph\u1ea3i chi\u1ebfn th\u1eafng \u0111\u1ed1i th\u1ee7 m\u1edbi c\u00f3 th\u1ec3 ra kh\u1ecfi khu v\u1ef1c t\u1eadp luy\u1ec7n");
+            Game.showMessage("B\u1ea1n ph\u1ea3i chi\u1ebfn th\u1eafng \u0111\u1ed1i th\u1ee7 m\u1edbi c\u00f3 th\u1ec3 ra kh\u1ecfi khu v\u1ef1c t\u1eadp luy\u1ec7n");
             return;
          }
-         Game.showConfirm(Strings.textLeaveConfirm(), new MenuItem(Strings.textYes(), this, 1008, null), new MenuItem(Strings.textNo(), this, 1007, null));
+         Game.showConfirm(Strings.textLeaveConfirm(), new MenuItem(Strings.yesLabel(), this, 1008, null), new MenuItem(Strings.noLabel(), this, 1007, null));
       }
       if (action == 1010) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1009) {
-         Game.showSimpleDialog(Strings.textGuideStart(), new MenuItem("", this, 1010, null));
+         Game.showMessage(Strings.textGuideStart(), new MenuItem("", this, 1010, null));
       }
       if (action == 1011) {
-         Game.showSimpleDialog(Strings.textGuideNext(), new MenuItem("", this, 1012, null));
+         Game.showMessage(Strings.textGuideNext(), new MenuItem("", this, 1012, null));
       }
       if (action == 1013) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1012) {
-         Game.showSimpleDialog(Strings.textGuideEnd(), new MenuItem("", this, 1013, null));
+         Game.showMessage(Strings.textGuideEnd(), new MenuItem("", this, 1013, null));
       }
       if (action == 1014) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 1015) {
          trainingMode = false;
-         Game.closeDialog();
-         MainMenuScreen.getInstance().resume();
+         Game.hideDialog();
+         MainMenuScreen.getInstance().enter();
       }
       // Mode 1 is the followed camera and mode 0 the free camera. In free camera the right soft
       // key becomes the back command that toggles it back.
@@ -2088,70 +2115,70 @@ public final class TrainingScreen extends Popup implements ResultListener {
       if (action == 1017) {
          Game.inputDialog.showInput("Background id", new MenuItem("", this, 1018, null), new MenuItem("", this, 1019, null), 0);
          Game.inputDialog.activate();
-         if (Game.isEmptyView && ScaledGraphics.scale > 1) {
-            Game.inputDialog.field.focus();
+         if (Game.touchMode && ScaledGraphics.scale > 1) {
+            Game.inputDialog.cardField.focus();
          }
       }
       if (action == 1018) {
-         ClickHandler.saveInt(Integer.parseInt(Game.inputDialog.field.getText()));
-         Game.closeDialog();
+         ClickHandler.setBackground(Integer.parseInt(Game.inputDialog.cardField.getText()));
+         Game.hideDialog();
       }
       if (action == 1019) {
-         Game.closeDialog();
+         Game.hideDialog();
       }
       if (action == 2000) {
          // Each press applies the current entry and then advances the index, wrapping to 0. A hat
          // clears the head and a head clears the hat.
-         PlayerManager.players[selectedPlayer].headId = Boss.headIds[Boss.headIndex];
-         PlayerManager.players[selectedPlayer].hatId = -1;
-         if (++Boss.headIndex > Boss.headIds.length - 1) {
+         PlayerManager.players[selectedPlayer].headSlot = Boss.levelTable[Boss.headIndex];
+         PlayerManager.players[selectedPlayer].shieldSlot = -1;
+         if (++Boss.headIndex > Boss.levelTable.length - 1) {
             Boss.headIndex = 0;
          }
       }
       if (action == 2001) {
-         PlayerManager.players[selectedPlayer].bodyId = Boss.bodyIds[Boss.bodyIndex];
-         if (++Boss.bodyIndex > Boss.bodyIds.length - 1) {
+         PlayerManager.players[selectedPlayer].bodySlot = Boss.itemGroup1[Boss.bodyIndex];
+         if (++Boss.bodyIndex > Boss.itemGroup1.length - 1) {
             Boss.bodyIndex = 0;
          }
       }
       if (action == 2002) {
-         PlayerManager.players[selectedPlayer].legId = Boss.legIds[Boss.legIndex];
-         if (++Boss.legIndex > Boss.legIds.length - 1) {
+         PlayerManager.players[selectedPlayer].legSlot = Boss.itemGroup2[Boss.legIndex];
+         if (++Boss.legIndex > Boss.itemGroup2.length - 1) {
             Boss.legIndex = 0;
          }
       }
       if (action == 2003) {
-         PlayerManager.players[selectedPlayer].hatId = Boss.hatIds[Boss.hatIndex];
-         PlayerManager.players[selectedPlayer].headId = -1;
-         if (++Boss.hatIndex > Boss.hatIds.length - 1) {
+         PlayerManager.players[selectedPlayer].shieldSlot = Boss.itemGroup3[Boss.hatIndex];
+         PlayerManager.players[selectedPlayer].headSlot = -1;
+         if (++Boss.hatIndex > Boss.itemGroup3.length - 1) {
             Boss.hatIndex = 0;
          }
       }
       if (action == 2004) {
-         PlayerManager.players[selectedPlayer].faceId = Boss.faceIds[Boss.faceIndex];
-         if (++Boss.faceIndex > Boss.faceIds.length - 1) {
+         PlayerManager.players[selectedPlayer].extraSlot = Boss.itemGroup4[Boss.faceIndex];
+         if (++Boss.faceIndex > Boss.itemGroup4.length - 1) {
             Boss.faceIndex = 0;
          }
       }
       if (action == 2005) {
-         PlayerManager.players[selectedPlayer].weaponId = Boss.weaponIds[Boss.weaponIndex];
-         if (++Boss.weaponIndex > Boss.weaponIds.length - 1) {
+         PlayerManager.players[selectedPlayer].weaponSlot = Boss.itemGroup5[Boss.weaponIndex];
+         if (++Boss.weaponIndex > Boss.itemGroup5.length - 1) {
             Boss.weaponIndex = 0;
          }
       }
       if (action == 999) {
          clearExtraPlayers();
-         RoomScreen room = Game.roomScreen;
+         RoomScreen room = Game.room;
          RoomScreen.resetRound();
-         Game.showText(Strings.textTrainingFailed());
+         Game.showStatus(Strings.getConnectingText());
          NetworkClient.getInstance().flush();
       }
       // Completing training marks the player as logged in and frees the battle images before the
       // pause screen resumes.
       if (action == 1000) {
          MyMidlet.loggedIn = true;
-         Game.closeDialog();
-         MainMenuScreen.getInstance().resume();
+         Game.hideDialog();
+         MainMenuScreen.getInstance().enter();
          clearImages();
          clearExtraPlayers();
       }
@@ -2162,9 +2189,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
                Boss source = (Boss) data;
                // Targets must be other, living players on another team, with moveState 0 and an id
                // of at least -1000000.
-               if (PlayerManager.players[i].id != source.id && PlayerManager.players[i].id >= -1000000 && PlayerManager.players[i].moveState == 0
-                     && PlayerManager.players[i].hp > 0 && PlayerManager.players[i].team != source.team) {
-                  targets.addElement(new MenuItem(PlayerManager.players[i].displayName, Game.viewState, 15001, PlayerManager.players[i]));
+               if (PlayerManager.players[i].playerId != source.playerId && PlayerManager.players[i].playerId >= -1000000 && PlayerManager.players[i].moveState == 0
+                     && PlayerManager.players[i].hp > 0 && PlayerManager.players[i].teamId != source.teamId) {
+                  targets.addElement(new MenuItem(PlayerManager.players[i].nameTag, Game.playScreen, 15001, PlayerManager.players[i]));
                }
             }
          }
@@ -2172,7 +2199,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       }
       if (action == 15001) {
          Boss target;
-         int index = PlayerManager.indexOfId((target = (Boss) data).id);
+         int index = PlayerManager.indexOfId((target = (Boss) data).playerId);
          // The server receives the target's slot index, not its id, narrowed to a byte.
          NetworkClient.getInstance().sendSelect((byte) 0, (byte) index);
          AimHelper.close();
@@ -2182,9 +2209,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
          for (int i = 0; i < PlayerManager.players.length; i++) {
             if (PlayerManager.players[i] != null) {
                Boss source = (Boss) data;
-               if (PlayerManager.players[i].id != source.id && PlayerManager.players[i].hp > 0 && PlayerManager.players[i].team != source.team
+               if (PlayerManager.players[i].playerId != source.playerId && PlayerManager.players[i].hp > 0 && PlayerManager.players[i].teamId != source.teamId
                      && PlayerManager.players[i].moveState != 2) {
-                  targets.addElement(new MenuItem(PlayerManager.players[i].displayName, Game.viewState, 15003, PlayerManager.players[i]));
+                  targets.addElement(new MenuItem(PlayerManager.players[i].nameTag, Game.playScreen, 15003, PlayerManager.players[i]));
                }
             }
          }
@@ -2192,22 +2219,38 @@ public final class TrainingScreen extends Popup implements ResultListener {
       }
       if (action == 15003) {
          Boss target;
-         int index = PlayerManager.indexOfId((target = (Boss) data).id);
+         int index = PlayerManager.indexOfId((target = (Boss) data).playerId);
          NetworkClient.getInstance().sendSelect((byte) 1, (byte) index);
          AimHelper.close();
       }
       if (action == 15004) {
          Boss target;
-         int index = PlayerManager.indexOfId((target = (Boss) data).id);
+         int index = PlayerManager.indexOfId((target = (Boss) data).playerId);
          NetworkClient.getInstance().sendSelect((byte) 2, (byte) index);
          AimHelper.close();
       }
       if (action == 15005) {
          Boss target;
-         int index = PlayerManager.indexOfId((target = (Boss) data).id);
+         int index = PlayerManager.indexOfId((target = (Boss) data).playerId);
          NetworkClient.getInstance().sendSelect((byte) 3, (byte) index);
          AimHelper.close();
       }
+   }
+
+   /**
+    * The server closed the battle (-67): its images and the extra players are dropped, as on
+    * leaving.
+    */
+   public final void close() {
+      clearImages();
+      clearExtraPlayers();
+   }
+
+   /**
+    * New money arrived (105) while the battle shows: the screen is drawn again.
+    */
+   public static void refreshMoney() {
+      Game.repaintNeeded = true;
    }
 
    public static void onIdle() {
@@ -2226,9 +2269,9 @@ public final class TrainingScreen extends Popup implements ResultListener {
     */
    public static void showConfirm(String text, int x, int y) {
       Point point;
-      (point = new Point()).y = y;
-      point.x = x;
-      Game.showConfirm(text, new MenuItem(Strings.textYes(), 12002, point), new MenuItem(Strings.textNo(), 12003, point));
+      (point = new Point()).posY = y;
+      point.posX = x;
+      Game.showConfirm(text, new MenuItem(Strings.yesLabel(), 12002, point), new MenuItem(Strings.noLabel(), 12003, point));
    }
 
    public final void activateSuperPower(int id) {

@@ -36,7 +36,7 @@ implements ResultListener
     public TutorialScreen() {
         this.stepDone = new boolean[2];
         this.step = 0;
-        if (!MyMidlet.fullVersion) {
+        if (!MyMidlet.loggedIn) {
             final int n;
             if ((n = Format.readInt("trainarm3")) == -1) {
                 this.completed = false;
@@ -102,17 +102,17 @@ implements ResultListener
                 }
                 // Order matters. stepDone[0] needs powerStage 2 while aiming. Only after that does
                 // a return to powerStage 0 set stepDone[1].
-                if (PlayerManager.getCurrentPlayer().aimState == 1) {
-                    if (PlayerManager.getCurrentPlayer().powerStage == 2) {
+                if (PlayerManager.getCurrentPlayer().state == 1) {
+                    if (PlayerManager.getCurrentPlayer().facing == 2) {
                         this.stepDone[0] = true;
                     }
-                    if (this.stepDone[0] && PlayerManager.getCurrentPlayer().powerStage == 0) {
+                    if (this.stepDone[0] && PlayerManager.getCurrentPlayer().facing == 0) {
                         this.stepDone[1] = true;
                     }
                 }
-                // Advancing waits until Game.transitioning is false, so the step does not change
+                // Advancing waits until Game.dialogOpen is false, so the step does not change
                 // mid-transition.
-                if (this.stepDone[0] && this.stepDone[1] && !Game.transitioning) {
+                if (this.stepDone[0] && this.stepDone[1] && !Game.dialogOpen) {
                     this.onResult(1000, null);
                     return;
                 }
@@ -122,10 +122,10 @@ implements ResultListener
                 if (Game.touchMode) {
                     // Converts the player's world position to screen space and puts the pointer 11
                     // px above it.
-                    this.offsetX = PlayerManager.getCurrentPlayer().posX - Camera.camX + PlayerManager.getCurrentPlayer().offsetX;
-                    this.offsetY = PlayerManager.getCurrentPlayer().posY - Camera.camY - PlayerManager.getCurrentPlayer().offsetY - 11;
+                    this.offsetX = PlayerManager.getCurrentPlayer().posX - Camera.camX + PlayerManager.getCurrentPlayer().aimDx;
+                    this.offsetY = PlayerManager.getCurrentPlayer().posY - Camera.camY - PlayerManager.getCurrentPlayer().aimDy - 11;
                 }
-                if (PlayerManager.getCurrentPlayer().hasMoved) {
+                if (PlayerManager.getCurrentPlayer().shooting) {
                     this.stepDone[1] = true;
                 }
                 if (Game.keyHeld[2] || Game.keyHeld[8]) {
@@ -136,7 +136,7 @@ implements ResultListener
                 if (this.stepDone[0] && (!Game.keyHeld[2] || !Game.keyHeld[8])) {
                     this.stepDone[1] = true;
                 }
-                if (this.stepDone[1] && !Game.transitioning) {
+                if (this.stepDone[1] && !Game.dialogOpen) {
                     this.onResult(1000, null);
                     return;
                 }
@@ -147,12 +147,12 @@ implements ResultListener
                     this.offsetX = Game.screenWidth - 20;
                     this.offsetY = Game.screenHeight - 17;
                 }
-                if (PlayerManager.getCurrentPlayer().hasFired || Game.keyHeld[5]) {
+                if (PlayerManager.getCurrentPlayer().charging || Game.keyHeld[5]) {
                     this.stepDone[0] = true;
                 }
                 // As above, one frame of firing or of key 5 sets both flags. The step then pauses
                 // and clears aimLocked, and the paused branch resumes it.
-                if (this.stepDone[0] && (!PlayerManager.getCurrentPlayer().hasFired || !Game.keyHeld[5])) {
+                if (this.stepDone[0] && (!PlayerManager.getCurrentPlayer().charging || !Game.keyHeld[5])) {
                     this.stepDone[1] = true;
                 }
                 if (this.stepDone[0] && this.stepDone[1]) {
@@ -165,7 +165,7 @@ implements ResultListener
             case 5: {
                 // Always uses touchTips here. Its button sends 1004, which pauses until the
                 // player's hp drops below maxHp.
-                if (Game.currentPopup == null) {
+                if (Game.activeDialog == null) {
                     Game.showMessage(TutorialScreen.touchTips[this.step], new MenuItem("", this, 1004, null));
                     return;
                 }
@@ -181,10 +181,10 @@ implements ResultListener
                     this.offsetY = Game.screenHeight - 9;
                 }
                 // Completes only after skipSetup turns true and then false again.
-                if (Game.setupScreen.skipSetup) {
+                if (Game.panel.active3) {
                     this.stepDone[0] = true;
                 }
-                if (this.stepDone[0] && !Game.setupScreen.skipSetup) {
+                if (this.stepDone[0] && !Game.panel.active3) {
                     this.onResult(1000, null);
                     return;
                 }
@@ -195,7 +195,7 @@ implements ResultListener
                     this.offsetX = 0;
                     this.offsetY = 0;
                 }
-                else if (Game.optionsScreen.skipSetup) {
+                else if (Game.panel.active3) {
                     this.offsetX = 0;
                     this.offsetY = 0;
                 }
@@ -212,7 +212,7 @@ implements ResultListener
                 this.offsetY = 0;
                 this.paused = true;
                 TutorialScreen.aimLocked = false;
-                PlayerManager.getCurrentPlayer().inputEnabled = false;
+                PlayerManager.getCurrentPlayer().canMove = false;
                 return;
             }
             case 8: {
@@ -225,7 +225,7 @@ implements ResultListener
                     this.offsetY = 25;
                 }
                 // Advances once the tip popup opened by onResult has been dismissed.
-                if (Game.currentPopup == null) {
+                if (Game.activeDialog == null) {
                     this.onResult(1000, null);
                     return;
                 }
@@ -242,14 +242,14 @@ implements ResultListener
                 }
                 // The final message. Its button sends 1003, which ends the tutorial and stores the
                 // completion flag.
-                if (Game.currentPopup == null) {
+                if (Game.activeDialog == null) {
                     Game.showMessage("H\u00e3y ti\u00eau di\u1ec7t k\u1ebb th\u00f9 \u0111\u1ec3 v\u01b0\u1ee3t qua nhi\u1ec7m v\u1ee5 \u0111\u1ea7u ti\u00ean nh\u00e9...", new MenuItem(Strings.getConfirmText(), this, 1003, null));
                     return;
                 }
                 break;
             }
             default: {
-                if (Game.currentPopup == null) {
+                if (Game.activeDialog == null) {
                     // Covers steps 0 and 2. Their button sends 1000 to advance.
                     Game.showMessage(Game.touchMode ? TutorialScreen.touchTips[this.step] : TutorialScreen.keyTips[this.step], new MenuItem("", this, 1000, null));
                     break;
@@ -279,8 +279,8 @@ implements ResultListener
                 final int n2 = this.offsetY + scaledGraphics.getOffsetY();
                 // Blinks over 6 frames. For 4 frames both images show, then for 2 frames only the
                 // guard image, shifted 2 px up-left.
-                if (Game.frameCounter % 6 < 4) {
-                    scaledGraphics.drawImage(TrainingScreen.frameImages, n, n2, 3);
+                if (Game.tick % 6 < 4) {
+                    scaledGraphics.drawImage(TrainingScreen.focusImage, n, n2, 3);
                     scaledGraphics.drawImage(TutorialScreen.guardImage, n - 12, n2, 0);
                     return;
                 }
@@ -295,7 +295,7 @@ implements ResultListener
      */
     public final void onResult(final int n, final Object o) {
         if (n == 1000) {
-            Game.currentPopup = null;
+            Game.activeDialog = null;
             final TutorialScreen tutorialScreen2 = this;
             final boolean[] stepDone = this.stepDone;
             final int n2 = 0;
@@ -315,20 +315,20 @@ implements ResultListener
             }
         }
         if (n == 1001) {
-            Game.currentPopup = null;
+            Game.activeDialog = null;
         }
         if (n == 1002) {
-            TrainingScreen.trainingFinished = false;
+            TrainingScreen.trainingMode = false;
         }
         if (n == 1003) {
-            Game.currentPopup = null;
+            Game.activeDialog = null;
             this.step = -1;
-            TrainingScreen.trainingFinished = false;
+            TrainingScreen.trainingMode = false;
             // Stores 1 so the constructor marks the tutorial completed next time.
-            Format.writeInt("trainarm3", 1);
+            Format.storeInt("trainarm3", 1);
         }
         if (n == 1004) {
-            Game.currentPopup = null;
+            Game.activeDialog = null;
             this.paused = true;
         }
     }

@@ -104,13 +104,13 @@ public final class Walker {
 	    switch(kind) {
         	case 0:
 				hpBar.target = x + 30;
-				if(!Game.gameState.playerLocked){
+				if(!Game.playScreen.planeDropping){
 	            	// The rope shortens by 5 per update until it reaches min, after which the
 	            	// walker steps 3 px.
 	            	if(hpBar.current-5 < hpBar.min){
     	            	hpBar.current = hpBar.min;
 						step = 3;
-						if(Camera.mode != Camera.MODE_MANUAL && Camera.mode != Camera.MODE_LOCKED && step == 0) TrainingScreen.sound.play(PlayerManager.currentPlayer);
+						if(Camera.mode != Camera.MODE_MANUAL && Camera.mode != Camera.MODE_LOCKED && step == 0) TrainingScreen.camera.setTargetIndex(PlayerManager.currentPlayer);
         	    	} else {
             	    	hpBar.current = hpBar.current-5;
                 	}
@@ -164,13 +164,13 @@ public final class Walker {
 					int pieceY = hpBar.min;
 					if (length >= 20) {
 						for (int i = 0; i < length / 20; i++) {
-							g.drawImage(TrainingScreen.ropeImage, hpBar.target, pieceY, 0);
+							g.drawImage(TrainingScreen.barrelImage, hpBar.target, pieceY, 0);
 							pieceY += 20;
 						}
 					}
 					// For example, a length of 108 draws five 20 px pieces and then an 8 px slice.
 					int rest = length % 20;
-					g.drawRegion(TrainingScreen.ropeImage, 0, 0, 1, rest, 0, hpBar.target, pieceY, 0);
+					g.drawRegion(TrainingScreen.barrelImage, 0, 0, 1, rest, 0, hpBar.target, pieceY, 0);
 				}
                     g.drawRegion(imgBodyA, 0, 0, 43, 48, facing, facing == 0 ? x : x + width - 43, y, 0);
                     g.drawRegion(variant == 0 ? imgBodyB : imgTopA, 0, 0, 32, 31, facing, facing == 0 ? x + 32 : x, y + 1, 0);

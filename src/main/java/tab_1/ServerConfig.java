@@ -1,0 +1,9 @@
+package tab_1;
+
+/**
+ * Idle counter; SysUtil.checkConnection sets it back to 0 when the connection drops on the login
+ * screen.
+ */
+public final class ServerConfig {
+    public static int labelTable;
+}

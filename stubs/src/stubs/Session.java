@@ -1,0 +1,75 @@
+package stubs;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * One connected client: reads whole frames (b cmd, u16 length, payload) and hands each to the
+ * server; writes frames the same way. The first frame must be the -27 handshake.
+ */
+final class Session implements Runnable {
+    final GameServer server;
+    private final Socket socket;
+    private final DataOutputStream out;
+    boolean handshaken;
+    Account account;
+    Room room;
+    /** Mode of the last room list asked for (1..4 = n VS n); rooms created from that list get it. */
+    int listMode = 1;
+    /** Room whose password the client was asked for (-28 type 1). */
+    Room pendingRoom;
+
+    Session(GameServer server, Socket socket) throws IOException {
+        this.server = server;
+        this.socket = socket;
+        this.out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+    }
+
+    public void run() {
+        try {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            while (true) {
+                byte cmd = in.readByte();
+                byte[] payload = new byte[in.readUnsignedShort()];
+                in.readFully(payload);
+                server.received(this, cmd, new DataInputStream(new ByteArrayInputStream(payload)));
+            }
+        } catch (IOException e) {
+            // end of stream or socket closed
+        } finally {
+            close();
+            server.closed(this);
+        }
+    }
+
+    void send(Msg m) {
+        byte[] payload = m.payload();
+        synchronized (out) {
+            try {
+                out.writeByte(m.cmd);
+                out.writeShort(payload.length);
+                out.write(payload);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+    }
+
+    void close() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    int playerId() {
+        return account == null ? -1 : account.id;
+    }
+}
