@@ -3,7 +3,9 @@ package stubs;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.InputStreamReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
@@ -33,6 +35,12 @@ final class Session implements Runnable {
     public void run() {
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            in.mark(1);
+            if (in.read() == 'G') {
+                serverList(in);
+                return;
+            }
+            in.reset();
             while (true) {
                 byte cmd = in.readByte();
                 byte[] payload = new byte[in.readUnsignedShort()];
@@ -45,6 +53,24 @@ final class Session implements Runnable {
             close();
             server.closed(this);
         }
+    }
+
+    /**
+     * An HTTP GET, reaching here because the phone's HTTP goes through this port as its proxy
+     * (http.proxyHost/http.proxyPort): the game's server-list fetch gets the list naming this
+     * stand-in, "name:host:port:flag".
+     */
+    private void serverList(DataInputStream in) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
+        String line;
+        while ((line = reader.readLine()) != null && line.length() > 0) {
+            // request line and headers: any path gets the list
+        }
+        byte[] body = ("Stand-in:127.0.0.1:" + server.port() + ":0").getBytes("UTF-8");
+        out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+        out.write(body);
+        out.flush();
     }
 
     void send(Msg m) {
