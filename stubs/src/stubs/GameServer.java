@@ -187,6 +187,9 @@ public final class GameServer {
                 login(s, user, password, in.readByte());
                 return;
             }
+            case NetworkClient.DATA_READY:
+                dataReady(s);
+                return;
             case NetworkClient.GUEST_KEY:
                 guest(s, str(in));
                 return;
@@ -445,26 +448,35 @@ public final class GameServer {
         }
         s.account = a;
         a.session = s;
-        if (a.name == null) {
-            s.send(new Msg(-99));
+        // The client asks for the data it lacks; once it holds all of it, it sends DATA_READY.
+        s.send(new Msg(-30).b(data.dataVersion).b(data.itemVersion).b(data.mapVersion));
+    }
+
+    /** The client holds the data the login's -30 named: the login completes. */
+    private void dataReady(Session s) {
+        Account a = s.account;
+        if (a == null) {
             return;
         }
         loginSuccess(s);
+        if (a.name == null) {
+            // after 3: the character screen needs the player list that 3 sets up
+            s.send(new Msg(-99));
+        }
     }
 
     private void loginSuccess(Session s) {
         Account a = s.account;
+        // -34 first: it makes the client's own player figure, which 3 fills in
+        s.send(worn(a));
         s.send(new Msg(3).i(a.id).u(a.name).i(a.xu).i(a.luong).i(a.exp).i(a.cup).s(a.clan == null ? -1 : a.clan.id)
                 .i(a.wins).i(a.matches).i(a.friends.size()).b(0).b(0).b(0));
-        s.send(new Msg(-30).b(data.dataVersion).b(data.itemVersion).b(data.mapVersion));
         s.send(data.solidLands(new Msg(92)));
         s.send(money(a));
         s.send(bag(a));
         s.send(backpack(a));
-        s.send(worn(a));
         s.send(chest(a));
         s.send(look(a));
-        s.send(stats(a));
         s.send(new Msg(-62).u("Nạp thẻ cào: nhập số seri và mã thẻ.").u("").u("Nạp qua tin nhắn SMS.").u(""));
         s.send(new Msg(-59).b(0).u("Máy chủ thử").u("Chào " + a.name + ", " + online() + " người đang chơi."));
     }

@@ -27,6 +27,7 @@ public final class Boss {
     public static byte levelIndex;
     public static byte phase;
     public byte teamId;
+    public byte seat;
     public static Boss self;
     public CardSlot slot;
     public static Image bongImage;
@@ -54,7 +55,7 @@ public final class Boss {
     public float prevPowerX = 0.0F;
     public float prevPowerY = 0.0F;
     public float stamina = 0.0F;
-    public int lockTimer;
+    public int playerId;
     public byte slotIndex;
     public int seqNo;
     public byte gunIndex = 0;
@@ -179,15 +180,13 @@ public final class Boss {
     public static int replayX;
     public static int replayY;
     public static boolean pausedInput;
-    public String labelA;
-    public String labelB;
+    public String xuLabel;
+    public String luongLabel;
     public static int debugA;
     public static int debugB;
     public static boolean debugFlagA;
     public static boolean debugFlagB;
     // Members the battle, the room and the account screens use and no copy of this class held.
-    /** Account id of the player in this slot; -1 marks an empty slot. */
-    public int playerId = -1;
     public boolean handleDragging;
     public boolean showBlink;
     public boolean aimPending;
@@ -228,39 +227,23 @@ public final class Boss {
     public boolean blocked;
     public boolean bloodied;
     public int turnState;
-    public int hpBarLength;
     /** Skill prompts opened by -91, cleared by AimHelper. */
     public boolean targeting;
     public boolean cloning;
     public boolean lightning;
     public boolean disguising;
-    public int fallTargetY;
     public int shotCount;
     public int animState;
-    public int characterType;
-    public boolean canDisguise;
-    public boolean canTarget;
-    public boolean canClone;
-    public boolean canThunder;
-    public int avengerType;
     public int role;
-    public int bonus;
     public int clanId = -1;
     public int xu;
     public int luong;
-    public String xuLabel = "";
-    public String luongLabel = "";
     public int cup;
     public int privilege;
     public int freePoints;
     public String noticeTitle = "";
     public String noticeText = "";
-    public int expPercent;
     public int avengerPercent;
-    public int itemAmount;
-    public int kdaScore;
-    public String iconText = "";
-    public String cursorText = "";
     public short legStyle;
     public short vestStyle;
     public short capStyle;
@@ -273,8 +256,6 @@ public final class Boss {
     public static boolean labelsVisible;
     public static boolean turnPending;
     public static int medals;
-    public static int alertMax;
-    public static int alertCount;
     /** Positions in the look lists (levelTable, itemGroup1..5) cycled by TrainingScreen 2000-2005. */
     public static int headIndex;
     public static int bodyIndex;
@@ -282,9 +263,6 @@ public final class Boss {
     public static int hatIndex;
     public static int faceIndex;
     public static int weaponIndex;
-    public static Item[] bagItems;
-    public static Item[] bodyItems;
-    public static Item[] boxItems;
     public static Item[] insurance = new Item[0];
     private int glowTick;
     private int glowFrame;
@@ -350,9 +328,9 @@ public final class Boss {
     private static int rotateTick;
     public static Item[][] itemSlots;
     public static Boss[][] bossGrid;
-    public static Item[] ammoItems;
+    public static Item[] bagItems;
     public static Item[] weaponItems;
-    public static Item[] armorItems;
+    public static Item[] bodyItems;
     public static Item[] potionItems;
     public static Item[] specialItems;
     public static Item[] emptyItems;
@@ -967,10 +945,10 @@ public final class Boss {
                 updateFacingFrame();
             }
         }
-        // Sinking only runs once lockTimer has reached 2000000000. The body moves 5 px per tick
+        // Sinking only runs once playerId has reached 2000000000. The body moves 5 px per tick
         // and snaps to sinkTargetY on the last step. The early return means nothing else in update
         // runs while it sinks.
-        if (sinking && lockTimer >= 2000000000 && posY != sinkTargetY) {
+        if (sinking && playerId >= 2000000000 && posY != sinkTargetY) {
             animateIdle();
             if (posY + 5 < sinkTargetY) {
                 posY += 5;
@@ -2156,7 +2134,7 @@ public final class Boss {
     public final void onShot(byte bulletKind, byte targetIndex, short shotX, short shotY, byte type, short[][] pathX,
             short[][] pathY, byte explodeType, byte hitCount, short shotAngle, short[][] impactX, short[][] impactY,
             int newReplayX, int newReplayY) {
-        if (targetIndex == PlayerManager.getLocalPlayer().lockTimer) {
+        if (targetIndex == PlayerManager.getLocalPlayer().playerId) {
             TrainingScreen.camera.setTargetIndex(slotIndex);
         }
         if (PlayerManager.players[targetIndex].isSkillKind()) {
@@ -2902,10 +2880,10 @@ public final class Boss {
      */
     private void drawName(ScaledGraphics g) {
         String name = this.nameTag;
-        byte style = this.nameStyle;
+        byte style = this.teamId;
         if (useLinked && linked != null) {
             name = linked.nameTag;
-            style = linked.nameStyle;
+            style = linked.teamId;
         }
         if (!TrainingScreen.resultText.equals("")) {
             return;

@@ -56,8 +56,6 @@ public final class InventoryScreen implements ResultListener {
     private String[][] itemLabels;
     private int[] filteredIndices;
     public String[][] shopTabs;
-    public int[] shopGroup;
-    public int[] shopPrice;
     private static String[][] chestTabsWithInfo = {{"R\u01b0\u01a1ng", "\u0110\u1ed3"}, {"Ba l\u00f4", ""}, {"H\u00e0nh", "Trang"}};
     private static String[][] chestTabs = {{"R\u01b0\u01a1ng", "\u0110\u1ed3"}, {"Ba l\u00f4", ""}};
     private static String[][] mainMenuLabels = {{"Ba l\u00f4", ""}, {"Ch\u1ee9c", "N\u0103ng"}};
@@ -69,11 +67,6 @@ public final class InventoryScreen implements ResultListener {
     private static Image backgroundImage;
     public int itemCount;
     private int[] firedSlots;
-    private Item selectedItem;
-    private CardSlot currentCardSlot;
-    public CardSlot[] cardSlots;
-    public CardSlot[] cardExtraSlots;
-    public MenuList inputMenu;
     public MenuList altMemberList;
     public MenuList bagItems;
     public Item[] cardItems;
@@ -97,7 +90,6 @@ public final class InventoryScreen implements ResultListener {
     public byte currentPage;
     public byte subCount;
     public static int panelWidth;
-    private static int halfPanelWidth;
     private int layoutMode;
     private int originX;
     private int originY;
@@ -112,66 +104,36 @@ public final class InventoryScreen implements ResultListener {
     public boolean enabled;
     private int dragStartX;
     private int dragStartY;
-    private int[] colWidths;
-    private boolean confirmed;
-    private boolean pendingRefresh;
     private int actionMode;
     private int animTarget;
     private ChatMessage currentMessage;
     private String[][] cachedRows;
-    private String infoText;
-    public String inputText;
     public int scrollStep;
-    private int dragLastY;
-    private int dragDeltaY;
-    private boolean isDragging;
-    private boolean isScrolling;
     private int animStep;
-    private int scrollStartY;
-    private int animTimer;
     /**
      * Extra height opened under the selected row for its options box. Every later row is pushed
      * down by this much.
      */
     private int expandHeight;
     private int animSpeed;
-    public MenuList infoMenu;
     private String[] statNames;
-    public static Image[] gearIcons;
     private int hoverRow2;
-    private int selectedColumn;
-    private int[] itemQuantities;
     private static Image popupImage2;
     private static Image popupImage1;
     private boolean dirty;
     public boolean active2;
-    private int popupX;
-    private int popupY;
     public boolean isMember;
     private int cooldown;
-    private String[] descLines;
-    private MenuList guildMenu;
-    private String[][] menuLabels;
-    private byte dialogStep;
     private boolean canToggleIcon;
     private boolean canTargetMenu;
     private boolean canCloneMenu;
     private boolean canSharpenMenu;
     private static String[] exitLabels;
-    public MenuList actionMenu;
-    private MenuList questMenu;
-    public MenuList memberList;
-    private MenuList detailMenu;
     private String[] lines;
     private int selectedRowHeight;
-    private int popupWidth;
-    public int[] playerStats;
     public short[] itemStatValues;
-    public byte[] statPoints;
-    private boolean needsRefresh;
     public boolean hasSelection2;
     public static String lastPassword;
-    private String[][] currentItems;
 
     /**
      * Page count per category. A title page suffix appears only when this is above 1.
@@ -183,49 +145,29 @@ public final class InventoryScreen implements ResultListener {
     public int[] counts;
     public CardSlot[] equipSlots;
     public Item[] equipItems;
-    public static int screenWidth;
-    private int viewX;
-    private int viewY;
-    private int srollIndex;
-    private boolean menuFlag;
-    public boolean shown;
     private int holdTicks;
     private int touchStartY;
     private int[] touchHistory;
     private boolean dragging;
     private boolean wasScrolling;
-    private int tapState;
-    private int scrollVelocity;
     public String title;
     public int unreadCount;
     public boolean busy;
     public String emptyMessage;
-    private boolean touchReleased;
     private boolean altHighlight;
-    private int buttonRowY;
     private int focusedButton;
-    private int animAlpha;
     public MenuList actionInfo;
     public static Image[] icons;
-    private boolean pressed;
-    public boolean showDetails;
     private String[] chatLines;
     private MenuList buttons;
     public MenuList inventoryMenu;
     public int[] tabIds;
-    public String[][] labels;
-    public String[][] infoRows;
     private CardSlot currentSlot;
     public CardSlot[] slots;
-    private MenuItem menu;
 
     public ColorMenu popup;
 
     private MenuList friendList;
-   public int offsetX;
-   public int state;
-   public static Image primaryIcon;
-   public static Image secondaryIcon;
    private String titleText;
    private String[][] buttonLabels;
    private EntryInfo currentMember;
@@ -236,46 +178,18 @@ public final class InventoryScreen implements ResultListener {
     private MenuList guildList;
     public byte[] flags;
 
-	public int panelX;
-	public int panelHeight;
-	private int tabWidth;
-	public int scrollTarget;
-	private int[] values;
-	private int tabSpacing;
-	private String[][] uiLabels;
-	public String[][] rowTexts;
-	public MenuList primaryMenu;
-	public MenuList secondaryMenu;
-	private int pointerX;
-	private int pointerY;
-	private boolean pointerDown;
-	private int potentialPoints;
-	public boolean showSockets;
-	public boolean pendingReload;
-   public int x;
-   public int y;
-   private static String[][] defaultLabels = {{"R\u01b0\u01a1ng", "\u0110\u1ed3"}, {"Ba l\u00f4", ""}, {"H\u00e0nh", "Trang"}};
-   private String[][] buyLabels;
    private Item pendingItem;
-   private static int nextId;
    private int actionIndex;
    private int scrollStepFrac;
    private boolean flinging;
-   private int currentX;
    private int dragOffsetX;
    private int dragOffsetY;
    private byte pendingType;
    public MenuList detailInfo;
-   public short[] keys;
 
-	public int[] intValues;
 
-	public short[] shortValues;
     private int playerLevel;     // Số điểm còn lại để tăng
-	private String[][] labelsB;
 	private static int textCenterX;
-	private MenuList optionItems;
-	public MenuList questList;
 
     static {
         (new String[1][])[0] = new String[]{"Khu", "V\u1ef1c"};
@@ -299,9 +213,9 @@ public final class InventoryScreen implements ResultListener {
         int[] frameIds2 = {22, 7, 8, 9, 25, 11, 12, 13, 10, 31, 32, 33, 34};
         int[] frameX2 = {42, 26, 55, 29, 46, 115, 139, 188, 168, 145, 198, 219, 203};
         int[] frameY2 = {62, 11, 110, 167, 208, 67, 37, 67, 9, 192, 202, 99, 156};
-        // halfPanelWidth is kept at half of panelWidth (176 / 2 = 88), so change the two together.
+        // textCenterX is kept at half of panelWidth (176 / 2 = 88), so change the two together.
         panelWidth = 176;
-        halfPanelWidth = 88;
+        textCenterX = 88;
         popupImage2 = Game.loadImage("/gui2/imgPopup2.png");
         popupImage1 = Game.loadImage("/gui2/imgPopup1.png");
         // The length of this array (2) is the entry count of the second tab of menu type 16.
@@ -327,10 +241,10 @@ public final class InventoryScreen implements ResultListener {
                 shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels,
                 mainMenuLabels, shopLabels, shopLabels, accLabels, bagLabels, clanTabs, shopLabels};
         layoutMode = 0;
-        colWidths = new int[3];
-        infoText = "";
-        inputText = "";
-        infoMenu = new MenuList("");
+        touchHistory = new int[3];
+        titleText = "";
+        title = "";
+        actionInfo = new MenuList("");
         statNames = Stat.NAMES;
         canToggleIcon = false;
         canTargetMenu = false;
@@ -338,9 +252,9 @@ public final class InventoryScreen implements ResultListener {
         canSharpenMenu = false;
         // Static initialisation has already set panelWidth to 176 before any constructor runs, so
         // the popup is 174 pixels wide.
-        popupWidth = panelWidth - 2;
+        layoutMaxWidth = panelWidth - 2;
         itemStatValues = new short[6];
-        statPoints = new byte[6];
+        flags = new byte[6];
         // Must run after tabTitles is assigned, because savedSelections is sized from it.
         initSavedSelections();
         new MenuItem("T\u00ecm khu v\u1ef1c", this, 1094, null);
@@ -431,11 +345,11 @@ public final class InventoryScreen implements ResultListener {
             if (Boss.potionItems[0] != null) {
                 // The item's selected flag is cleared before the slot reference is dropped,
                 // because the slot's itemIndex is needed to find the item.
-                Boss.ammoItems[Boss.potionItems[0].bagIndex].selected = false;
+                Boss.bagItems[Boss.potionItems[0].bagIndex].selected = false;
                 Boss.potionItems[0] = null;
             }
             if (Boss.potionItems[1] != null) {
-                Boss.ammoItems[Boss.potionItems[1].bagIndex].selected = false;
+                Boss.bagItems[Boss.potionItems[1].bagIndex].selected = false;
                 Boss.potionItems[1] = null;
             }
         }
@@ -496,7 +410,7 @@ public final class InventoryScreen implements ResultListener {
             this.actionMode = 1;
             this.animSpeed = 0;
             this.expandHeight = 0;
-            this.animTimer = 0;
+            this.focusedButton = 0;
             Game.clearKeys();
         }
         // Equivalent to "touch or not needsRebuild": on key devices, switching tabs is blocked
@@ -605,7 +519,7 @@ public final class InventoryScreen implements ResultListener {
                             screen.setupShopTab();
                             break;
                         }
-                        screen.itemCount = Boss.bagItems.length;
+                        screen.itemCount = Boss.emptyItems.length;
                         screen.clampScroll();
                         break;
                     }
@@ -635,7 +549,7 @@ public final class InventoryScreen implements ResultListener {
                     }
                     case 16: {
                         if (screen.categoryIndex == 0) {
-                            screen.itemCount = Boss.bagItems.length;
+                            screen.itemCount = Boss.emptyItems.length;
                         } else {
                             screen.itemCount = InventoryScreen.exitLabels.length;
                         }
@@ -856,7 +770,7 @@ public final class InventoryScreen implements ResultListener {
                         // Buttons sit side by side with a gap of `animTarget` pixels. With
                         // `contentRight`=10 and `animTarget`=4, they start at x=14, 60, 106. Their
                         // y follows the list scroll.
-                        if (Game.isPressedIn(x, buttonRowY - pageSize, 42, 24))
+                        if (Game.isPressedIn(x, animStep - pageSize, 42, 24))
                         {
                             ((MenuItem) buttons.elementAt(k)).activate();
                             Game.pointerReleased = false;
@@ -875,7 +789,7 @@ public final class InventoryScreen implements ResultListener {
                             pageSize = maxScroll;
                         selectedRow = -1;
                         animSpeed = 0;
-                        animAlpha = 0;
+                        expandHeight = 0;
                         dragging = false;
                         Game.pointerReleased = false;
                         Game.consumeTap();
@@ -891,7 +805,7 @@ public final class InventoryScreen implements ResultListener {
                     int x = contentRight + animTarget;
                     for (int k = 0; k < size; k++)
                     {
-                        if (Game.isPressedIn(x, buttonRowY - pageSize, 42, 24))
+                        if (Game.isPressedIn(x, animStep - pageSize, 42, 24))
                         {
                             focusedButton = k;
                             break buttonInput;
@@ -919,7 +833,7 @@ public final class InventoryScreen implements ResultListener {
                     // In menu type 0, stepping above the first row asks the server to cycle this
                     // category's count instead of wrapping. The request is skipped when `levels`
                     // is 1 or less.
-                    if (categoryIndex < Boss.itemSlots.length && equals(Game.currentScreen) && levels[categoryIndex] > 1)
+                    if (categoryIndex < Boss.itemSlots.length && equals(Game.panel) && levels[categoryIndex] > 1)
                     {
                         // The count cycles downwards with wrap-around. With `levels`=3, counts 0
                         // becomes 2 and 2 becomes 1.
@@ -932,7 +846,7 @@ public final class InventoryScreen implements ResultListener {
                         return;
                     }
                     selectedRow = itemCount - 1;
-                    if (menuFlag)
+                    if (needsRebuild)
                         selectedRow = -1;
                 }
             }
@@ -956,19 +870,19 @@ public final class InventoryScreen implements ResultListener {
                         Game.keyPressed[2] = false;
                         return;
                     }
-                    if (menuFlag)
+                    if (needsRebuild)
                         selectedRow = -1;
                 }
             }
             // Remembers the selection per category.
             firedSlots[categoryIndex] = selectedRow;
-            srollIndex = 0;
+            hoverRow = 0;
             active2 = false;
             selectedRowHeight = rowHeight;
             if (pageSize > maxScroll)
                 pageSize = maxScroll;
             animSpeed = 0;
-            animAlpha = 0;
+            expandHeight = 0;
             selectedRowHeight = rowHeight;
             onSelectionChanged();
             Game.keyPressed[2] = false;
@@ -983,7 +897,7 @@ public final class InventoryScreen implements ResultListener {
                     selectedRow++;
                 if (selectedRow > itemCount - 1)
                 {
-                    if (categoryIndex < Boss.itemSlots.length && equals(Game.currentScreen) && levels[categoryIndex] > 1)
+                    if (categoryIndex < Boss.itemSlots.length && equals(Game.panel) && levels[categoryIndex] > 1)
                     {
                         // The count cycles upwards. With `levels`=3, counts 2 becomes 0.
                         if (counts[categoryIndex] >= levels[categoryIndex] - 1)
@@ -1017,13 +931,13 @@ public final class InventoryScreen implements ResultListener {
                 }
             }
             firedSlots[categoryIndex] = selectedRow;
-            srollIndex = 0;
+            hoverRow = 0;
             active2 = false;
             selectedRowHeight = rowHeight;
             if (pageSize > maxScroll)
                 pageSize = maxScroll;
             animSpeed = 0;
-            animAlpha = 0;
+            expandHeight = 0;
             onSelectionChanged();
             Game.keyPressed[8] = false;
         }
@@ -1043,8 +957,8 @@ public final class InventoryScreen implements ResultListener {
         }
         if (Game.pointerHeld)
         {
-            touchReleased = false;
-            if (!dragging && Game.isPressedIn(viewX, viewY, viewWidth, viewHeight))
+            flinging = false;
+            if (!dragging && Game.isPressedIn(originX, originY, viewWidth, viewHeight))
             {
                 // Start of a drag: fill the pointer history with the current position
                 for (int k = 0; k < touchHistory.length; k++)
@@ -1054,8 +968,8 @@ public final class InventoryScreen implements ResultListener {
                 touchStartY = Game.pointerY;
                 dragging = true;
                 // A touch that stops a running fling must not select a row on hold.
-                wasScrolling = scrollVelocity != 0;
-                scrollVelocity = 0;
+                wasScrolling = actionIndex != 0;
+                actionIndex = 0;
             }
             else if (dragging && !active2)
             {
@@ -1063,14 +977,14 @@ public final class InventoryScreen implements ResultListener {
                 // Long press: more than 5 frames at the exact starting y.
                 if (holdTicks > 5 && touchStartY == Game.pointerY && !wasScrolling)
                 {
-                    // With `pageSize` 48, `pointerY` 100, `viewY` 40: (48 + 60) / 24 = row 4. A
+                    // With `pageSize` 48, `pointerY` 100, `originY` 40: (48 + 60) / 24 = row 4. A
                     // point below the last row gives -1.
-                    selectedRow = (pageSize + Game.pointerY - viewY) / rowHeight;
+                    selectedRow = (pageSize + Game.pointerY - originY) / rowHeight;
                     if (selectedRow >= itemCount)
                         selectedRow = -1;
                     onTouchSelect();
                     animSpeed = 0;
-                    animAlpha = 0;
+                    expandHeight = 0;
                     if (pageSize > maxScroll)
                         pageSize = maxScroll;
                     active2 = false;
@@ -1080,7 +994,7 @@ public final class InventoryScreen implements ResultListener {
                 if (delta != 0 && selectedRow != -1)
                 {
                     selectedRow = -1;
-                    srollIndex = -1;
+                    hoverRow = -1;
                 }
                 // Shifts the history so that index 0 holds the newest sample.
                 for (int k = touchHistory.length - 1; k > 0; k--)
@@ -1109,13 +1023,13 @@ public final class InventoryScreen implements ResultListener {
             // the drag started.
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerY - touchStartY) < 20)
             {
-                scrollVelocity = 0;
+                actionIndex = 0;
                 // Stops the list where it currently shows, ending any overshoot.
                 pageSize = scrollY;
                 touchStartY = -1000;
                 if (!active2)
                 {
-                    selectedRow = (pageSize + Game.pointerY - viewY) / rowHeight;
+                    selectedRow = (pageSize + Game.pointerY - originY) / rowHeight;
                     active2 = true;
                     // A tap below the last row selects nothing and keeps the list collapsed.
                     if (selectedRow >= itemCount)
@@ -1125,13 +1039,13 @@ public final class InventoryScreen implements ResultListener {
                         if (pageSize > maxScroll)
                             pageSize = maxScroll;
                         animSpeed = 0;
-                        animAlpha = 0;
+                        expandHeight = 0;
                     }
                     onTouchSelect();
                     holdTicks = 0;
-                    tapState = 1;
+                    actionMode = 1;
                     animSpeed = 0;
-                    animAlpha = 0;
+                    expandHeight = 0;
                 }
                 else
                 {
@@ -1145,7 +1059,7 @@ public final class InventoryScreen implements ResultListener {
                             int x = contentRight + animTarget;
                             for (int k = 0; k < size; k++)
                             {
-                                if (Game.isPressedIn(x, buttonRowY - pageSize, 42, 24))
+                                if (Game.isPressedIn(x, animStep - pageSize, 42, 24))
                                 {
                                     ((MenuItem) buttons.elementAt(k)).activate();
                                     Game.pointerReleased = false;
@@ -1167,7 +1081,7 @@ public final class InventoryScreen implements ResultListener {
                         int x = contentRight + animTarget;
                         for (int k = 0; k < size; k++)
                         {
-                            if (Game.isPressedIn(x, buttonRowY - pageSize, 42, 24))
+                            if (Game.isPressedIn(x, animStep - pageSize, 42, 24))
                             {
                                 ((MenuItem) buttons.elementAt(k)).activate();
                                 Game.pointerReleased = false;
@@ -1188,20 +1102,20 @@ public final class InventoryScreen implements ResultListener {
                     if (pageSize > maxScroll)
                         pageSize = maxScroll;
                     animSpeed = 0;
-                    animAlpha = 0;
+                    expandHeight = 0;
                 }
             }
             else if (selectedRow != -1 && holdTicks > 5)
             {
-                touchReleased = true;
+                flinging = true;
                 holdTicks = 0;
-                tapState = 1;
+                actionMode = 1;
                 animSpeed = 0;
-                animAlpha = 0;
+                expandHeight = 0;
             }
             else if (selectedRow == -1 && !wasScrolling)
             {
-                touchReleased = true;
+                flinging = true;
                 // Release while overshooting snaps the target back to the nearest end.
                 if (scrollY < 0)
                 {
@@ -1232,7 +1146,7 @@ public final class InventoryScreen implements ResultListener {
                         step = 0;
                     }
                     // The speed is only ever -1000, 0 or 1000, opposite to the finger's direction.
-                    scrollVelocity = -step * 100;
+                    actionIndex = -step * 100;
                 }
             }
             dragging = false;
@@ -1283,7 +1197,7 @@ public final class InventoryScreen implements ResultListener {
         MathUtil.init();
         active2 = false;
         animSpeed = 0;
-        animAlpha = 0;
+        expandHeight = 0;
         if (pageSize > maxScroll)
             pageSize = maxScroll;
     }
@@ -1293,12 +1207,12 @@ public final class InventoryScreen implements ResultListener {
      */
     public final void setupTab()
     {
-        menuFlag = false;
+        needsRebuild = false;
         // Must be set before `clampScroll`, because `maxScroll` depends on it.
         rowHeight = 24;
         // With no active menu, the last tab lists the spare items plus 7 fixed rows.
-        if (categoryIndex == currentItems.length - 1 && Game.activeDialog == null)
-            itemCount = Boss.ammoItems.length + 7;
+        if (categoryIndex == itemLabels.length - 1 && Game.activeDialog == null)
+            itemCount = Boss.bagItems.length + 7;
         else
         {
             // Pulls an out-of-range category back to the last item group, so the array access
@@ -1318,8 +1232,8 @@ public final class InventoryScreen implements ResultListener {
 
     private void setupSystemTab()
     {
-        Item[] aitem = Boss.armorItems;
-        itemCount = 7 + Boss.ammoItems.length;
+        Item[] aitem = Boss.bodyItems;
+        itemCount = 7 + Boss.bagItems.length;
         clampScroll();
     }
 
@@ -1343,8 +1257,8 @@ public final class InventoryScreen implements ResultListener {
             itemCount = Boss.emptyItems.length;
         else
         {
-            Item[] aitem = Boss.armorItems;
-            itemCount = 7 + Boss.ammoItems.length;
+            Item[] aitem = Boss.bodyItems;
+            itemCount = 7 + Boss.bagItems.length;
         }
         clampScroll();
     }
@@ -1380,7 +1294,7 @@ public final class InventoryScreen implements ResultListener {
                         ""
                     };
                 else
-                    as = Fonts.mFontTiny.wrapText(((MenuInfo) actionInfo.elementAt(j)).hint, screenWidth - 10);
+                    as = Fonts.mFontTiny.wrapText(((MenuInfo) actionInfo.elementAt(j)).hint, panelWidth - 10);
                 // Only the first wrapped line of each hint is kept.
                 chatLines[j] = as[0];
             }
@@ -1677,7 +1591,7 @@ public final class InventoryScreen implements ResultListener {
 
         // The menu is drawn only once the horizontal slide has reached its end position.
         if (scrollX == scrollEndX) {
-            menu.paint(g);
+            headerMenuItem.paint(g);
         }
 
         // The popup is painted last so it stays above the menu and the list.
@@ -2048,7 +1962,7 @@ public final class InventoryScreen implements ResultListener {
                   font = Fonts.selected;
                   // The selected row's clip grows by expandHeight so its options panel, drawn
                   // below the row, stays visible.
-                  g.setClip(2 + this.offsetX, rowY, this.viewWidth, innerHeight + this.expandHeight);
+                  g.setClip(2 + this.contentRight, rowY, this.viewWidth, innerHeight + this.expandHeight);
                }
 
                // Rows after the selected one move down by expandHeight so the options panel under
@@ -2059,7 +1973,7 @@ public final class InventoryScreen implements ResultListener {
                }
 
                g.setColor(row == this.selectedRow ? 24725 : 11657202);
-               g.fillRect(2 + this.offsetX, rowY, panelWidth, boxHeight);
+               g.fillRect(2 + this.contentRight, rowY, panelWidth, boxHeight);
                if (this.active) {
                   if (this.slots != null) {
                      // An empty slot array skips the rest of the row, including a selected row's
@@ -2147,12 +2061,12 @@ public final class InventoryScreen implements ResultListener {
 
                if (row == this.selectedRow) {
                   // After the options panel, translation is reset to zero and rebuilt (scrollX,
-                  // offsetX, then scrollY), and the clip goes back to the viewport. The selected
+                  // contentRight, then scrollY), and the clip goes back to the viewport. The selected
                   // row narrowed the clip and paintOptions may change it, so later rows need this.
-                  this.paintOptions(g, 2 + this.offsetX, rowY + this.rowHeight - 1);
+                  this.paintOptions(g, 2 + this.contentRight, rowY + this.rowHeight - 1);
                   g.translate(-g.getOffsetX(), -g.getOffsetY());
                   g.translate(-this.scrollX, 0);
-                  g.translate(this.offsetX, 0);
+                  g.translate(this.contentRight, 0);
                   g.setClip(-1000, -1000, 2000, 2000);
                   g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
                   g.translate(0, -this.scrollY);
@@ -2194,7 +2108,7 @@ public final class InventoryScreen implements ResultListener {
          if (row == this.selectedRow) {
             boxHeight = this.selectedRowHeight;
             font = Fonts.highlight;
-            g.setClip(2 + this.offsetX, rowY, this.viewWidth, innerHeight + this.expandHeight);
+            g.setClip(2 + this.contentRight, rowY, this.viewWidth, innerHeight + this.expandHeight);
          }
 
          if (row > this.selectedRow) {
@@ -2203,7 +2117,7 @@ public final class InventoryScreen implements ResultListener {
          }
 
          g.setColor(row == this.selectedRow ? 24725 : 11657202);
-         g.fillRect(2 + this.offsetX, rowY, panelWidth, boxHeight);
+         g.fillRect(2 + this.contentRight, rowY, panelWidth, boxHeight);
          if (Boss.specialItems[row] != null) {
             ImageLoader.drawImage(g, Boss.specialItems[row].template.iconId, iconX + 16, iconY + innerHeight / 2, 0, 3, true);
             int indent = Boss.specialItems[row].template.type != 5 ? 0 : 7;
@@ -2239,7 +2153,7 @@ public final class InventoryScreen implements ResultListener {
          if (row == this.selectedRow) {
             boxHeight = this.selectedRowHeight;
             font = Fonts.selected;
-            g.setClip(2 + this.offsetX, rowY, this.viewWidth, innerHeight + this.expandHeight);
+            g.setClip(2 + this.contentRight, rowY, this.viewWidth, innerHeight + this.expandHeight);
          }
 
          if (row > this.selectedRow) {
@@ -2247,7 +2161,7 @@ public final class InventoryScreen implements ResultListener {
          }
 
          g.setColor(row == this.selectedRow ? 24725 : 11657202);
-         g.fillRect(2 + this.offsetX, rowY, panelWidth, boxHeight);
+         g.fillRect(2 + this.contentRight, rowY, panelWidth, boxHeight);
          int bossCount = 0;
 
          // The boss count depends only on mapFiles, so every row recomputes the same value.
@@ -2262,10 +2176,10 @@ public final class InventoryScreen implements ResultListener {
          font.drawString(g, map.mapName, this.originX + 5, rowY + 5, 0);
          font.drawString(g, map.heightTiles + "m x" + map.widthTiles + "m", this.originX + this.viewWidth - 5, rowY + 5, 1);
          if (row == this.selectedRow) {
-            this.paintOptions(g, 2 + this.offsetX, rowY + this.rowHeight - 1);
+            this.paintOptions(g, 2 + this.contentRight, rowY + this.rowHeight - 1);
             g.translate(-g.getOffsetX(), -g.getOffsetY());
             g.translate(-this.scrollX, 0);
-            g.translate(this.offsetX, 0);
+            g.translate(this.contentRight, 0);
             g.setClip(-1000, -1000, 2000, 2000);
             g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
             g.translate(0, -this.scrollY);
@@ -2324,8 +2238,8 @@ public final class InventoryScreen implements ResultListener {
             int buttonX = this.animTarget;
 
             for (int button = 0; button < size; ++button) {
-               // animTimer holds the index of the highlighted button.
-               if (button == this.animTimer) {
+               // focusedButton holds the index of the highlighted button.
+               if (button == this.focusedButton) {
                   g.drawImage(imgButtonOn, buttonX, this.animStep, 0);
                } else {
                   g.drawImage(imgButtonOff, buttonX, this.animStep, 0);
@@ -2444,12 +2358,12 @@ public final class InventoryScreen implements ResultListener {
                if (this.menuType == 22) {
                   if (this.altHighlight) {
                      g.drawImage(imgButtonAlt, buttonX, this.animStep, 0);
-                  } else if (button == this.animTimer) {
+                  } else if (button == this.focusedButton) {
                      g.drawImage(imgButtonOn, buttonX, this.animStep, 0);
                   } else {
                      g.drawImage(imgButtonOff, buttonX, this.animStep, 0);
                   }
-               } else if (button == this.animTimer) {
+               } else if (button == this.focusedButton) {
                   g.drawImage(imgButtonOn, buttonX, this.animStep, 0);
                } else {
                   g.drawImage(imgButtonOff, buttonX, this.animStep, 0);
@@ -2515,7 +2429,7 @@ public final class InventoryScreen implements ResultListener {
          if (row == this.selectedRow) {
             boxHeight = this.selectedRowHeight;
             font = Fonts.selected;
-            g.setClip(2 + this.offsetX, rowY, this.viewWidth, innerHeight + this.expandHeight);
+            g.setClip(2 + this.contentRight, rowY, this.viewWidth, innerHeight + this.expandHeight);
          }
 
          if (row > this.selectedRow) {
@@ -2524,7 +2438,7 @@ public final class InventoryScreen implements ResultListener {
          }
 
          g.setColor(row == this.selectedRow ? 24725 : 11657202);
-         g.fillRect(2 + this.offsetX, rowY, panelWidth, boxHeight);
+         g.fillRect(2 + this.contentRight, rowY, panelWidth, boxHeight);
          Item item;
          // itemCount may exceed the category's length, so rows past it or with no type get only
          // the background box.
@@ -2541,22 +2455,22 @@ public final class InventoryScreen implements ResultListener {
             // shows on a second line only in the expanded selected row.
             if (item.xuPrice > 0) {
                Fonts.selected.drawString(g, item.xuLabel, textX + textWidth - 22, rowY + 7, 1, Fonts.normal);
-               g.drawImage(primaryIcon, textX + textWidth - 19, rowY + 5, 0);
+               g.drawImage(iconImage2, textX + textWidth - 19, rowY + 5, 0);
                if (item.luongPrice > 0 && this.selectedRow == row) {
                   Fonts.selected.drawString(g, item.luongLabel, textX + textWidth - 22, rowY + 22, 1, Fonts.normal);
-                  g.drawImage(secondaryIcon, textX + textWidth - 19, rowY + 21, 0);
+                  g.drawImage(cursorImage, textX + textWidth - 19, rowY + 21, 0);
                }
             } else if (item.luongPrice > 0) {
                Fonts.selected.drawString(g, item.luongLabel, textX + textWidth - 22, rowY + 7, 1, Fonts.normal);
-               g.drawImage(secondaryIcon, textX + textWidth - 19, rowY + 6, 0);
+               g.drawImage(cursorImage, textX + textWidth - 19, rowY + 6, 0);
             }
 
             // The options panel and the state reset happen only for a row holding an item.
             if (row == this.selectedRow) {
-               this.paintOptions(g, 2 + this.offsetX, rowY + this.rowHeight - 1);
+               this.paintOptions(g, 2 + this.contentRight, rowY + this.rowHeight - 1);
                g.translate(-g.getOffsetX(), -g.getOffsetY());
                g.translate(-this.scrollX, 0);
-               g.translate(this.offsetX, 0);
+               g.translate(this.contentRight, 0);
                g.setClip(-1000, -1000, 2000, 2000);
                g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
                g.translate(0, -this.scrollY);
@@ -2602,14 +2516,14 @@ public final class InventoryScreen implements ResultListener {
             Item item;
             if (row < 7) {
                 // equippedItems may be shorter than 7; the missing slots draw as empty rows.
-                if (row > Boss.armorItems.length - 1) {
+                if (row > Boss.bodyItems.length - 1) {
                     item = null;
                 } else {
-                    item = Boss.armorItems[row];
+                    item = Boss.bodyItems[row];
                 }
             } else {
                 // Bag rows start at index 7, so itemCount must not exceed 7 + bagSlots.length.
-                item = Boss.ammoItems[row - 7];
+                item = Boss.bagItems[row - 7];
             }
             if (row > selectedRow) {
                 iconY += expandHeight;
@@ -2622,11 +2536,11 @@ public final class InventoryScreen implements ResultListener {
                 color = 24725;
             } else if (row < 7) {
                 color = 14281983;
-            } else if (Boss.ammoItems[row - 7] != null) {
-                if (Boss.ammoItems[row - 7].equipped) {
+            } else if (Boss.bagItems[row - 7] != null) {
+                if (Boss.bagItems[row - 7].equipped) {
                     color = 16755251;
-                } else if (Game.selectedItem != null && (Game.selectedItem.typeId == 19 || Game.selectedItem.typeId == 20)
-                        && Boss.ammoItems[row - 7].selected) {
+                } else if ((Game.panel.menuType == 19 || Game.panel.menuType == 20)
+                        && Boss.bagItems[row - 7].selected) {
                     color = 8967679;
                 }
             }
@@ -3180,7 +3094,7 @@ public final class InventoryScreen implements ResultListener {
 		g.setClip(this.originX, originY, viewWidth, viewHeight);
 		g.translate(0, -scrollY);
 		g.setColor(0);
-		if (Boss.bagItems.length == 0) {
+		if (Boss.emptyItems.length == 0) {
 			Fonts.normal.drawString(g, "Balô bị hỏng", this.originX + 5, originY + 5, 0);
 		} else {
 			for (int j = 0; j < itemCount; j++) {
@@ -3196,34 +3110,34 @@ public final class InventoryScreen implements ResultListener {
 					selFont = Fonts.highlight;
 					// The clip is widened to the row plus expandHeight so the detail can draw
 					// under the row. paintItemDetails restores the list clip afterwards.
-					g.setClip(2 + panelX, posY2, viewWidth, clipY1 + expandHeight);
+					g.setClip(2 + contentRight, posY2, viewWidth, clipY1 + expandHeight);
 				}
 				if (j > selectedRow) {
 					posY1 += expandHeight;
 					posY2 += expandHeight;
 				}
 				g.setColor(j == selectedRow ? 24725 : 0xB1DFF2);
-				g.fillRect(2 + panelX, posY2, InventoryScreen.panelWidth, clipY2);
-				if (Boss.bagItems[j] != null) {
+				g.fillRect(2 + contentRight, posY2, InventoryScreen.panelWidth, clipY2);
+				if (Boss.emptyItems[j] != null) {
 					// Type 5 icons shift 5 px right, and types 10 and 12 shift 5 px left. Type 5
 					// names end up 12 px further right (7 + 5).
-					int bias = Boss.bagItems[j].template.type == 5 ? 5 : 0;
-					bias += Boss.bagItems[j].template.type == 10 || Boss.bagItems[j].template.type == 12 ? -5 : 0;
-					ImageLoader.drawImage(g, Boss.bagItems[j].template.iconId, posX1 + 16 + bias, posY1 + clipY1 / 2, 0, 3,
+					int bias = Boss.emptyItems[j].template.type == 5 ? 5 : 0;
+					bias += Boss.emptyItems[j].template.type == 10 || Boss.emptyItems[j].template.type == 12 ? -5 : 0;
+					ImageLoader.drawImage(g, Boss.emptyItems[j].template.iconId, posX1 + 16 + bias, posY1 + clipY1 / 2, 0, 3,
 							true);
-					bias = Boss.bagItems[j].template.type == 5 ? 7 : 0;
+					bias = Boss.emptyItems[j].template.type == 5 ? 7 : 0;
 					selFont.drawString(g,
-							(new StringBuffer(String.valueOf(Boss.bagItems[j].template.name))).append(Boss.bagItems[j].upgradeLevel > 0
-									? (new StringBuffer(" +")).append(Boss.bagItems[j].upgradeLevel).toString() : "").toString(),
-							posX2 + 5 + bias + (Boss.bagItems[j].template.type == 5 ? 5 : 0), posY2 + 5, 0);
+							(new StringBuffer(String.valueOf(Boss.emptyItems[j].template.name))).append(Boss.emptyItems[j].upgradeLevel > 0
+									? (new StringBuffer(" +")).append(Boss.emptyItems[j].upgradeLevel).toString() : "").toString(),
+							posX2 + 5 + bias + (Boss.emptyItems[j].template.type == 5 ? 5 : 0), posY2 + 5, 0);
 					// A count is only shown for stacks of more than one.
-					if (Boss.bagItems[j].quantity > 1) {
-						Fonts.small.drawString(g, (new StringBuffer()).append(Boss.bagItems[j].quantity).toString(), posX1 + 23,
+					if (Boss.emptyItems[j].quantity > 1) {
+						Fonts.small.drawString(g, (new StringBuffer()).append(Boss.emptyItems[j].quantity).toString(), posX1 + 23,
 								posY1 + 10, 0);
 					}
 				}
 				if (j == selectedRow) {
-					paintItemDetails(g, posY2, Boss.bagItems[j]);
+					paintItemDetails(g, posY2, Boss.emptyItems[j]);
 				}
 			}
 		}
@@ -3248,25 +3162,25 @@ public final class InventoryScreen implements ResultListener {
 			if (j == selectedRow) {
 				clipY2 = selectedRowHeight;
 				selFont = Fonts.highlight;
-				g.setClip(2 + panelX, posY2, viewWidth, clipY1 + expandHeight);
+				g.setClip(2 + contentRight, posY2, viewWidth, clipY1 + expandHeight);
 			}
 			if (j > selectedRow) {
 				posY1 += expandHeight;
 				posY2 += expandHeight;
 			}
 			g.setColor(j == selectedRow ? 24725 : 0xB1DFF2);
-			g.fillRect(2 + panelX, posY2, InventoryScreen.panelWidth, clipY2);
-			if (Boss.armorItems[j] != null) {
-				ImageLoader.drawImage(g, Boss.armorItems[j].template.iconId, posX1 + 16, posY1 + clipY1 / 2,
+			g.fillRect(2 + contentRight, posY2, InventoryScreen.panelWidth, clipY2);
+			if (Boss.potionItems[j] != null) {
+				ImageLoader.drawImage(g, Boss.potionItems[j].template.iconId, posX1 + 16, posY1 + clipY1 / 2,
 						0, 3, true);
-				int bias = Boss.armorItems[j].template.type == 5 ? 7 : 0;
+				int bias = Boss.potionItems[j].template.type == 5 ? 7 : 0;
 				selFont.drawString(g,
-						(new StringBuffer(String.valueOf(Boss.armorItems[j].template.name))).append(Boss.armorItems[j].upgradeLevel > 0
-								? (new StringBuffer(" +")).append(Boss.armorItems[j].upgradeLevel).toString() : "").toString(),
+						(new StringBuffer(String.valueOf(Boss.potionItems[j].template.name))).append(Boss.potionItems[j].upgradeLevel > 0
+								? (new StringBuffer(" +")).append(Boss.potionItems[j].upgradeLevel).toString() : "").toString(),
 						posX2 + 5 + bias, posY2 + 5, 0);
 			}
 			if (j == selectedRow) {
-				paintItemDetails(g, posY2, Boss.armorItems[j]);
+				paintItemDetails(g, posY2, Boss.potionItems[j]);
 			}
 		}
 	}
@@ -3276,9 +3190,9 @@ public final class InventoryScreen implements ResultListener {
 	 * gems show the empty-slot image.
 	 */
 	private void paintItemDetails(ScaledGraphics g, int itemY, Item item) {
-		int posX = panelX + 45;
+		int posX = contentRight + 45;
 		// socket icons: filled sockets show their gem, the rest an empty slot
-		if (showSockets && item != null && item.gemCount > 0) {
+		if (active2 && item != null && item.gemCount > 0) {
 			for (int i = 0; i < item.gemCount; i++) {
 				// Each gem entry's string form must parse as an int icon id, or parseInt throws
 				// NumberFormatException.
@@ -3291,18 +3205,18 @@ public final class InventoryScreen implements ResultListener {
 				posX += 14;
 			}
 		}
-		paintOptions(g, 2 + panelX, itemY + rowHeight - 1);
+		paintOptions(g, 2 + contentRight, itemY + rowHeight - 1);
 		// restore the list's translation and clip
 		g.translate(-g.getOffsetX(), -g.getOffsetY());
 		g.translate(-scrollX, 0);
-		g.translate(panelX, 0);
+		g.translate(contentRight, 0);
 		g.setClip(originX, originY, viewWidth, viewHeight);
 		g.translate(0, -scrollY);
 	}
 
 	private void paintTabs(ScaledGraphics g) {
 		g.setColor(0x3862);
-		g.fillRect(panelX + 1, 0, panelWidth - 2, 30);
+		g.fillRect(contentRight + 1, 0, panelWidth - 2, 30);
 		switch (menuType) {
 			case 0:
 			case 1:
@@ -3313,20 +3227,20 @@ public final class InventoryScreen implements ResultListener {
 			case 19:
 			case 20:
 			case 21: {
-				// Tabs start one spacing in and advance by tabSpacing + tabWidth. More than four
+				// Tabs start one spacing in and advance by itemSpacing + columnWidth. More than four
 				// labels switch to the scroll-style tab images.
-				int itemX = tabSpacing;
-				for (int j = 0; j < uiLabels.length; j++) {
+				int itemX = itemSpacing;
+				for (int j = 0; j < itemLabels.length; j++) {
 					g.setColor(j == categoryIndex ? 0x67D988 : 0xFFF0B0);
 					// The selected tab shows its highlighted image on 6 of every 8 ticks, which
 					// makes it blink.
 					if (j == categoryIndex && Game.tick % 8 > 1) {
-						if (uiLabels.length > 4) {
+						if (itemLabels.length > 4) {
 							g.drawImage(selectedScrollImage, itemX, 2, 0);
 						} else {
 							g.drawImage(imgButtonOn, itemX, 2, 0);
 						}
-					} else if (uiLabels.length > 4) {
+					} else if (itemLabels.length > 4) {
 						g.drawImage(scrollTabImage, itemX, 2, 0);
 					} else {
 						g.drawImage(imgButtonOff, itemX, 2, 0);
@@ -3334,52 +3248,52 @@ public final class InventoryScreen implements ResultListener {
 					FontRenderer font = Fonts.tab;
 					// A label with an empty second line is drawn once at y 10. Otherwise its two
 					// lines go at y 4 and y 15.
-					if (uiLabels[j][1].equals("")) {
-						font.drawString(g, uiLabels[j][0], itemX + tabWidth / 2, 10, 2);
+					if (itemLabels[j][1].equals("")) {
+						font.drawString(g, itemLabels[j][0], itemX + columnWidth / 2, 10, 2);
 					} else {
-						font.drawString(g, uiLabels[j][0], itemX + tabWidth / 2, 4, 2);
-						font.drawString(g, uiLabels[j][1], itemX + tabWidth / 2, 15, 2);
+						font.drawString(g, itemLabels[j][0], itemX + columnWidth / 2, 4, 2);
+						font.drawString(g, itemLabels[j][1], itemX + columnWidth / 2, 15, 2);
 					}
-					itemX += tabSpacing + tabWidth;
+					itemX += itemSpacing + columnWidth;
 				}
 				break;
 			}
 			case 8:
-				Fonts.title.drawString(g, "Danh sách phòng", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Danh sách phòng", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 4:
-				Fonts.title.drawString(g, "Hành trang", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Hành trang", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 6:
-				Fonts.title.drawString(g, Strings.messagesLabel(), panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, Strings.messagesLabel(), contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 7:
-				Fonts.title.drawString(g, (new StringBuffer("Tiềm năng: ")).append(potentialPoints).append(" điểm").toString(),
-						panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, (new StringBuffer("Tiềm năng: ")).append(playerLevel).append(" điểm").toString(),
+						contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 9:
-				Fonts.title.drawString(g, "Bạn bè", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Bạn bè", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 10:
-				Fonts.title.drawString(g, "Bảng xếp hạng", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Bảng xếp hạng", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 11:
-				Fonts.title.drawString(g, "Nhiệm vụ", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Nhiệm vụ", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			// Type 13 and any unlisted type get only the header background.
 			case 13:
 				break;
 			case 14:
-				Fonts.title.drawString(g, "Nạp tiền", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Nạp tiền", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 15:
-				Fonts.title.drawString(g, "Biệt đội", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Biệt đội", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 17:
-				Fonts.title.drawString(g, "Chọn map", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Chọn map", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 			case 22:
-				Fonts.title.drawString(g, "Thành tích", panelX + (InventoryScreen.panelWidth >> 1), 10, 2);
+				Fonts.title.drawString(g, "Thành tích", contentRight + (InventoryScreen.panelWidth >> 1), 10, 2);
 				break;
 		}
 	}
@@ -3411,13 +3325,13 @@ public final class InventoryScreen implements ResultListener {
 		Game.clearInput();
 		// Pointer state is reset so a press in progress does not carry over when the panel is next
 		// shown.
-		pointerY = 0;
-		pointerX = 0;
-		pointerDown = false;
-		if (menuType == 21 && categoryIndex == 1 && pendingReload) {
-			pendingReload = false;
+		touchStartY = 0;
+		holdTicks = 0;
+		dragging = false;
+		if (menuType == 21 && categoryIndex == 1 && hasSelection2) {
+			hasSelection2 = false;
 			refreshList();
-			scrollTarget = 0;
+			pageSize = 0;
 			scrollY = 0;
 			// In touch mode nothing is selected after a reload; otherwise the first row is.
 			selectedRow = Game.touchMode ? -1 : 0;
@@ -3721,7 +3635,7 @@ public final class InventoryScreen implements ResultListener {
                            this.buttons.addElement(new MenuItem("Chat", this, 1073, friend));
                            this.buttons.addElement(new MenuItem(Strings.friendActionLabel(), this, 1070, friend));
                            friend = (Boss)this.friendList.elementAt(this.selectedRow);
-                           this.setWrappedText("|1|" + friend.nickname, (Item)null);
+                           this.setWrappedText("|1|" + friend.nameTag, (Item)null);
                         }
                         break;
                      case 10:
@@ -4238,10 +4152,10 @@ public final class InventoryScreen implements ResultListener {
 
 	private void showFireInventoryMenu() {
 		if (selectedRow != -1 && selectedRow < itemCount) {
-			if (Boss.specialItems[selectedRow] != null) {
+			if (Boss.weaponItems[selectedRow] != null) {
 				buttons = new MenuList("cmd do fire inventory");
 				buttons.addElement(new MenuItem("Lấy ra", this, 1053, null));
-				showItemStats(Boss.specialItems[selectedRow]);
+				showItemStats(Boss.weaponItems[selectedRow]);
 			}
 			return;
 		}
@@ -4293,11 +4207,11 @@ public final class InventoryScreen implements ResultListener {
 	private void showEquipMenu() {
 		if (selectedRow != -1 && selectedRow < itemCount) {
 			if (selectedRow < 7) {
-				if (Boss.armorItems[selectedRow] != null) {
+				if (Boss.bodyItems[selectedRow] != null) {
 					this.buttons = new MenuList("cmd o fire my equip");
 					this.buttons.addElement(new MenuItem("Tháo ra", this, 1050, null));
 					this.buttons.addElement(new MenuItem("Sử dụng", this, 1093, null));
-					Item item = Boss.armorItems[selectedRow];
+					Item item = Boss.bodyItems[selectedRow];
 					String description = "";
 					int index;
 					String statText;
@@ -4333,11 +4247,11 @@ public final class InventoryScreen implements ResultListener {
 
 			// Rows 0 to 6 map to currentEquip and every later row to carriedItems shifted by
 			// seven, so row 9 shows carriedItems[2].
-			if (Boss.ammoItems[selectedRow - 7] != null) {
+			if (Boss.bagItems[selectedRow - 7] != null) {
 				this.buttons = new MenuList("cmd do fire my equip");
-				if (tab_1.coreLG.Game.selectedItem != null && (tab_1.coreLG.Game.selectedItem.typeId == 19
-						|| tab_1.coreLG.Game.selectedItem.typeId == 20)) {
-					Item item = Boss.ammoItems[selectedRow - 7];
+				if (tab_1.coreLG.Game.panel.menuType == 19
+						|| tab_1.coreLG.Game.panel.menuType == 20) {
+					Item item = Boss.bagItems[selectedRow - 7];
 					if (!item.selected) {
 						if (item.template.type != 12) {
 							this.buttons.addElement(new MenuItem("Trang bị", this, 1051, null));
@@ -4364,14 +4278,14 @@ public final class InventoryScreen implements ResultListener {
 							// regardless of sockets.
 							if (item.gemCount - item.gemIcons.size() > 0 || item.template.type == 12) {
 								this.buttons.addElement(
-										new MenuItem("Đính ngọc", this, 1097, Boss.ammoItems[selectedRow - 7]));
+										new MenuItem("Đính ngọc", this, 1097, Boss.bagItems[selectedRow - 7]));
 							}
 						} else {
 							this.buttons.addElement(new MenuItem("Đóng", this, 2001, null));
 						}
 					}
 				} else {
-					Item item = Boss.ammoItems[selectedRow - 7];
+					Item item = Boss.bagItems[selectedRow - 7];
 					int count;
 					if (item.template.type == 10) {
 						if ((!item.equipped || item.template.id == 220
@@ -4391,15 +4305,15 @@ public final class InventoryScreen implements ResultListener {
 					}
 
 					this.buttons.addElement(new MenuItem("Cất vào rương", this, 1052, null));
-					if (tab_1.coreLG.Game.selectedItem.typeId != 1
-							&& tab_1.coreLG.Game.selectedItem.typeId != 0) {
+					if (tab_1.coreLG.Game.panel.menuType != 1
+							&& tab_1.coreLG.Game.panel.menuType != 0) {
 						this.buttons.addElement(new MenuItem("Sử dụng", this, 1059, null));
 					} else {
 						this.buttons.addElement(new MenuItem("Bán", this, 1058, null));
 					}
 				}
 
-				this.showItemStats(Boss.ammoItems[selectedRow - 7]);
+				this.showItemStats(Boss.bagItems[selectedRow - 7]);
 			}
 
 			return;
@@ -4555,8 +4469,8 @@ public final class InventoryScreen implements ResultListener {
         if ((screen = this).categoryIndex == 0) {
             screen.itemCount = 2;
         } else {
-            Item[] worn = Boss.weaponItems;
-            screen.itemCount = 7 + Boss.specialItems.length;
+            Item[] worn = Boss.bodyItems;
+            screen.itemCount = 7 + Boss.bagItems.length;
         }
 
         screen.clampScroll();
@@ -4568,9 +4482,9 @@ public final class InventoryScreen implements ResultListener {
             Boss.specialItems[index] = null;
         }
 
-        for(index = 0; index < Boss.specialItems.length; ++index) {
-            if(Boss.specialItems[index] != null) {
-                Boss.specialItems[index].selected = false;
+        for(index = 0; index < Boss.bagItems.length; ++index) {
+            if(Boss.bagItems[index] != null) {
+                Boss.bagItems[index].selected = false;
             }
         }
 
@@ -4585,19 +4499,19 @@ public final class InventoryScreen implements ResultListener {
         // The extra first option depends on the local player's character type and its flag. It is
         // offered only on the local player's turn, and at most one kind is shown.
         if(PlayerManager.isLocalTurn()) {
-            if(PlayerManager.getLocalPlayer().characterType == 4 && PlayerManager.getLocalPlayer().canDisguise) {
+            if(PlayerManager.getLocalPlayer().kind == 4 && PlayerManager.getLocalPlayer().disguising) {
                 this.canToggleIcon = true;
             }
 
-            if(PlayerManager.getLocalPlayer().characterType == 7) {
-                if(PlayerManager.getLocalPlayer().canTarget) {
+            if(PlayerManager.getLocalPlayer().kind == 7) {
+                if(PlayerManager.getLocalPlayer().targeting) {
                     this.canTargetMenu = true;
                 }
-            } else if(PlayerManager.getLocalPlayer().characterType == 8) {
-                if(PlayerManager.getLocalPlayer().canClone) {
+            } else if(PlayerManager.getLocalPlayer().kind == 8) {
+                if(PlayerManager.getLocalPlayer().cloning) {
                     this.canCloneMenu = true;
                 }
-            } else if(PlayerManager.getLocalPlayer().characterType == 3 && PlayerManager.getLocalPlayer().canThunder) {
+            } else if(PlayerManager.getLocalPlayer().kind == 3 && PlayerManager.getLocalPlayer().lightning) {
                 this.canSharpenMenu = true;
             }
         }
@@ -4782,9 +4696,9 @@ public final class InventoryScreen implements ResultListener {
                 return;
             }
 
-            for(int index = 0; index < Boss.specialItems.length; ++index) {
+            for(int index = 0; index < Boss.bagItems.length; ++index) {
                 Item bagItem;
-                if((bagItem = Boss.specialItems[index]) != null && bagItem.template.id == Boss.specialItems[this.selectedRow].template.id) {
+                if((bagItem = Boss.bagItems[index]) != null && bagItem.template.id == Boss.specialItems[this.selectedRow].template.id) {
                     bagItem.selected = false;
                     break;
                 }
@@ -5368,7 +5282,7 @@ public final class InventoryScreen implements ResultListener {
 
         if(action == 1099) {
             // Uses the bag index stored at pick time (1097) to find the inventory entry to unmark.
-            Boss.specialItems[Boss.potionItems[this.selectedRow].bagIndex].selected = false;
+            Boss.bagItems[Boss.potionItems[this.selectedRow].bagIndex].selected = false;
             Boss.potionItems[this.selectedRow] = null;
             this.active2 = false;
             if(this.pageSize > this.maxScroll) {
@@ -5503,7 +5417,7 @@ public final class InventoryScreen implements ResultListener {
 	public final void showRoomList() {
 		menuType = 8;
 		setLayoutMode(0);
-		itemCount = questList.size();
+		itemCount = inventoryMenu.size();
 		clampScroll();
 	}
 
@@ -5645,12 +5559,12 @@ public final class InventoryScreen implements ResultListener {
 		MathUtil.init();
 		this.itemCount = 2;
 		if (Boss.self.slot != null) {
-			this.isMember = true;
-			this.hasSelection = false;
+			this.hasSelection = true;
+			this.isMember = false;
 			this.active = false;
 		} else {
-			this.isMember = false;
 			this.hasSelection = false;
+			this.isMember = false;
 			this.active = true;
 		}
 
@@ -5677,11 +5591,11 @@ public final class InventoryScreen implements ResultListener {
 			// entries.
 			this.itemCount = this.slots == null ? 2 : this.slots.length + 2;
 			this.titleText = Strings.slotsTitle();
-		} else if (this.hasSelection) {
+		} else if (this.isMember) {
 			this.title = "";
 			this.itemCount = this.altMemberList == null ? 2 : this.altMemberList.size() + 2;
 			this.titleText = Strings.tasksLabel();
-		} else if (this.isMember) {
+		} else if (this.hasSelection) {
 			this.itemCount = ChatMessage.messages.size() + 2;
 			this.titleText = Strings.messagesTitle();
 			this.title = "";
@@ -5689,7 +5603,7 @@ public final class InventoryScreen implements ResultListener {
 
 		if (Boss.self.slot == null) {
 			this.cachedRows = new String[][]{Strings.createClanRow(), Strings.joinClanRow()};
-		} else if (!this.hasSelection) {
+		} else if (!this.isMember) {
 			if (this.altMemberList.size() > 1) {
 				this.cachedRows = new String[][]{Strings.membersRow(), Strings.leaveRow()};
 			} else {
@@ -5755,12 +5669,12 @@ public final class InventoryScreen implements ResultListener {
 
 	public final void showAttributes() {
 		InventoryScreen.loadItemIcons();
-		this.playerLevel = MyMidlet.localPlayer.levelNum;
+		this.playerLevel = MyMidlet.localPlayer.freePoints;
 		this.itemAmounts = new int[6];
 
 		// Keep a copy of the current stat values
 		for (int index = 0; index < 6; ++index) {
-			this.itemAmounts[index] = this.statPoints[index];
+			this.itemAmounts[index] = this.itemStatValues[index];
 		}
 
 		this.menuType = 7;
@@ -5785,13 +5699,13 @@ public final class InventoryScreen implements ResultListener {
 	 */
 	private boolean applyModifiers(Item item) {
 		// Find if there's already a similar item in equipment slots
-		for (int i = 0; i < Boss.armorItems.length; i++) {
-			if (Boss.armorItems[i] != null && Boss.armorItems[i].template.type == item.template.type
-					&& item.stats != null && Boss.armorItems[i].stats != null) {
+		for (int i = 0; i < Boss.bodyItems.length; i++) {
+			if (Boss.bodyItems[i] != null && Boss.bodyItems[i].template.type == item.template.type
+					&& item.stats != null && Boss.bodyItems[i].stats != null) {
 
 				// Compare stats and apply modifiers
 				Stat[] newStats = item.stats;
-				Stat[] oldStats = Boss.armorItems[i].stats;
+				Stat[] oldStats = Boss.bodyItems[i].stats;
 
 				for (int k = 0; k < newStats.length; k++) {
 					for (int j = 0; j < oldStats.length; j++) {
@@ -5979,7 +5893,7 @@ public final class InventoryScreen implements ResultListener {
 
 	private void setWrappedText(String text, Item item) {
 		this.lines = Fonts.body.wrapText(text, this.layoutMaxWidth - 10);
-		if (this.optionItems.size() > 0) {
+		if (this.buttons.size() > 0) {
 			// The expanded row is 12 px per wrapped line plus one row, with 33 px more when
 			// options exist. For example, 5 lines with rowHeight 24 and options gives 60 + 33 + 24
 			// = 117.
@@ -6016,7 +5930,7 @@ public final class InventoryScreen implements ResultListener {
 
 	public final void setEntryText(int index, String text) {
 		CharacterInfo entry;
-		(entry = (CharacterInfo) this.questList.elementAt(index)).description = text;
+		(entry = (CharacterInfo) this.inventoryMenu.elementAt(index)).description = text;
 	}
 
 	public final void updateClanHeader() {

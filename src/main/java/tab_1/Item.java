@@ -38,7 +38,6 @@ public final class Item {
     public boolean selected;
     /** Position of a server menu option. */
     public int index;
-    public int typeId;
 
     /**
      * Draws the small image iconId with its top-left corner at (x, y).

@@ -578,7 +578,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          int expX = panelX + 25;
          int expWidth = 50;
          ScaledGraphics expGraphics = canvas;
-         int expPercent = (player = MyMidlet.localPlayer).expPercent;
+         int expPercent = (player = MyMidlet.localPlayer).levelPercent;
          TrainingScreen.drawBarFrame(TrainingScreen.lineBack0Image, TrainingScreen.lineBack1Image, TrainingScreen.lineBack2Image, expX, expY, expWidth, expGraphics);
          // The bar is 50 pixels wide and expPercent runs 0 to 100, so halving gives the fill
          // width: 64 percent fills 32 pixels.
@@ -602,19 +602,19 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          // Stat rows start 81 pixels below panelY and sit 17 pixels apart.
          int rowY = panelY + 81;
          canvas.drawRegion(itemImage, 0, 0, 16, 16, transform, panelX + 6, rowY, 0);
-         font.drawString(canvas, (new StringBuffer(String.valueOf(player.itemAmount))).toString(), panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, (new StringBuffer(String.valueOf(player.strength))).toString(), panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(kdaImage, panelX + 6, rowY, 0);
-         font.drawString(canvas, (new StringBuffer(String.valueOf(player.kdaScore))).toString(), panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, (new StringBuffer(String.valueOf(player.noticeText))).toString(), panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(InventoryScreen.iconImage2, panelX + 6, rowY, 0);
-         font.drawString(canvas, MyMidlet.localPlayer.iconText, panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, MyMidlet.localPlayer.xuLabel, panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(InventoryScreen.cursorImage, panelX + 6, rowY, 0);
-         font.drawString(canvas, MyMidlet.localPlayer.cursorText, panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, MyMidlet.localPlayer.luongLabel, panelX + 27, rowY + 2, 0, outline);
          rowY += 17;
          canvas.drawImage(InventoryScreen.alertIcon, panelX + 6, rowY, 0);
-         font.drawString(canvas, (new StringBuffer(String.valueOf(Boss.alertCount))).append("/").append(Boss.alertMax).toString(), panelX + 27, rowY + 2, 0, outline);
+         font.drawString(canvas, (new StringBuffer(String.valueOf(Boss.stars))).append("/").append(Boss.medals).toString(), panelX + 27, rowY + 2, 0, outline);
          // Short, wide screens put the preview near the center; other screens put it under the
          // stats panel.
          if(Game.screenHeight <= 220 && Game.screenWidth > 220) {

@@ -474,7 +474,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case -106:
                     Notice.hide();
                     readChatEntry(packet, 0);
-                    if (Game.panel.isMember && Game.panel.menuType == 21) {
+                    if (Game.panel.hasSelection && Game.panel.menuType == 21) {
                         Game.panel.updateLayout();
                     }
                     break;
@@ -513,9 +513,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         break;
                     }
                     if (Game.panel.categoryIndex == 0) {
-                        Game.panel.hasSelection = true;
+                        Game.panel.isMember = true;
                         Game.panel.active = false;
-                        Game.panel.isMember = false;
+                        Game.panel.hasSelection = false;
                         Game.panel.itemCount = Game.panel.bagItems.size() + 2;
                         Game.panel.showMembers();
                         break;
@@ -610,16 +610,16 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     PlayerManager.players[b].shieldSlot = packet.getInputStream().readShort();
                     PlayerManager.players[b].extraSlot = packet.getInputStream().readShort();
                     PlayerManager.players[b].weaponSlot = packet.getInputStream().readShort();
-                    PlayerManager.players[b].avengerType = packet.getInputStream().readByte();
+                    PlayerManager.players[b].kind = packet.getInputStream().readByte();
                     if (PlayerManager.players[b].isSkillKind()) {
                         PlayerManager.players[b].state = 2;
                     }
-                    new StringBuffer("joint id= ").append(PlayerManager.players[b].playerId).append(", name=").append(PlayerManager.players[b].nameTag).append(", exp=").append(PlayerManager.players[b].expGained).append(" head= ").append(PlayerManager.players[b].headSlot).append(" leg= ").append(PlayerManager.players[b].legSlot).append(" body=").append(PlayerManager.players[b].bodySlot).append(" hat= ").append(PlayerManager.players[b].shieldSlot).append(" wp= ").append(PlayerManager.players[b].weaponSlot).append(" ??? isAvenger ").append(PlayerManager.players[b].avengerType);
+                    new StringBuffer("joint id= ").append(PlayerManager.players[b].playerId).append(", name=").append(PlayerManager.players[b].nameTag).append(", exp=").append(PlayerManager.players[b].expGained).append(" head= ").append(PlayerManager.players[b].headSlot).append(" leg= ").append(PlayerManager.players[b].legSlot).append(" body=").append(PlayerManager.players[b].bodySlot).append(" hat= ").append(PlayerManager.players[b].shieldSlot).append(" wp= ").append(PlayerManager.players[b].weaponSlot).append(" ??? isAvenger ").append(PlayerManager.players[b].kind);
                     MathUtil.init();
                     if (PlayerManager.players[b].playerId == MyMidlet.localPlayer.playerId) {
                         TrainingScreen.selectedPlayer = b;
                         MyMidlet.localPlayer.slotIndex = b;
-                        PlayerManager.players[b].bonus = MyMidlet.localPlayer.bonus;
+                        PlayerManager.players[b].strength = MyMidlet.localPlayer.strength;
                     }
                     Game.room.setHostId(packet.getInputStream().readInt());
                     Game.room.scoreHigh = packet.getInputStream().readByte();
@@ -631,9 +631,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         PlayerManager.players[b].clanId = guildId;
                         PlayerManager.players[b].slot.iconId = packet.getInputStream().readShort();
                     }
-                    PlayerManager.players[b].teamId = packet.getInputStream().readByte();
+                    PlayerManager.players[b].seat = packet.getInputStream().readByte();
                     RoomScreen room = Game.room;
-                    new StringBuffer().append(PlayerManager.players[b].nameTag).append(" vừa vào bàn point = ").append(PlayerManager.players[b].teamId);
+                    new StringBuffer().append(PlayerManager.players[b].nameTag).append(" vừa vào bàn point = ").append(PlayerManager.players[b].seat);
                     RoomScreen.onIdle();
                     break;
                 }
@@ -1191,6 +1191,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("boardID= ").append(boardId).append(" boardName= ").append(boardName).append("roomleve= ").append(roomLevel);
                     MathUtil.init();
                     InventoryScreen.openBoard(boardId, boardName);
+                    if (Game.room == null) {
+                        Game.room = new RoomScreen();
+                    }
+                    Game.room.enter();
                     break;
                 }
 
@@ -1342,7 +1346,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     short moveTargetX = packet.getInputStream().readShort();
                     short moveTargetY = packet.getInputStream().readShort();
 
-                    if (PlayerManager.players[moverIndex].avengerType == 0) {
+                    if (PlayerManager.players[moverIndex].kind == 0) {
                         PlayerManager manager = TrainingScreen.playerManager;
                         PlayerManager.setMoveTarget(moverIndex, moveTargetX, moveTargetY);
                     } else if (moverIndex != MyMidlet.localPlayer.slotIndex) {
@@ -1352,7 +1356,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     }
                     TrainingScreen.camera.setTargetIndex(moverIndex);
 
-                    if ((Game.currentScreen == Game.playScreen) && (PlayerManager.players[moverIndex].avengerType == 0)) {
+                    if ((Game.currentScreen == Game.playScreen) && (PlayerManager.players[moverIndex].kind == 0)) {
                         SysUtil.waitLock();
                     }
                     break;
@@ -1713,7 +1717,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     break;
 
                 case 126: {
-                    if (RoomScreen.busy) {
+                    if (RoomScreen.pendingReset) {
                         break;
                     }
                     short iconId = packet.getInputStream().readShort();
@@ -1767,7 +1771,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             player.linked.weaponSlot = player.weaponSlot;
                             player.linked.shieldSlot = player.shieldSlot;
                             player.linked.extraSlot = player.extraSlot;
-                            player.linked.avengerType = player.avengerType;
+                            player.linked.kind = player.kind;
                             player.linked.maxHp = player.maxHp;
                             player.linked.nameTag = target.nameTag;
                             player.linked.teamId = target.teamId;
@@ -1777,10 +1781,10 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             player.weaponSlot = target.weaponSlot;
                             player.shieldSlot = target.shieldSlot;
                             player.extraSlot = target.extraSlot;
-                            player.avengerType = target.avengerType;
+                            player.kind = target.kind;
                             player.hp = target.hp;
                             player.maxHp = target.maxHp;
-                            player.hpBarLength = target.hp * 25 / target.maxHp;
+                            player.hpBarValue = target.hp * 25 / target.maxHp;
                         }
                         new Marker(PlayerManager.players[first].posX, PlayerManager.players[first].posY, (byte) 9);
                     }
@@ -1853,7 +1857,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Boss.self.shieldSlot = hat;
                     Boss.self.extraSlot = accessory;
                     Boss.self.weaponSlot = weapon;
-                    Boss.self.avengerType = packet.getInputStream().readByte();
+                    Boss.self.kind = packet.getInputStream().readByte();
                     if (Boss.self.isSkillKind()) {
                         Boss.self.state = 2;
                     }
@@ -2007,7 +2011,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             Game.playScreen = new TrainingScreen();
                         }
                         Game.playScreen.airPlaneList.addElement(drop);
-                        boss.fallTargetY = boss.posY;
+                        boss.sinkTargetY = boss.posY;
                         boss.falling = true;
                         boss.setPosition(boss.posX, boss.posY - 108);
                         if (TrainingScreen.camera != null) {
@@ -2023,7 +2027,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         boss.setDead();
                     }
                     if (bossType == 10) {
-                        boss.avengerType = packet.getInputStream().readByte();
+                        boss.kind = packet.getInputStream().readByte();
                         boss.ownerIndex = packet.getInputStream().readByte();
                         if (boss.ownerIndex != -1) {
                             boss.teamId = PlayerManager.players[boss.ownerIndex].teamId;
@@ -2113,14 +2117,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             MyMidlet.localPlayer.privilege = packet.getInputStream().readByte();
                             break;
                         case 2:
-                            MyMidlet.localPlayer.bonus = packet.getInputStream().readUnsignedByte();
+                            MyMidlet.localPlayer.strength = packet.getInputStream().readUnsignedByte();
                             RoomScreen.refreshPercentages();
                             break;
                         case 3: {
                             int bonusPlayerId = packet.getInputStream().readInt();
                             int bonus = packet.getInputStream().readUnsignedByte();
                             if (PlayerManager.findPlayerById(bonusPlayerId) != null) {
-                                PlayerManager.findPlayerById(bonusPlayerId).bonus = bonus;
+                                PlayerManager.findPlayerById(bonusPlayerId).strength = bonus;
                             }
                             RoomScreen.refreshPercentages();
                             break;
@@ -2231,7 +2235,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     if (action == 0) {
                         MyMidlet.localPlayer.freePoints = packet.getInputStream().readShort();
                         for (int i = 0; i < 6; i++) {
-                            Game.panel.statPoints[i] = packet.getInputStream().readByte();
+                            Game.panel.flags[i] = packet.getInputStream().readByte();
                         }
                         for (int i = 0; i < 6; i++) {
                             Game.panel.itemStatValues[i] = packet.getInputStream().readShort();
@@ -2431,7 +2435,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Format.storeBytes("dataMap", Packet.readByteArray(packet.getInputStream()));
                     DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(Format.loadBytes("dataMap")));
                     MapManager.loadMapFiles(inputStream);
-                    TrainingScreen.mapLoaded = true;
+                    TrainingScreen.secondReady = true;
                     break;
                 }
 
@@ -2446,47 +2450,47 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         new StringBuffer("num box = ").append(boxItemCount);
                         MathUtil.init();
 
-                        Boss.boxItems = new Item[boxItemCount];
+                        Boss.weaponItems = new Item[boxItemCount];
 
                         for (int i = 0; i < boxItemCount; i++) {
                             short templateId = packet.getInputStream().readShort();
 
                             if (templateId != -1) {
-                                Boss.boxItems[i] = new Item();
-                                Boss.boxItems[i].template = ItemTemplates.find(String.valueOf(templateId));
+                                Boss.weaponItems[i] = new Item();
+                                Boss.weaponItems[i].template = ItemTemplates.find(String.valueOf(templateId));
 
-                                ItemTemplate template = Boss.boxItems[i].template;
-                                Boss.boxItems[i].quantity = packet.getInputStream().readByte();
-                                Boss.boxItems[i].grade = packet.getInputStream().readByte();
-                                Boss.boxItems[i].description = packet.getInputStream().readUTF();
-                                Boss.boxItems[i].extraInfo = packet.getInputStream().readUTF();
+                                ItemTemplate template = Boss.weaponItems[i].template;
+                                Boss.weaponItems[i].quantity = packet.getInputStream().readByte();
+                                Boss.weaponItems[i].grade = packet.getInputStream().readByte();
+                                Boss.weaponItems[i].description = packet.getInputStream().readUTF();
+                                Boss.weaponItems[i].extraInfo = packet.getInputStream().readUTF();
 
-                                Boss.boxItems[i].gemIcons = new MenuList("");
-                                Boss.boxItems[i].gemCount = 0;
-                                Boss.boxItems[i].hasExpiry = false;
+                                Boss.weaponItems[i].gemIcons = new MenuList("");
+                                Boss.weaponItems[i].gemCount = 0;
+                                Boss.weaponItems[i].hasExpiry = false;
 
                                 int optionCount = packet.getInputStream().readByte();
                                 if (optionCount != 0) {
-                                    Boss.boxItems[i].stats = new Stat[optionCount];
+                                    Boss.weaponItems[i].stats = new Stat[optionCount];
 
-                                    for (int partnerIdx = 0; partnerIdx < Boss.boxItems[i].stats.length; partnerIdx++) {
+                                    for (int partnerIdx = 0; partnerIdx < Boss.weaponItems[i].stats.length; partnerIdx++) {
                                         byte pType = packet.getInputStream().readByte();
                                         int pValue = packet.getInputStream().readUnsignedShort();
                                         if (pType != -1) {
-                                            Boss.boxItems[i].stats[partnerIdx] = new Stat(pType, pValue);
+                                            Boss.weaponItems[i].stats[partnerIdx] = new Stat(pType, pValue);
                                         }
 
                                         if (pType == 16) {
-                                            Boss.boxItems[i].gemCount++;
+                                            Boss.weaponItems[i].gemCount++;
                                             if (pValue != 0) {
                                                 ItemTemplate spriteTemplate = ItemTemplates.find(String.valueOf(pValue));
                                                 if (spriteTemplate != null) {
-                                                    Boss.boxItems[i].gemIcons.addElement(String.valueOf(spriteTemplate.iconId));
+                                                    Boss.weaponItems[i].gemIcons.addElement(String.valueOf(spriteTemplate.iconId));
                                                 }
                                             }
                                         }
                                         if (pType == 17) {
-                                            Boss.boxItems[i].upgradeLevel = pValue;
+                                            Boss.weaponItems[i].upgradeLevel = pValue;
                                         }
                                     }
                                 }
@@ -2605,7 +2609,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         Boss.self = new Boss();
                     }
 
-                    Boss.self.avengerType = 0;
+                    Boss.self.kind = 0;
                     Boss.self.shotCount = 0;
                     Boss.self.weaponSlot = -1;
                     Boss.self.state = 0;
@@ -2715,7 +2719,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     byte[] itemData = new byte[packet.getInputStream().available()];
                     packet.getInputStream().readFully(itemData);
                     Format.storeBytes("dataItem", itemData);
-                    TrainingScreen.itemLoaded = true;
+                    TrainingScreen.thirdReady = true;
                     break;
                 }
 
@@ -2732,7 +2736,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     ImageLoader.loadRegionTable(imageTable);
                     Game.loadParts(partData);
                     Game.loadLevels(levelData);
-                    TrainingScreen.dataLoaded = true;
+                    TrainingScreen.firstReady = true;
                     break;
                 }
 
@@ -2752,7 +2756,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     } else {
                         DataInputStream mapStream = new DataInputStream(new ByteArrayInputStream(Format.loadBytes("dataMap")));
                         MapManager.loadMapFiles(mapStream);
-                        TrainingScreen.mapLoaded = true;
+                        TrainingScreen.secondReady = true;
                     }
                     if (TrainingScreen.serverDataVersion != TrainingScreen.dataVersion) {
                         NetworkClient.getInstance().requestData();
@@ -2760,14 +2764,14 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         Game.loadParts((byte[]) null);
                         ImageLoader.loadRegionTable((byte[]) null);
                         Game.loadLevels((byte[]) null);
-                        TrainingScreen.dataLoaded = true;
+                        TrainingScreen.firstReady = true;
                     }
                     if (TrainingScreen.serverItemVersion != TrainingScreen.itemVersion) {
                         NetworkClient.getInstance().requestItemData();
                     } else {
                         DataInputStream itemStream = new DataInputStream(new ByteArrayInputStream(Format.loadBytes("dataItem")));
                         readItemTemplates(itemStream);
-                        TrainingScreen.itemLoaded = true;
+                        TrainingScreen.thirdReady = true;
                     }
                     break;
                 }
@@ -2826,7 +2830,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             roomList.addElement(createEntry);
                         }
                     }
-                    Game.panel.questList = roomList;
+                    Game.panel.inventoryMenu = roomList;
                     Game.panel.showRoomList();
                     Game.panel.show();
                     if (Game.playScreen != null) {
@@ -3018,6 +3022,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Boss me = player;
                     me.playerId = packet.getInputStream().readInt();
                     me.nameTag = packet.getInputStream().readUTF();
+                    if (Boss.self == null) {
+                        Boss.self = new Boss();
+                    }
                     Boss.self.nameTag = me.nameTag;
                     Boss.self.playerId = me.playerId;
                     new StringBuffer("IDDB= ").append(me.playerId);

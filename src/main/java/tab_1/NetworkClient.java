@@ -42,7 +42,7 @@ public final class NetworkClient {
     public static final byte JOIN_ROOM = 8;
     public static final byte SHOP = 103;
     public static final byte TRAINING = 39;
-    public static final byte TRAINING_DONE = 46;
+    public static final byte DATA_READY = 46;
     public static final byte FRIEND_LIST = 29;
     public static final byte PLAYER_LIST = 44;
     public static final byte TOP_PLAYERS = -14;
@@ -323,9 +323,9 @@ public final class NetworkClient {
         send(new Packet(TRAINING));
     }
 
-    /** The offline tutorial has been played through. */
+    /** The data the login's -30 named is all loaded; the server then completes the login. */
     public final void reset() {
-        send(new Packet(TRAINING_DONE));
+        send(new Packet(DATA_READY));
     }
 
     public final void requestFriendList() {

@@ -247,13 +247,13 @@ public final class PlayerManager {
                     if (TrainingScreen.blinded) {
                         if (i == TrainingScreen.selectedPlayer) {
                             players[i].paint(graphics);
-                            if (TrainingScreen.altView) {
+                            if (TrainingScreen.showIcons) {
                                 players[i].drawLevelIcon(graphics, players[i].posX - 17, players[i].posY - 67);
                             }
                         }
                     } else {
                         players[i].paint(graphics);
-                        if (TrainingScreen.altView) {
+                        if (TrainingScreen.showIcons) {
                             players[i].drawLevelIcon(graphics, players[i].posX - 17, players[i].posY - 67);
                         }
                     }

@@ -47,7 +47,6 @@ public final class RoomScreen extends Popup implements ResultListener {
     private byte teamBTotal;
     public static boolean paused;
     /** Set while the room ignores incoming land images (126). */
-    public static boolean busy;
     private static int totalLevels;
     private static int teamAPercent;
     private static int teamBPercent;

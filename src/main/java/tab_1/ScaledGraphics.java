@@ -186,8 +186,7 @@ public final class ScaledGraphics{
         graphics.setClip(x, y, width, height);
     }
     public final void clipRect(int x, int y, int w, int h) {
-        // width is always 21 and nothing is scaled
-        w = 21;
+        // nothing is scaled
         graphics.clipRect(x, y, w, h);
     }
     /**

@@ -31,11 +31,11 @@ public final class SysUtil {
 	public static String lastResponse;
 
 	/**
-	 * On the login screen this only resets ServerConfig.labelTable and shows no dialog. Elsewhere
+	 * On the start menu this only resets ServerConfig.labelTable and shows no dialog. Elsewhere
 	 * the dialog's button carries action 2000.
 	 */
 	public static void checkConnection() {
-		if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.loginScreen)
+		if (tab_1.coreLG.Game.currentScreen == tab_1.coreLG.Game.labelTable)
 			ServerConfig.labelTable = 0;
 		else
 			tab_1.coreLG.Game.showMessage(Strings.getConnectionText(), new MenuItem("",
@@ -43,16 +43,16 @@ public final class SysUtil {
 	}
 
 	public static void closeConnection() {
-		tab_1.coreLG.Game.loginScreen.onShow();
+		tab_1.coreLG.Game.labelTable.connect();
 	}
 
 	/**
 	 * MathUtil.init runs before anything else. The update dialog (action 2001) is skipped on the
-	 * login screen, but the notice and setup steps below still run there.
+	 * start menu, but the notice and setup steps below still run there.
 	 */
 	public static void checkUpdate() {
 		MathUtil.init();
-		if (tab_1.coreLG.Game.currentScreen != tab_1.coreLG.Game.loginScreen) {
+		if (tab_1.coreLG.Game.currentScreen != tab_1.coreLG.Game.labelTable) {
 			tab_1.coreLG.Game.showMessage(Strings.getUpdateText(), new MenuItem("", ActionHandler.INSTANCE, 2001, null));
 		}
 		if (Notice.visible)

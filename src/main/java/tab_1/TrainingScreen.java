@@ -66,7 +66,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static boolean thirdReady;
    private int targetTimer;
    public static int selectedTarget = -1;
-   public static MapManager mapManager;
+   public static MapManager mapManager = new MapManager();
    public static PlayerManager playerManager;
    public static Camera camera;
    public static ShotControl actorList;
@@ -117,7 +117,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    private int lastPointerY;
    private int dragCount;
    private int idleTicks;
-   public static boolean altView;
+   public static boolean showIcons;
    private int panelOffset;
    private int panelBaseY;
    private int panelHeight;
@@ -175,15 +175,11 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static int serverMapVersion;
    public static int itemVersion;
    public static int serverItemVersion;
-   public static boolean dataLoaded;
-   public static boolean mapLoaded;
-   public static boolean itemLoaded;
    /** Amount of each of the 8 battle item slots (-10). */
    public static int[] itemCounts = new int[8];
    /** Set while a chat line that has to be shown has arrived (-106). */
    public static boolean chatBlocked;
    /** Icons above the players; the battle option "Bật/Tắt icon" toggles it. */
-   public static boolean showIcons = true;
    /** The local player may act off its turn. */
    public static boolean freeControl;
    /** Scroll position the server select resets to -100 on a compact layout. */
@@ -675,7 +671,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          return;
       }
       if (itemPanelOpen) {
-         int length = Boss.itemSlots.length;
+         int length = Boss.emptyItems.length;
          if (Game.keyPressed[2]) {
             // Up and down move by two because the panel has two columns. In the touch layout the
             // lowest index is 0; otherwise -1 selects the extra focus spot drawn at the panel top.
@@ -1821,7 +1817,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
       itemPanelOpen = false;
       // Item slots are laid out two per row. Rows are 25 px plus 30 px of frame, so 5 slots give
       // 25 * (2 + 1) + 30 = 105 px.
-      panelHeight = 25 * (Boss.itemSlots.length / 2 + Boss.itemSlots.length % 2) + 30;
+      panelHeight = 25 * (Boss.emptyItems.length / 2 + Boss.emptyItems.length % 2) + 30;
       if (Game.touchMode) {
          panelOffset = 0;
          panelBaseY = -162;
@@ -2055,7 +2051,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          PlayerManager.getCurrentPlayer().itemGranted = true;
       }
       if (action == 1003) {
-         altView = !altView;
+         showIcons = !showIcons;
       }
       if (action == 1004) {
          countdown.pause();

@@ -23,7 +23,6 @@ import tab_1.ImageLoader;
 import tab_1.InventoryScreen;
 import tab_1.Item;
 import tab_1.LoadoutScreen;
-import tab_1.LoginScreen;
 import tab_1.MenuItem;
 import tab_1.MenuScroller;
 import tab_1.MessagePopup;
@@ -118,7 +117,6 @@ public final class Game extends GameCanvas implements ResultListener {
     public static TrainingScreen playScreen;
     public static RoomScreen room;
     public static LoadoutScreen loadout;
-    public static LoginScreen loginScreen;
     public static Item selectedItem;
     public static SoftKeyBar softKeyBar;
     /** Queued overlays (speech bubbles, banners); each removes itself when done. */
@@ -156,7 +154,7 @@ public final class Game extends GameCanvas implements ResultListener {
         menuScroller = new MenuScroller();
         panel = new InventoryScreen();
         sidePanel = new InventoryScreen();
-        loginScreen = LoginScreen.getInstance();
+        labelTable = new Config();
     }
 
     /**

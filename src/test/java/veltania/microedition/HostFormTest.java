@@ -24,7 +24,7 @@ public class HostFormTest {
 
         Emulator.setText(0, "9");
         Emulator.command("OK");
-        // Without tab_1 in the build no game loads; the slots for the tabs are made before that.
+        // The slots for the tabs are made before the games load.
         Emulator.waitFor("the shared display", () -> Display.d != null, 5000);
         Field slots = Display.class.getDeclaredField("ds");
         slots.setAccessible(true);
