@@ -11,6 +11,8 @@ final class Account {
     static final class Owned {
         final int templateId;
         int quantity;
+        /** Gem set in the socket of a worn-slot item, -1 while the socket is free. */
+        int gem = -1;
 
         Owned(int templateId, int quantity) {
             this.templateId = templateId;
@@ -22,6 +24,8 @@ final class Account {
     String user;
     String password;
     boolean guest;
+    /** Has won the training (the login tells the client; a new player is sent to it first). */
+    boolean trained = true;
     String deviceKey;
     /** Character name; null until the character is created. */
     String name;
@@ -40,6 +44,8 @@ final class Account {
     int freePoints;
     final int[] points = new int[6];
     final Set<Integer> friends = new LinkedHashSet<Integer>();
+    /** Achievements whose reward was taken. */
+    final Set<Integer> rewarded = new LinkedHashSet<Integer>();
     Clan clan;
     Session session;
     /** Until when a new login must wait after the previous session of this account was closed. */

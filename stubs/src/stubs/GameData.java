@@ -18,6 +18,8 @@ final class GameData {
     static final int PAGE = 10;
     /** Template type of items carried into battle (the backpack takes them). */
     static final int BATTLE_ITEM = 10;
+    /** Template type of gems: one sets into a worn-slot item's socket; two of a kind combine into the next. */
+    static final int GEM = 12;
     /** Gun part ids of the character screen (AT, K98, MG42). */
     static final int[] GUNS = {57, 27, 54};
     static final int PARTS = 60;
@@ -45,6 +47,14 @@ final class GameData {
         int battleItem = -1;
         /** HP a battle item gives back. */
         int heal;
+        /** For a gem: true; what two of it combine into, -1 for none. */
+        boolean gem;
+        int combinesInto = -1;
+
+        /** The type the client gets (-32): the worn slot, a gem or a battle item. */
+        int type() {
+            return slot >= 0 ? slot : gem ? GEM : BATTLE_ITEM;
+        }
 
         Template(int id, String name, String description, int slot, int partId, int xu, int luong, boolean stackable,
                 int shopTab) {
@@ -144,6 +154,13 @@ final class GameData {
         twice.battleItem = 2;
         templates.add(twice);
         templates.add(new Template(templates.size(), "Súng vàng", "Súng chỉ bán bằng lượng", 5, 57, 0, 5000, false, 1));
+        for (int level = 1; level <= 2; level++) {
+            Template gem = new Template(templates.size(), "Ngọc đỏ " + level, "Đính vào lỗ của trang bị", -1, -1, 200 * level, 0,
+                    false, 1);
+            gem.gem = true;
+            gem.combinesInto = level == 1 ? templates.size() + 1 : -1;
+            templates.add(gem);
+        }
     }
 
     Template template(int id) {
@@ -288,7 +305,7 @@ final class GameData {
         }
         m.s(templates.size());
         for (Template t : templates) {
-            m.b(t.slot >= 0 ? t.slot : BATTLE_ITEM).b(0).u(t.name).u(t.description).b(1).b(0).s(ITEM_IMAGES + t.id)
+            m.b(t.type()).b(0).u(t.name).u(t.description).b(1).b(0).s(ITEM_IMAGES + t.id)
                     .s(t.partId);
         }
         return m;

@@ -32,6 +32,8 @@ public final class GameServer {
     static final int START_XU = 10000;
     static final int START_LUONG = 100;
     static final int START_POINTS = 5;
+    /** Lượng an achievement gives once reached. */
+    static final int QUEST_LUONG = 10;
 
     private final ServerSocket serverSocket;
     final GameData data = new GameData();
@@ -45,6 +47,7 @@ public final class GameServer {
     private int nextAccountId = 1;
     private int nextClanId = 1;
     private int nextMessageId = 1;
+    private int nextOrderId = 1;
 
     public GameServer(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -108,10 +111,91 @@ public final class GameServer {
         return true;
     }
 
+    /**
+     * Creates an account whose character, named name, is already made in the first style of each
+     * worn slot; false if the user name is taken.
+     */
+    public synchronized boolean register(String user, String password, String name) {
+        if (!register(user, password)) {
+            return false;
+        }
+        Account a = accounts.get(user.trim().toLowerCase());
+        a.name = name;
+        for (int slot = 0; slot < 6; slot++) {
+            int t = data.templateForPart(slot, data.basicPart(slot));
+            a.worn[slot] = t < 0 ? null : new Account.Owned(t, 1);
+        }
+        return true;
+    }
+
+    /** Character names of an account's friends, or null if there is no such account. */
+    public synchronized List<String> friends(String user) {
+        Account a = accounts.get(user.toLowerCase());
+        if (a == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<String>();
+        for (int id : a.friends) {
+            names.add(account(id).name);
+        }
+        return names;
+    }
+
     /** Money of an account: {xu, luong}, or null if there is no such account. */
     public synchronized int[] money(String user) {
         Account a = accounts.get(user.toLowerCase());
         return a == null ? null : new int[] {a.xu, a.luong};
+    }
+
+    /** An account's fighter in its match: {slot, x, y, hp}, or null when it is in none. */
+    public synchronized int[] fighter(String user) {
+        Match m = match(user);
+        Match.Fighter f = m == null ? null : m.fighterOf(accounts.get(user.toLowerCase()).session);
+        return f == null ? null : new int[] {f.slot, f.x, f.y, f.hp};
+    }
+
+    /** Whether the land of an account's match is at (x, y), craters taken out. */
+    public synchronized boolean land(String user, int x, int y) {
+        return match(user).solid(x, y);
+    }
+
+    /** Where a shot of an account's fighter at this angle and force would end now, {x, y}: a test aims with it as a player would by eye. */
+    public synchronized int[] shotEnd(String user, int angle, int force) {
+        Match m = match(user);
+        List<int[]> path = m.path(m.fighterOf(accounts.get(user.toLowerCase()).session), angle, force);
+        return path.get(path.size() - 1);
+    }
+
+    /** The wind of an account's match: {x, y}. */
+    public synchronized int[] wind(String user) {
+        Match m = match(user);
+        return new int[] {m.windX, m.windY};
+    }
+
+    private Match match(String user) {
+        Account a = accounts.get(user.toLowerCase());
+        return a == null || a.session == null || a.session.room == null ? null : a.session.room.match;
+    }
+
+    /** Makes an account a new player's, one that has not won its training yet. */
+    public synchronized void untrained(String user) {
+        accounts.get(user.toLowerCase()).trained = false;
+    }
+
+    /** Gives an account one of the item of this name, put in its backpack, as bought and packed for battle (an online account is told). */
+    public synchronized void pack(String user, String item) {
+        Account a = accounts.get(user.toLowerCase());
+        for (GameData.Template t : data.templates) {
+            if (t.name.equals(item)) {
+                Account.Owned o = new Account.Owned(t.id, 1);
+                a.bag.add(o);
+                a.backpack.add(o);
+            }
+        }
+        if (a.session != null) {
+            a.session.send(bag(a));
+            a.session.send(backpack(a));
+        }
     }
 
     /** Template ids in an account's bag, or null if there is no such account. */
@@ -131,6 +215,35 @@ public final class GameServer {
     public synchronized String password(String user) {
         Account a = accounts.get(user.toLowerCase());
         return a == null ? null : a.password;
+    }
+
+    /**
+     * An operator's message to an online account (notices, job 11): the fields in order, a String as
+     * utf, a Boolean as bool, a number as a byte. The options of a -47 menu are kept to answer the
+     * choice. False when the account is not online.
+     */
+    public synchronized boolean tell(String user, int cmd, Object... fields) {
+        Account a = accounts.get(user.toLowerCase());
+        if (a == null || a.session == null) {
+            return false;
+        }
+        Msg m = new Msg(cmd);
+        List<String> texts = new ArrayList<String>();
+        for (Object f : fields) {
+            if (f instanceof String) {
+                m.u((String) f);
+                texts.add((String) f);
+            } else if (f instanceof Boolean) {
+                m.z((Boolean) f);
+            } else {
+                m.b(((Number) f).intValue());
+            }
+        }
+        if (cmd == NetworkClient.SERVER_MENU) {
+            a.session.menu = texts.subList(1, texts.size());
+        }
+        a.session.send(m);
+        return true;
     }
 
     private Account newAccount(String user, String password) {
@@ -232,6 +345,13 @@ public final class GameServer {
                 s.send(new Msg(-40).s(gun).b(data.bulletType(gun)).shortBlob(data.bulletImage(gun)));
                 return;
             }
+            case NetworkClient.SERVER_MENU: {
+                int option = in.readByte();
+                s.send(new Msg(45).u(s.menu != null && option >= 0 && option < s.menu.size()
+                        ? "Đã chọn: " + s.menu.get(option) + "." : "Lựa chọn không còn."));
+                s.menu = null;
+                return;
+            }
             case NetworkClient.PAYMENT_CONFIRM:
                 // billing stand-in: a payment is never made, so nothing is credited
                 in.readByte();
@@ -271,7 +391,10 @@ public final class GameServer {
                 topLists(s);
                 return;
             case NetworkClient.ACHIEVEMENTS:
-                achievements(s);
+                s.send(achievements(a));
+                return;
+            case NetworkClient.QUEST_REWARD:
+                questReward(s, in.readByte());
                 return;
             case NetworkClient.SHOP:
                 shop(s);
@@ -298,6 +421,42 @@ public final class GameServer {
             case NetworkClient.USE_BAG_ITEM:
                 useBagItem(s, in.readByte());
                 return;
+            case NetworkClient.TOP_UP: {
+                // billing stand-in: a card top-up asks to confirm its order (-25), which is then not paid; an SMS
+                // top-up offers the message the phone sends (63)
+                int kind = in.readByte();
+                String serial = in.readUTF();
+                if (kind == 0) {
+                    s.send(new Msg(-25).i(nextOrderId).u("Nạp thẻ seri " + serial + ": xác nhận đơn hàng " + nextOrderId++ + "?"));
+                } else {
+                    s.send(new Msg(63).u("Nạp ngọc: gửi tin nhắn NAP " + a.user + " tới 8085?").u("NAP " + a.user).u("8085"));
+                }
+                return;
+            }
+            case NetworkClient.GEM_SOCKET: {
+                int item = in.readByte();
+                setGem(s, item, in.readByte());
+                return;
+            }
+            case NetworkClient.COMBINE_GEMS: {
+                int[] picks = new int[in.readByte()];
+                for (int i = 0; i < picks.length; i++) {
+                    picks[i] = in.readByte();
+                }
+                combineGems(s, picks);
+                return;
+            }
+            case NetworkClient.SPECIAL_BUY: {
+                int action = in.readByte();
+                int currency = in.readByte();
+                int id = in.readByte();
+                if (action == 0) {
+                    s.send(rentals());
+                } else {
+                    buy(s, currency, id, 1);
+                }
+                return;
+            }
             case NetworkClient.STAT_POINT: {
                 int row = in.readByte();
                 if (row >= 0 && row < 6 && a.freePoints > 0) {
@@ -324,6 +483,7 @@ public final class GameServer {
                     }
                 }
                 s.send(m);
+                s.send(new Msg(10).u("")); // an empty alert only takes down the client's "please wait"
                 return;
             }
             case NetworkClient.ADD_FRIEND_ID:
@@ -470,15 +630,19 @@ public final class GameServer {
         // -34 first: it makes the client's own player figure, which 3 fills in
         s.send(worn(a));
         s.send(new Msg(3).i(a.id).u(a.name).i(a.xu).i(a.luong).i(a.exp).i(a.cup).s(a.clan == null ? -1 : a.clan.id)
-                .i(a.wins).i(a.matches).i(a.friends.size()).b(0).b(0).b(0));
+                .i(a.wins).i(a.matches).i(a.friends.size()).b(a.trained ? 0 : 1).b(0).b(0));
         s.send(data.solidLands(new Msg(92)));
         s.send(money(a));
         s.send(bag(a));
         s.send(backpack(a));
         s.send(chest(a));
         s.send(look(a));
+        s.send(clanInfo(a)); // the clan panel opens from what this leaves behind (its tabs, the own clan)
         s.send(new Msg(-62).u("Nạp thẻ cào: nhập số seri và mã thẻ.").u("").u("Nạp qua tin nhắn SMS.").u(""));
         s.send(new Msg(-59).b(0).u("Máy chủ thử").u("Chào " + a.name + ", " + online() + " người đang chơi."));
+        if (!a.trained && a.name != null) {
+            training(s); // a new player's training comes before the main menu
+        }
     }
 
     private void guest(Session s, String deviceKey) {
@@ -571,7 +735,9 @@ public final class GameServer {
             return m.s(-1);
         }
         GameData.Template t = data.template(o.templateId);
-        return m.s(o.templateId).b(o.quantity).b(0).u(t.description).u("").b(0);
+        m.s(o.templateId).b(o.quantity).b(0).u(t.description).u("");
+        // a worn-slot item has one socket: option 16 with the gem set in it, 0 while free
+        return t.slot < 0 ? m.b(0) : m.b(1).b(16).s(o.gem < 0 ? 0 : o.gem);
     }
 
     Msg bag(Account a) {
@@ -611,11 +777,11 @@ public final class GameServer {
                 .s(a.part(data, 4)).s(a.part(data, 5)).b(0);
     }
 
-    /** Attribute panel: free points, points spent per row, and the values they give. */
+    /** Attribute panel: free points, what one point adds per row (the client adds it at once), and the values. */
     Msg stats(Account a) {
         Msg m = new Msg(-46).b(0).s(a.freePoints);
-        for (int p : a.points) {
-            m.b(p);
+        for (int row = 0; row < 6; row++) {
+            m.b(row == 0 ? 10 : 1);
         }
         for (int row = 0; row < 6; row++) {
             m.s(statValue(a, row));
@@ -730,6 +896,63 @@ public final class GameServer {
         s.send(new Msg(45).u("Đã mua " + quantity + " " + t.name + "."));
     }
 
+    /** Sets a bag gem into the free socket of a bag item (Q39). */
+    private void setGem(Session s, int itemIndex, int gemIndex) {
+        Account a = s.account;
+        Account.Owned item = bagItem(a, itemIndex);
+        Account.Owned gem = bagItem(a, gemIndex);
+        if (item == null || gem == null || data.template(item.templateId).slot < 0 || item.gem >= 0
+                || !data.template(gem.templateId).gem) {
+            s.send(new Msg(45).u("Không đính được ngọc."));
+            return;
+        }
+        item.gem = gem.templateId;
+        a.bag.remove(gem);
+        s.send(bag(a));
+        s.send(new Msg(45).u("Đã đính " + data.template(gem.templateId).name + " vào " + data.template(item.templateId).name + "."));
+    }
+
+    /** Combines the picked bag gems (Q40): two or more of one kind that combines give one of the next kind. */
+    private void combineGems(Session s, int[] picks) {
+        Account a = s.account;
+        List<Account.Owned> gems = new ArrayList<Account.Owned>();
+        for (int index : picks) {
+            Account.Owned o = bagItem(a, index);
+            if (o != null && !gems.contains(o)) {
+                gems.add(o);
+            }
+        }
+        int kind = gems.isEmpty() ? -1 : gems.get(0).templateId;
+        for (Account.Owned o : gems) {
+            if (o.templateId != kind) {
+                kind = -1;
+            }
+        }
+        if (gems.size() < 2 || kind < 0 || data.template(kind).combinesInto < 0) {
+            s.send(new Msg(45).u("Cần hai viên ngọc cùng loại để ghép."));
+            return;
+        }
+        a.bag.removeAll(gems);
+        a.bag.add(new Account.Owned(data.template(kind).combinesInto, 1));
+        s.send(bag(a));
+        s.send(new Msg(45).u("Đã ghép được " + data.template(data.template(kind).combinesInto).name + "."));
+    }
+
+    /** Squad item rental list (-12): the battle items, each for a day, from level 1; a price of -1 is not offered. */
+    private Msg rentals() {
+        List<GameData.Template> items = new ArrayList<GameData.Template>();
+        for (GameData.Template t : data.templates) {
+            if (t.battleItem >= 0) {
+                items.add(t);
+            }
+        }
+        Msg m = new Msg(-12).b(items.size());
+        for (GameData.Template t : items) {
+            m.b(t.id).u(t.name).i(t.xu > 0 ? t.xu : -1).i(t.luong > 0 ? t.luong : -1).b(24).b(1);
+        }
+        return m;
+    }
+
     /** Clan shop (-118): the battle items, a page at a time. */
     private void clanShop(Session s, int page) {
         List<GameData.Template> items = data.shopItems(1);
@@ -823,7 +1046,9 @@ public final class GameServer {
         s.send(worn(a));
         s.send(chest(a));
         s.send(look(a));
-        s.send(stats(a));
+        if (action == 4 || action == 5) {
+            s.send(stats(a)); // what is worn changes the attribute values; the client opens its attribute panel on them
+        }
     }
 
     /** Sells a bag item for half its xu price. */
@@ -894,10 +1119,12 @@ public final class GameServer {
         Account f = account(id);
         if (f == null || f.name == null || f == a) {
             s.send(new Msg(45).u("Không tìm thấy người chơi."));
+            s.send(new Msg(10).u("")); // an empty alert only takes down the client's "please wait"
             return;
         }
         if (action == 1) {
             boolean added = a.friends.add(f.id);
+            s.send(new Msg(10).u(""));
             s.send(new Msg(45).u(added ? "Đã thêm " + f.name + " vào danh sách bạn." : f.name + " đã có trong danh sách bạn."));
             if (added && f.session != null) {
                 f.session.send(new Msg(123).u(a.name).u("Kết bạn với " + a.name + "?"));
@@ -919,12 +1146,13 @@ public final class GameServer {
         }
         Msg m = new Msg(78).z(true).b(list.size());
         for (Account o : list) {
-            m.u(o.name).i(o.level(data)).b(0).i(o.id).b(0).b(0);
+            m.u(o.name).i(o.id).b(0).i(o.level(data)).b(0).b(0);
             for (int slot = 0; slot < 5; slot++) {
                 m.s(o.part(data, slot));
             }
         }
         s.send(m);
+        s.send(new Msg(10).u(""));
     }
 
     /** World chat (target -1) to everyone, or a private message to one player. */
@@ -994,6 +1222,7 @@ public final class GameServer {
             m.u("");
         }
         s.send(m);
+        s.send(new Msg(10).u(""));
     }
 
     /** -57: one tab per ranking (experience, cups). */
@@ -1018,17 +1247,37 @@ public final class GameServer {
         s.send(m);
     }
 
-    /** -23: achievements with the account's progress. */
-    private void achievements(Session s) {
-        Account a = s.account;
-        Msg m = new Msg(-23);
-        int[][] goals = {{1, a.wins, 10}, {2, a.matches, 20}, {3, a.friends.size(), 5}};
-        String[] names = {"Thắng 10 trận", "Chơi 20 trận", "Kết bạn với 5 người"};
+    /** Achievement goals of an account: {quest id, progress, required}. */
+    private static int[][] goals(Account a) {
+        return new int[][] {{1, a.wins, 10}, {2, a.matches, 20}, {3, a.friends.size(), 1}};
+    }
+
+    /**
+     * 88: the achievements as the client's quest list, with the account's progress; a reached goal
+     * whose reward (lượng) is not taken yet is claimable (type 1).
+     */
+    private Msg achievements(Account a) {
+        String[] names = {"Thắng 10 trận", "Chơi 20 trận", "Kết bạn"};
+        int[][] goals = goals(a);
+        Msg m = new Msg(88).b(0).b(goals.length);
         for (int i = 0; i < goals.length; i++) {
-            m.b(goals[i][0]).b(1).u(names[i]).u("1000 xu").i(goals[i][2]).i(Math.min(goals[i][1], goals[i][2]))
-                    .z(goals[i][1] >= goals[i][2]);
+            boolean claimable = goals[i][1] >= goals[i][2] && !a.rewarded.contains(goals[i][0]);
+            m.b(goals[i][0]).u(names[i]).u(a.rewarded.contains(goals[i][0]) ? "Đã nhận thưởng." : "Nhận " + QUEST_LUONG + " lượng.")
+                    .b(claimable ? 1 : 0).i(Math.min(goals[i][1], goals[i][2])).i(goals[i][2]).i(QUEST_LUONG).b(0);
         }
-        s.send(m);
+        return m;
+    }
+
+    /** Takes the reward of a reached goal once, then sends the money and the list again. */
+    private void questReward(Session s, int questId) {
+        Account a = s.account;
+        for (int[] goal : goals(a)) {
+            if (goal[0] == questId && goal[1] >= goal[2] && a.rewarded.add(questId)) {
+                a.luong += QUEST_LUONG;
+                s.send(money(a));
+            }
+        }
+        s.send(achievements(a));
     }
 
     // ---------------------------------------------------------------- clans
@@ -1350,10 +1599,7 @@ public final class GameServer {
                 }
                 return;
             case NetworkClient.TRAINING:
-                leaveRoom(s);
-                Room training = newRoom(1, Room.TRAINING_LEVEL);
-                join(s, training, "", false);
-                training.begin();
+                training(s);
                 return;
             default:
                 break;
@@ -1361,6 +1607,14 @@ public final class GameServer {
         if (s.room != null) {
             s.room.request(s, cmd, in);
         }
+    }
+
+    /** A training room for the player alone, whose match against a bot begins at once. */
+    private void training(Session s) {
+        leaveRoom(s);
+        Room training = newRoom(1, Room.TRAINING_LEVEL);
+        join(s, training, "", false);
+        training.begin();
     }
 
     /** -28 list for a mode: one group header, then its rooms. */

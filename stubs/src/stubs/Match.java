@@ -52,6 +52,11 @@ final class Match {
         boolean alive() {
             return hp > 0;
         }
+
+        /** The client's HP bar width, 0..25 (the pixel of 51). */
+        int bar() {
+            return hp * 100 / maxHp * 25 / 100;
+        }
     }
 
     private final Room room;
@@ -141,9 +146,9 @@ final class Match {
         nextTurn();
     }
 
-    /** The y of the feet of someone standing at x, falling from y: just above the first land below. */
+    /** The y of the feet of someone standing at x, falling from y: the first land pixel below, as the client falls. */
     private int ground(int x, int y) {
-        while (y < map.height + 100 && !solid(x, y + 1)) {
+        while (y < map.height + 100 && !solid(x, y)) {
             y++;
         }
         return y;
@@ -174,7 +179,7 @@ final class Match {
         return false;
     }
 
-    private Fighter fighterOf(Session s) {
+    Fighter fighterOf(Session s) {
         for (Fighter f : fighters) {
             if (f != null && f.session == s) {
                 return f;
@@ -252,7 +257,7 @@ final class Match {
                 room.broadcast(new Msg(26).b(f.slot).b(t.battleItem).s(t.heal));
                 if (t.heal > 0 && f.alive()) {
                     f.hp = Math.min(f.maxHp, f.hp + t.heal);
-                    room.broadcast(new Msg(51).b(f.slot).s(f.hp).b(0).b(0));
+                    room.broadcast(new Msg(51).b(f.slot).s(f.hp).b(f.bar()).b(0));
                 }
                 return true;
             }
@@ -268,8 +273,10 @@ final class Match {
                 }
                 return true;
             }
-            case NetworkClient.HOLES:
             case NetworkClient.BULLETS_LOADED:
+                s.send(new Msg(-67)); // loaded: the battle screen opens
+                return true;
+            case NetworkClient.HOLES:
             case NetworkClient.MAP_READY:
             case NetworkClient.SKILL_TARGET:
             case NetworkClient.BATTLE_ANSWER:
@@ -337,7 +344,7 @@ final class Match {
                 if (f.team != shooter.team) {
                     shooter.damageDealt += damage;
                 }
-                room.broadcast(new Msg(51).b(f.slot).s(f.hp).b(Math.min(damage, 127)).b(f.alive() ? 0 : 5));
+                room.broadcast(new Msg(51).b(f.slot).s(f.hp).b(f.bar()).b(f.alive() ? 0 : 5));
             }
         }
         inFlight = true;
@@ -489,15 +496,13 @@ final class Match {
             a.xu += bonus;
             a.exp += expAdd;
             a.matches++;
+            a.trained |= training && won;
             if (won) {
                 a.wins++;
                 a.cup++;
             }
-            Msg result = new Msg(50).b(winner).s(0).i(bonus).s(0).b(8);
-            for (Fighter o : fighters) {
-                result.s(o == null ? 0 : o.damageDealt);
-            }
-            f.session.send(result);
+            // this player's result (1 won, 0 lost, 2 draw), experience, xu and cup won, no items
+            f.session.send(new Msg(50).b(won ? 1 : winner < 0 ? 2 : 0).s(expAdd).i(bonus).s(won ? 1 : 0).b(0));
             f.session.send(new Msg(97).s(expAdd).i(a.exp).b(0));
             f.session.send(server.money(a));
         }

@@ -123,7 +123,10 @@ final class Room {
         if (hostId < 0 || byId(hostId) == null) {
             hostId = s.playerId();
         }
-        s.send(new Msg(76).b(mode).b(id).u(name).b(level));
+        if (level != TRAINING_LEVEL) {
+            s.send(new Msg(76).b(mode).b(id).u(name).b(level)); // training shows no room screen
+            s.send(new Msg(19).s(0).i(bet)); // first: the client's 19 clears the ready flags
+        }
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null && slots[i] != s) {
                 s.send(seat(i));
@@ -133,7 +136,6 @@ final class Room {
             }
         }
         broadcast(seat(slot));
-        s.send(new Msg(19).s(0).i(bet));
         s.send(new Msg(75).b(mapId));
     }
 

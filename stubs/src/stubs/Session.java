@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.List;
 
 /**
  * One connected client: reads whole frames (b cmd, u16 length, payload) and hands each to the
@@ -25,6 +26,8 @@ final class Session implements Runnable {
     int listMode = 1;
     /** Room whose password the client was asked for (-28 type 1). */
     Room pendingRoom;
+    /** Options of the last -47 server menu sent by the operator (GameServer.tell). */
+    List<String> menu;
 
     Session(GameServer server, Socket socket) throws IOException {
         this.server = server;

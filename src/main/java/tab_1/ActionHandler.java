@@ -200,7 +200,7 @@ public final class ActionHandler implements ResultListener, UiActions {
 	 */
 	public final void showDialog(final String message, String link, final byte isView) {
 		if (tab_1.coreLG.MyMidlet.localPlayer != null && tab_1.coreLG.MyMidlet.localPlayer.nameTag != null) {
-			Format.replaceAll(link, "@username", tab_1.coreLG.MyMidlet.localPlayer.nameTag);
+			link = Format.replaceAll(link, "@username", tab_1.coreLG.MyMidlet.localPlayer.nameTag);
 		}
 		String action = link;
 		if (isView == 0) {

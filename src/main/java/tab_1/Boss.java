@@ -1847,9 +1847,10 @@ public final class Boss {
                     }
                 }
                 // A fresh up or down press restarts the hold count, which drops the angle step
-                // back to 1.
+                // back to 1; the press is then used up, so a held key counts on.
                 if (Game.keyPressed[2] || Game.keyPressed[8]) {
                     holdTicks = 0;
+                    Game.keyPressed[2] = Game.keyPressed[8] = false;
                 }
                 if (!Game.touchMode || !Game.touchReleased) {
                     if (isSkillKind()) {

@@ -133,7 +133,7 @@ public final class InventoryScreen implements ResultListener {
     private int selectedRowHeight;
     public short[] itemStatValues;
     public boolean hasSelection2;
-    public static String lastPassword;
+    public static String lastRoomName;
 
     /**
      * Page count per category. A title page suffix appears only when this is above 1.
@@ -2998,14 +2998,14 @@ public final class InventoryScreen implements ResultListener {
     }
 
     /**
-     * Draws the worn items. itemCount must not exceed wornItems.length, and each non-null worn
-     * item needs a template.
+     * Draws the chest items, one row per slot of the chest array (the server's reply may shorten it
+     * while the tab is open); each non-null item needs a template.
      */
     private void paintItemGrid(ScaledGraphics graphics) {
         graphics.setClip(originX, originY, viewWidth, viewHeight);
         graphics.translate(0, -scrollY);
         graphics.setColor(0);
-        for (int row = 0; row < itemCount; row++) {
+        for (int row = 0; row < Boss.weaponItems.length; row++) {
             int rowX = originX;
             int iconY = originY + row * rowHeight;
             int rowSpan = rowHeight - 1;
@@ -3088,7 +3088,8 @@ public final class InventoryScreen implements ResultListener {
 	/**
 	 * Rows below the selected one are pushed down by expandHeight to make room for its detail.
 	 * With rowHeight 40, expandHeight 30 and selectedRow 2, row 3 starts at originY + 150 instead of
-	 * originY + 120. itemCount must not exceed the bag array length.
+	 * originY + 120. One row per slot of the backpack array, which the server's reply may shorten
+	 * while the tab is open.
 	 */
 	private void paintItemList(ScaledGraphics g) {
 		g.setClip(this.originX, originY, viewWidth, viewHeight);
@@ -3097,7 +3098,7 @@ public final class InventoryScreen implements ResultListener {
 		if (Boss.emptyItems.length == 0) {
 			Fonts.normal.drawString(g, "Balô bị hỏng", this.originX + 5, originY + 5, 0);
 		} else {
-			for (int j = 0; j < itemCount; j++) {
+			for (int j = 0; j < Boss.emptyItems.length; j++) {
 				int posX1 = this.originX;
 				int posY1 = originY + j * rowHeight;
 				int clipY1 = rowHeight - 1;
@@ -4026,9 +4027,9 @@ public final class InventoryScreen implements ResultListener {
                               }
                            }
 
-                           // Category 0 refreshes its list after any action, including ones that
-                           // changed which list is shown.
-                           this.refreshList();
+                           // Category 0 sets up the choices of the selected row again after any
+                           // action, including ones that changed which list is shown.
+                           this.onSelectionChanged();
                         }
 
                         if (this.categoryIndex == 1) {
@@ -4767,6 +4768,9 @@ public final class InventoryScreen implements ResultListener {
         }
 
         if(action == 1006) {
+            // The name field closes first, so that the message about an empty name stays shown.
+            tab_1.coreLG.Game.hideDialog();
+            Notice.hide();
             if(tab_1.coreLG.Game.inputDialog.cardField.getText() == "") {
                 tab_1.coreLG.Game.showMessage(Strings.emptyNameMessage());
             } else {
@@ -4779,9 +4783,6 @@ public final class InventoryScreen implements ResultListener {
                 this.popup.pendingName = tab_1.coreLG.Game.inputDialog.cardField.getText();
                 NetworkClient.getInstance().sendClanIcon((byte)1, (short)-1, null, (byte)0);
             }
-
-            tab_1.coreLG.Game.hideDialog();
-            Notice.hide();
         }
 
         if(action == 1007) {
@@ -5363,7 +5364,7 @@ public final class InventoryScreen implements ResultListener {
 	public final void prepareMessages() {
 		this.menuType = 6;
 		setLayoutMode(0);
-		updateInput();
+		buildChatLines();
 	}
 
 	public final void showEquipTab() {
@@ -5396,17 +5397,17 @@ public final class InventoryScreen implements ResultListener {
 		setLayoutMode(0);
 		int bossCount = 0;
 
-		for (int index = 0; index < MapManager.maps.size(); ++index) {
+		for (int index = 0; index < MapManager.mapFiles.size(); ++index) {
 			MapFile map;
 			// Only map names starting with "Boss" are counted. Room level 4 lists just those maps,
 			// and every other level lists the remaining ones.
-			if ((map = (MapFile) MapManager.maps.elementAt(index)).mapName.startsWith("Boss")) {
+			if ((map = (MapFile) MapManager.mapFiles.elementAt(index)).mapName.startsWith("Boss")) {
 				++bossCount;
 			}
 		}
 
 		if (RoomScreen.roomLevel != 4) {
-			this.itemCount = MapManager.maps.size() - bossCount;
+			this.itemCount = MapManager.mapFiles.size() - bossCount;
 		} else {
 			this.itemCount = bossCount;
 		}
@@ -5431,7 +5432,11 @@ public final class InventoryScreen implements ResultListener {
 		clampScroll();
 	}
 
-	public static void reset() {
+	/** Closes the panel if it is shown (entering the room or the battle leaves no list over it). */
+	public final void reset() {
+		if (this.active3) {
+			this.resetState2();
+		}
 	}
 
 	public final void openChat() {
@@ -5908,7 +5913,7 @@ public final class InventoryScreen implements ResultListener {
 			this.selectedRowHeight += 10;
 		}
 
-		this.buildChatLines();
+		this.buildPopupLabels();
 		// expandHeight restarts at 0, and animSpeed is the height beyond a collapsed row. For
 		// example, 117 - (24 - 1) = 94.
 		this.expandHeight = 0;

@@ -68,7 +68,7 @@ public final class LoginScreen extends Popup implements ResultListener {
         TrainingScreen.particleSystem.spawn(-100.0f, -100.0f, (byte) 19);
         TrainingScreen.markerList = new MenuList("GameScr.exs");
         new Marker(-100, -100, (byte) 0);
-        this.panelTop = Game.screenHeight - 30;
+        this.panelTop = Game.centerY - 30;
         this.headerY = this.scrollY + 60;
         this.messageY = this.headerY + 120;
         this.dragOffset[0] = this.messageY - 39;

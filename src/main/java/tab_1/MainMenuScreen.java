@@ -166,7 +166,6 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       Camera.camX = 0;
       menuLevel = 0;
       menuSelect = 0;
-      InventoryScreen.unloadItemIcons();
       if(kdImage == null) {
          kdImage = Game.loadImage("/kd.png");
       }
@@ -209,6 +208,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       this.showMenu(menuLevel, menuSelect);
       PlayerManager.clearPlayers();
       super.enter();
+      // Only once this screen shows: the character screen, painted until then, draws the icons.
+      InventoryScreen.unloadItemIcons();
       PlayerManager.clearPlayers();
    }
 
@@ -680,7 +681,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          }
 
          if(Game.touchMode) {
-            this.levelMenu.handleInput();
+            // The corner is tested before the columns, whose input handling clears the press.
             if(Game.panel.actionInfo.size() >= 0 && !Game.panel.active3) {
                // This is the same 30 by 30 top-right corner where paint draws the unread badge.
                if(Game.isPressedIn(Game.screenWidth - 30, 0, 30, 30) && Game.pointerPressed) {
@@ -689,6 +690,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
                   Game.panel.show();
                }
             }
+            this.levelMenu.handleInput();
          }
 
          Popup.clearInput();

@@ -124,8 +124,11 @@ public final class MapManager {
 
 			// Counts only distinct ids that had no cached image. onLandImageLoaded compares its
 			// counter with this to know when every request is answered. If every image was cached
-			// this is 0, and that equality is never met.
+			// this is 0 and the load is finished at once.
 			landKindCount = imgChk.size();
+			if (landKindCount == 0) {
+				loadFinished();
+			}
 			
             imgChk.clear();
 			int bgId = findMapById(currentMapId).bgId;
@@ -168,9 +171,28 @@ public final class MapManager {
 	}
 
 	/**
+	 * The map's land images are all there: in room level 5 it calls sendMapReady, otherwise it
+	 * refreshes and enters the room.
+	 */
+	private void loadFinished() {
+                    	if(RoomScreen.roomLevel == 5){
+                    		NetworkClient.getInstance().sendMapReady();
+                    	}
+                    	new StringBuffer("CURR SCR= " ).append(RoomScreen.roomLevel);
+                    	MathUtil.init();
+				
+                    if(MyMidlet.loggedIn && !MainMenuScreen.quitRequested && RoomScreen.roomLevel != 5){                   	
+    					Game.clearInput();
+    					Notice.hide();
+    					if(Game.currentScreen != Game.room){
+                			Game.room.enter();
+                		}
+                    }
+	}
+
+	/**
 	 * Gives the image to every land of that type. When the count reaches landKindCount exactly,
-	 * the load is finished: in room level 5 it calls sendMapReady, otherwise it refreshes and
-	 * enters the pending screen. Later calls past that count do not repeat this.
+	 * the load is finished. Later calls past that count do not repeat this.
 	 */
 	public final void onLandImageLoaded(int mapImgId, Image image) {
 		
@@ -186,19 +208,7 @@ public final class MapManager {
 		loadedImageCount++;
 		
 		if (loadedImageCount == landKindCount) {
-                    	if(RoomScreen.roomLevel == 5){
-                    		NetworkClient.getInstance().sendMapReady();
-                    	}
-                    	new StringBuffer("CURR SCR= " ).append(RoomScreen.roomLevel);
-                    	MathUtil.init();
-				
-                    if(MyMidlet.loggedIn && !MainMenuScreen.quitRequested && RoomScreen.roomLevel != 5){                   	
-    					Game.clearInput();
-    					Notice.hide();
-    					if(Game.currentScreen != Game.playScreen){
-                			Game.playScreen.enter();
-                		}
-                    }
+			loadFinished();
 		}
 		
 		ImageEntry i2 = new ImageEntry(image, mapImgId); 

@@ -11,8 +11,8 @@ import tab_1.coreLG.Game;
  */
 public final class MenuScroller {
 
-    private MenuItem leftButton = new MenuItem(Strings.selectLabel(), 0);
-    private MenuItem rightButton = new MenuItem(Strings.backLabel(), 0, Game.screenWidth - 71, Game.screenHeight - Popup.buttonHeight + 1);
+    public MenuItem leftButton = new MenuItem(Strings.selectLabel(), 0);
+    public MenuItem rightButton = new MenuItem(Strings.backLabel(), 0, Game.screenWidth - 71, Game.screenHeight - Popup.buttonHeight + 1);
     private MenuItem pressedItem = null;
     public int itemWidth;                   // ширина итема
     public int itemHeight;                  // высота итема
@@ -20,7 +20,7 @@ public final class MenuScroller {
     public static int[] itemPositions;          // координаты итемов
     private static int scrollPos;               // позиция меню
     public static int scrollTarget;
-    private static int maxScroll;               // максимальная прокрутка
+    public static int maxScroll;                // максимальная прокрутка
     private static int bounceRange;
     public int startX;
     public int itemY;

@@ -587,7 +587,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     break;
 
                 case -67:
-                    Game.playScreen.close();
+                    Game.playScreen.enter();
                     Game.panel.reset();
                     Notice.hide();
                     break;
@@ -621,6 +621,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         MyMidlet.localPlayer.slotIndex = b;
                         PlayerManager.players[b].strength = MyMidlet.localPlayer.strength;
                     }
+                    if (Game.room == null) {
+                        Game.room = new RoomScreen(); // a training seats the player without a room screen
+                    }
                     Game.room.setHostId(packet.getInputStream().readInt());
                     Game.room.scoreHigh = packet.getInputStream().readByte();
                     Game.room.scoreLow = packet.getInputStream().readByte();
@@ -650,7 +653,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 10: {
                     String alert = packet.getInputStream().readUTF();
                     if (!alert.equals("")) {
-                        sink.showMessage(alert);
+                        sink.displayMessage(alert);
                     }
                     if (Notice.visible) {
                         Notice.hide();
@@ -2046,7 +2049,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Game.chargeLinesB = MathUtil.splitString(textB, "\n", 0);
                     Game.chargeTargetB = packet.getInputStream().readUTF();
                     Game.chargeInfoReady = true;
-                    MainMenuScreen.menuItems[MainMenuScreen.menuAccount] = new String[]{Strings.cardChargeText(),
+                    MainMenuScreen.menuItems[MainMenuScreen.menuPlay] = new String[]{Strings.cardChargeText(),
                             Strings.smsChargeText(), "Nạp vàng", "Nạp ngọc"};
                     break;
                 }
@@ -3156,6 +3159,18 @@ public final class MessageHandler implements ResultListener, NetworkListener {
         if (i == 1007) {
             Notice.hide();
             Game.hideDialog();
+        }
+        // OK of the card top-up dialog (Game.openPlayMode): both fields are needed.
+        if (i == 1008) {
+            String serial = Game.inputDialog.serialField.getText();
+            String code = Game.inputDialog.cardField.getText();
+            if (serial.equals("") || code.equals("")) {
+                Game.showMessage(Strings.emptyInputMessage());
+                return;
+            }
+            NetworkClient.getInstance().sendTopUp((byte) 0, serial, code);
+            Game.hideDialog();
+            Game.showStatus(Strings.getConnectingText());
         }
     }
 }

@@ -101,6 +101,8 @@ public final class NetworkClient {
     public static final byte BATTLE_ANSWER = 38;
     public static final byte LEAVE_BATTLE = 83;
     public static final byte TRAINING_FAILED = 41;
+    /** The top-up request is in no tab; it takes the id of the server's top-up information (-62). */
+    public static final byte TOP_UP = -62;
 
     private static NetworkClient instance;
     /** The connection's send queue; it outlives reconnects. */
@@ -454,6 +456,19 @@ public final class NetworkClient {
             out.writeByte(action);
             out.writeByte(currency);
             out.writeByte(id);
+        } catch (IOException ex) {
+        }
+        send(packet);
+    }
+
+    /** Top-up: kind 0 by card with its serial and code, 1 by SMS (the server answers with the message to send). */
+    public final void sendTopUp(byte kind, String serial, String code) {
+        Packet packet = new Packet(TOP_UP);
+        DataOutputStream out = packet.getOutputStream();
+        try {
+            out.writeByte(kind);
+            out.writeUTF(serial);
+            out.writeUTF(code);
         } catch (IOException ex) {
         }
         send(packet);

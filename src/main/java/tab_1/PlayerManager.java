@@ -392,9 +392,9 @@ public final class PlayerManager {
         // firstTurnDone; later repeats show the "again" text.
         if (currentPlayer == playerIndex && currentPlayer == TrainingScreen.selectedPlayer) {
             if (this.firstTurnDone) {
-                Game.playScreen.resultText = Strings.yourTurnAgainText();
+                Game.playScreen.bannerText = Strings.yourTurnAgainText();
             } else {
-                Game.playScreen.resultText = Strings.yourTurnText();
+                Game.playScreen.bannerText = Strings.yourTurnText();
                 this.firstTurnDone = true;
             }
 
@@ -404,7 +404,7 @@ public final class PlayerManager {
             currentPlayer = playerIndex;
             PlayerManager unused = TrainingScreen.playerManager;
             if (isLocalTurn()) {
-                Game.playScreen.resultText = Strings.yourTurnText();
+                Game.playScreen.bannerText = Strings.yourTurnText();
                 Game.playScreen.bannerShown = true;
             }
         }

@@ -92,10 +92,10 @@ public final class RoomScreen extends Popup implements ResultListener {
         slotY = new int[slotCount];
 
         int split = (Popup.screenWidth / 5);
-        int p_y = Popup.baseY - 20;
+        int p_y = Game.centerY - 20;
         // Short screens lift both rows 25 px higher so the back row and the panel below still fit.
         if (Popup.screenHeight < 200) {
-            p_y = Popup.baseY - 45;
+            p_y = Game.centerY - 45;
         }
         int heightSpacing = 70;
         int off = (Popup.screenWidth / 10);
@@ -913,7 +913,7 @@ public final class RoomScreen extends Popup implements ResultListener {
             Game.menuScroller.open(list);
         }
         if (action == 1005) {
-            Game.panel.openOptions();
+            Game.panel.showBossList();
             Game.panel.show();
         }
         if (action == 1006) {
@@ -1066,21 +1066,21 @@ public final class RoomScreen extends Popup implements ResultListener {
         }
         if (action == 1020) {
             String msg = Game.inputDialog.cardField.getText();
-            NetworkClient.getInstance().setRoomName(msg);
-            Game.showMessage(Strings.roomNameChanged());
+            NetworkClient.getInstance().setPassword(msg);
+            Game.showMessage(Strings.passwordChanged());
         }
         if (action == 1021) {
-            // An empty password is ignored and the dialog stays open.
+            // An empty room name is ignored and the dialog stays open.
             if (Game.inputDialog.cardField.getText().equals("")) {
                 return;
             }
 
             String name = Game.inputDialog.cardField.getText();
-            NetworkClient.getInstance().setPassword(name);
+            NetworkClient.getInstance().setRoomName(name);
 
-            InventoryScreen.lastPassword = name;
+            InventoryScreen.lastRoomName = name;
 
-            Game.showMessage(Strings.passwordChanged());
+            Game.showMessage(Strings.roomNameChanged());
         }
 
         if (action == 1022) {
@@ -1129,7 +1129,7 @@ public final class RoomScreen extends Popup implements ResultListener {
         if (action == 1028) {
             RoomScreen screen = this;
             Game.inputDialog = new CardInputDialog();
-            Game.inputDialog.showInput(Strings.roomName(), new MenuItem("", screen, 1020, null),
+            Game.inputDialog.showInput(Strings.password(), new MenuItem("", screen, 1020, null),
                     new MenuItem("", screen, 1019, null), 3);
             Game.inputDialog.activate();
             if (Game.touchMode) {
@@ -1151,7 +1151,7 @@ public final class RoomScreen extends Popup implements ResultListener {
         }
         if (action == 1030) {
             RoomScreen screen = this;
-            Game.inputDialog.showInput(Strings.password(), new MenuItem("", screen, 1021, null),
+            Game.inputDialog.showInput(Strings.roomName(), new MenuItem("", screen, 1021, null),
                     new MenuItem("", screen, 1019, null), 0);
             Game.inputDialog.activate();
             if (Game.touchMode) {
@@ -1164,7 +1164,7 @@ public final class RoomScreen extends Popup implements ResultListener {
         if (action == 1027) {
             MenuList menu = new MenuList("action 1027");
             menu.addElement(new MenuItem(Strings.bet(), this, 1026, null));
-            menu.addElement(new MenuItem(Strings.roomName(), this, 1028, null));
+            menu.addElement(new MenuItem(Strings.password(), this, 1028, null));
             menu.addElement(new MenuItem(Strings.maxPlayers(), this, 1029, null));
             Game.menuScroller.open(menu);
         }

@@ -63,8 +63,8 @@ public final class ScaledGraphics{
         }
           int x = pointX - (ImageWidth >> 1);
           int y = pointY - (ImageWidth >> 1);
-          int scanlength = RealWidth * scale;
-          ca.graphics.drawRGB(RawRGB, 0, scanlength, (x * scale), (y * scale), ImageWidth * scale, RealHeight * scale, true);
+          // As an image, so that a bullet at the screen's edge is clipped
+          ca.graphics.drawImage(Image.createRGBImage(RawRGB, RealWidth, RealHeight, true), (x * scale), (y * scale), 0);
         
         return null;
     }

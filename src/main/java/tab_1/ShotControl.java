@@ -68,7 +68,8 @@ public final class ShotControl {
 
     /**
      * Moves every bullet one point and drops the exploded ones. The tick the last one goes, the
-     * shot is over: busy clears and active is set.
+     * shot is over: busy clears, active is set and the message reader, held since the shot
+     * arrived, reads on (the damage that follows it).
      */
     public final void update() {
         frame++;
@@ -81,6 +82,7 @@ public final class ShotControl {
         if (busy && actors.size() == 0) {
             busy = false;
             active = true;
+            SysUtil.notifyLock();
         }
         for (int i = 0; i < rotatingEffects.size(); i++) {
             ((RotatingEffect) rotatingEffects.elementAt(i)).update();

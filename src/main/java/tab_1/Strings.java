@@ -12,11 +12,11 @@ public final class Strings {
 	private static final String[] CREATE_CLAN_ROW = {"Tìm", "đội"};
 	private static final String[] JOIN_CLAN_ROW = {"Tạo", "đội"};
 	private static final String[] VIEW_ROW = {"Tin", "nhắn"};
-	private static final String[] ACCEPT_ROW = {"Thành", "viên"};
+	private static final String[] ACCEPT_ROW = {"Rời", "đội"};
 	private static final String[] JOIN_ROW = {"Khẩu", "hiệu"};
-	private static final String[] CANCEL_ROW = {"Rời", "đội"};
-	private static final String[] MEMBERS_ROW = {"Duyệt", "đơn"};
-	private static final String[] LEAVE_ROW = {"Quay", "lại"};
+	private static final String[] CANCEL_ROW = {"Biểu", "tượng"};
+	private static final String[] MEMBERS_ROW = {"Nhắn", "tin"};
+	private static final String[] LEAVE_ROW = {"Thành", "viên"};
 	private static final String[] CLOSE_ROW = {"Đóng"};
 
 	// Buttons shared by many screens.

@@ -51,9 +51,9 @@ CommandListener
             if(onConfirm != null){
                 onConfirm.activate();}}
         
-        // When suppressed, the current display is left unchanged and returnedFromInput stays as it
-        // was, for any command.
-        if(!suppressFullScreen){
+        // When suppressed, OK with a text leaves the display to onConfirm, which opens the next
+        // input; cancel or an empty text returns to the game, as onConfirm then opens nothing.
+        if(!suppressFullScreen || !command.getLabel().equals(Strings.okLabel()) || textBox.getString().length() == 0){
             GameCanvas.showScreen(MyMidlet.instance);
             ((Canvas)Game.instance).setFullScreenMode(true);
             owner.returnedFromInput=true;}

@@ -931,6 +931,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    private static void openMenuTab() {
       Game.panel.reset();
       Game.panel.openOptions();
+      Game.panel.show();
    }
 
    public final void update() {
@@ -2231,15 +2232,6 @@ public final class TrainingScreen extends Popup implements ResultListener {
          NetworkClient.getInstance().sendSelect((byte) 3, (byte) index);
          AimHelper.close();
       }
-   }
-
-   /**
-    * The server closed the battle (-67): its images and the extra players are dropped, as on
-    * leaving.
-    */
-   public final void close() {
-      clearImages();
-      clearExtraPlayers();
    }
 
    /**

@@ -16,6 +16,8 @@ import tab_1.CellRecord;
 import tab_1.Config;
 import tab_1.ConnectionManager;
 import tab_1.DrawableTask;
+import tab_1.FontRenderer;
+import tab_1.Fonts;
 import tab_1.Format;
 import tab_1.GameCanvas;
 import tab_1.HoleSprite;
@@ -25,6 +27,7 @@ import tab_1.Item;
 import tab_1.LoadoutScreen;
 import tab_1.MenuItem;
 import tab_1.MenuScroller;
+import tab_1.MessageHandler;
 import tab_1.MessagePopup;
 import tab_1.NetworkClient;
 import tab_1.Notice;
@@ -37,6 +40,7 @@ import tab_1.SoftKeyBar;
 import tab_1.SplashScreen;
 import tab_1.Stage;
 import tab_1.Strings;
+import tab_1.SysUtil;
 import tab_1.TrainingScreen;
 
 /**
@@ -81,7 +85,7 @@ public final class Game extends GameCanvas implements ResultListener {
     public static int tick;
     /** Tick at which the last waiting message was shown. */
     public static int lastTime;
-    /** Screen shake: on while repaintNeeded, lastTick counts up to shakeTime. */
+    /** Screen shake: on while repaintNeeded, lastTick counts up to shakeTime; its end lets the message reader, held meanwhile, read on. */
     public static boolean repaintNeeded;
     public static int lastTick;
     public static int shakeTime = 20;
@@ -245,6 +249,7 @@ public final class Game extends GameCanvas implements ResultListener {
         }
         if (repaintNeeded && ++lastTick >= shakeTime) {
             repaintNeeded = false;
+            SysUtil.notifyLock();
         }
         dialogOpen = activeDialog != null;
         try {
@@ -255,6 +260,12 @@ public final class Game extends GameCanvas implements ResultListener {
                 if (i < drawTasks.size()) {
                     ((DrawableTask) drawTasks.elementAt(i)).update();
                 }
+            }
+            if (panel != null && panel.active3) {
+                panel.update2();
+            }
+            if (sidePanel != null && sidePanel.active3) {
+                sidePanel.update2();
             }
             if (activeDialog != null) {
                 activeDialog.updateParts();
@@ -294,6 +305,9 @@ public final class Game extends GameCanvas implements ResultListener {
             }
             graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
             resetClip(graphics);
+            if (menuScroller != null && menuScroller.opened) {
+                drawMenuScroller(graphics);
+            }
             if (activeDialog != null) {
                 activeDialog.draw(graphics);
             }
@@ -301,6 +315,39 @@ public final class Game extends GameCanvas implements ResultListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The open menu strip: each item at its sliding y and its place less the scroll, in the popup
+     * frame with its wrapped text centred (the selected one in the alt frame and yellow); an arrow
+     * at an edge beyond which items lie; then the strip's soft keys.
+     */
+    private static void drawMenuScroller(ScaledGraphics g) {
+        MenuScroller strip = menuScroller;
+        int lineHeight = Fonts.font.getHeight();
+        for (int i = 0; i < strip.items.size(); i++) {
+            int x = strip.startX + i * strip.itemWidth - MenuScroller.scrollTarget;
+            int y = MenuScroller.itemPositions[i];
+            if (i == strip.selectedIndex) {
+                Popup.drawPopupAlt(g, x, y, strip.itemWidth, strip.itemHeight);
+            } else {
+                Popup.drawPopupSized(g, x, y, strip.itemWidth, strip.itemHeight);
+            }
+            String[] lines = ((MenuItem) strip.items.elementAt(i)).lines;
+            FontRenderer font = i == strip.selectedIndex ? Fonts.selected : Fonts.font;
+            y += (strip.itemHeight - lines.length * lineHeight) / 2;
+            for (int j = 0; j < lines.length; j++) {
+                font.drawString(g, lines[j], x + strip.itemWidth / 2, y + j * lineHeight, 2);
+            }
+        }
+        int arrowY = MenuScroller.itemPositions[0] + strip.itemHeight / 2;
+        if (MenuScroller.scrollTarget > 0) {
+            g.drawImage(MenuScroller.arrowImageLeft, 0, arrowY, 6);
+        }
+        if (MenuScroller.scrollTarget < MenuScroller.maxScroll) {
+            g.drawImage(MenuScroller.arrowImageRight, screenWidth, arrowY, 10);
+        }
+        SoftKeyBar.drawSoftKeys(g, strip.leftButton, null, strip.rightButton);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -470,9 +517,24 @@ public final class Game extends GameCanvas implements ResultListener {
         clearInput();
     }
 
-    /** Opens the room list of a play mode. */
+    /**
+     * The top-up entries that the top-up information (-62) adds to the menu: 0 ("Nạp vàng") by
+     * card, with the card text of -62 over the serial and code fields; 1 ("Nạp ngọc") by SMS, whose
+     * message the server offers (63).
+     */
     public static void openPlayMode(byte mode) {
-        NetworkClient.getInstance().sendRoomRequest(mode, (byte) -1, null);
+        if (mode == 0) {
+            String text = "";
+            for (int i = 0; i < chargeLinesA.length; i++) {
+                text += chargeLinesA[i] + " ";
+            }
+            inputDialog = new CardInputDialog();
+            inputDialog.showConfirm(text, new MenuItem("", MessageHandler.getInstance(), 1008, null),
+                    new MenuItem(Strings.cancelLabel(), MessageHandler.getInstance(), 1001, null));
+            inputDialog.activate();
+            return;
+        }
+        NetworkClient.getInstance().sendTopUp(mode, "", "");
         showStatus(Strings.getConnectingText());
     }
 

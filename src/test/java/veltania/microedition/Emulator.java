@@ -2,7 +2,11 @@ package veltania.microedition;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -38,9 +42,10 @@ public final class Emulator {
     /**
      * Starts the stand-in and the host and returns once the host's first screen shows. The games
      * fetch their server list over HTTP; with the stand-in as the HTTP proxy it answers that fetch
-     * with its own address, so the tabs connect to it.
+     * with its own address, so the tabs connect to it. Options go to MicroEmulator, e.g. "--device",
+     * "org/microemu/device/default/keypad.xml" for a phone without a touch screen.
      */
-    public static void start() throws Exception {
+    public static void start(String... options) throws Exception {
         // The game takes a server port only up to 32767, which rules out the system's free ports.
         for (int port = GameServer.DEFAULT_PORT + 1; server == null; port++) {
             try {
@@ -54,7 +59,10 @@ public final class Emulator {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("java.awt.headless", "true");
         String jad = new File(Emulator.class.getResource("/MutiMidlet.jad").toURI()).getPath();
-        Headless.main(new String[] {"--propertiesjad", jad, "--appclassloader", "system", MutiMidlet.class.getName()});
+        List<String> args = new ArrayList<String>(Arrays.asList("--propertiesjad", jad, "--appclassloader", "system"));
+        args.addAll(Arrays.asList(options));
+        args.add(MutiMidlet.class.getName());
+        Headless.main(args.toArray(new String[0]));
         waitFor("the host's first screen", () -> MutiMidlet.$main != null && current() != null, 10000);
     }
 
@@ -92,10 +100,148 @@ public final class Emulator {
         access().keyReleased(keyCode);
     }
 
+    /** Holds a key down for ms milliseconds (walking, charging a shot), then releases it. */
+    public static void hold(int keyCode, long ms) throws InterruptedException {
+        hold(keyCode, () -> false, ms);
+    }
+
+    /** Holds a key down until the condition holds or ms milliseconds have passed, then releases it. */
+    public static void hold(int keyCode, BooleanSupplier until, long ms) throws InterruptedException {
+        access().keyPressed(keyCode);
+        long end = System.currentTimeMillis() + ms;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
+        }
+        access().keyReleased(keyCode);
+    }
+
     /** Presses and releases the pointer at (x, y) on the screen. */
     public static void tap(int x, int y) {
         access().pointerPressed(x, y);
         access().pointerReleased(x, y);
+    }
+
+    /** Presses the pointer at (x, y), holds it for a few frames and releases it (lists that scroll by drag need the hold). */
+    public static void touch(int x, int y) throws InterruptedException {
+        access().pointerPressed(x, y);
+        Thread.sleep(150);
+        access().pointerReleased(x, y);
+    }
+
+    /** Touches a row of the main menu's first column (0 game … 4 account). */
+    public static void touchMainMenu(int row) throws InterruptedException {
+        // LevelMenu: the column's top is (height - 180) / 2, at least 69; rows 26 px apart from 10 px below it
+        int top = Math.max(69, ((Integer) get(1, "coreLG.Game", "screenHeight") - 180) / 2);
+        touch(10 + 48, top + 10 + 26 * row + 13);
+    }
+
+    /** Picks the entry at this index of tab 1's open menu strip (MenuScroller) with the keys. */
+    public static void pick(int index) throws InterruptedException {
+        final tab_1.MenuScroller strip = tab_1.coreLG.Game.menuScroller;
+        waitFor("the menu strip", () -> strip.opened, 5000);
+        for (int presses = 0; strip.selectedIndex != index; presses++) {
+            if (presses > 20) {
+                throw new AssertionError("no entry " + index + " in the menu strip");
+            }
+            key(-2);
+            Thread.sleep(100);
+        }
+        key(-5);
+        waitFor("the strip to close", () -> !strip.opened, 5000);
+    }
+
+    private static int panelInt(String field) throws ReflectiveOperationException {
+        Field f = tab_1.InventoryScreen.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getInt(tab_1.coreLG.Game.panel);
+    }
+
+    /**
+     * Touches a row of tab 1's open panel (a row out of the view is reached with the up/down keys
+     * and opened with the centre key); its row action (details and buttons) runs on the next frame.
+     */
+    public static void touchPanelRow(int row) throws Exception {
+        tab_1.InventoryScreen panel = tab_1.coreLG.Game.panel;
+        for (int frames = 0; panel.scrollY != panel.pageSize && frames < 25; frames++) {
+            Thread.sleep(20); // the list eases to its place
+        }
+        int y = panelInt("originY") + row * panelInt("rowHeight") - panel.scrollY + 5;
+        if (y > panelInt("originY") && y < panelInt("originY") + panelInt("viewHeight") - 20) {
+            touch(panel.contentRight + 30, y);
+        } else {
+            for (int presses = 0; panel.selectedRow != row && presses < 50; presses++) {
+                key(panel.selectedRow < row ? -2 : -1);
+                Thread.sleep(60);
+            }
+            key(-5);
+        }
+        waitFor("row " + row + " to open", () -> panel.selectedRow == row && panel.active2, 2000);
+        Thread.sleep(100);
+    }
+
+    /** Touches the button with this label under the open row of tab 1's panel. */
+    public static void touchPanelButton(String label) throws Exception {
+        tab_1.InventoryScreen panel = tab_1.coreLG.Game.panel;
+        Field f = tab_1.InventoryScreen.class.getDeclaredField("buttons");
+        f.setAccessible(true);
+        Vector<?> buttons = (Vector<?>) f.get(panel);
+        int gap = panelInt("animTarget");
+        for (int k = 0; buttons != null && k < buttons.size(); k++) {
+            if (((tab_1.MenuItem) buttons.elementAt(k)).text.equals(label)) {
+                touch(panel.contentRight + gap + k * (gap + 42) + 10, panelInt("animStep") - panel.pageSize + 10);
+                Thread.sleep(100);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " on the panel's open row");
+    }
+
+    /** The text of tab 1's message dialog (lines joined by spaces) while it is shown, else "". */
+    public static String dialogText() {
+        try {
+            Field lines = tab_1.MessagePopup.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            boolean shown = tab_1.coreLG.Game.activeDialog == tab_1.coreLG.Game.linkDialog;
+            return shown ? String.join(" ", (String[]) lines.get(tab_1.coreLG.Game.linkDialog)) : "";
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Touches a root row of the main menu, then, once its submenu has slid in, that submenu's row. */
+    public static void touchMainMenu(int root, int row) throws InterruptedException {
+        touchMainMenu(root);
+        waitFor("the submenu", () -> tab_1.MainMenuScreen.menuLevel == 1, 3000);
+        // the submenu column slides over the root column, to where the root column was
+        Thread.sleep(600);
+        touchMainMenu(row);
+    }
+
+    /** Closes tab 1's panel with the right soft key (an open row first) and brings the main menu back to its root. */
+    public static void closePanel() throws InterruptedException {
+        final tab_1.InventoryScreen panel = tab_1.coreLG.Game.panel;
+        waitFor("the panel to close", () -> {
+            if (panel.active3) {
+                key(-7);
+            }
+            return !panel.active3;
+        }, 5000);
+        // a touch above the menu folds it back to the root column
+        touch(88, 20);
+        Thread.sleep(200);
+    }
+
+    /**
+     * Types text into the phone's text box that a focused input field of the game opens (touch
+     * screens), confirms it with OK and then presses fire, the OK of the game's input dialog.
+     */
+    public static void enterText(String text) throws InterruptedException {
+        waitFor("the phone's text box", () -> current() instanceof javax.microedition.lcdui.TextBox, 5000);
+        ((javax.microedition.lcdui.TextBox) current()).setString(text);
+        command("OK");
+        waitFor("the game's screen", () -> !(current() instanceof javax.microedition.lcdui.TextBox), 5000);
+        Thread.sleep(100);
+        key(-5);
     }
 
     /**
@@ -131,9 +277,14 @@ public final class Emulator {
         }
     }
 
-    /** Starts everything, runs this many tabs and waits until each tab's start menu shows. */
+    /**
+     * Starts everything (unless start() ran already, e.g. to store what a previous run left), runs
+     * this many tabs and waits until each tab's start menu shows.
+     */
     public static void startTabs(int tabs) throws Exception {
-        start();
+        if (server == null) {
+            start();
+        }
         setText(0, String.valueOf(tabs));
         command("OK");
         for (int tab = 1; tab <= tabs; tab++) {
@@ -186,6 +337,17 @@ public final class Emulator {
             key(-6);
             waitFor("the main menu", Emulator::atMainMenu, 10000);
         }
+    }
+
+    /**
+     * Logs in, picks training on the main menu (a match against the stand-in's bot) and returns
+     * once the battle shows, the plane has set the player down and its first turn has begun.
+     */
+    public static void train(String user) throws Exception {
+        logIn(user, "secret");
+        touchMainMenu(0, 4);
+        waitFor("the first turn", () -> screen(1).equals("TrainingScreen") && !tab_1.coreLG.Game.playScreen.planeDropping
+                && tab_1.PlayerManager.isLocalTurn() && !tab_1.PlayerManager.getLocalPlayer().falling, 10000);
     }
 
     private static boolean atMainMenu() {

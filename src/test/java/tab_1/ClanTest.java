@@ -1,0 +1,125 @@
+package tab_1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import tab_1.coreLG.Game;
+import veltania.microedition.Emulator;
+
+/**
+ * Job 43: the clan panel ("Biệt đội"): creating a clan with its icon, its slogan, a join request
+ * accepted, the clan chat, the members and removing one. The tests run in name order: the refused
+ * name while the player has no clan, then the clan grows.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ClanTest {
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Emulator.logIn("amy", "secret");
+    }
+
+    @After
+    public void backToMenu() throws Exception {
+        Emulator.closePanel();
+    }
+
+    private static List<Byte> sentSince(int before) {
+        return Emulator.server.received.subList(before, Emulator.server.received.size());
+    }
+
+    private static void openClan() throws Exception {
+        Emulator.touchMainMenu(2, 3);
+        Emulator.waitFor("the clan panel", () -> Game.panel.active3 && Game.panel.menuType == 21 && !Notice.visible, 5000);
+    }
+
+    /** "Tạo đội" (row 0, second 42-px cell of two centred in the view), yes, then the name. */
+    private static void create(String name) throws Exception {
+        openClan();
+        Emulator.touch(109, 72);
+        Emulator.waitFor("the question", () -> Game.activeDialog == Game.linkDialog, 3000);
+        Emulator.key(-6); // yes
+        Emulator.waitFor("the name field", () -> Game.activeDialog == Game.inputDialog, 3000);
+        Emulator.type(name);
+        Emulator.key(-5);
+    }
+
+    @Test
+    public void a_anEmptyNameIsRefused() throws Exception {
+        int before = Emulator.server.received.size();
+        create("");
+        Emulator.waitFor("the refusal", () -> Emulator.dialogText().equals(Strings.emptyNameMessage()), 3000);
+        Emulator.key(-5);
+        assertFalse(sentSince(before).contains(NetworkClient.CLAN_COMMAND));
+        assertNull(Boss.self.slot);
+    }
+
+    @Test
+    public void b_aClanIsCreatedWithTheChosenIconAndGetsASlogan() throws Exception {
+        create("Eagles");
+        Emulator.waitFor("the icon chooser", () -> Game.panel.popup != null && Game.panel.popup.animating, 5000);
+        // the second icon, "Đỏ", 1 000 xu: the chooser takes the row from the pointer's x (from 35, 24 px a row)
+        Emulator.touch(71, 71);
+        Thread.sleep(200);
+        Emulator.key(-6); // "Chọn"
+        Emulator.waitFor("the clan", () -> Boss.self.slot != null, 5000);
+        assertEquals("Eagles", Boss.self.slot.name);
+        assertEquals(0, Boss.self.role); // the leader
+        assertEquals(9000, Emulator.server.money("amy")[0]);
+        Emulator.closePanel();
+
+        // reopened: the clan's messages; row 0's only cell ("Thành viên") shows the members,
+        // whose row 0 offers the leader "Tin nhắn", "Khẩu hiệu", "Biểu tượng"
+        openClan();
+        Emulator.touch(88, 72);
+        Emulator.waitFor("the members", () -> Game.panel.isMember, 3000);
+        Emulator.touch(88, 72);
+        Emulator.waitFor("the slogan field", () -> Game.activeDialog == Game.inputDialog, 3000);
+        Emulator.type("We win");
+        Emulator.key(-5);
+        Emulator.waitFor("the slogan", () -> "We win".equals(Boss.self.slot.slogan), 5000);
+    }
+
+    private static boolean said(String text) {
+        for (int i = 0; i < ChatMessage.messages.size(); i++) {
+            String[] lines = ((ChatMessage) ChatMessage.messages.elementAt(i)).lines;
+            if (lines != null && lines[0].equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void c_aJoinRequestIsAcceptedTheClanChatsAndTheLeaderRemovesAMember() throws Exception {
+        openClan(); // the clan's messages
+        new OtherPlayer("bob").send(NetworkClient.CONTACT_ACTION, 2, "", Boss.self.slot.id); // asks to join
+        Emulator.waitFor("the request", () -> Game.panel.itemCount == 3, 5000);
+
+        // the request is row 2; its "Đồng ý" is the first of two 40-px cells ending 2 px inside the view
+        Emulator.touch(112, 60 + 2 * 24 + 12);
+        Emulator.waitFor("bob to join", () -> Game.panel.altMemberList.size() == 2, 5000);
+
+        // with two members row 0 offers "Nhắn tin" and "Thành viên"
+        Emulator.touch(67, 72);
+        Emulator.waitFor("the message field", () -> Game.activeDialog == Game.inputDialog, 3000);
+        Emulator.type("hello clan");
+        Emulator.key(-5);
+        Emulator.waitFor("the clan message", () -> said("hello clan"), 5000);
+
+        Emulator.touch(109, 72);
+        Emulator.waitFor("the members", () -> Game.panel.isMember, 3000);
+        Emulator.touchPanelRow(3); // bob, after the two header rows and the leader
+        Emulator.touchPanelButton("Đuổi");
+        Emulator.waitFor("bob to be removed", () -> Game.panel.altMemberList.size() == 1, 5000);
+    }
+}

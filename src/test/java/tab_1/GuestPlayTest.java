@@ -1,0 +1,44 @@
+package tab_1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import tab_1.coreLG.Game;
+import tab_1.coreLG.MyMidlet;
+import veltania.microedition.Emulator;
+
+/** Job 6: play with no account: the server makes a guest account, which the game keeps and plays with again. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GuestPlayTest {
+
+    @Test
+    public void a_playWithNoAccountMakesAGuestAndLogsIn() throws Exception {
+        Emulator.startTabs(1);
+        Emulator.tapStartMenu(0);
+        Emulator.waitFor("the character screen", () -> Emulator.screen(1).equals("LoadoutScreen"), 10000);
+        String guest = Format.readString("userAo");
+        assertNotNull("the server's password of the kept guest", Emulator.server.password(guest));
+        Emulator.type("Guesty");
+        Emulator.key(-6);
+        Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen")
+                && "Guesty".equals(MyMidlet.localPlayer.nameTag), 10000);
+    }
+
+    @Test
+    public void b_theNextStartContinuesAsTheSameGuest() throws Exception {
+        // the next start of the game: no connection, the start menu
+        ConnectionManager.getInstance().disconnect();
+        Game.labelTable.enter();
+        Emulator.server.received.clear();
+        Emulator.tapStartMenu(0);
+        Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen") && MyMidlet.loggedIn
+                && Emulator.server.received.contains(NetworkClient.DATA_READY), 10000);
+        assertEquals("Guesty", MyMidlet.localPlayer.nameTag);
+        assertFalse(Emulator.server.received.contains(NetworkClient.GUEST_KEY));
+    }
+}

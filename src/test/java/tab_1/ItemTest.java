@@ -1,0 +1,41 @@
+package tab_1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import tab_1.coreLG.Game;
+import veltania.microedition.Emulator;
+
+/**
+ * Job 28: on its turn the player opens the panel (top-left list button), picks the heal pack of
+ * its backpack and uses it: the stand-in takes it away and heals, and everybody sees it used.
+ */
+public class ItemTest {
+
+    @Test
+    public void aHealPackFromTheBackpackHeals() throws Exception {
+        Emulator.train("healer");
+        final Boss me = PlayerManager.getLocalPlayer();
+        // a shot straight up with little force comes down on the player
+        Emulator.hold(-1, 2400);
+        Emulator.hold(-5, 400);
+        Emulator.waitFor("the bot's turn", () -> !PlayerManager.isLocalTurn(), 10000);
+        Emulator.waitFor("the player's turn again", () -> PlayerManager.isLocalTurn() && me.readyToAct, 10000);
+        final int hurt = Emulator.server.fighter("healer")[3];
+        assertTrue("hurt", hurt < me.maxHp && hurt == me.hp);
+
+        Emulator.server.pack("healer", "Bơm máu");
+        Emulator.waitFor("the backpack", () -> Boss.emptyItems.length == 1, 2000);
+        Emulator.touch(10, 30);
+        Emulator.waitFor("the panel", () -> Game.panel.active3, 2000);
+        Emulator.touch(60, 72);
+        Emulator.waitFor("the heal pack picked", () -> Game.panel.selectedRow == 0, 2000);
+        Emulator.touch(88, 150);
+        Emulator.waitFor("the heal", () -> me.hp == Math.min(me.maxHp, hurt + 50), 5000);
+        assertEquals(Math.min(me.maxHp, hurt + 50), Emulator.server.fighter("healer")[3]);
+        assertEquals("seen used", 0, me.itemCode);
+        assertTrue("gone from the bag", Emulator.server.bag("healer").isEmpty());
+    }
+}

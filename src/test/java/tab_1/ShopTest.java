@@ -1,0 +1,85 @@
+package tab_1;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import tab_1.coreLG.Game;
+import veltania.microedition.Emulator;
+
+/** Job 33: the shop lists the server's items; buying one costs its price and puts it in the bag; too dear is refused. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShopTest {
+
+    @BeforeClass
+    public static void openShop() throws Exception {
+        Emulator.logIn("buyer", "pw");
+        Emulator.touchMainMenu(0);
+        Emulator.waitFor("the game entries", () -> MainMenuScreen.menuLevel == 1, 5000);
+        Thread.sleep(500); // the column slides into place
+        Emulator.touchMainMenu(1);
+        Emulator.waitFor("the shop", () -> Game.panel.active3 && Game.panel.menuType == 0 && Game.panel.itemCount > 0, 5000);
+    }
+
+    @Test
+    public void a_buyingTakesThePriceAndPutsTheItemInTheBag() throws Exception {
+        Item hair = Boss.itemSlots[0][0];
+        Emulator.touchPanelRow(0);
+        Emulator.touchPanelButton(Strings.buyLabel());
+        Emulator.waitFor("the question", () -> Emulator.dialogText().contains(hair.template.name), 2000);
+        Emulator.key(-6);
+        Emulator.waitFor("the purchase", () -> Emulator.server.bag("buyer").contains((int) hair.template.id), 5000);
+        assertArrayEquals(new int[] {10000 - hair.xuPrice, 100}, Emulator.server.money("buyer"));
+        Emulator.waitFor("the new money", () -> tab_1.coreLG.MyMidlet.localPlayer.xu == 10000 - hair.xuPrice, 5000);
+        Emulator.waitFor("the new bag", () -> Boss.bagItems.length > 0 && Boss.bagItems[0] != null
+            && Boss.bagItems[0].template.id == hair.template.id, 5000);
+    }
+
+    @Test
+    public void b_notEnoughMoneyIsRefused() throws Exception {
+        Emulator.key(-5); // the purchase's message
+        Emulator.waitFor("the message to close", () -> Game.activeDialog == null, 2000);
+        Emulator.key(-7); // closes the open row
+        Emulator.waitFor("the row to close", () -> !Game.panel.active2, 2000);
+        Emulator.key(-4); // the next tab: items
+        Emulator.waitFor("the items tab", () -> Game.panel.categoryIndex == 1, 2000);
+        int row = 0;
+        while (Boss.itemSlots[1][row].luongPrice <= 100) {
+            row++;
+        }
+        Item dear = Boss.itemSlots[1][row];
+        int[] money = Emulator.server.money("buyer");
+        Emulator.touchPanelRow(row);
+        Emulator.touchPanelButton(Strings.buyLabel());
+        Emulator.waitFor("the question", () -> Emulator.dialogText().contains(dear.template.name), 2000);
+        Emulator.key(-6);
+        Emulator.waitFor("the refusal", () -> Emulator.dialogText().startsWith("Không đủ"), 5000);
+        assertArrayEquals(money, Emulator.server.money("buyer"));
+        assertEquals(Arrays.asList((int) Boss.itemSlots[0][0].template.id), Emulator.server.bag("buyer"));
+        assertTrue(Emulator.server.received.contains(NetworkClient.BUY));
+    }
+
+    @Test
+    public void c_pastTheLastRowTheNextPageLoads() throws Exception {
+        Emulator.key(-5); // the refusal
+        Emulator.waitFor("the message to close", () -> Game.activeDialog == null, 2000);
+        Emulator.key(-7); // closes the open row
+        Emulator.waitFor("the row to close", () -> !Game.panel.active2, 2000);
+        Emulator.key(-3); // back to the first tab
+        Emulator.waitFor("the first tab", () -> Game.panel.categoryIndex == 0, 2000);
+        Item first = Boss.itemSlots[0][0];
+        for (int presses = 0; presses <= Game.panel.itemCount && Game.panel.counts[0] == 0; presses++) {
+            Emulator.key(-2);
+            Thread.sleep(60);
+        }
+        Emulator.waitFor("the second page", () -> Game.panel.counts[0] == 1 && Boss.itemSlots[0][0] != first, 5000);
+        assertTrue(Emulator.server.received.contains(NetworkClient.SHOP_TAB_PAGE));
+    }
+}

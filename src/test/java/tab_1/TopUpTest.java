@@ -1,0 +1,91 @@
+package tab_1;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
+
+import tab_1.coreLG.Game;
+import veltania.microedition.Emulator;
+
+/**
+ * Jobs 47 to 50: the top-up information adds the top-up entries to the menu; a card top-up sends
+ * serial and code, its order is confirmed and not paid; an empty field sends nothing; an SMS top-up
+ * goes to the phone's messaging connection.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TopUpTest {
+
+    /** What the game asked the phone to open (platformRequest), as the emulator reports it. */
+    static final List<String> reported = new Vector<String>();
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Emulator.logIn("payer", "pw");
+        Message.addListener((level, title, text, error) -> reported.add(text));
+        Game.hideDialog();
+    }
+
+    private static void openCardTopUp() throws Exception {
+        Emulator.touchMainMenu(1);
+        Emulator.waitFor("the play entries", () -> MainMenuScreen.menuLevel == 1, 5000);
+        Thread.sleep(500);
+        Emulator.touchMainMenu(2);
+        Emulator.waitFor("the card dialog", () -> Game.activeDialog == Game.inputDialog, 2000);
+    }
+
+    @Test
+    public void a_theTopUpInformationAddsTheTopUpEntries() throws Exception {
+        assertEquals("Nạp vàng", MainMenuScreen.menuItems[MainMenuScreen.menuPlay][2]);
+        assertEquals("Nạp ngọc", MainMenuScreen.menuItems[MainMenuScreen.menuPlay][3]);
+    }
+
+    @Test
+    public void b_aCardTopUpIsConfirmedAndNotPaid() throws Exception {
+        openCardTopUp();
+        // typed in the phone's own text editor
+        Game.inputDialog.serialField.setText("SR1234");
+        Game.inputDialog.cardField.setText("99887766");
+        Emulator.key(-5);
+        Emulator.waitFor("the order to confirm", () -> Emulator.dialogText().contains("SR1234"), 5000);
+        Emulator.key(-6);
+        Emulator.waitFor("the answer", () -> Emulator.dialogText().contains("chưa được thanh toán"), 5000);
+        assertTrue(Emulator.server.received.contains(NetworkClient.PAYMENT_CONFIRM));
+        assertArrayEquals(new int[] {10000, 100}, Emulator.server.money("payer"));
+    }
+
+    @Test
+    public void c_anEmptyCodeSendsNothing() throws Exception {
+        Emulator.key(-5);
+        Emulator.waitFor("the message to close", () -> Game.activeDialog == null, 2000);
+        Emulator.server.received.clear();
+        Emulator.touch(4, 30);
+        Thread.sleep(300);
+        openCardTopUp();
+        Game.inputDialog.serialField.setText("SR1234");
+        Emulator.key(-5);
+        Emulator.waitFor("the message", () -> Emulator.dialogText().equals(Strings.emptyInputMessage()), 2000);
+        assertFalse(Emulator.server.received.contains(NetworkClient.TOP_UP));
+    }
+
+    @Test
+    public void d_anSmsTopUpGoesToThePhonesMessagingConnection() throws Exception {
+        Emulator.key(-5);
+        Emulator.waitFor("the message to close", () -> Game.activeDialog == null, 2000);
+        Emulator.touchMainMenu(3);
+        Emulator.waitFor("the offer", () -> Emulator.dialogText().contains("NAP payer"), 5000);
+        Emulator.key(-6);
+        // the emulator's messaging has no connection to give (jsr-120 stand-in): the failure
+        // command runs, and the game opens its forum page
+        Emulator.waitFor("the failure command", () -> reported.toString().contains(Strings.getForumUrl()), 5000);
+    }
+}

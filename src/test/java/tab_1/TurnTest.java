@@ -1,0 +1,47 @@
+package tab_1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import tab_1.coreLG.Game;
+import veltania.microedition.Emulator;
+
+/**
+ * Job 26: the HUD shows the stand-in's wind (its strength and the angle it blows to); after a
+ * shot the turn passes to the bot, and back to the player with the turn's seconds and new wind.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TurnTest {
+
+    @BeforeClass
+    public static void battle() throws Exception {
+        Emulator.train("turner");
+    }
+
+    @Test
+    public void a_theWindIsTheStandInsWind() {
+        int[] wind = Emulator.server.wind("turner");
+        assertEquals(wind[0], TrainingScreen.aimDx);
+        assertEquals(MathUtil.normalizeAngle(MathUtil.atan2(wind[0], -wind[1])), TrainingScreen.aimAngle);
+        assertEquals(MathUtil.sqrt(wind[0] * wind[0] + wind[1] * wind[1]), TrainingScreen.aimPower);
+    }
+
+    @Test
+    public void b_theTurnGoesToTheBotAndComesBack() throws Exception {
+        final int me = TrainingScreen.selectedPlayer;
+        Emulator.hold(-5, 400);
+        Emulator.waitFor("the bot's turn", () -> PlayerManager.currentPlayer == me + 1, 10000);
+        Emulator.waitFor("the player's turn again", () -> PlayerManager.currentPlayer == me, 10000);
+        assertEquals(30, TrainingScreen.countdown.seconds);
+        assertEquals(Strings.yourTurnText(), Game.playScreen.bannerText);
+        int[] wind = Emulator.server.wind("turner");
+        assertEquals(wind[0], TrainingScreen.aimDx);
+        assertEquals(MathUtil.normalizeAngle(MathUtil.atan2(wind[0], -wind[1])), TrainingScreen.aimAngle);
+        assertTrue("ready to act", PlayerManager.getLocalPlayer().readyToAct);
+    }
+}
