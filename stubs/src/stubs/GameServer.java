@@ -154,6 +154,15 @@ public final class GameServer {
         return f == null ? null : new int[] {f.slot, f.x, f.y, f.hp};
     }
 
+    /** Sets the skill gauge of an account's fighter, as damage taken would fill it, and tells the room (113). */
+    public synchronized void anger(String user, int rage) {
+        Account a = accounts.get(user.toLowerCase());
+        Match m = match(user);
+        Match.Fighter f = m.fighterOf(a.session);
+        f.rage = rage;
+        a.session.room.broadcast(new Msg(113).b(f.slot).b(rage));
+    }
+
     /** Whether the land of an account's match is at (x, y), craters taken out. */
     public synchronized boolean land(String user, int x, int y) {
         return match(user).solid(x, y);

@@ -33,6 +33,7 @@ final class Match {
         int x;
         int y;
         int damageDealt;
+        int rage; // the skill gauge (113): filled by damage taken, the skill (item 100) needs 100
         final int attack;
         final int defence;
         final int luck;
@@ -236,7 +237,14 @@ final class Match {
                 return true;
             case NetworkClient.USE_ITEM: {
                 int item = in.readByte();
+                if (item == 100 && f.rage < 100) {
+                    return true; // the skill is refused until the gauge is full
+                }
                 if (f.slot == turn && !inFlight && !over) {
+                    if (item == 100) {
+                        f.rage = 0;
+                        room.broadcast(new Msg(113).b(f.slot).b(0));
+                    }
                     room.broadcast(new Msg(26).b(f.slot).b(item).s(0));
                 }
                 return true;
@@ -345,6 +353,8 @@ final class Match {
                     shooter.damageDealt += damage;
                 }
                 room.broadcast(new Msg(51).b(f.slot).s(f.hp).b(f.bar()).b(f.alive() ? 0 : 5));
+                f.rage = Math.min(100, f.rage + damage);
+                room.broadcast(new Msg(113).b(f.slot).b(f.rage));
             }
         }
         inFlight = true;

@@ -206,8 +206,6 @@ public final class Boss {
     public boolean positionChanged;
     public boolean positionSent;
     public boolean moved;
-    /** Special skill charge; the skill can be used at 100. */
-    public int charge;
     /** Room display ("SM:") and the team share bar. */
     public int strength;
     public int roundScore;

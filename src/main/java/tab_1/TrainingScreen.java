@@ -593,7 +593,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
             MathUtil.init();
             // The skill fires only once per turn. It needs a full charge, no item already used
             // this turn, and no push pending.
-            if (PlayerManager.getCurrentPlayer().alive && !PlayerManager.getCurrentPlayer().usingItem
+            if (PlayerManager.getCurrentPlayer().shielded && !PlayerManager.getCurrentPlayer().usingItem
                   && PlayerManager.getCurrentPlayer().chargeTime == 0.0F && PlayerManager.getCurrentPlayer().releaseTime == 0.0F) {
                new MenuItem(Strings.textSkill(), this, 1002, null).activate();
                selectedTarget = 9;
@@ -726,7 +726,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          if (PlayerManager.isLocalTurn()) {
             MenuList menu;
             (menu = new MenuList("vMenu")).addElement(new MenuItem("Camera", self, 1016, null));
-            if (PlayerManager.getCurrentPlayer().alive && !PlayerManager.getCurrentPlayer().usingItem
+            if (PlayerManager.getCurrentPlayer().shielded && !PlayerManager.getCurrentPlayer().usingItem
                   && PlayerManager.getCurrentPlayer().chargeTime == 0.0F && PlayerManager.getCurrentPlayer().releaseTime == 0.0F) {
                menu.addElement(new MenuItem(Strings.textSkill(), self, 1002, null));
             }
@@ -1558,14 +1558,14 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   if (!trainingMode) {
                      g.drawImage(skipImage, Popup.screenWidth - 30, Popup.screenHeight - 63, 0);
                      g.drawImage(skillImage, Popup.screenWidth - 60, Popup.screenHeight - 50, 0);
-                     if (PlayerManager.getLocalPlayer().charge == 100) {
+                     if (PlayerManager.getLocalPlayer().shieldMax == 100) {
                         if (Game.tick % 10 > 2) {
                            g.drawImage(skill2Image, Popup.screenWidth - 60, Popup.screenHeight - 50, 0);
                         }
                      } else {
-                        // The skill icon fills from the top as charge rises from 0 to 100. A
+                        // The skill icon fills from the top as the charge (rage) rises from 0 to 100. A
                         // charge of 50 gives 50 * 13 / 100 = 6 px of the 13 px visible area.
-                        int chargeHeight = PlayerManager.getLocalPlayer().charge * 13 / 100;
+                        int chargeHeight = PlayerManager.getLocalPlayer().shieldMax * 13 / 100;
                         g.clipRect(Popup.screenWidth - 60, Popup.screenHeight - 46, 21, chargeHeight);
                         g.drawImage(skill2Image, Popup.screenWidth - 60, Popup.screenHeight - 50, 0);
                      }
@@ -1596,12 +1596,12 @@ public final class TrainingScreen extends Popup implements ResultListener {
                   g.drawRegion(listImage, 0, 0, 35, 20, 1, 0, Popup.screenHeight - 20, 0);
                   if (!trainingMode) {
                      g.drawImage(skillImage, Popup.screenWidth - 25, Popup.screenHeight - 50, 0);
-                     if (PlayerManager.getLocalPlayer().charge == 100) {
+                     if (PlayerManager.getLocalPlayer().shieldMax == 100) {
                         if (Game.tick % 10 > 2) {
                            g.drawImage(skill2Image, Popup.screenWidth - 25, Popup.screenHeight - 50, 0);
                         }
                      } else {
-                        int chargeHeight = PlayerManager.getLocalPlayer().charge * 13 / 100;
+                        int chargeHeight = PlayerManager.getLocalPlayer().shieldMax * 13 / 100;
                         g.clipRect(Popup.screenWidth - 25, Popup.screenHeight - 46, 21, chargeHeight);
                         g.drawImage(skill2Image, Popup.screenWidth - 25, Popup.screenHeight - 50, 0);
                      }
@@ -2047,7 +2047,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
          NetworkClient.getInstance().sendUseItem((byte) 100);
          PlayerManager.getCurrentPlayer().usingItem = true;
          PlayerManager.getCurrentPlayer().maxItemUses = 100;
-         PlayerManager.getCurrentPlayer().charge = 0;
+         PlayerManager.getCurrentPlayer().shieldMax = 0;
          PlayerManager.getCurrentPlayer().foodStat = 0;
          PlayerManager.getCurrentPlayer().itemGranted = true;
       }

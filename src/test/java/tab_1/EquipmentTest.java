@@ -19,12 +19,15 @@ public class EquipmentTest {
 
     /** Templates of the stand-in: the second hair style and the stackable battle item "Bơm máu". */
     static final short HAIR = 1;
+    /** The hair style bought and worn here: one the new character (whose look is random) does not wear yet. */
+    private static short hair;
     static final short HEAL = 28;
 
     @BeforeClass
     public static void logIn() throws Exception {
         Emulator.logIn("wearer", "pw");
-        NetworkClient.getInstance().sendItemAction((byte) 0, HAIR, (byte) 1);
+        hair = (short) (Boss.bodyItems[0] != null && Boss.bodyItems[0].template.id == HAIR ? 0 : HAIR);
+        NetworkClient.getInstance().sendItemAction((byte) 0, hair, (byte) 1);
         NetworkClient.getInstance().sendItemAction((byte) 0, HEAL, (byte) 2);
         Emulator.waitFor("the purchases", () -> Emulator.server.bag("wearer").size() == 2 && bagRow(HEAL) > 0, 5000);
         Game.hideDialog();
@@ -60,19 +63,19 @@ public class EquipmentTest {
 
     @Test
     public void a_equipWearsTheItemAndTakeOffPutsItBack() throws Exception {
-        Emulator.touchPanelRow(bagRow(HAIR));
+        Emulator.touchPanelRow(bagRow(hair));
         Emulator.touchPanelButton("Trang bị");
-        Emulator.waitFor("the hair worn", () -> Boss.bodyItems[0] != null && Boss.bodyItems[0].template.id == HAIR, 5000);
-        assertFalse(Emulator.server.bag("wearer").contains((int) HAIR));
-        assertEquals(-1, bagRow(HAIR));
+        Emulator.waitFor("the hair worn", () -> Boss.bodyItems[0] != null && Boss.bodyItems[0].template.id == hair, 5000);
+        assertFalse(Emulator.server.bag("wearer").contains((int) hair));
+        assertEquals(-1, bagRow(hair));
 
         // the new attribute values come with it and show in the attribute panel
         Emulator.waitFor("the attribute panel", () -> Game.panel.menuType == 7, 5000);
         openInventory();
         Emulator.touchPanelRow(0);
         Emulator.touchPanelButton("Tháo ra");
-        Emulator.waitFor("the hair back in the bag", () -> bagRow(HAIR) > 0, 5000);
-        assertTrue(Emulator.server.bag("wearer").contains((int) HAIR));
+        Emulator.waitFor("the hair back in the bag", () -> bagRow(hair) > 0, 5000);
+        assertTrue(Emulator.server.bag("wearer").contains((int) hair));
         assertEquals(null, Boss.bodyItems[0]);
         Emulator.waitFor("the attribute panel", () -> Game.panel.menuType == 7, 5000);
         openInventory();
@@ -80,10 +83,10 @@ public class EquipmentTest {
 
     @Test
     public void b_storeMovesTheItemToTheChest() throws Exception {
-        Emulator.touchPanelRow(bagRow(HAIR));
+        Emulator.touchPanelRow(bagRow(hair));
         Emulator.touchPanelButton("Cất vào rương");
-        Emulator.waitFor("the chest", () -> Boss.weaponItems.length == 1 && Boss.weaponItems[0].template.id == HAIR, 5000);
-        assertFalse(Emulator.server.bag("wearer").contains((int) HAIR));
+        Emulator.waitFor("the chest", () -> Boss.weaponItems.length == 1 && Boss.weaponItems[0].template.id == hair, 5000);
+        assertFalse(Emulator.server.bag("wearer").contains((int) hair));
     }
 
     @Test
