@@ -108,7 +108,7 @@ final class GameData {
 
     final int dataVersion = 1;
     final int itemVersion = 1;
-    final int mapVersion = 1;
+    final int mapVersion = 2;
     /** Resource pack version: the stand-in has no pack, which is what a client without one holds (-1). */
     final int packVersion = -1;
 
@@ -131,6 +131,8 @@ final class GameData {
         new GameMap(2, "Tuyết", 1200, 520, 2, new int[][] {
             {1, 0, 420}, {1, 240, 440}, {1, 480, 460}, {1, 720, 440}, {1, 960, 420}, {2, 240, 300}, {2, 840, 300},
             {3, 580, 320}}),
+        new GameMap(3, "Boss rừng", 960, 480, 0, new int[][] {
+            {1, 0, 400}, {1, 240, 400}, {1, 480, 400}, {1, 720, 400}, {3, 460, 300}}),
     };
 
     GameData() {
@@ -221,6 +223,17 @@ final class GameData {
             }
         }
         return maps[0];
+    }
+
+    /** The boss maps (named "Boss", kept last: the client lists them from the end) or the others. */
+    List<GameMap> maps(boolean boss) {
+        List<GameMap> list = new ArrayList<GameMap>();
+        for (GameMap m : maps) {
+            if (m.name.startsWith("Boss") == boss) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     Land land(int id) {
@@ -347,6 +360,8 @@ final class GameData {
         switch (bulletType) {
             case 1:
                 return new int[] {20, 16};
+            case 57:
+                return new int[] {28, 24};
             case 2:
                 return new int[] {32, 26};
             default:

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import tab_1.NetworkClient;
 
@@ -44,6 +45,10 @@ public final class GameServer {
     final List<Clan> clans = new ArrayList<Clan>();
     /** Command byte of every request received, in arrival order (for tests to see what reached the server). */
     public final List<Byte> received = Collections.synchronizedList(new ArrayList<Byte>());
+    /** Ends turns that run out of time (Match). */
+    final Timer timer = new Timer("stand-in turn clock", true);
+    /** Seconds of a turn in a room match (24). */
+    int turnSeconds = Match.TURN_SECONDS;
     private int nextAccountId = 1;
     private int nextClanId = 1;
     private int nextMessageId = 1;
@@ -152,6 +157,23 @@ public final class GameServer {
         Match m = match(user);
         Match.Fighter f = m == null ? null : m.fighterOf(accounts.get(user.toLowerCase()).session);
         return f == null ? null : new int[] {f.slot, f.x, f.y, f.hp};
+    }
+
+    /** The boss of an account's match: {slot, x, y, hp}, or null when there is none. */
+    public synchronized int[] boss(String user) {
+        Match m = match(user);
+        for (int slot = 0; m != null && slot < m.fighters.length; slot++) {
+            Match.Fighter f = m.fighters[slot];
+            if (f != null && f.id == Match.BOSS_ID) {
+                return new int[] {slot, f.x, f.y, f.hp};
+            }
+        }
+        return null;
+    }
+
+    /** Sets the seconds of the turns given from now on (a test makes them short). */
+    public synchronized void turnSeconds(int seconds) {
+        turnSeconds = seconds;
     }
 
     /** Sets the skill gauge of an account's fighter, as damage taken would fill it, and tells the room (113). */
@@ -1569,7 +1591,7 @@ public final class GameServer {
                 if (action == 0) {
                     quickMatch(s);
                 } else if (action == 1) {
-                    join(s, newRoom(s.listMode, 1 + arg), "", false);
+                    join(s, newRoom(s.listMode, arg == 1 ? Room.BOSS_LEVEL : 1), "", false);
                 } else if (action == 2) {
                     Room r = null;
                     try {
@@ -1626,12 +1648,15 @@ public final class GameServer {
         training.begin();
     }
 
-    /** -28 list for a mode: one group header, then its rooms. */
+    /** -28 list for a mode: two groups (the client's "create" of group 1 asks for a boss room), each header then its rooms. */
     private Msg roomList(int mode) {
-        Msg m = new Msg(-28).b(0).b(-1).u(mode + " VS " + mode);
-        for (Room r : rooms) {
-            if (r.mode == mode && r.level != Room.TRAINING_LEVEL) {
-                m.b(r.id).b(r.level).b(r.mapId).b(r.count()).b(r.maxPlayers).i(r.bet);
+        Msg m = new Msg(-28).b(0);
+        for (int group = 0; group < 2; group++) {
+            m.b(-1).u(group == 0 ? mode + " VS " + mode : "Đánh boss");
+            for (Room r : rooms) {
+                if (r.mode == mode && r.level != Room.TRAINING_LEVEL && (r.level == Room.BOSS_LEVEL) == (group == 1)) {
+                    m.b(r.id).b(r.level).b(r.mapId).b(r.count()).b(r.maxPlayers).i(r.bet);
+                }
             }
         }
         return m;

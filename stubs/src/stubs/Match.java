@@ -3,10 +3,12 @@ package stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimerTask;
 
 import tab_1.NetworkClient;
 
@@ -14,13 +16,23 @@ import tab_1.NetworkClient;
  * A match in a room, by the battle rules of /work/notes/battle-rules.md: turn order by slot, wind,
  * shot paths computed from the angle and force the client sent (hundredths of a pixel, gravity 0.5
  * px/tick², wind/2 per tick), ending on land, a player or off the map; craters, damage, falls, death,
- * the end of the match and its rewards. A training match puts a bot against one player.
+ * the end of the match and its rewards. A training match puts a bot against one player; a match on a
+ * boss map puts a flying boss against the players, which drops time bombs. A turn of a room match
+ * ends when its seconds run out without a shot.
  */
 final class Match {
     static final int TURN_SECONDS = 30;
     static final int MAX_POINTS = 200;
     static final int BLAST_RADIUS = 30;
     static final int BOT_ID = -1;
+    static final int BOSS_ID = -2;
+    static final int BOSS_HP = 40;
+    /** The boss the client draws as a flying body (-63 bossType 3: Boss.loadBossImages, /boss/than.png, treo.png). */
+    static final int BOSS_TYPE = 3;
+    /** How high above the ground the boss flies. */
+    static final int BOSS_HEIGHT = 100;
+    /** Turns after its placing at which a time bomb (109) explodes. */
+    static final int BOMB_TURNS = 1;
 
     /** A player or the bot in a slot. */
     static final class Fighter {
@@ -69,6 +81,10 @@ final class Match {
     private final List<int[]> holes = new ArrayList<int[]>();
     private final Set<Session> waiting = new HashSet<Session>();
     private int turn = -1;
+    /** Turns given so far: a time-out ends only the turn it was set for. */
+    private int turns;
+    /** The boss's ticking time bomb {x, y, turns left, the boss's slot}, or null. */
+    private int[] bomb;
     /** A shot was sent and not every player has reported its end (Q72) yet. */
     private boolean inFlight;
     int windX;
@@ -79,7 +95,8 @@ final class Match {
         this.room = room;
         this.server = room.server;
         if (room.mapId == Room.RANDOM_MAP) {
-            map = server.data.maps[random.nextInt(server.data.maps.length)];
+            List<GameData.GameMap> maps = server.data.maps(room.level == Room.BOSS_LEVEL);
+            map = maps.get(random.nextInt(maps.size()));
             room.broadcast(new Msg(75).b(map.id));
         } else {
             map = server.data.map(room.mapId);
@@ -95,24 +112,26 @@ final class Match {
             }
         }
         boolean training = room.level == Room.TRAINING_LEVEL;
+        boolean boss = map.name.startsWith("Boss");
         int botSlot = -1;
-        if (training) {
-            botSlot = used.get(0) + 1;
+        if (training || boss) {
+            botSlot = used.get(used.size() - 1) + 1;
             used.add(botSlot);
         }
         for (int k = 0; k < used.size(); k++) {
             int slot = used.get(k);
             int x = map.width * (2 * k + 1) / (2 * used.size());
             if (slot == botSlot) {
-                fighters[slot] = new Fighter(slot, null, BOT_ID, 2, 100, 0, 0, 0);
+                fighters[slot] = boss ? new Fighter(slot, null, BOSS_ID, 2, BOSS_HP, 0, 0, 0)
+                        : new Fighter(slot, null, BOT_ID, 2, 100, 0, 0, 0);
             } else {
                 Session s = room.slots[slot];
                 Account a = s.account;
-                fighters[slot] = new Fighter(slot, s, a.id, slot % 2, server.statValue(a, 0), server.statValue(a, 2),
+                fighters[slot] = new Fighter(slot, s, a.id, boss ? 0 : slot % 2, server.statValue(a, 0), server.statValue(a, 2),
                         server.statValue(a, 1), server.statValue(a, 3));
             }
             fighters[slot].x = x;
-            fighters[slot].y = ground(x, 0);
+            fighters[slot].y = ground(x, 0) - (fighters[slot].id == BOSS_ID ? BOSS_HEIGHT : 0);
         }
         Set<Integer> guns = new HashSet<Integer>();
         Msg start = new Msg(20).b(map.id).b(used.get(0));
@@ -131,18 +150,18 @@ final class Match {
         if (botSlot >= 0) {
             guns.add(GameData.GUNS[0]);
         }
-        start.b(TURN_SECONDS).b(guns.size());
+        start.b(server.turnSeconds).b(guns.size());
         for (int gun : guns) {
             start.s(gun);
         }
         room.broadcast(start);
         if (botSlot >= 0) {
             Fighter bot = fighters[botSlot];
-            Msg spawn = new Msg(-63).b(0).b(botSlot).i(bot.id).u("Lính tập");
+            Msg spawn = new Msg(-63).b(0).b(botSlot).i(bot.id).u(boss ? "Boss" : "Lính tập");
             for (int slot = 0; slot < 6; slot++) {
                 spawn.s(server.data.basicPart(slot)); // head, leg, body, hat, accessory, weapon
             }
-            room.broadcast(spawn.s(bot.x).s(bot.y).s(bot.maxHp).b(1));
+            room.broadcast(spawn.s(bot.x).s(bot.y).s(bot.maxHp).b(boss ? BOSS_TYPE : 1));
         }
         nextTurn();
     }
@@ -322,6 +341,23 @@ final class Match {
         }
         m.b(0);
         room.broadcast(m);
+        blast(shooter, ends, bulletType, critical);
+        inFlight = true;
+        for (Fighter f : fighters) {
+            if (f != null && f.session != null && f.session.room == room) {
+                waiting.add(f.session);
+            }
+        }
+        if (waiting.isEmpty()) {
+            afterShot();
+        }
+    }
+
+    /**
+     * Craters and damage (51) of explosions at these points; fighters fall to the ground (the
+     * flying boss does not). A hit on the boss pays its damage in xu to the player (52).
+     */
+    private void blast(Fighter shooter, List<int[]> ends, int bulletType, boolean critical) {
         int[] hit = new int[8];
         for (int[] end : ends) {
             int[] size = GameData.holeSize(bulletType);
@@ -342,7 +378,9 @@ final class Match {
             if (f == null || !f.alive()) {
                 continue;
             }
-            f.y = ground(f.x, f.y);
+            if (f.id != BOSS_ID) {
+                f.y = ground(f.x, f.y);
+            }
             if (f.y >= map.height + 100) {
                 hit[f.slot] = Math.max(hit[f.slot], f.hp); // fell off the map
             }
@@ -355,16 +393,12 @@ final class Match {
                 room.broadcast(new Msg(51).b(f.slot).s(f.hp).b(f.bar()).b(f.alive() ? 0 : 5));
                 f.rage = Math.min(100, f.rage + damage);
                 room.broadcast(new Msg(113).b(f.slot).b(f.rage));
+                if (f.id == BOSS_ID && shooter.session != null) {
+                    Account a = shooter.session.account;
+                    a.xu += damage;
+                    room.broadcast(new Msg(52).i(a.id).i(damage).i(a.xu));
+                }
             }
-        }
-        inFlight = true;
-        for (Fighter f : fighters) {
-            if (f != null && f.session != null && f.session.room == room) {
-                waiting.add(f.session);
-            }
-        }
-        if (waiting.isEmpty()) {
-            afterShot();
         }
     }
 
@@ -422,6 +456,12 @@ final class Match {
 
     /** Gives the turn to the next living fighter after the current one, with new wind. */
     private void nextTurn() {
+        if (bomb != null && --bomb[2] == 0 && !over) {
+            int[] at = bomb;
+            bomb = null;
+            room.broadcast(new Msg(109).b(1).b(0).b(0)); // bomb 0 explodes
+            blast(fighters[at[3]], Collections.singletonList(at), 57, false);
+        }
         if (over || finishIfDecided()) {
             return;
         }
@@ -436,13 +476,28 @@ final class Match {
         windY = random.nextInt(9) - 4;
         room.broadcast(new Msg(25).b(windX).b(windY));
         Fighter f = fighters[turn];
-        room.broadcast(new Msg(24).b(turn).s(f.x).s(f.y).b(0).b(TURN_SECONDS));
+        room.broadcast(new Msg(24).b(turn).s(f.x).s(f.y).b(0).b(server.turnSeconds));
+        final int given = ++turns;
         if (f.session == null) {
             botShot(f);
+        } else if (room.level != Room.TRAINING_LEVEL) {
+            // the client's clock does not run in training, nor does this one
+            server.timer.schedule(new TimerTask() {
+                public void run() {
+                    synchronized (server) {
+                        if (turns == given && !inFlight) {
+                            nextTurn();
+                        }
+                    }
+                }
+            }, server.turnSeconds * 1000L);
         }
     }
 
-    /** The bot aims at the nearest enemy: the angle and force whose path ends closest, give or take a little. */
+    /**
+     * The bot aims at the nearest enemy: the angle and force whose path ends closest, give or take a
+     * little. The boss first turns to it (124) and, unless one ticks, drops a time bomb at its feet.
+     */
     private void botShot(Fighter bot) {
         Fighter target = null;
         for (Fighter f : fighters) {
@@ -453,6 +508,13 @@ final class Match {
         }
         if (target == null) {
             return;
+        }
+        if (bot.id == BOSS_ID) {
+            room.broadcast(new Msg(124).b(bot.slot).b(target.slot));
+            if (bomb == null) {
+                bomb = new int[] {target.x, target.y, BOMB_TURNS, bot.slot};
+                room.broadcast(new Msg(109).b(0).b(0).i(bomb[0]).i(bomb[1]).b(BOMB_TURNS)); // bomb 0 placed at the target's feet
+            }
         }
         int bestAngle = 45;
         int bestForce = 15;

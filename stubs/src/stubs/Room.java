@@ -12,6 +12,8 @@ import tab_1.NetworkClient;
 final class Room {
     /** Room level of a training room (not listed, no room screen requests). */
     static final int TRAINING_LEVEL = 7;
+    /** Room level of a boss room: the client lists only the boss maps in it; its players fight a boss together. */
+    static final int BOSS_LEVEL = 4;
     /** Map id meaning "random" in the room list. */
     static final int RANDOM_MAP = 100;
 
@@ -38,7 +40,8 @@ final class Room {
         this.level = level;
         this.maxPlayers = level == TRAINING_LEVEL ? 1 : 2 * mode;
         this.name = level == TRAINING_LEVEL ? "Luyện tập" : "Phòng " + id;
-        this.mapId = id % server.data.maps.length;
+        java.util.List<GameData.GameMap> maps = server.data.maps(level == BOSS_LEVEL);
+        this.mapId = maps.get(id % maps.size()).id;
     }
 
     int count() {
@@ -357,7 +360,7 @@ final class Room {
                 return;
             }
         }
-        if (teams[0] == 0 || teams[1] == 0) {
+        if (level != BOSS_LEVEL && (teams[0] == 0 || teams[1] == 0)) {
             s.send(new Msg(10).u("Cần người chơi ở cả hai đội."));
             return;
         }

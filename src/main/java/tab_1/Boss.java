@@ -820,17 +820,21 @@ public final class Boss {
     }
 
     /**
-     * Only sets attackQueued. applyGravity then stops falls unless the body is dead.
-     */
-    /**
      * The server sets the body's state (95); state 5 is dead.
      */
     public final void setState(byte value) {
         state = value;
     }
 
+    /**
+     * A boss turns to its target (124): sets attackQueued (applyGravity then stops falls unless
+     * the body is dead) and starts the shake, whose end lets the message reader, held meanwhile,
+     * read on.
+     */
     public final void queueAttack(byte value) {
         attackQueued = true;
+        Game.lastTick = 0;
+        Game.repaintNeeded = true;
     }
 
     public final void onEvent(int value) {}

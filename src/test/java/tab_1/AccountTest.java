@@ -50,8 +50,7 @@ public class AccountTest {
 
         erase(LoginScreen.getInstance().userField);
         Emulator.type("other");
-        Emulator.key(-2);
-        Emulator.waitFor("the password field", () -> LoginScreen.getInstance().passField.active, 5000);
+        Emulator.focusPasswordField();
         erase(LoginScreen.getInstance().passField);
         Emulator.type("pass");
         Emulator.key(-5);

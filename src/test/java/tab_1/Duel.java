@@ -13,6 +13,11 @@ final class Duel {
     /** Logs in, makes a room, lets the rival in and ready, starts, and returns at the player's first turn. */
     static OtherPlayer start(String user, String rivalName) throws Exception {
         Emulator.logIn(user, "secret");
+        return begin(rivalName);
+    }
+
+    /** From the main menu: makes a room, lets the rival in and ready, starts, and returns at the player's first turn. */
+    static OtherPlayer begin(String rivalName) throws Exception {
         Lobby.createRoom();
         OtherPlayer rival = new OtherPlayer(rivalName);
         rival.send(NetworkClient.JOIN_ROOM, (byte) 0, (byte) 1, "");

@@ -38,7 +38,11 @@ final class Lobby {
 
     /** Moves the highlight of the open panel to the row with this title by keys and fires it. */
     static void choose(String title) throws Exception {
-        int row = rows().indexOf(title);
+        choose(rows().indexOf(title));
+    }
+
+    /** Moves the highlight of the open panel to this row by keys and fires it. */
+    static void choose(int row) throws Exception {
         for (int i = 0; i < 10 && Game.panel.selectedRow != row; i++) {
             Emulator.key(-2);
             Thread.sleep(60);
@@ -51,6 +55,14 @@ final class Lobby {
         fight();
         awaitRoomList();
         choose("Tạo khu vực");
+        awaitRoom();
+    }
+
+    /** Opens the 1 VS 1 list and creates a room in its boss group; returns in the room. */
+    static void createBossRoom() throws Exception {
+        fight();
+        awaitRoomList();
+        choose(rows().indexOf("Đánh boss") + 1); // its "Tạo khu vực"
         awaitRoom();
     }
 

@@ -48,7 +48,7 @@ public class LoginMenuTest {
         Emulator.picture().getRGB(fill, 0, 16, Game.menuScroller.startX + 22, Game.menuScroller.itemY + 22, 16, 16);
         assertTrue("the strip is drawn", IntStream.of(fill).anyMatch(pixel -> (pixel & 0xFFFFFF) == 40416));
         Emulator.pick(1);
-        assertNull(Format.readString("armyUser"));
+        Emulator.waitFor("the saved account gone", () -> Format.readString("armyUser") == null, 2000);
         assertNull(Format.readString("svselect"));
     }
 }

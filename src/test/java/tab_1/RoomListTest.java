@@ -28,7 +28,7 @@ public class RoomListTest {
         MapManager.mapImages.addElement(new ImageEntry(null, 1));
         Lobby.fight();
         Lobby.awaitRoomList();
-        assertEquals(Arrays.asList("Tìm khu vực", "1 VS 1", "Tạo khu vực"), Lobby.rows());
+        assertEquals(Arrays.asList("Tìm khu vực", "1 VS 1", "Tạo khu vực", "Đánh boss", "Tạo khu vực"), Lobby.rows());
         assertEquals("the cached map images were dropped", 0, MapManager.mapImages.size());
         Emulator.closePanel();
     }
@@ -41,7 +41,7 @@ public class RoomListTest {
         Thread.sleep(600); // the column slides in
         Emulator.touchMainMenu(2); // "2 VS 2"
         Lobby.awaitRoomList();
-        assertEquals(Arrays.asList("Tìm khu vực", "2 VS 2", "Tạo khu vực", "P0-1 "), Lobby.rows());
+        assertEquals(Arrays.asList("Tìm khu vực", "2 VS 2", "Tạo khu vực", "P0-1 ", "Đánh boss", "Tạo khu vực"), Lobby.rows());
         assertTrue(Emulator.server.received.contains(NetworkClient.ROOM_LIST));
     }
 }

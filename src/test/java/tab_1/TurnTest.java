@@ -1,6 +1,7 @@
 package tab_1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -13,7 +14,8 @@ import veltania.microedition.Emulator;
 
 /**
  * Job 26: the HUD shows the stand-in's wind (its strength and the angle it blows to); after a
- * shot the turn passes to the bot, and back to the player with the turn's seconds and new wind.
+ * shot the turn passes to the bot, and back to the player with the turn's seconds and new wind. In
+ * a room match a turn whose seconds run out passes on, the client sending nothing.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TurnTest {
@@ -43,5 +45,23 @@ public class TurnTest {
         assertEquals(wind[0], TrainingScreen.aimDx);
         assertEquals(MathUtil.normalizeAngle(MathUtil.atan2(wind[0], -wind[1])), TrainingScreen.aimAngle);
         assertTrue("ready to act", PlayerManager.getLocalPlayer().readyToAct);
+    }
+
+    @Test
+    public void c_inARoomMatchATurnPassesWhenItsSecondsRunOut() throws Exception {
+        Emulator.touch(10, 30); // out of the training: options, leave
+        Emulator.waitFor("the panel", () -> Game.panel.active3, 2000);
+        Emulator.touch(140, 12);
+        Emulator.waitFor("the options tab", () -> Game.panel.categoryIndex == 1, 2000);
+        Emulator.touchPanelRow(1);
+        Emulator.waitFor("the question", () -> Emulator.dialogText().equals(Strings.textLeaveConfirm()), 2000);
+        Emulator.key(-6);
+        Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen") && !Game.panel.active3, 3000);
+        Emulator.server.turnSeconds(2);
+        Duel.begin("idler");
+        Emulator.waitFor("the idle rival's turn", () -> PlayerManager.currentPlayer == 1, 4000);
+        Emulator.waitFor("the player's turn again", () -> PlayerManager.isLocalTurn(), 4000);
+        assertTrue("the stand-in's seconds", TrainingScreen.countdown.seconds <= 2);
+        assertFalse("nobody skipped", Emulator.server.received.contains(NetworkClient.SKIP_TURN));
     }
 }

@@ -210,7 +210,17 @@ public final class Emulator {
 
     /** Touches a root row of the main menu, then, once its submenu has slid in, that submenu's row. */
     public static void touchMainMenu(int root, int row) throws InterruptedException {
-        touchMainMenu(root);
+        // a touch the game's 40 ms loop did not see (a loaded machine) is made again
+        int from = tab_1.MainMenuScreen.menuLevel;
+        for (int tries = 0; tries < 3; tries++) {
+            touchMainMenu(root);
+            for (int frames = 0; frames < 50 && tab_1.MainMenuScreen.menuLevel == from && from != 1; frames++) {
+                Thread.sleep(20);
+            }
+            if (tab_1.MainMenuScreen.menuLevel != from || from == 1) {
+                break;
+            }
+        }
         waitFor("the submenu", () -> tab_1.MainMenuScreen.menuLevel == 1, 3000);
         // the submenu column slides over the root column, to where the root column was
         Thread.sleep(600);
@@ -350,6 +360,19 @@ public final class Emulator {
                 && tab_1.PlayerManager.isLocalTurn() && !tab_1.PlayerManager.getLocalPlayer().falling, 10000);
     }
 
+    /** Moves the login screen's focus down to the password field; a press a loaded machine lost is made again. */
+    public static void focusPasswordField() throws InterruptedException {
+        for (int tries = 0; !tab_1.LoginScreen.getInstance().passField.active; tries++) {
+            if (tries == 3) {
+                throw new AssertionError("timed out waiting for the password field");
+            }
+            key(-2);
+            for (int frames = 0; frames < 100 && !tab_1.LoginScreen.getInstance().passField.active; frames++) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
     private static boolean atMainMenu() {
         return screen(1).equals("MainMenuScreen") && tab_1.coreLG.MyMidlet.localPlayer.nameTag.length() > 0;
     }
@@ -359,8 +382,7 @@ public final class Emulator {
         tapStartMenu(1);
         waitFor("the login screen", () -> screen(1).equals("LoginScreen"), 5000);
         type(user);
-        key(-2);
-        waitFor("the password field", () -> tab_1.LoginScreen.getInstance().passField.active, 5000);
+        focusPasswordField();
         type(password);
         key(-5);
         waitFor("the start menu", () -> screen(1).equals("Config"), 5000);
