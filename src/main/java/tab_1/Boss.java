@@ -827,14 +827,10 @@ public final class Boss {
     }
 
     /**
-     * A boss turns to its target (124): sets attackQueued (applyGravity then stops falls unless
-     * the body is dead) and starts the shake, whose end lets the message reader, held meanwhile,
-     * read on.
+     * Only sets attackQueued. applyGravity then stops falls unless the body is dead.
      */
     public final void queueAttack(byte value) {
         attackQueued = true;
-        Game.lastTick = 0;
-        Game.repaintNeeded = true;
     }
 
     public final void onEvent(int value) {}

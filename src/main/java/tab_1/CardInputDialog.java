@@ -64,7 +64,7 @@ public final class CardInputDialog extends Stage
         }
         // An empty button text is replaced with the default text.
         if (confirmButton.text.equals("")) {
-            confirmButton.text = Strings.cancelLabel();
+            confirmButton.text = Strings.okLabel();
         }
         this.lines = Fonts.wrapFont.wrapText(s, Game.screenWidth - 40);
         if (Game.touchMode) {
@@ -91,7 +91,7 @@ public final class CardInputDialog extends Stage
         final ListMenu listMenu = cardField;
         cardField.inputType = n2;
         if (confirmButton.text.equals("")) {
-            confirmButton.text = Strings.cancelLabel();
+            confirmButton.text = Strings.okLabel();
         }
         this.lines = Fonts.wrapFont.wrapText(s, Game.screenWidth - 40);
         if (Game.touchMode) {

@@ -1,10 +1,10 @@
 package tab_1;
 
 /**
- * The UI fonts. Several screens call one font under their own name; /work/notes/fonts-members.tsv
- * lists the names folded into these. Colours: white for plain text on dark frames, black for list
- * text and outlines, yellow for the selected or highlighted entry, grey for hints, and the status
- * colours primary, secondary and tertiary for states 0, 1 and 2.
+ * The UI fonts, several of them under the names their screens call them by. Colours: white for
+ * plain text on dark frames, black for list text and outlines, yellow for the selected or
+ * highlighted entry, grey for hints, and the status colours primary, secondary and tertiary for
+ * states 0, 1 and 2.
  */
 public final class Fonts {
     public static final FontRenderer font = new FontRenderer(0xffffff, false);

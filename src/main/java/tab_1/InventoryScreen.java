@@ -153,7 +153,6 @@ public final class InventoryScreen implements ResultListener {
     public String title;
     public int unreadCount;
     public boolean busy;
-    public String emptyMessage;
     private boolean altHighlight;
     private int focusedButton;
     public MenuList actionInfo;
@@ -5432,7 +5431,7 @@ public final class InventoryScreen implements ResultListener {
 		clampScroll();
 	}
 
-	/** Closes the panel if it is shown (entering the room or the battle leaves no list over it). */
+	/** Resets the input and list state of the panel (resetState2) while it is shown. */
 	public final void reset() {
 		if (this.active3) {
 			this.resetState2();

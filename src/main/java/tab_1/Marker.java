@@ -511,9 +511,7 @@ public final class Marker
             // is removed.
             MathUtil.init();
             g.setColor(0xffffff);
-            // ScaledGraphics has no outline arc of a given size, so the ring goes to the device
-            // graphics at the display scale.
-            g.graphics.drawArc((posX - radius / 2) * ScaledGraphics.scale, (posY - radius / 2) * ScaledGraphics.scale, radius * ScaledGraphics.scale, radius * ScaledGraphics.scale, 0, 360);
+            g.drawArc(posX - radius / 2, posY - radius / 2, radius, radius, 0, 360);
             radius += 60;
             if(radius > 1000)
             {

@@ -299,7 +299,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             clan.points = packet.getInputStream().readInt();
                         }
                     } else {
-                        Game.panel.emptyMessage = Strings.noClanText();
+                        Game.panel.title = Strings.noClanText();
                         Game.panel.slots = null;
                     }
                     Game.panel.active = true;
@@ -1613,6 +1613,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             }
                         }
                         TrainingScreen.camera.anchorAt(bombX, bombY);
+                        // the reader waits out the shake, whose end (Game.update) lets it read on
+                        Game.lastTick = 0;
+                        Game.repaintNeeded = true;
                         SysUtil.waitLock();
                     }
 
@@ -1710,6 +1713,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             PlayerManager.players[target].posX,
                             PlayerManager.players[shooter].posX);
                     if (Game.currentScreen == Game.playScreen) {
+                        // the reader waits out the shake, whose end (Game.update) lets it read on
+                        Game.lastTick = 0;
+                        Game.repaintNeeded = true;
                         SysUtil.waitLock();
                     }
                     break;

@@ -340,7 +340,7 @@ public abstract class Popup {
    }
 
    public static boolean isBlinking() {
-      // Toggles on each step of rowOffset, and only on the same devices as isAdvanced.
+      // Toggles on each tick, and only on the same devices as isAdvanced.
       return GameCanvas.U >= 48 && Game.tick % 2 == 0;
    }
 }

@@ -36,8 +36,7 @@ public final class PotionEffect {
       int[][] points;
       int[] hit;
       // On expiry, seven markers are spawned at scatter points and the effect leaves timeBombList;
-      // the rest of this update still runs. The message reader, held since the explosion arrived
-      // (109), reads on once the shake ends.
+      // the rest of this update still runs.
       if(this.expired) {
          Camera.shakeType = 2;
          points = TrainingScreen.computeCurvePoints(this.x, this.y, 7);
@@ -47,8 +46,6 @@ public final class PotionEffect {
          }
 
          TrainingScreen.timeBombList.removeElement(this);
-         Game.lastTick = 0;
-         Game.repaintNeeded = true;
       }
 
       // A one-shot check: landed stays true only if none of the 14 points from x - 7 to x +

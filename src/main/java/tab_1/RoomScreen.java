@@ -18,6 +18,7 @@ public final class RoomScreen extends Popup implements ResultListener {
     public boolean enabled;
     public int scoreHigh;
     public int scoreLow;
+    /** Set while the room ignores incoming land images (126). */
     public static boolean pendingReset;
     private int menuIndex;
     public static byte roomMode;
@@ -46,7 +47,6 @@ public final class RoomScreen extends Popup implements ResultListener {
     private byte teamATotal;
     private byte teamBTotal;
     public static boolean paused;
-    /** Set while the room ignores incoming land images (126). */
     private static int totalLevels;
     private static int teamAPercent;
     private static int teamBPercent;

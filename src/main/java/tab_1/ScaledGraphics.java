@@ -226,6 +226,9 @@ public final class ScaledGraphics{
         graphics.setColor(0xffffff);
         graphics.drawArc(x, y, 100, 100, begin_angle + 180, - end_angle);
     }
+    public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        graphics.drawArc(x * scale, y * scale, width * scale, height * scale, startAngle, arcAngle);
+    }
     public final int getOffsetX() {
         // Integer division truncates; a translation of 7 at scale 2 reports 3.
         return graphics.getTranslateX() / scale;

@@ -117,6 +117,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    private int lastPointerY;
    private int dragCount;
    private int idleTicks;
+   /** Icons above the players; the battle option "Bật/Tắt icon" toggles it. */
    public static boolean showIcons;
    private int panelOffset;
    private int panelBaseY;
@@ -179,7 +180,6 @@ public final class TrainingScreen extends Popup implements ResultListener {
    public static int[] itemCounts = new int[8];
    /** Set while a chat line that has to be shown has arrived (-106). */
    public static boolean chatBlocked;
-   /** Icons above the players; the battle option "Bật/Tắt icon" toggles it. */
    /** The local player may act off its turn. */
    public static boolean freeControl;
    /** Scroll position the server select resets to -100 on a compact layout. */
@@ -2238,7 +2238,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
     * New money arrived (105) while the battle shows: the screen is drawn again.
     */
    public static void refreshMoney() {
-      Game.repaintNeeded = true;
+      Game.instance.repaint();
    }
 
    public static void onIdle() {

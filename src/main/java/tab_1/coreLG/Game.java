@@ -25,6 +25,7 @@ import tab_1.ImageLoader;
 import tab_1.InventoryScreen;
 import tab_1.Item;
 import tab_1.LoadoutScreen;
+import tab_1.MathUtil;
 import tab_1.MenuItem;
 import tab_1.MenuScroller;
 import tab_1.MessageHandler;
@@ -89,7 +90,7 @@ public final class Game extends GameCanvas implements ResultListener {
     public static boolean repaintNeeded;
     public static int lastTick;
     public static int shakeTime = 20;
-    /** Boss intro countdown in ticks. */
+    /** Set when a boss drops in (-63); nothing in tab_1 reads it. */
     public static int effectTimer;
     /** True while a dialog is up; kept in step by update. */
     public static boolean dialogOpen;
@@ -243,9 +244,6 @@ public final class Game extends GameCanvas implements ResultListener {
         if (logoutRequested) {
             logoutRequested = false;
             ConnectionManager.getInstance().disconnect();
-        }
-        if (effectTimer > 0) {
-            effectTimer--;
         }
         if (repaintNeeded && ++lastTick >= shakeTime) {
             repaintNeeded = false;
@@ -438,7 +436,7 @@ public final class Game extends GameCanvas implements ResultListener {
      * True when the pointer lies in the rectangle, edges included.
      */
     public static boolean isPressedIn(int x, int y, int width, int height) {
-        return pointerX >= x && pointerX <= x + width && pointerY >= y && pointerY <= y + height;
+        return MathUtil.pointInRect(pointerX, pointerY, x, y, width + 1, height + 1);
     }
 
     public static void clearKeys() {

@@ -102,7 +102,7 @@ public class MyMidlet extends MIDlet implements ResultListener {
 			MessageHandler.setSink(ActionHandler.INSTANCE);
 			NetworkClient.getInstance();
 			ConnectionManager.getInstance().listener = MessageHandler.getInstance();
-			// The dispatcher, session and channel are linked before the task thread starts, so
+			// The handler, sender and connection are set up before the task thread starts, so
 			// they are all set when it runs.
 			new Thread(task).start();
 			GameCanvas.showScreen(instance);
