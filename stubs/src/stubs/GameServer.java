@@ -80,15 +80,6 @@ public final class GameServer {
         t.start();
     }
 
-    public void stop() throws IOException {
-        serverSocket.close();
-        synchronized (this) {
-            for (Session s : new ArrayList<Session>(sessions)) {
-                s.close();
-            }
-        }
-    }
-
     private void serve() {
         while (!serverSocket.isClosed()) {
             try {
@@ -101,7 +92,7 @@ public final class GameServer {
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
-                // socket closed by stop()
+                // socket closed
             }
         }
     }
@@ -521,7 +512,8 @@ public final class GameServer {
                 friendAction(s, 1, in.readInt());
                 return;
             case NetworkClient.PLAYER_LIST:
-                playerList(s);
+                s.send(players(s, false));
+                s.send(new Msg(10).u(""));
                 return;
             case NetworkClient.CHAT:
                 chat(s, in.readInt(), in.readUTF());
@@ -1139,7 +1131,7 @@ public final class GameServer {
         for (Account f : list) {
             m.i(f.id).u(f.name).s(f.part(data, 0)).s(f.part(data, 3)).s(f.part(data, 2)).s(f.part(data, 1))
                     .s(f.part(data, 4)).s(f.part(data, 5)).i(f.exp).b(f.session != null ? 1 : 0)
-                    .s(f.clan == null ? 0 : f.clan.level());
+                    .s(f.clan == null ? 0 : f.clan.iconId);
         }
         return m;
     }
@@ -1167,11 +1159,11 @@ public final class GameServer {
         }
     }
 
-    /** Players online (not the asker), for the player list / invite screen. */
-    private void playerList(Session s) {
+    /** Players online (not the asker; with idle, only those in no room), for the player list / invite screen (78). */
+    Msg players(Session s, boolean idle) {
         List<Account> list = new ArrayList<Account>();
         for (Account o : accounts.values()) {
-            if (o.session != null && o != s.account && o.name != null && list.size() < 20) {
+            if (o.session != null && o != s.account && o.name != null && !(idle && o.session.room != null) && list.size() < 20) {
                 list.add(o);
             }
         }
@@ -1182,8 +1174,7 @@ public final class GameServer {
                 m.s(o.part(data, slot));
             }
         }
-        s.send(m);
-        s.send(new Msg(10).u(""));
+        return m;
     }
 
     /** World chat (target -1) to everyone, or a private message to one player. */
@@ -1272,7 +1263,7 @@ public final class GameServer {
             for (Account a : tab) {
                 m.i(rank++).i(a.id).u(a.name).s(a.part(data, 0)).s(a.part(data, 3)).s(a.part(data, 2))
                         .s(a.part(data, 1)).s(a.part(data, 4)).s(a.part(data, 5)).i(a.exp).b(0)
-                        .u(a.clan == null ? "" : a.clan.name).s(a.clan == null ? 0 : a.clan.level());
+                        .u(a.clan == null ? "" : a.clan.name).s(a.clan == null ? 0 : a.clan.iconId);
             }
         }
         s.send(m);
@@ -1340,7 +1331,7 @@ public final class GameServer {
         if (c == null) {
             return new Msg(-108).i(-1);
         }
-        Msg m = new Msg(-108).i(c.id).u(c.name).u(c.slogan).s(c.level()).u("").u(c.members.size() + " thành viên")
+        Msg m = new Msg(-108).i(c.id).u(c.name).u(c.slogan).s(c.iconId).u("").u(c.members.size() + " thành viên")
                 .b(c.members.size()).b(Clan.MAX_MEMBERS).b(c.role(a));
         for (Account o : c.members) {
             member(m, c, o);
@@ -1371,8 +1362,8 @@ public final class GameServer {
         Msg m = new Msg(-117).b(list.size());
         int rank = 1;
         for (Clan c : list) {
-            m.i(rank++).i(c.id).u(c.name).u(c.slogan).s(c.level()).b(c.members.size()).b(Clan.MAX_MEMBERS).u("")
-                    .i(c.points()).u(c.leader().name).b(0).b(0);
+            m.i(rank++).i(c.id).u(c.name).u(c.slogan).s(c.iconId).b(c.members.size()).b(Clan.MAX_MEMBERS).u("")
+                    .i(c.points()).u(c.leader().name).b(c.level()).b(0);
         }
         s.send(m);
     }
@@ -1386,7 +1377,7 @@ public final class GameServer {
         }
         Msg m = new Msg(-113).b(list.size());
         for (Clan c : list) {
-            m.i(c.id).u(c.name).u(c.slogan).s(c.level()).u("").u(c.leader().name).b(c.members.size())
+            m.i(c.id).u(c.name).u(c.slogan).s(c.iconId).u("").u(c.leader().name).b(c.members.size())
                     .b(Clan.MAX_MEMBERS).i(c.points());
         }
         s.send(m);
@@ -1396,7 +1387,7 @@ public final class GameServer {
     private void clanCommand(Session s, int action, int icon, String text) {
         Account a = s.account;
         if (action == 1 || action == 3) {
-            Msg m = new Msg(-103).b(action).b(a.clan == null ? 0 : a.clan.level()).b(0).b(data.clanIcons.length);
+            Msg m = new Msg(-103).b(action).b(0).b(1).b(data.clanIcons.length);
             for (int i = 0; i < data.clanIcons.length; i++) {
                 m.s(i).u(data.clanIcons[i]).i(data.clanIconPrice(i)).i(0);
             }
@@ -1423,7 +1414,7 @@ public final class GameServer {
             a.clan.slogan = text;
             for (Account o : a.clan.members) {
                 if (o.session != null) {
-                    o.session.send(new Msg(-103).b(4).s(a.clan.level()).u(text));
+                    o.session.send(new Msg(-103).b(4).s(a.clan.iconId).u(text));
                 }
             }
         }

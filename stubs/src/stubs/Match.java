@@ -13,7 +13,7 @@ import java.util.TimerTask;
 import tab_1.NetworkClient;
 
 /**
- * A match in a room, by the battle rules of /work/notes/battle-rules.md: turn order by slot, wind,
+ * A match in a room: turn order by slot, wind,
  * shot paths computed from the angle and force the client sent (hundredths of a pixel, gravity 0.5
  * px/tick², wind/2 per tick), ending on land, a player or off the map; craters, damage, falls, death,
  * the end of the match and its rewards. A training match puts a bot against one player; a match on a
@@ -220,12 +220,7 @@ final class Match {
                 f.x = in.readShort();
                 f.y = in.readShort();
                 if (cmd == NetworkClient.MOVE) {
-                    Msg m = new Msg(21).b(f.slot).s(f.x).s(f.y);
-                    for (Fighter o : fighters) {
-                        if (o != null && o.session != null && o != f) {
-                            o.session.send(m);
-                        }
-                    }
+                    room.broadcastExcept(s, new Msg(21).b(f.slot).s(f.x).s(f.y));
                 }
                 return true;
             }
@@ -293,21 +288,9 @@ final class Match {
                     room.begin();
                 }
                 return true;
-            case NetworkClient.ROOM_CHAT: {
-                String text = in.readUTF();
-                if (text.trim().length() > 0) {
-                    room.broadcast(new Msg(9).i(s.playerId()).u(text));
-                }
-                return true;
-            }
             case NetworkClient.BULLETS_LOADED:
                 s.send(new Msg(-67)); // loaded: the battle screen opens
                 return true;
-            case NetworkClient.HOLES:
-            case NetworkClient.MAP_READY:
-            case NetworkClient.SKILL_TARGET:
-            case NetworkClient.BATTLE_ANSWER:
-                return true; // the server keeps its own craters; nothing else to answer
             default:
                 return false;
         }

@@ -78,7 +78,7 @@ final class Room {
         }
     }
 
-    private void broadcastExcept(Session except, Msg m) {
+    void broadcastExcept(Session except, Msg m) {
         for (Session s : slots) {
             if (s != null && s != except) {
                 s.send(m);
@@ -96,7 +96,7 @@ final class Room {
         if (a.clan == null) {
             m.i(-1);
         } else {
-            m.i(a.clan.id).s(a.clan.level());
+            m.i(a.clan.id).s(a.clan.iconId);
         }
         return m.b(0);
     }
@@ -273,7 +273,7 @@ final class Room {
                 return;
             }
             case NetworkClient.INVITE_LIST:
-                s.send(idlePlayers(s));
+                s.send(server.players(s, true));
                 return;
             case NetworkClient.FIND_PLAYERS: {
                 int sent = 0;
@@ -321,23 +321,6 @@ final class Room {
             return;
         }
         target.session.send(new Msg(78).z(false).u(s.account.name + " mời bạn vào " + name + "?").b(id).b(level).u(name));
-    }
-
-    private Msg idlePlayers(Session s) {
-        java.util.List<Account> list = new java.util.ArrayList<Account>();
-        for (Session o : server.sessions) {
-            if (o != s && o.account != null && o.account.name != null && o.room == null && list.size() < 20) {
-                list.add(o.account);
-            }
-        }
-        Msg m = new Msg(78).z(true).b(list.size());
-        for (Account a : list) {
-            m.u(a.name).i(a.level(server.data)).b(0).i(a.id).b(0).b(0);
-            for (int part = 0; part < 5; part++) {
-                m.s(a.part(server.data, part));
-            }
-        }
-        return m;
     }
 
     /** The host starts: everyone else ready, both teams present, each can pay the bet. */
