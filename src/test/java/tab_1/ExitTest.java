@@ -26,8 +26,7 @@ public class ExitTest {
         press("Chọn tài khoản");
         Emulator.waitFor("the login screen", () -> Emulator.screen(1).equals("LoginScreen"), 5000);
         Emulator.type("tester");
-        Emulator.key(-2);
-        Emulator.waitFor("the password field", () -> LoginScreen.getInstance().passField.active, 5000);
+        Emulator.focusPasswordField();
         Emulator.type("secret");
         Emulator.key(-5);
         Emulator.waitFor("the start menu", () -> Emulator.screen(1).equals("Config"), 5000);

@@ -29,10 +29,7 @@ public class GemsTest {
         }
         Emulator.waitFor("the purchases", () -> bagRow(GEM, 2) > 0, 5000);
         Game.hideDialog();
-        Emulator.touchMainMenu(0);
-        Emulator.waitFor("the game entries", () -> MainMenuScreen.menuLevel == 1, 5000);
-        Thread.sleep(500);
-        Emulator.touchMainMenu(3);
+        Emulator.touchMainMenu(0, 3);
         Emulator.waitFor("the gem panel", () -> Game.panel.active3 && Game.panel.menuType == 20, 5000);
     }
 

@@ -73,8 +73,7 @@ public class RegisterTest {
         }
         erase(login.userField);
         Emulator.type(user);
-        Emulator.key(-2);
-        Emulator.waitFor("the password field", () -> login.passField.active, 5000);
+        Emulator.focusPasswordField();
         erase(login.passField);
         Emulator.type(password);
         MenuItem register = login.midButton;

@@ -21,10 +21,7 @@ public class ShopTest {
     @BeforeClass
     public static void openShop() throws Exception {
         Emulator.logIn("buyer", "pw");
-        Emulator.touchMainMenu(0);
-        Emulator.waitFor("the game entries", () -> MainMenuScreen.menuLevel == 1, 5000);
-        Thread.sleep(500); // the column slides into place
-        Emulator.touchMainMenu(1);
+        Emulator.touchMainMenu(0, 1);
         Emulator.waitFor("the shop", () -> Game.panel.active3 && Game.panel.menuType == 0 && Game.panel.itemCount > 0, 5000);
     }
 

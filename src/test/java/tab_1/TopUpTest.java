@@ -36,10 +36,7 @@ public class TopUpTest {
     }
 
     private static void openCardTopUp() throws Exception {
-        Emulator.touchMainMenu(1);
-        Emulator.waitFor("the play entries", () -> MainMenuScreen.menuLevel == 1, 5000);
-        Thread.sleep(500);
-        Emulator.touchMainMenu(2);
+        Emulator.touchMainMenu(1, 2);
         Emulator.waitFor("the card dialog", () -> Game.activeDialog == Game.inputDialog, 2000);
     }
 
@@ -84,7 +81,7 @@ public class TopUpTest {
         Emulator.touchMainMenu(3);
         Emulator.waitFor("the offer", () -> Emulator.dialogText().contains("NAP payer"), 5000);
         Emulator.key(-6);
-        // the emulator's messaging has no connection to give (jsr-120 stand-in): the failure
+        // the emulator's messaging has no connection to give (microemu-jsr-120): the failure
         // command runs, and the game opens its forum page
         Emulator.waitFor("the failure command", () -> reported.toString().contains(Strings.getForumUrl()), 5000);
     }

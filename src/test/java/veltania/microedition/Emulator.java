@@ -299,7 +299,20 @@ public final class Emulator {
         command("OK");
         for (int tab = 1; tab <= tabs; tab++) {
             final int n = tab;
-            waitFor("the start menu of tab " + n, () -> screen(n).equals("Config") && get(n, "Config", "ready").equals(true), 20000);
+            waitFor("the start menu of tab " + n, () -> screen(n).equals("Config") && get(n, "Config", "ready").equals(true)
+                    && serverInfo(n) != null, 20000);
+        }
+        // the server's info (-60) shows the start menu again, which makes a new login screen: a
+        // tap before that would open the old one
+        Thread.sleep(300);
+    }
+
+    private static Object serverInfo(int tab) {
+        Object startMenu = get(tab, "coreLG.Game", "labelTable");
+        try {
+            return startMenu.getClass().getField("serverInfo").get(startMenu);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
