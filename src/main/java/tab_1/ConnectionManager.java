@@ -49,8 +49,6 @@ public final class ConnectionManager implements PacketReceiver {
 
     private ConnectionManager() {
         sender = new PacketSender(this);
-        listener = MessageHandler.getInstance();
-        MessageHandler.setSink(ActionHandler.INSTANCE);
         new Thread(new GameLoop(this)).start();
     }
 

@@ -621,9 +621,6 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         MyMidlet.localPlayer.slotIndex = b;
                         PlayerManager.players[b].strength = MyMidlet.localPlayer.strength;
                     }
-                    if (Game.room == null) {
-                        Game.room = new RoomScreen(); // a training seats the player without a room screen
-                    }
                     Game.room.setHostId(packet.getInputStream().readInt());
                     Game.room.scoreHigh = packet.getInputStream().readByte();
                     Game.room.scoreLow = packet.getInputStream().readByte();
@@ -1194,9 +1191,6 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     new StringBuffer("boardID= ").append(boardId).append(" boardName= ").append(boardName).append("roomleve= ").append(roomLevel);
                     MathUtil.init();
                     InventoryScreen.openBoard(boardId, boardName);
-                    if (Game.room == null) {
-                        Game.room = new RoomScreen();
-                    }
                     Game.room.enter();
                     break;
                 }
@@ -3019,7 +3013,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                 case 2:
                     ConnectionManager.getInstance().close();
                     ConnectionManager.getInstance().reset();
-                    LoginScreen.connectSession();
+                    LoginScreen.getInstance().enter();
                     break;
 
                 case 3: {

@@ -5,11 +5,12 @@ import java.io.IOException;
 
 /**
  * Builds one request packet per call and queues it on the connection's sender. The request ids
- * below are the only place they are written; the stand-in server uses the same constants. A
- * queued packet leaves once the handshake is done (see ConnectionManager).
+ * are the constants below, which the stand-in server uses too. A queued packet leaves once the
+ * handshake is done (see ConnectionManager).
  */
 public final class NetworkClient {
-    // Built in place by their callers (ConnectTask, MessageHandler, ActionHandler).
+    // Sent with literal ids by their callers (ConnectTask, MessageHandler, ActionHandler); the
+    // stand-in reads these constants.
     public static final byte HANDSHAKE = -27;
     public static final byte SESSION_READY = -102;
     public static final byte ADD_FRIEND_ID = 32;
@@ -791,4 +792,5 @@ public final class NetworkClient {
 
     public final void flush() {
         send(new Packet(TRAINING_FAILED));
-    }}
+    }
+}

@@ -3,18 +3,47 @@ package tab_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 4: logging in with the right password, as a new account, goes through the character screen to the main menu. */
+/**
+ * Job 4: logging in with the right password, as a new account, goes through the character screen
+ * to the main menu; a login to the same account elsewhere (2) drops this one to the login screen.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
 
     @Test
-    public void theRightPasswordReachesTheMainMenu() throws Exception {
+    public void a_theRightPasswordReachesTheMainMenu() throws Exception {
         Emulator.logIn("tester", "secret");
         assertEquals("tester", MyMidlet.localPlayer.nameTag);
         assertTrue(MyMidlet.loggedIn);
+    }
+
+    @Test
+    public void b_aLoginElsewhereDropsThisOneToTheLoginScreen() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Emulator.server.port())) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeByte(NetworkClient.HANDSHAKE);
+            out.writeShort(0);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            DataOutputStream login = new DataOutputStream(bytes);
+            login.writeUTF("tester");
+            login.writeUTF("secret");
+            login.writeUTF("9.9.9");
+            login.writeByte(0);
+            out.writeByte(NetworkClient.LOGIN);
+            out.writeShort(bytes.size());
+            bytes.writeTo(out);
+            out.flush();
+            Emulator.waitFor("the login screen", () -> Emulator.screen(1).equals("LoginScreen"), 5000);
+        }
     }
 }

@@ -160,6 +160,7 @@ public final class Game extends GameCanvas implements ResultListener {
         panel = new InventoryScreen();
         sidePanel = new InventoryScreen();
         labelTable = new Config();
+        room = new RoomScreen();
     }
 
     /**
