@@ -892,11 +892,7 @@ public final class GameServer {
                 }
             }
         }
-        if (stack == null && a.bag.size() >= GameData.BAG_SIZE) {
-            s.send(new Msg(45).u("Hành trang đã đầy."));
-            return;
-        }
-        if (stack == null && !t.stackable && a.bag.size() + quantity > GameData.BAG_SIZE) {
+        if (stack == null && a.bag.size() + (t.stackable ? 1 : quantity) > GameData.BAG_SIZE) {
             s.send(new Msg(45).u("Hành trang đã đầy."));
             return;
         }
@@ -908,7 +904,7 @@ public final class GameServer {
         if (stack != null) {
             stack.quantity += quantity;
         } else if (t.stackable) {
-            a.bag.add(new Account.Owned(t.id, Math.min(127, quantity)));
+            a.bag.add(new Account.Owned(t.id, quantity));
         } else {
             for (int i = 0; i < quantity; i++) {
                 a.bag.add(new Account.Owned(t.id, 1));
