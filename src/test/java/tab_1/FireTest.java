@@ -41,13 +41,23 @@ public class FireTest {
         assertEquals("aimed down as far as the gun goes", Boss.angleLimits[me.gunIndex], me.angle);
         Emulator.hold(-5, 400);
         Emulator.waitFor("the shot to be sent", () -> Emulator.server.received.contains(NetworkClient.FIRE), 2000);
+        // the stand-in's land around the player once it has blown the crater, before the end of the
+        // shot lets the bot fire and blow its own
+        int left = me.posX - 100;
+        int top = me.posY - 200;
+        boolean[][] land = new boolean[201][421];
+        for (int i = 0; i < land.length; i++) {
+            for (int j = 0; j < land[i].length; j++) {
+                land[i][j] = Emulator.server.land("gunner", left + i, top + j);
+            }
+        }
         Emulator.waitFor("the shot to end", () -> Emulator.server.received.contains(NetworkClient.SHOT_FINISHED), 5000);
         int x = ShotControl.x;
         int y = ShotControl.y;
         assertTrue("it burst near the player", Math.abs(x - me.posX) < 100);
         assertFalse("a crater on the client", TrainingScreen.mapManager.isBlocked(x, y));
-        assertFalse("and on the stand-in", Emulator.server.land("gunner", x, y));
+        assertFalse("and on the stand-in", land[x - left][y - top]);
         assertTrue("land below it on the client", TrainingScreen.mapManager.isBlocked(x, y + 20));
-        assertTrue("and on the stand-in", Emulator.server.land("gunner", x, y + 20));
+        assertTrue("and on the stand-in", land[x - left][y + 20 - top]);
     }
 }

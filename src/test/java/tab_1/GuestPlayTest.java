@@ -33,6 +33,9 @@ public class GuestPlayTest {
     public void b_theNextStartContinuesAsTheSameGuest() throws Exception {
         // the next start of the game: no connection, the start menu
         ConnectionManager.getInstance().disconnect();
+        // as between two starts, the stand-in has seen the connection close (a login while it still
+        // holds the old one is a login from elsewhere: it would make this one wait and retry)
+        Thread.sleep(500);
         Game.labelTable.enter();
         Emulator.server.received.clear();
         Emulator.tapStartMenu(0);

@@ -18,9 +18,18 @@ public class ItemTest {
     public void aHealPackFromTheBackpackHeals() throws Exception {
         Emulator.train("healer");
         final Boss me = PlayerManager.getLocalPlayer();
-        // a shot straight up with little force comes down on the player
-        Emulator.hold(-1, 2400);
-        Emulator.hold(-5, 400);
+        // a shot straight up, with the force whose path the stand-in ends nearest the player (the wind
+        // drifts it), comes down on the player
+        Emulator.hold(-1, () -> me.angle >= 90, 3000);
+        int force = 2;
+        for (int f = 3; f < 30; f++) {
+            if (TrainingTest.miss(Emulator.server.shotEnd("healer", me.angle, f), me)
+                    < TrainingTest.miss(Emulator.server.shotEnd("healer", me.angle, force), me)) {
+                force = f;
+            }
+        }
+        final int chosen = force;
+        Emulator.hold(-5, () -> me.chargeTime >= chosen, 5000);
         Emulator.waitFor("the bot's turn", () -> !PlayerManager.isLocalTurn(), 10000);
         Emulator.waitFor("the player's turn again", () -> PlayerManager.isLocalTurn() && me.readyToAct, 10000);
         final int hurt = Emulator.server.fighter("healer")[3];

@@ -99,7 +99,8 @@ public class TrainingTest {
         assertTrue("logged in", MyMidlet.loggedIn);
     }
 
-    private static int miss(int[] end, Boss bot) {
+    /** How far a shot's end lies from a body's feet (city-block pixels). */
+    static int miss(int[] end, Boss bot) {
         return Math.abs(end[0] - bot.posX) + Math.abs(end[1] - bot.posY);
     }
 
