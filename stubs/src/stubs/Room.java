@@ -274,6 +274,7 @@ final class Room {
             }
             case NetworkClient.INVITE_LIST:
                 s.send(server.players(s, true));
+                s.send(new Msg(10).u("")); // an empty alert only takes down the client's "please wait"
                 return;
             case NetworkClient.FIND_PLAYERS: {
                 int sent = 0;

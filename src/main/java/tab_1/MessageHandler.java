@@ -1217,6 +1217,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             searchList.addElement(info);
                         }
                         Game.hideDialog();
+                        // the first commit's SearchScreen.init()/show(): this handler and its empty
+                        // method, the pair every tab calls here, so the list reaches no screen
                         ActionHandler.getInstance();
                         ActionHandler.doNothing();
                     } else {

@@ -17,7 +17,7 @@ import veltania.microedition.Emulator;
 
 /**
  * Job 20: the owner's kick sends a player out (11), the owner's settings set the stake and the
- * password, and a ready player cannot be kicked.
+ * password, a ready player cannot be kicked, and the owner's invite ("Mời") leaves the room usable.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomSettingsTest {
@@ -82,6 +82,27 @@ public class RoomSettingsTest {
         kickRival();
         Emulator.waitFor("the kick", () -> PlayerManager.players[1].playerId == -1, 3000);
         assertTrue(rival.received.contains((byte) 11));
+    }
+
+    @Test
+    public void d_theOwnersInviteLeavesTheRoomUsable() throws Exception {
+        // the free players' list (78) goes to no screen in any copy of the game: its wait must end,
+        // or the map list takes no input and cannot be closed
+        Emulator.waitFor("no dialog", () -> Game.activeDialog == null, 3000);
+        Emulator.key(-6);
+        Lobby.pick(Strings.invite());
+        Emulator.waitFor("the request", () -> Emulator.server.received.contains(NetworkClient.INVITE_LIST), 3000);
+        for (int tries = 0; tries < 5 && !Game.panel.active3; tries++) {
+            Emulator.tap(Game.centerX, 30); // the map (the list's arrival clears the input of its frame)
+            Thread.sleep(300);
+        }
+        Emulator.waitFor("the map list", () -> Game.panel.active3 && Game.panel.menuType == 17, 3000);
+        Emulator.waitFor("the map list to close", () -> {
+            if (Game.panel.active3) {
+                Emulator.key(-7);
+            }
+            return !Game.panel.active3;
+        }, 5000);
     }
 
     private static void kickRival() throws Exception {
