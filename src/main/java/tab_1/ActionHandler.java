@@ -257,11 +257,13 @@ public final class ActionHandler implements ResultListener, UiActions {
 	 * Result ids are tested one after another, and each id matches only its own block.
 	 */
 	public final void onResult(final int resultId, final Object data) {
+		// 5000 is the OK of a failed login (reply 4 through showMessage): a guest logs in again, an
+		// account goes back to its emptied password (the login screen's 1018).
 		if (resultId == 5000) {
 			if (tab_1.LoginScreen.getInstance().autoLogin) {
 				tab_1.coreLG.MyMidlet.enterGame();
 			} else {
-				tab_1.coreLG.Game.hideDialog();
+				tab_1.LoginScreen.getInstance().onResult(1018, null);
 			}
 		}
 		if (resultId == 1000) {

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataOutputStream;
 import java.net.Socket;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
  * Job 4: logging in with the right password, as a new account, goes through the character screen
- * to the main menu; a login to the same account elsewhere (2) drops this one to the login screen.
+ * to the main menu; a login to the same account elsewhere (2) drops this one to the login screen,
+ * whose name and password boxes are drawn as tall as their text.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -44,6 +48,25 @@ public class LoginTest {
             bytes.writeTo(out);
             out.flush();
             Emulator.waitFor("the login screen", () -> Emulator.screen(1).equals("LoginScreen"), 5000);
+        }
+    }
+
+    @Test
+    public void c_theLoginBoxesAreAsTallAsTheirText() throws Exception {
+        Emulator.waitFor("the login screen without a dialog", () -> Emulator.screen(1).equals("LoginScreen") && Game.activeDialog == null, 5000);
+        Image picture = Emulator.picture();
+        LoginScreen screen = LoginScreen.getInstance();
+        for (ListMenu box : new ListMenu[] {screen.userField, screen.passField}) {
+            // the box's inside, below its top border, at its right end where no text is drawn
+            int[] pixel = new int[1];
+            int inside = 0;
+            for (int y = box.y + 1; inside < 100; y++, inside++) {
+                picture.getRGB(pixel, 0, 1, box.x + box.width - 3, y, 1, 1);
+                if ((pixel[0] & 0xffffff) != 0xffffff && (pixel[0] & 0xffffff) != 0xffffcc) {
+                    break;
+                }
+            }
+            assertTrue("the box is " + inside + " px inside", inside >= Fonts.textFont.getHeight());
         }
     }
 }

@@ -139,6 +139,8 @@ public final class Game extends GameCanvas implements ResultListener {
         screenHeight = display.getHeight() / ScaledGraphics.scale;
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
+        // the text fields (ListMenu) are sized and placed from the line height of their font
+        Popup.baseY = Fonts.textFont.getHeight();
         touchMode = display.hasPointerEvents();
         new SplashScreen().enter();
     }
