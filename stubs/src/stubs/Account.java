@@ -25,7 +25,7 @@ final class Account {
     String password;
     boolean guest;
     /** Has won the training (the login tells the client; a new player is sent to it first). */
-    boolean trained = true;
+    boolean trained;
     String deviceKey;
     /** Character name; null until the character is created. */
     String name;

@@ -199,9 +199,9 @@ public final class GameServer {
         return a == null || a.session == null || a.session.room == null ? null : a.session.room.match;
     }
 
-    /** Makes an account a new player's, one that has not won its training yet. */
-    public synchronized void untrained(String user) {
-        accounts.get(user.toLowerCase()).trained = false;
+    /** Makes an account one that has won its training, as a player who has played before. */
+    public synchronized void trained(String user) {
+        accounts.get(user.toLowerCase()).trained = true;
     }
 
     /** Gives an account one of the item of this name, put in its backpack, as bought and packed for battle (an online account is told). */
@@ -1619,6 +1619,17 @@ public final class GameServer {
             case NetworkClient.TRAINING:
                 training(s);
                 return;
+            case NetworkClient.LEAVE_BATTLE:
+                if (s.room != null && s.room.level == Room.TRAINING_LEVEL && s.room.match != null) {
+                    // the client leaves a training it has won (its win sends this): the player is trained
+                    Match.Fighter me = s.room.match.fighterOf(s);
+                    boolean won = me != null && me.alive();
+                    for (Match.Fighter f : s.room.match.fighters) {
+                        won &= f == null || f.session == s || !f.alive();
+                    }
+                    s.account.trained |= won;
+                }
+                break;
             default:
                 break;
         }

@@ -551,7 +551,6 @@ final class Match {
             a.xu += bonus;
             a.exp += expAdd;
             a.matches++;
-            a.trained |= training && won;
             if (won) {
                 a.wins++;
                 a.cup++;

@@ -42,6 +42,7 @@ public class AccountTest {
     @Test
     public void c_switchingAccountLogsInWithTheOther() throws Exception {
         Emulator.server.register("other", "pass", "Other");
+        Emulator.server.trained("other");
         Game.hideDialog();
         Emulator.touchMainMenu(4);
         Emulator.pick(0);

@@ -22,6 +22,7 @@ public class CharacterTest {
         Emulator.startTabs(1);
         Emulator.tapStartMenu(0);
         Emulator.waitFor("the character screen", () -> Emulator.screen(1).equals("LoadoutScreen"), 10000);
+        Emulator.server.trained(Format.readString("userAo")); // the main menu, not the training, follows the character
     }
 
     @Test

@@ -23,6 +23,7 @@ public class ExitTest {
         Emulator.startTabs(1);
         assertFalse(Game.touchMode);
         Emulator.server.register("tester", "secret");
+        Emulator.server.trained("tester");
         press("Chọn tài khoản");
         Emulator.waitFor("the login screen", () -> Emulator.screen(1).equals("LoginScreen"), 5000);
         Emulator.type("tester");

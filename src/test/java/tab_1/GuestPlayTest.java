@@ -23,6 +23,7 @@ public class GuestPlayTest {
         Emulator.waitFor("the character screen", () -> Emulator.screen(1).equals("LoadoutScreen"), 10000);
         String guest = Format.readString("userAo");
         assertNotNull("the server's password of the kept guest", Emulator.server.password(guest));
+        Emulator.server.trained(guest); // the main menu, not the training, follows the character
         Emulator.type("Guesty");
         Emulator.key(-6);
         Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen")

@@ -24,6 +24,7 @@ final class OtherPlayer {
     /** Makes the account (character named as the user) and logs it in. */
     OtherPlayer(String user) throws Exception {
         Emulator.server.register(user, "secret", user);
+        Emulator.server.trained(user);
         final Socket socket = new Socket("127.0.0.1", Emulator.server.port());
         out = new DataOutputStream(socket.getOutputStream());
         Thread reader = new Thread(() -> {

@@ -25,6 +25,7 @@ public class RegisterTest {
         Emulator.startTabs(1);
         Emulator.tapStartMenu(0);
         Emulator.waitFor("the character screen", () -> Emulator.screen(1).equals("LoadoutScreen"), 10000);
+        Emulator.server.trained(Format.readString("userAo")); // the main menu, not the training, follows the character
         Emulator.type("Guesty");
         Emulator.key(-6);
         Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen"), 10000);

@@ -14,10 +14,11 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 31: a new player's login puts it in the training against a bot before the main menu; its
- * tips start with the welcome and each waits for what it teaches (the move tip for a walk both
- * ways). Leaving before the bot is beaten is refused (job 29); beating it congratulates the
- * player, whose OK opens the main menu as a logged-in player.
+ * Job 31: a new player (a guest from the start menu) is put in the training against a bot once its
+ * character is made, before the main menu; its tips start with the welcome and each waits for what
+ * it teaches (the move tip for a walk both ways). Leaving before the bot is beaten is refused (job
+ * 29); beating it congratulates the player, whose OK opens the main menu as a logged-in player, and
+ * the next start logs in to the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrainingTest {
@@ -25,10 +26,10 @@ public class TrainingTest {
     @BeforeClass
     public static void newPlayer() throws Exception {
         Emulator.startTabs(1);
-        Emulator.server.register("rookie", "secret", "rookie");
-        Emulator.server.untrained("rookie");
-        Emulator.chooseAccount("rookie", "secret");
         Emulator.tapStartMenu(0);
+        Emulator.waitFor("the character screen", () -> Emulator.screen(1).equals("LoadoutScreen"), 10000);
+        Emulator.type("rookie");
+        Emulator.key(-6);
     }
 
     @Test
@@ -67,6 +68,7 @@ public class TrainingTest {
         final Boss me = PlayerManager.getLocalPlayer();
         final Boss bot = PlayerManager.players[TrainingScreen.selectedPlayer + 1];
         final String done = "Xin chúc mừng, bạn đã hoàn thành phần chơi luyện tập";
+        final String guest = Format.readString("userAo");
         long end = System.currentTimeMillis() + 60000;
         // plays as a player would: reads each tip, aims at 45 degrees toward the bot and fires
         // with the force whose path ends nearest to it
@@ -85,7 +87,7 @@ public class TrainingTest {
             } else {
                 int best = 2;
                 for (int force = 3; force < 30; force++) {
-                    if (miss(Emulator.server.shotEnd("rookie", 45, force), bot) < miss(Emulator.server.shotEnd("rookie", 45, best), bot)) {
+                    if (miss(Emulator.server.shotEnd(guest, 45, force), bot) < miss(Emulator.server.shotEnd(guest, 45, best), bot)) {
                         best = force;
                     }
                 }
@@ -97,6 +99,18 @@ public class TrainingTest {
         Emulator.key(-5);
         Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen"), 5000);
         assertTrue("logged in", MyMidlet.loggedIn);
+    }
+
+    @Test
+    public void d_theNextStartGoesToTheMainMenu() throws Exception {
+        // the next start of the game (as in GuestPlayTest): no connection, not logged in, the start menu
+        ConnectionManager.getInstance().disconnect();
+        Thread.sleep(500);
+        MyMidlet.loggedIn = false;
+        Game.labelTable.enter();
+        Emulator.tapStartMenu(0);
+        // the login's 3 says the training is won: no training follows
+        Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen") && MyMidlet.loggedIn, 10000);
     }
 
     /** How far a shot's end lies from a body's feet (city-block pixels). */

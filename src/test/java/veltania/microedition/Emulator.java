@@ -344,13 +344,14 @@ public final class Emulator {
     }
 
     /**
-     * Starts one tab, makes the account on the stand-in if it has none, chooses it on the login
-     * screen, plays with it, creates its character (named as the account) when asked, and returns
-     * once the main menu shows.
+     * Starts one tab, makes the account on the stand-in if it has none (a player who has won its
+     * training), chooses it on the login screen, plays with it, creates its character (named as the
+     * account) when asked, and returns once the main menu shows.
      */
     public static void logIn(String user, String password) throws Exception {
         startTabs(1);
         server.register(user, password);
+        server.trained(user);
         chooseAccount(user, password);
         tapStartMenu(0);
         // An account without a character gets the main menu with no name, then the character screen.
