@@ -7,12 +7,15 @@
  * and a match (Match). Nothing is stored on disk. Top-up by card or SMS is never paid. It is not the
  * game server and does only what the client's jobs need.
  *
- * Start: java -cp <test classes>:<classes> stubs.GameServer [port]   (default 19150)
+ * Start: java -cp <test classes>:<classes> stubs.GameServer [port]   (default 19150); each line
+ * typed on its console then sends a server message to a player (console).
  */
 package stubs;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -59,8 +62,26 @@ public final class GameServer {
     }
 
     public static void main(String[] args) throws IOException {
-        GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        final GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("Stand-in game server on 127.0.0.1:" + server.port());
+        Thread console = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+                    for (String line = in.readLine(); line != null; line = in.readLine()) {
+                        try {
+                            System.out.println(server.console(line));
+                        } catch (NumberFormatException e) {
+                            System.out.println("Not a number: " + e.getMessage());
+                        }
+                    }
+                } catch (IOException e) {
+                    // no console: the server runs on
+                }
+            }
+        }, "stand-in console");
+        console.setDaemon(true);
+        console.start();
         server.serve();
     }
 
@@ -266,6 +287,44 @@ public final class GameServer {
         }
         a.session.send(m);
         return true;
+    }
+
+    /**
+     * A line typed on the operator's console: a server message, the player (user or character name)
+     * and the message's fields split by '|'; returns what the console prints.
+     * <pre>
+     * 86 player title|link[|type]         link notice ("@username" in the link: the player's name)
+     * 48 player url                        new version offer
+     * -70 player text[|link|caption]      information box, with a button that opens the link
+     * -47 player text|option|option...    server menu; the choice comes back as -47
+     * </pre>
+     */
+    public synchronized String console(String line) {
+        String[] words = line.trim().split(" +", 3);
+        String[] f = (words.length < 3 ? "" : words[2]).split("\\|", -1);
+        Account a = null;
+        for (Account o : accounts.values()) {
+            if (words.length > 1 && (words[1].equalsIgnoreCase(o.user) || words[1].equalsIgnoreCase(o.name))) {
+                a = o;
+            }
+        }
+        Object[] fields;
+        if (words[0].equals("86")) {
+            fields = new Object[] {f[0], f.length > 1 ? f[1] : "", f.length > 2 ? Integer.valueOf(f[2].trim()) : 0};
+        } else if (words[0].equals("48")) {
+            fields = new Object[] {f[0], ""};
+        } else if (words[0].equals("-70")) {
+            fields = f.length > 2 ? new Object[] {f[0], 1, f[1], f[2]} : new Object[] {f[0], 0};
+        } else if (words[0].equals("-47")) {
+            fields = new Object[f.length + 1];
+            fields[0] = f[0];
+            fields[1] = f.length - 1;
+            System.arraycopy(f, 1, fields, 2, f.length - 1);
+        } else {
+            return "Usage: 86|48|-70|-47 <player> <fields split by |>";
+        }
+        return a != null && tell(a.user, Integer.parseInt(words[0]), fields) ? "Sent " + words[0] + " to " + a.user + "."
+                : "No player " + (words.length > 1 ? words[1] : "") + " online.";
     }
 
     private Account newAccount(String user, String password) {
