@@ -33,6 +33,11 @@ final class Match {
     static final int BOSS_HEIGHT = 100;
     /** Turns after its placing at which a time bomb (109) explodes. */
     static final int BOMB_TURNS = 1;
+    /**
+     * The bot's or boss's slot: past the room's 8, as the client keeps slots 0..7 for the room's
+     * players and clears the others when the match is left (TrainingScreen.clearExtraPlayers).
+     */
+    static final int BOT_SLOT = 8;
 
     /** A player or the bot in a slot. */
     static final class Fighter {
@@ -76,7 +81,7 @@ final class Match {
     private final GameServer server;
     private final GameData.GameMap map;
     private final Random random = new Random();
-    final Fighter[] fighters = new Fighter[8];
+    final Fighter[] fighters = new Fighter[BOT_SLOT + 1];
     /** Craters: {centre x, centre y, width, height}. */
     private final List<int[]> holes = new ArrayList<int[]>();
     private final Set<Session> waiting = new HashSet<Session>();
@@ -115,7 +120,7 @@ final class Match {
         boolean boss = map.name.startsWith("Boss");
         int botSlot = -1;
         if (training || boss) {
-            botSlot = used.get(used.size() - 1) + 1;
+            botSlot = BOT_SLOT;
             used.add(botSlot);
         }
         for (int k = 0; k < used.size(); k++) {
@@ -341,7 +346,7 @@ final class Match {
      * flying boss does not). A hit on the boss pays its damage in xu to the player (52).
      */
     private void blast(Fighter shooter, List<int[]> ends, int bulletType, boolean critical) {
-        int[] hit = new int[8];
+        int[] hit = new int[fighters.length];
         for (int[] end : ends) {
             int[] size = GameData.holeSize(bulletType);
             holes.add(new int[] {end[0], end[1], size[0], size[1]});
@@ -448,8 +453,8 @@ final class Match {
         if (over || finishIfDecided()) {
             return;
         }
-        for (int k = 1; k <= 8; k++) {
-            Fighter f = fighters[(turn + k + 8) % 8];
+        for (int k = 1; k <= fighters.length; k++) {
+            Fighter f = fighters[(turn + k + fighters.length) % fighters.length];
             if (f != null && f.alive() && (f.session == null || f.session.room == room)) {
                 turn = f.slot;
                 break;
@@ -563,6 +568,12 @@ final class Match {
         }
         if (!training) {
             room.match = null;
+            // the seats again, with the new score, for the room the players go back to
+            for (int slot = 0; slot < room.slots.length; slot++) {
+                if (room.slots[slot] != null) {
+                    room.broadcast(room.seat(slot));
+                }
+            }
         }
         return true;
     }

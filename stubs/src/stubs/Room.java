@@ -86,13 +86,13 @@ final class Room {
         }
     }
 
-    /** 8: a player sits in a slot. */
+    /** 8: a player sits in a slot; the score goes team 1's first (the client's right side, read first), then team 0's. */
     Msg seat(int slot) {
         Account a = slots[slot].account;
         GameData d = server.data;
         Msg m = new Msg(8).b(slot).i(a.id).u(a.name).s(a.clan == null ? -1 : a.clan.id).i(a.exp).s(a.part(d, 0))
                 .s(a.part(d, 1)).s(a.part(d, 2)).s(a.part(d, 3)).s(a.part(d, 4)).s(a.part(d, 5)).b(0).i(hostId)
-                .b(score[0]).b(score[1]);
+                .b(score[1]).b(score[0]);
         if (a.clan == null) {
             m.i(-1);
         } else {

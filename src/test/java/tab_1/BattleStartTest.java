@@ -26,7 +26,7 @@ public class BattleStartTest {
         assertTrue("its gun's bullet image arrived", BulletEffect.isLoaded(me.weaponSlot));
         assertTrue("the stand-in heard that the images are in",
                 Emulator.server.received.contains(NetworkClient.BULLETS_LOADED));
-        assertTrue("the bot is in the next slot", PlayerManager.players[fighter[0] + 1].isBot);
+        assertTrue("the bot past the room's 8 slots", PlayerManager.players[8].isBot);
         assertEquals(Strings.yourTurnText(), Game.playScreen.bannerText);
         assertEquals("no result shows", "", TrainingScreen.resultText);
     }

@@ -21,7 +21,8 @@ import veltania.microedition.Emulator;
  * Job 30, a boss fight: a room of the boss group gets a boss map; started, a flying boss comes in.
  * On its turn it turns to the player, drops a time bomb at the player's feet and fires; the bomb
  * explodes a turn later where it lies. A hit on the boss takes its HP, pays xu and, this boss being
- * weak, kills it: the match is won.
+ * weak, kills it: the match is won. Back in the room the boss is gone, and the room's next match
+ * brings a new one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
@@ -72,6 +73,22 @@ public class BossTest {
         assertTrue("its HP paid in xu, shown over the player", bubble(me).contains("+" + boss.maxHp));
         assertTrue("with the win", Emulator.server.money("slayer")[0] > xu + boss.maxHp);
         Emulator.waitFor("the new total", () -> MyMidlet.localPlayer.xu == Emulator.server.money("slayer")[0], 3000);
+    }
+
+    @Test
+    public void c_theRoomsNextMatchStartsWithANewBoss() throws Exception {
+        Field field = TrainingScreen.class.getDeclaredField("leaveCommand");
+        field.setAccessible(true);
+        final MenuItem leave = (MenuItem) field.get(Game.playScreen);
+        Emulator.waitFor("the reward box", () -> leave.y > 0, 3000);
+        Emulator.tap(leave.x + leave.width / 2, leave.y + 5);
+        Lobby.awaitRoom();
+        assertNull("the boss gone from the room", PlayerManager.players[boss.slotIndex]);
+        Emulator.key(-7);
+        Emulator.waitFor("the second match's first turn", () -> Emulator.screen(1).equals("TrainingScreen")
+                && !Game.playScreen.planeDropping && PlayerManager.isLocalTurn() && !PlayerManager.getLocalPlayer().falling, 10000);
+        Boss next = PlayerManager.players[Emulator.server.boss("slayer")[0]];
+        assertTrue("a new boss", next != boss && next.isBot && next.hp == next.maxHp);
     }
 
     /** The text of the speech box over a body (where a bonus shows), "" if none. */

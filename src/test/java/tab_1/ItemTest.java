@@ -18,22 +18,17 @@ public class ItemTest {
     public void aHealPackFromTheBackpackHeals() throws Exception {
         Emulator.train("healer");
         final Boss me = PlayerManager.getLocalPlayer();
-        // a shot straight up, with the force whose path the stand-in ends nearest the player (the wind
-        // drifts it), comes down on the player
-        Emulator.hold(-1, () -> me.angle >= 90, 3000);
-        int force = 2;
-        for (int f = 3; f < 30; f++) {
-            if (TrainingTest.miss(Emulator.server.shotEnd("healer", me.angle, f), me)
-                    < TrainingTest.miss(Emulator.server.shotEnd("healer", me.angle, force), me)) {
-                force = f;
-            }
-        }
-        final int chosen = force;
-        Emulator.hold(-5, () -> me.chargeTime >= chosen, 5000);
+        // a shot straight up (89 or 91 degrees, the barrel's stops) with force 2 falls back
+        // within the blast's reach of the player whatever the wind, even with a few more force units
+        // from a release that comes late
+        Emulator.hold(-1, () -> Math.abs(me.angle - 90) == 1, 10000);
+        assertEquals("straight up", 1, Math.abs(me.angle - 90));
+        Emulator.hold(-5, () -> me.chargeTime >= 2, 5000);
         Emulator.waitFor("the bot's turn", () -> !PlayerManager.isLocalTurn(), 10000);
         Emulator.waitFor("the player's turn again", () -> PlayerManager.isLocalTurn() && me.readyToAct, 10000);
         final int hurt = Emulator.server.fighter("healer")[3];
-        assertTrue("hurt", hurt < me.maxHp && hurt == me.hp);
+        assertTrue("hurt", hurt < me.maxHp);
+        Emulator.waitFor("the HP shown", () -> me.hp == hurt, 3000); // the bar eases down
 
         Emulator.server.pack("healer", "Bơm máu");
         Emulator.waitFor("the backpack", () -> Boss.emptyItems.length == 1, 2000);

@@ -13,7 +13,7 @@ import veltania.microedition.Emulator;
 /**
  * Job 32: the rival leaves the match, so the player wins: "win" shows with the reward box of the
  * stand-in's experience, xu and cup, the money is paid, and the box's leave button returns to the
- * room.
+ * room, whose score counts the round for the player's side.
  */
 public class ResultTest {
 
@@ -33,6 +33,8 @@ public class ResultTest {
         Emulator.waitFor("the reward box", () -> leave.y > 0, 3000);
         Emulator.tap(leave.x + leave.width / 2, leave.y + 5);
         Emulator.waitFor("the room", () -> Game.currentScreen == Game.room, 3000);
+        // the room screen draws "Tỉ số <left>-<right>"; the winner's slot 0 is on the left
+        Emulator.waitFor("the won round in the room's score", () -> Game.room.scoreLow == 1 && Game.room.scoreHigh == 0, 1000);
     }
 
     private static Object get(String name) throws ReflectiveOperationException {

@@ -65,7 +65,7 @@ public class TrainingTest {
     @Test
     public void c_beatingTheBotEndsTheTraining() throws Exception {
         final Boss me = PlayerManager.getLocalPlayer();
-        final Boss bot = PlayerManager.players[TrainingScreen.selectedPlayer + 1];
+        final Boss bot = PlayerManager.players[8];
         final String done = "Xin chúc mừng, bạn đã hoàn thành phần chơi luyện tập";
         long end = System.currentTimeMillis() + 60000;
         // plays as a player would: reads each tip, aims at 45 degrees toward the bot and fires

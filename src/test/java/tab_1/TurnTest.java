@@ -37,7 +37,7 @@ public class TurnTest {
     public void b_theTurnGoesToTheBotAndComesBack() throws Exception {
         final int me = TrainingScreen.selectedPlayer;
         Emulator.hold(-5, 400);
-        Emulator.waitFor("the bot's turn", () -> PlayerManager.currentPlayer == me + 1, 10000);
+        Emulator.waitFor("the bot's turn", () -> PlayerManager.currentPlayer == 8, 10000);
         Emulator.waitFor("the player's turn again", () -> PlayerManager.currentPlayer == me, 10000);
         assertEquals(30, TrainingScreen.countdown.seconds);
         assertEquals(Strings.yourTurnText(), Game.playScreen.bannerText);
