@@ -66,7 +66,7 @@ public class TrainingTest {
     @Test
     public void c_beatingTheBotEndsTheTraining() throws Exception {
         final Boss me = PlayerManager.getLocalPlayer();
-        final Boss bot = PlayerManager.players[TrainingScreen.selectedPlayer + 1];
+        final Boss bot = PlayerManager.players[8];
         final String done = "Xin chúc mừng, bạn đã hoàn thành phần chơi luyện tập";
         final String guest = Format.readString("userAo");
         long end = System.currentTimeMillis() + 60000;
