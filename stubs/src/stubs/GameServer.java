@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tab_1.NetworkClient;
 
@@ -47,7 +48,7 @@ public final class GameServer {
     final List<Room> rooms = new ArrayList<Room>();
     final List<Clan> clans = new ArrayList<Clan>();
     /** Command byte of every request received, in arrival order (for tests to see what reached the server). */
-    public final List<Byte> received = Collections.synchronizedList(new ArrayList<Byte>());
+    public final List<Byte> received = new CopyOnWriteArrayList<Byte>();
     /** Ends turns that run out of time (Match). */
     final Timer timer = new Timer("stand-in turn clock", true);
     /** Seconds of a turn in a room match (24). */

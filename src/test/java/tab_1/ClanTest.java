@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -34,7 +35,8 @@ public class ClanTest {
     }
 
     private static List<Byte> sentSince(int before) {
-        return Emulator.server.received.subList(before, Emulator.server.received.size());
+        List<Byte> all = new ArrayList<Byte>(Emulator.server.received);
+        return all.subList(before, all.size());
     }
 
     private static void openClan() throws Exception {

@@ -50,7 +50,7 @@ public class FriendsTest {
         Emulator.touchPanelButton("Chat");
         int before = Emulator.server.received.size();
         Emulator.enterText("hi Bob");
-        Emulator.waitFor("the chat", () -> Emulator.server.received.subList(before, Emulator.server.received.size()).contains(NetworkClient.CHAT), 5000);
+        Emulator.waitFor("the chat", () -> Emulator.server.received.stream().skip(before).anyMatch(b -> b == NetworkClient.CHAT), 5000);
         Emulator.waitFor("the answer", () -> Game.activeDialog == Game.linkDialog, 5000);
         Emulator.key(-5); // OK on "not online"; Bob's row stays open
         Emulator.touchPanelButton("Xóa bạn");
@@ -69,6 +69,6 @@ public class FriendsTest {
         Emulator.enterText("");
         Emulator.waitFor("the chat line to close", () -> Game.activeDialog == null, 3000);
         Thread.sleep(300);
-        assertFalse(Emulator.server.received.subList(before, Emulator.server.received.size()).contains(NetworkClient.CHAT));
+        assertFalse(Emulator.server.received.stream().skip(before).anyMatch(b -> b == NetworkClient.CHAT));
     }
 }

@@ -3,6 +3,7 @@ package tab_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -26,7 +27,8 @@ public class MessagesTest {
     }
 
     private static List<Byte> sentSince(int before) {
-        return Emulator.server.received.subList(before, Emulator.server.received.size());
+        List<Byte> all = new ArrayList<Byte>(Emulator.server.received);
+        return all.subList(before, all.size());
     }
 
     private static void openInbox() throws Exception {
