@@ -407,10 +407,17 @@ public final class GameServer {
                 logout(s);
                 return;
             case NetworkClient.TOP_PLAYERS:
-                rankingPage(s, in.readByte());
+                if (in.readByte() == -1) {
+                    s.send(rankMenu());
+                } else {
+                    topLists(s);
+                }
                 return;
             case NetworkClient.RANKING:
-                topLists(s);
+                if (in.readByte() == -1) {
+                    s.send(rankMenu());
+                }
+                s.send(new Msg(10).u("")); // closes the menu's waiting notice
                 return;
             case NetworkClient.ACHIEVEMENTS:
                 s.send(achievements(a));
@@ -526,7 +533,7 @@ public final class GameServer {
                     s.send(clanMembers(a.clan));
                 }
                 return;
-            case NetworkClient.CHAT_TARGET:
+            case NetworkClient.CLAN_CHAT_OPEN: // each opening of the clan panel, with or without a clan: its "Top đội"
                 clanTop(s);
                 return;
             case NetworkClient.CLAN_SEARCH:
@@ -1221,26 +1228,13 @@ public final class GameServer {
         }
     };
 
-    /** -14: type -1 gives the community menu labels, other types a list of the best players by exp. */
-    private void rankingPage(Session s, int type) {
-        if (type == -1) {
-            Msg m = new Msg(-14).b(-1).b(data.rankMenu.length);
-            for (String label : data.rankMenu) {
-                m.u(label);
-            }
-            s.send(m);
-            return;
+    /** -14 type -1: the community menu labels. */
+    private Msg rankMenu() {
+        Msg m = new Msg(-14).b(-1).b(data.rankMenu.length);
+        for (String label : data.rankMenu) {
+            m.u(label);
         }
-        Msg m = new Msg(-14).b(type).b(0).u("Cao thủ");
-        for (Account a : ranked(BY_EXP)) {
-            m.i(a.level(data)).u(a.name).b(0).s(0).b(0).b(0).b(0);
-            for (int slot = 0; slot < 5; slot++) {
-                m.s(a.part(data, slot));
-            }
-            m.u("");
-        }
-        s.send(m);
-        s.send(new Msg(10).u(""));
+        return m;
     }
 
     /** -57: one tab per ranking (experience, cups). */

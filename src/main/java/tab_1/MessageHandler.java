@@ -394,7 +394,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     }
                     Boss.self.slot.level = packet.getInputStream().readByte();
                     if (Game.panel.active || Game.panel.hasSelection || Game.panel.isMember) {
-                        Game.panel.updateLayout();
+                        Game.panel.initView();
                     }
                     break;
                 }

@@ -46,8 +46,8 @@ public final class NetworkClient {
     public static final byte DATA_READY = 46;
     public static final byte FRIEND_LIST = 29;
     public static final byte PLAYER_LIST = 44;
-    public static final byte TOP_PLAYERS = -14;
-    public static final byte RANKING = -57;
+    public static final byte TOP_PLAYERS = -57;
+    public static final byte RANKING = -14;
     public static final byte ACHIEVEMENTS = -23;
     public static final byte CLAN_SHOP_PAGE = -118;
     public static final byte SHOP_TAB_PAGE = -43;
@@ -339,7 +339,7 @@ public final class NetworkClient {
         send(new Packet(PLAYER_LIST));
     }
 
-    /** Type -1 asks for the ranking labels, others for a ranking page. */
+    /** Type -1 asks for the community menu's labels (reply -14), others for the top players lists (reply -57). */
     public final void requestTopPlayers(byte type, int page) {
         Packet packet = new Packet(TOP_PLAYERS);
         DataOutputStream out = packet.getOutputStream();

@@ -75,11 +75,9 @@ public class ClanTest {
         assertEquals("Eagles", Boss.self.slot.name);
         assertEquals(0, Boss.self.role); // the leader
         assertEquals(9000, Emulator.server.money("amy")[0]);
-        Emulator.closePanel();
 
-        // reopened: the clan's messages; row 0's only cell ("Thành viên") shows the members,
+        // at once the clan's messages: row 0's only cell ("Thành viên") shows the members,
         // whose row 0 offers the leader "Tin nhắn", "Khẩu hiệu", "Biểu tượng"
-        openClan();
         Emulator.touch(88, 72);
         Emulator.waitFor("the members", () -> Game.panel.isMember, 3000);
         Emulator.touch(88, 72);
@@ -87,6 +85,16 @@ public class ClanTest {
         Emulator.type("We win");
         Emulator.key(-5);
         Emulator.waitFor("the slogan", () -> "We win".equals(Boss.self.slot.slogan), 5000);
+        Emulator.closePanel();
+
+        // reopened: the second of the member's four 42-px tabs, "Top đội", lists the clan (after
+        // the own clan's info, which lays out the first tab again)
+        Object members = Game.panel.altMemberList;
+        openClan();
+        Emulator.waitFor("the clan's info", () -> Game.panel.altMemberList != members, 5000);
+        Emulator.touch(65, 14);
+        Emulator.waitFor("the top clans", () -> Game.panel.categoryIndex == 1 && Game.panel.itemCount == 1, 3000);
+        assertEquals("Eagles", Game.panel.equipSlots[0].name);
     }
 
     private static boolean said(String text) {

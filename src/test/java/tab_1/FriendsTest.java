@@ -34,8 +34,8 @@ public class FriendsTest {
 
     @Test
     public void aFriendAddedFromTheRankingIsListedAndRemoved() throws Exception {
-        // "Xếp hạng": the ranking lists; Bob's row offers "Kết bạn" (add friend)
-        Emulator.touchMainMenu(2, 2);
+        // "Cao thủ": the top players lists; Bob's row offers "Kết bạn" (add friend)
+        Emulator.touchMainMenu(2, 0);
         Emulator.waitFor("the ranking", () -> Game.panel.active3 && Game.panel.menuType == 18, 5000);
         Emulator.touchPanelRow(Boss.bossGrid[0][0].nameTag.equals("Bob") ? 0 : 1);
         Emulator.touchPanelButton("Kết bạn");
@@ -61,7 +61,7 @@ public class FriendsTest {
 
     @Test
     public void anEmptyChatLineSendsNothing() throws Exception {
-        Emulator.touchMainMenu(2, 2);
+        Emulator.touchMainMenu(2, 0);
         Emulator.waitFor("the ranking", () -> Game.panel.active3 && Game.panel.menuType == 18, 5000);
         Emulator.touchPanelRow(0);
         Emulator.touchPanelButton("Tán gẫu");

@@ -56,7 +56,7 @@ public class MessagesTest {
     @Test
     public void aMessageThatCameWhileTheInboxWasClosedIsShownWhenItOpens() throws Exception {
         // a private message to oneself from the ranking list ("Tán gẫu")
-        Emulator.touchMainMenu(2, 2);
+        Emulator.touchMainMenu(2, 0);
         Emulator.waitFor("the ranking", () -> Game.panel.active3 && Game.panel.menuType == 18, 5000);
         Emulator.touchPanelRow(0);
         Emulator.touchPanelButton("Tán gẫu");

@@ -27,7 +27,7 @@ public class MissionsTest {
         Emulator.logIn("amy", "secret");
         Emulator.server.register("bob", "secret", "Bob");
         // reach the goal "Kết bạn": Bob from the ranking list
-        Emulator.touchMainMenu(2, 2);
+        Emulator.touchMainMenu(2, 0);
         Emulator.waitFor("the ranking", () -> Game.panel.active3 && Game.panel.menuType == 18, 5000);
         Emulator.touchPanelRow(1);
         Emulator.touchPanelButton("Kết bạn");

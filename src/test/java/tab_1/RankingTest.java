@@ -12,8 +12,7 @@ import veltania.microedition.Emulator;
 
 /**
  * Job 41: the ranking (reply -14). At login, type -1 names the community menu's entries; its
- * "Cao thủ" entry asks for a ranking page (type 0), whose list no tab has a screen for: the client
- * reads it and the game goes on.
+ * "xếp hạng" entry asks for them again (request RANKING, type -1) and its waiting notice goes.
  */
 public class RankingTest {
 
@@ -26,8 +25,8 @@ public class RankingTest {
 
         List<Byte> received = Emulator.server.received;
         int before = received.size();
-        Emulator.touchMainMenu(2, 0);
-        Emulator.waitFor("the page", () -> received.subList(before, received.size()).contains(NetworkClient.TOP_PLAYERS) && !Notice.visible, 5000);
+        Emulator.touchMainMenu(2, 2);
+        Emulator.waitFor("the names", () -> received.subList(before, received.size()).contains(NetworkClient.RANKING) && !Notice.visible, 5000);
         Emulator.closePanel();
         // the next entry still works: the inbox opens
         Emulator.touchMainMenu(2, 1);

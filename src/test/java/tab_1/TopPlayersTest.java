@@ -10,8 +10,8 @@ import veltania.microedition.Emulator;
 
 /**
  * Job 40: the top players lists (reply -57), one tab per list with 24-px rows; the community
- * menu's "Xếp hạng" asks for them (request RANKING). Chatting with and adding a listed player:
- * FriendsTest, MessagesTest.
+ * menu's "cao thủ" asks for them (request TOP_PLAYERS, type 0). Chatting with and adding a listed
+ * player: FriendsTest, MessagesTest.
  */
 public class TopPlayersTest {
 
@@ -27,7 +27,7 @@ public class TopPlayersTest {
     public void eachListHasItsTab() throws Exception {
         Emulator.logIn("amy", "secret");
         Emulator.server.register("bob", "secret", "Bob");
-        Emulator.touchMainMenu(2, 2);
+        Emulator.touchMainMenu(2, 0);
         Emulator.waitFor("the top lists", () -> Game.panel.active3 && Game.panel.menuType == 18 && !Notice.visible, 5000);
         assertEquals("Kinh nghiệm", Game.panel.tabTitles[18][0][0]);
         assertArrayEquals(new String[] {"amy", "Bob"}, names(0));
