@@ -758,7 +758,8 @@ public final class InventoryScreen implements ResultListener {
                 }
                 if (Game.keyPressed[12] || Game.keyPressed[5])
                 {
-                    ((MenuItem) buttons.elementAt(focusedButton)).activate();
+                    // a touch leaves no button focused: keys after it fire the first
+                    ((MenuItem) buttons.elementAt(Math.max(focusedButton, 0))).activate();
                 }
                 if (Game.pointerReleased)
                 {

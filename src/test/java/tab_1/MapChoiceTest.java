@@ -8,7 +8,10 @@ import org.junit.Test;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 21: the owner taps the map, picks one of the list and confirms; reply 75 loads it in the room. */
+/**
+ * Job 21: the owner taps the map, picks one of the list and confirms with the keys of the touch
+ * phone; reply 75 loads it in the room.
+ */
 public class MapChoiceTest {
 
     @Test
@@ -28,7 +31,7 @@ public class MapChoiceTest {
         assertEquals("Tuyết", MapManager.getMapFile(Game.panel.selectedRow).mapName);
         Emulator.key(-5); // the row
         Thread.sleep(300);
-        Emulator.touchPanelButton(Strings.confirmLabel());
+        Emulator.key(-5); // its first button, confirm
         Lobby.awaitRoom();
         assertEquals(2, RoomScreen.mapId);
         assertEquals("Tuyết, 1200 wide, is loaded", 1200, MapManager.mapWidth);

@@ -3,7 +3,6 @@ package tab_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -63,7 +62,7 @@ public class RegisterTest {
         assertEquals("LoginScreen", Emulator.screen(1));
     }
 
-    /** Types the two fields on the login screen and taps register. */
+    /** Types the two fields on the login screen and presses fire, the register key after typing. */
     private static void submit(String user, String password) throws Exception {
         Game.hideDialog();
         final LoginScreen login = LoginScreen.getInstance();
@@ -76,9 +75,7 @@ public class RegisterTest {
         Emulator.focusPasswordField();
         erase(login.passField);
         Emulator.type(password);
-        MenuItem register = login.midButton;
-        assertTrue("the register button is on the screen", register.y > 0 && register.y + Popup.buttonHeight <= Game.screenHeight);
-        Emulator.tap(register.x + Popup.buttonWidth / 2, register.y + Popup.buttonHeight / 2);
+        Emulator.key(-5);
         Emulator.waitFor("a dialog", () -> Game.activeDialog != null, 5000);
     }
 

@@ -56,7 +56,10 @@ public final class Game extends GameCanvas implements ResultListener {
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
-    /** True on a device with pointer events; the screens then lay out touch buttons. */
+    /**
+     * True while the last input was a touch (at start: the device has pointer events); a key press
+     * clears it, a pointer press sets it. The screens then lay out touch buttons and keep no key focus.
+     */
     public static boolean touchMode;
 
     /** Key slots: 0-9 digits, 10 '*', 11 '#', 12 left soft key, 13 right soft key; 2/8/4/6/5 also take the arrows and fire. */
@@ -350,6 +353,7 @@ public final class Game extends GameCanvas implements ResultListener {
     }
 
     protected final void keyPressed(int keyCode) {
+        touchMode = false;
         int key = keyIndex(keyCode);
         if (key >= 0) {
             keyHeld[key] = true;
@@ -404,6 +408,7 @@ public final class Game extends GameCanvas implements ResultListener {
     }
 
     public final void onPress(int x, int y) {
+        touchMode = true;
         pointerX = x;
         pointerY = y;
         touchStartX = x;

@@ -228,14 +228,17 @@ public final class Emulator {
     }
 
     /** Closes tab 1's panel with the right soft key (an open row first) and brings the main menu back to its root. */
-    public static void closePanel() throws InterruptedException {
+    public static void closePanel() throws Exception {
         final tab_1.InventoryScreen panel = tab_1.coreLG.Game.panel;
-        waitFor("the panel to close", () -> {
-            if (panel.active3) {
-                key(-7);
-            }
-            return !panel.active3;
-        }, 5000);
+        Field dirty = tab_1.InventoryScreen.class.getDeclaredField("dirty");
+        dirty.setAccessible(true);
+        // a press at a time until the panel slides out: one more would reach the main menu's exit key
+        while (panel.active3 && !dirty.getBoolean(panel) && panelInt("scrollEndX") != panel.viewWidth) {
+            key(-7);
+            waitFor("the key to be taken", () -> !tab_1.coreLG.Game.keyPressed[13], 2000);
+            Thread.sleep(100);
+        }
+        waitFor("the panel to close", () -> !panel.active3, 5000);
         // a touch above the menu folds it back to the root column
         touch(88, 20);
         Thread.sleep(200);
