@@ -661,7 +661,7 @@ public final class GameServer {
         s.send(chest(a));
         s.send(look(a));
         s.send(clanInfo(a)); // the clan panel opens from what this leaves behind (its tabs, the own clan)
-        s.send(new Msg(-62).u("Nạp thẻ cào: nhập số seri và mã thẻ.").u("").u("Nạp qua tin nhắn SMS.").u(""));
+        s.send(new Msg(-62).u("Thẻ 10.000đ\nThẻ 20.000đ\nThẻ 50.000đ").u("").u("Tin nhắn 15.000đ").u(""));
         s.send(new Msg(-59).b(0).u("Máy chủ thử").u("Chào " + a.name + ", " + online() + " người đang chơi."));
         if (!a.trained && a.name != null) {
             training(s); // a new player's training comes before the main menu

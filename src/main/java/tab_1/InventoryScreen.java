@@ -41,6 +41,8 @@ public final class InventoryScreen implements ResultListener {
     private int visibleEnd;
     private int maxScroll;
     private int[] itemPositions;
+    /** The money panel's rows (showMoney). */
+    private String[] moneyRows;
     private int scrollEndX;
     private int scrollX;
     private static Image iconImage = Game.loadImage("/gui/icon.png");
@@ -1519,6 +1521,10 @@ public final class InventoryScreen implements ResultListener {
                 paintMaps(g);
                 break;
 
+            case 14:
+                paintMoney(g);
+                break;
+
             case 9:
             case 10:
                 paintPlayers(g);
@@ -2186,6 +2192,39 @@ public final class InventoryScreen implements ResultListener {
          }
       }
 
+   }
+
+   /**
+    * Paints one row per line of the money panel, as paintMaps does, with the open row's buttons.
+    */
+   private void paintMoney(ScaledGraphics g) {
+      g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
+      g.translate(0, -this.scrollY);
+      for (int row = 0; row < this.itemCount; ++row) {
+         int rowY = this.originY + row * this.rowHeight;
+         int boxHeight = this.rowHeight - 1;
+         FontRenderer font = Fonts.normal;
+         if (row == this.selectedRow) {
+            boxHeight = this.selectedRowHeight;
+            font = Fonts.selected;
+            g.setClip(2 + this.contentRight, rowY, this.viewWidth, this.rowHeight - 1 + this.expandHeight);
+         }
+         if (row > this.selectedRow) {
+            rowY += this.expandHeight;
+         }
+         g.setColor(row == this.selectedRow ? 24725 : 11657202);
+         g.fillRect(2 + this.contentRight, rowY, panelWidth, boxHeight);
+         font.drawString(g, this.moneyRows[row], this.originX + 5, rowY + 5, 0);
+         if (row == this.selectedRow) {
+            this.paintOptions(g, 2 + this.contentRight, rowY + this.rowHeight - 1);
+            g.translate(-g.getOffsetX(), -g.getOffsetY());
+            g.translate(-this.scrollX, 0);
+            g.translate(this.contentRight, 0);
+            g.setClip(-1000, -1000, 2000, 2000);
+            g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
+            g.translate(0, -this.scrollY);
+         }
+      }
    }
 
    /**
@@ -5137,6 +5176,10 @@ public final class InventoryScreen implements ResultListener {
             this.resetState2();
         }
 
+        if(action == 1084) {
+            Game.topUp(this.moneyRows[this.selectedRow]);
+        }
+
         if(action == 1093) {
             NetworkClient.getInstance().sendListChoice((byte)this.selectedRow);
             this.active2 = false;
@@ -5412,6 +5455,15 @@ public final class InventoryScreen implements ResultListener {
 			this.itemCount = bossCount;
 		}
 
+		clampScroll();
+	}
+
+	/** The money panel (type 14, Game.openPlayMode): one row a denomination, the lines given. */
+	public final void showMoney(String[] rows) {
+		this.menuType = 14;
+		setLayoutMode(0);
+		this.moneyRows = rows;
+		this.itemCount = rows.length;
 		clampScroll();
 	}
 

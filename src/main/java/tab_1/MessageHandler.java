@@ -2049,8 +2049,8 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                     Game.chargeLinesB = MathUtil.splitString(textB, "\n", 0);
                     Game.chargeTargetB = packet.getInputStream().readUTF();
                     Game.chargeInfoReady = true;
-                    MainMenuScreen.menuItems[MainMenuScreen.menuPlay] = new String[]{Strings.cardChargeText(),
-                            Strings.smsChargeText(), "Nạp vàng", "Nạp ngọc"};
+                    MainMenuScreen.menuItems[MainMenuScreen.menuPlay] = new String[]{Strings.friendListLabel(),
+                            Strings.playerListLabel(), "Nạp vàng", "Nạp ngọc"};
                     break;
                 }
 
@@ -3160,7 +3160,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
             Notice.hide();
             Game.hideDialog();
         }
-        // OK of the card top-up dialog (Game.openPlayMode): both fields are needed.
+        // OK of the card top-up dialog (Game.topUp): both fields are needed.
         if (i == 1008) {
             String serial = Game.inputDialog.serialField.getText();
             String code = Game.inputDialog.cardField.getText();

@@ -103,8 +103,6 @@ public final class Strings {
 	public static String passwordMismatch() { return "Mật khẩu nhập lại không khớp"; }
 	public static String exitQuestion() { return "Bạn có muốn thoát không?"; }
 	public static String confirmMessage() { return "Bạn có muốn quay lại màn hình đăng nhập?"; }
-	public static String cardChargeText() { return "Nạp thẻ cào"; }
-	public static String smsChargeText() { return "Nạp SMS"; }
 
 	// Shop, prices and money.
 	public static String buyLabel() { return "Mua"; }

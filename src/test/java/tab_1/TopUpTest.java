@@ -18,9 +18,9 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Jobs 47 to 50: the top-up information adds the top-up entries to the menu; a card top-up sends
- * serial and code, its order is confirmed and not paid; an empty field sends nothing; an SMS top-up
- * goes to the phone's messaging connection.
+ * Jobs 47 to 50: the top-up information adds the top-up entries to the menu, each opening the money
+ * panel on the lines of its text; a card top-up sends serial and code, its order is confirmed and
+ * not paid; an empty field sends nothing; an SMS top-up goes to the phone's messaging connection.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TopUpTest {
@@ -35,20 +35,33 @@ public class TopUpTest {
         Game.hideDialog();
     }
 
-    private static void openCardTopUp() throws Exception {
-        Emulator.touchMainMenu(1, 2);
+    /** Opens the money panel of this entry of the social column and its first row. */
+    private static void openFirstRow(int entry) throws Exception {
+        Emulator.touchMainMenu(1, entry);
+        Emulator.waitFor("the money panel", () -> Game.panel.active3 && Game.panel.menuType == 14, 3000);
+        Emulator.touchPanelRow(0);
+    }
+
+    private static void awaitCardDialog() throws Exception {
         Emulator.waitFor("the card dialog", () -> Game.activeDialog == Game.inputDialog, 2000);
     }
 
     @Test
     public void a_theTopUpInformationAddsTheTopUpEntries() throws Exception {
-        assertEquals("Nạp vàng", MainMenuScreen.menuItems[MainMenuScreen.menuPlay][2]);
-        assertEquals("Nạp ngọc", MainMenuScreen.menuItems[MainMenuScreen.menuPlay][3]);
+        assertArrayEquals("rows 0 and 1 keep the friend and player lists they open",
+                new String[] {Strings.friendListLabel(), Strings.playerListLabel(), "Nạp vàng", "Nạp ngọc"},
+                MainMenuScreen.menuItems[MainMenuScreen.menuPlay]);
+        Emulator.touchMainMenu(1, 3);
+        Emulator.waitFor("the money panel", () -> Game.panel.active3 && Game.panel.menuType == 14, 3000);
+        assertEquals("a row a line of the second text", 1, Game.panel.itemCount);
+        Emulator.closePanel();
     }
 
     @Test
     public void b_aCardTopUpIsConfirmedAndNotPaid() throws Exception {
-        openCardTopUp();
+        openFirstRow(2);
+        Emulator.touchPanelButton("Nạp tiền");
+        awaitCardDialog();
         // typed in the phone's own text editor
         Game.inputDialog.serialField.setText("SR1234");
         Game.inputDialog.cardField.setText("99887766");
@@ -65,9 +78,10 @@ public class TopUpTest {
         Emulator.key(-5);
         Emulator.waitFor("the message to close", () -> Game.activeDialog == null, 2000);
         Emulator.server.received.clear();
-        Emulator.touch(4, 30);
-        Thread.sleep(300);
-        openCardTopUp();
+        Emulator.closePanel();
+        openFirstRow(2);
+        Emulator.key(-5); // keys after the touch that opened the row: its first button, "Nạp tiền"
+        awaitCardDialog();
         Game.inputDialog.serialField.setText("SR1234");
         Emulator.key(-5);
         Emulator.waitFor("the message", () -> Emulator.dialogText().equals(Strings.emptyInputMessage()), 2000);
@@ -78,7 +92,9 @@ public class TopUpTest {
     public void d_anSmsTopUpGoesToThePhonesMessagingConnection() throws Exception {
         Emulator.key(-5);
         Emulator.waitFor("the message to close", () -> Game.activeDialog == null, 2000);
-        Emulator.touchMainMenu(3);
+        Emulator.closePanel();
+        openFirstRow(3);
+        Emulator.touchPanelButton("Nạp tiền");
         Emulator.waitFor("the offer", () -> Emulator.dialogText().contains("NAP payer"), 5000);
         Emulator.key(-6);
         // the emulator's messaging has no connection to give (microemu-jsr-120): the failure

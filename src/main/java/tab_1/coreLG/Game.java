@@ -107,6 +107,8 @@ public final class Game extends GameCanvas implements ResultListener {
     public static String[] chargeLinesB;
     public static String chargeTargetB;
     public static boolean chargeInfoReady;
+    /** The top-up entry whose money panel is open (openPlayMode). */
+    private static byte playMode;
 
     public static Popup currentScreen;
     /** The dialog drawn over the screen; it takes the input while it is up. */
@@ -522,23 +524,28 @@ public final class Game extends GameCanvas implements ResultListener {
     }
 
     /**
-     * The top-up entries that the top-up information (-62) adds to the menu: 0 ("Nạp vàng") by
-     * card, with the card text of -62 over the serial and code fields; 1 ("Nạp ngọc") by SMS, whose
-     * message the server offers (63).
+     * The top-up entries that the top-up information (-62) adds to the menu, 0 ("Nạp vàng") and 1
+     * ("Nạp ngọc"), open the money panel on the lines of their text of -62 (the first, the second).
      */
     public static void openPlayMode(byte mode) {
-        if (mode == 0) {
-            String text = "";
-            for (int i = 0; i < chargeLinesA.length; i++) {
-                text += chargeLinesA[i] + " ";
-            }
+        playMode = mode;
+        panel.showMoney(mode == 0 ? chargeLinesA : chargeLinesB);
+        panel.show();
+    }
+
+    /**
+     * A row's button of the money panel (1084): gold by card, with the row over the serial and code
+     * fields; gems by SMS, whose message the server offers (63).
+     */
+    public static void topUp(String row) {
+        if (playMode == 0) {
             inputDialog = new CardInputDialog();
-            inputDialog.showConfirm(text, new MenuItem("", MessageHandler.getInstance(), 1008, null),
+            inputDialog.showConfirm(row, new MenuItem("", MessageHandler.getInstance(), 1008, null),
                     new MenuItem(Strings.cancelLabel(), MessageHandler.getInstance(), 1001, null));
             inputDialog.activate();
             return;
         }
-        NetworkClient.getInstance().sendTopUp(mode, "", "");
+        NetworkClient.getInstance().sendTopUp(playMode, "", "");
         showStatus(Strings.getConnectingText());
     }
 
