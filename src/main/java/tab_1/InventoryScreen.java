@@ -339,7 +339,7 @@ public final class InventoryScreen implements ResultListener {
         for (int i = 0; i < this.itemLabels.length; ++i) {
             // This value becomes selectedRow when a tab is entered. On touch screens no row is
             // selected at first (-1); with keys the first row is selected (0).
-            this.firedSlots[i] = Game.touchMode ? -1 : 0;
+            this.firedSlots[i] = Game.isTouch ? -1 : 0;
         }
         // leaving the gem screens releases both socket slots
         if (this.menuType != 19 && this.menuType != 20) {
@@ -362,7 +362,7 @@ public final class InventoryScreen implements ResultListener {
         this.hoverRow2 = 1;
         // On touch screens the header item sits at a fixed top position; with keys it sits 19
         // pixels in from the bottom-right corner.
-        if (Game.touchMode) {
+        if (Game.isTouch) {
             this.headerMenuItem.x = 156;
             this.headerMenuItem.y = 3;
         } else {
@@ -416,7 +416,7 @@ public final class InventoryScreen implements ResultListener {
         }
         // Equivalent to "touch or not needsRebuild": on key devices, switching tabs is blocked
         // while needsRebuild is set.
-        if (!Game.touchMode && !this.needsRebuild || Game.touchMode) {
+        if (!Game.isTouch && !this.needsRebuild || Game.isTouch) {
             InventoryScreen screen = this;
             int prevIndex = this.categoryIndex;
             // Tabs cycle with wrap-around in both directions, but only while the action panel is
@@ -815,7 +815,7 @@ public final class InventoryScreen implements ResultListener {
                         x = x + animTarget + 42;
                     }
                 }
-                if (Game.touchMode)
+                if (Game.isTouch)
                 {
                     focusedButton = -1;
                 }
@@ -1169,9 +1169,9 @@ public final class InventoryScreen implements ResultListener {
             itemCount = equipItems.length;
             (new StringBuffer("currListLent= ")).append(equipItems.length);
             MathUtil.init();
-            selectedRow = Game.touchMode ? -1 : 0;
+            selectedRow = Game.isTouch ? -1 : 0;
         }
-        selectedRow = Game.touchMode ? -1 : 0;
+        selectedRow = Game.isTouch ? -1 : 0;
         clampScroll();
     }
 
@@ -1195,7 +1195,7 @@ public final class InventoryScreen implements ResultListener {
         }
         if (scrollY > maxScroll)
             scrollY = pageSize = maxScroll;
-        selectedRow = Game.touchMode ? -1 : 0;
+        selectedRow = Game.isTouch ? -1 : 0;
         MathUtil.init();
         active2 = false;
         animSpeed = 0;
@@ -1223,7 +1223,7 @@ public final class InventoryScreen implements ResultListener {
                 categoryIndex = Boss.itemSlots.length - 1;
             itemCount = Boss.itemSlots[categoryIndex].length;
         }
-        if (Game.touchMode)
+        if (Game.isTouch)
             selectedRow = -1;
         else
             selectedRow = 0;

@@ -98,13 +98,13 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       new ThreadLauncher(screen);
       this.backCmd = new MenuItem(Strings.backLabel(), screen, 1000, (Object) null);
       this.quitCmd = new MenuItem(Strings.exitLabel(), screen, 1001, (Object) null);
-      if(!Game.touchMode) {
+      if(!Game.isTouch) {
          this.leftButton = new MenuItem(Strings.selectLabel(), screen, 1002, (Object) null);
          this.midButton = new MenuItem("", screen, 1002, (Object) null);
          this.rightButton = this.quitCmd;
       }
 
-      if(Game.touchMode) {
+      if(Game.isTouch) {
          // Touch rows are 32 pixels tall and key rows 20.
          this.itemHeight = 32;
       } else {
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       byte padding = 35;
       this.rowHeight = 0;
       this.visibleRows = (Game.centerY - 20) / this.itemHeight;
-      if(Game.touchMode) {
+      if(Game.isTouch) {
          this.visibleRows = (Game.screenHeight - Popup.buttonHeight - 10) / this.itemHeight;
       }
 
@@ -141,8 +141,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       // Adds 35 pixels of padding. With itemHeight 20 and 7 rows this gives 175, which is cut to
       // 154 on key devices.
       this.menuHeight = this.visibleRows * this.itemHeight + padding;
-      if(this.menuHeight > (!Game.touchMode?154:Game.screenHeight - Popup.buttonHeight + 15)) {
-         this.menuHeight = !Game.touchMode?154:Game.screenHeight - Popup.buttonHeight + 15;
+      if(this.menuHeight > (!Game.isTouch?154:Game.screenHeight - Popup.buttonHeight + 15)) {
+         this.menuHeight = !Game.isTouch?154:Game.screenHeight - Popup.buttonHeight + 15;
       }
 
    }
@@ -248,7 +248,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
       if(level == 0) {
          this.selected = select;
          this.setScroll(select, rowPos.length);
-         if(!Game.touchMode) {
+         if(!Game.isTouch) {
             this.rightButton = this.quitCmd;
          }
       } else if(level == 1) {
@@ -259,13 +259,13 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          this.levelMenu.selectedRow[menuLevel] = 0;
          // Level 1 gets two extra rows of scroll room.
          this.setScroll(0, rowPos.length + 2);
-         if(!Game.touchMode) {
+         if(!Game.isTouch) {
             this.rightButton = this.backCmd;
          }
       }
 
       MathUtil.init();
-      boolean touch = Game.touchMode;
+      boolean touch = Game.isTouch;
       int height = Game.screenHeight;
       if(menuLevel == 1) {
          this.levelMenu.setLabels(menuLevel, menuItems[menuSelect]);
@@ -680,7 +680,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
             this.setScroll(this.selected, rowPos.length);
          }
 
-         if(Game.touchMode) {
+         if(Game.isTouch) {
             // The corner is tested before the columns, whose input handling clears the press.
             if(Game.panel.actionInfo.size() >= 0 && !Game.panel.active3) {
                // This is the same 30 by 30 top-right corner where paint draws the unread badge.
@@ -704,7 +704,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
    private void setScroll(int row, int rowCount) {
       this.anchorX = row * this.itemHeight;
       // On touch screens every row but the first is pushed 10 extra pixels.
-      if(Game.touchMode && row != 0) {
+      if(Game.isTouch && row != 0) {
          this.anchorX += 10;
       }
 
@@ -791,7 +791,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          Game.inputDialog = new CardInputDialog();
          Game.inputDialog.showInput(this.labelTable[2], new MenuItem("", this, 1011, (Object)null), new MenuItem(Strings.cancelLabel(), this, 1012, (Object)null), 2);
          Game.inputDialog.activate();
-         if(Game.touchMode && ScaledGraphics.scale > 1) {
+         if(Game.isTouch && ScaledGraphics.scale > 1) {
             Game.inputDialog.cardField.focus();
          }
       }
@@ -822,7 +822,7 @@ public final class MainMenuScreen extends Popup implements ResultListener {
          Game.inputDialog.showInput(this.labelTable[1], new MenuItem("", this, 1008, (Object)null), new MenuItem(Strings.cancelLabel(), this, 1009, (Object)null), 2);
          Game.inputDialog.activate();
          // Touch devices with scale above 1 open the on-screen keyboard straight away.
-         if(Game.touchMode && ScaledGraphics.scale > 1) {
+         if(Game.isTouch && ScaledGraphics.scale > 1) {
             Game.inputDialog.cardField.focus();
          }
       }

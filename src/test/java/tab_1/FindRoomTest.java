@@ -31,7 +31,7 @@ public class FindRoomTest {
     public void a_anEmptyRoomNumberSendsNothing() throws Exception {
         int sent = Collections.frequency(Emulator.server.received, NetworkClient.ROOM_REQUEST);
         Lobby.choose("Tìm khu vực");
-        Lobby.field("");
+        Lobby.editor("");
         Emulator.waitFor("the game again", () -> Emulator.current() == Display.d && Game.activeDialog == null, 3000);
         Thread.sleep(300);
         assertEquals(sent, Collections.frequency(Emulator.server.received, NetworkClient.ROOM_REQUEST));
@@ -40,8 +40,8 @@ public class FindRoomTest {
     @Test
     public void b_aRoomNumberAndAreaJoinThatRoom() throws Exception {
         Lobby.choose("Tìm khu vực");
-        Lobby.field("0");
-        Lobby.field("1");
+        Lobby.editor("0");
+        Lobby.editor("1");
         Lobby.awaitRoom();
         assertEquals("finder", PlayerManager.players[1].nameTag);
         assertEquals(rival.id, PlayerManager.players[0].playerId);

@@ -29,8 +29,7 @@ public class JoinRoomTest {
         Lobby.createRoom();
         assertEquals(MyMidlet.localPlayer.playerId, PlayerManager.players[0].playerId);
         assertEquals("the owner's key starts", Strings.start(), Game.room.rightButton.text);
-        Emulator.key(-6); // the room menu, as keys were used
-        Lobby.pick(Strings.leave());
+        Emulator.key(-5); // "Rời phòng"
         Emulator.waitFor("the main menu", () -> Emulator.screen(1).equals("MainMenuScreen"), 3000);
     }
 

@@ -5,12 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextBox;
+
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /** The steps a player takes between the main menu and a room (a 176x220 touch screen). */
 final class Lobby {
-    private static CardInputDialog lastField;
+    private static TextBox lastEditor;
 
     private Lobby() {
     }
@@ -113,11 +115,11 @@ final class Lobby {
         }
     }
 
-    /** Types with the keys into the game's number field that a choice by keys opens, and confirms with fire. */
-    static void field(String text) throws Exception {
-        Emulator.waitFor("the number field", () -> Game.activeDialog == Game.inputDialog && Game.inputDialog != lastField, 3000);
-        lastField = Game.inputDialog;
-        Emulator.type(text);
-        Emulator.key(-5);
+    /** Types into the phone's own text editor, which a touch screen opens for number fields, and confirms. */
+    static void editor(String text) throws Exception {
+        Emulator.waitFor("the text editor", () -> Emulator.current() instanceof TextBox && Emulator.current() != lastEditor, 3000);
+        lastEditor = (TextBox) Emulator.current();
+        lastEditor.setString(text);
+        Emulator.command(Strings.okLabel());
     }
 }

@@ -1,10 +1,10 @@
 package tab_1;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -49,9 +49,9 @@ public class MainMenuTest {
         for (int entry = 0; entry < 4; entry++) {
             final int root = entry;
             Emulator.touchMainMenu(root);
+            // the column's labels are filled one by one after it is made
             Emulator.waitFor("the column of entry " + root,
-                () -> columns().labels[1] != null && columns().labels[1][0].equals(MainMenuScreen.menuItems[root][0]), 2000);
-            assertArrayEquals(MainMenuScreen.menuItems[root], columns().labels[1]);
+                () -> Arrays.equals(MainMenuScreen.menuItems[root], columns().labels[1]), 2000);
             Emulator.touch(4, 30);
             Emulator.waitFor("the root column alone", () -> columns().labels[1] == null, 2000);
             Thread.sleep(300);

@@ -3,6 +3,7 @@ package tab_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -63,7 +64,7 @@ public class RegisterTest {
         assertEquals("LoginScreen", Emulator.screen(1));
     }
 
-    /** Types the two fields on the login screen and presses fire, the register key after typing. */
+    /** Types the two fields on the login screen and taps register. */
     private static void submit(String user, String password) throws Exception {
         Game.hideDialog();
         final LoginScreen login = LoginScreen.getInstance();
@@ -76,7 +77,9 @@ public class RegisterTest {
         Emulator.focusPasswordField();
         erase(login.passField);
         Emulator.type(password);
-        Emulator.key(-5);
+        MenuItem register = login.midButton;
+        assertTrue("the register button is on the screen", register.y > 0 && register.y + Popup.buttonHeight <= Game.screenHeight);
+        Emulator.tap(register.x + Popup.buttonWidth / 2, register.y + Popup.buttonHeight / 2);
         Emulator.waitFor("a dialog", () -> Game.activeDialog != null, 5000);
     }
 

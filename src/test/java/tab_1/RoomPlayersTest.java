@@ -20,8 +20,8 @@ public class RoomPlayersTest {
         Lobby.fight();
         Lobby.awaitRoomList();
         Lobby.choose("Tìm khu vực");
-        Lobby.field("0");
-        Lobby.field("1");
+        Lobby.editor("0");
+        Lobby.editor("1");
         Lobby.awaitRoom();
         assertEquals(owner.id, PlayerManager.players[0].playerId);
         assertEquals(MyMidlet.localPlayer.playerId, PlayerManager.players[1].playerId);

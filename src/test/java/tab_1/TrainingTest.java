@@ -51,7 +51,7 @@ public class TrainingTest {
     @Test
     public void b_leavingIsRefused() throws Exception {
         Emulator.key(-5);
-        tip("Dùng các phím mũi tên lên xuống để nhắm."); // the player walked with the keys
+        tip("Kéo nòng nhắm để chỉnh hướng bắn. ");
         Emulator.key(-5);
         Emulator.waitFor("the tip closed", () -> Game.activeDialog == null, 2000);
         Emulator.key(-6);

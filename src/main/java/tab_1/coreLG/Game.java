@@ -56,11 +56,13 @@ public final class Game extends GameCanvas implements ResultListener {
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
+    /** True on a device with pointer events; the screens then lay out touch buttons. */
+    public static boolean touchMode;
     /**
      * True while the last input was a touch (at start: the device has pointer events); a key press
-     * clears it, a pointer press sets it. The screens then lay out touch buttons and keep no key focus.
+     * clears it, a pointer press sets it. The panel and the main menu then keep no key focus.
      */
-    public static boolean touchMode;
+    public static boolean isTouch;
 
     /** Key slots: 0-9 digits, 10 '*', 11 '#', 12 left soft key, 13 right soft key; 2/8/4/6/5 also take the arrows and fire. */
     public static boolean[] keyHeld = new boolean[14];
@@ -147,6 +149,7 @@ public final class Game extends GameCanvas implements ResultListener {
         // the text fields (ListMenu) are sized and placed from the line height of their font
         Popup.baseY = Fonts.textFont.getHeight();
         touchMode = display.hasPointerEvents();
+        isTouch = touchMode;
         new SplashScreen().enter();
     }
 
@@ -357,7 +360,7 @@ public final class Game extends GameCanvas implements ResultListener {
     }
 
     protected final void keyPressed(int keyCode) {
-        touchMode = false;
+        isTouch = false;
         int key = keyIndex(keyCode);
         if (key >= 0) {
             keyHeld[key] = true;
@@ -412,7 +415,7 @@ public final class Game extends GameCanvas implements ResultListener {
     }
 
     public final void onPress(int x, int y) {
-        touchMode = true;
+        isTouch = true;
         pointerX = x;
         pointerY = y;
         touchStartX = x;
