@@ -291,6 +291,9 @@ final class Match {
             case NetworkClient.TRAINING_FAILED:
                 if (over && room.level == Room.TRAINING_LEVEL) {
                     room.begin();
+                    // the client is still on the battle screen with all it needs loaded: it asks for
+                    // nothing, so the new match's screen opens at once
+                    s.send(new Msg(-67));
                 }
                 return true;
             case NetworkClient.BULLETS_LOADED:

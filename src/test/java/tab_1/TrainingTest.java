@@ -17,7 +17,7 @@ import veltania.microedition.Emulator;
  * Job 31: a new player (a guest from the start menu) is put in the training against a bot once its
  * character is made, before the main menu; its tips start with the welcome and each waits for what
  * it teaches (the move tip for a walk both ways). Leaving before the bot is beaten is refused (job
- * 29); beating it congratulates the player, whose OK opens the main menu as a logged-in player, and
+ * 29); losing to it says so and plays the training again; beating it congratulates the player, whose OK opens the main menu as a logged-in player, and
  * the next start logs in to the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -64,7 +64,34 @@ public class TrainingTest {
     }
 
     @Test
-    public void c_beatingTheBotEndsTheTraining() throws Exception {
+    public void c_aLostTrainingIsPlayedAgain() throws Exception {
+        final String lost = "Bạn phải chiến thắng đối thủ mới có thể đi tiếp, vui lòng chơi lại";
+        long end = System.currentTimeMillis() + 60000;
+        // shoots straight up until its own shells have killed it
+        while (!Emulator.dialogText().equals(lost)) {
+            assertTrue("the player dead in time", System.currentTimeMillis() < end);
+            final Boss me = PlayerManager.getLocalPlayer();
+            if (Game.activeDialog != null) {
+                Emulator.key(-5);
+            } else if (!PlayerManager.isLocalTurn() || !me.readyToAct || me.falling || ShotControl.busy) {
+                Thread.sleep(50);
+            } else if (me.state == 1) {
+                Emulator.hold(-4, 60);
+            } else if (Math.abs(me.angle - 90) != 1) {
+                Emulator.hold(-1, () -> Math.abs(me.angle - 90) == 1 || Game.activeDialog != null, 3000);
+            } else {
+                Emulator.hold(-5, () -> me.chargeTime >= 2 || Game.activeDialog != null, 5000);
+            }
+            Thread.sleep(100);
+        }
+        Emulator.key(-5);
+        Emulator.waitFor("the new match's first turn", () -> !Game.playScreen.planeDropping && PlayerManager.isLocalTurn()
+                && PlayerManager.getLocalPlayer().hp == PlayerManager.getLocalPlayer().maxHp, 15000);
+        assertFalse(MyMidlet.loggedIn);
+    }
+
+    @Test
+    public void d_beatingTheBotEndsTheTraining() throws Exception {
         final Boss me = PlayerManager.getLocalPlayer();
         final Boss bot = PlayerManager.players[8];
         final String done = "Xin chúc mừng, bạn đã hoàn thành phần chơi luyện tập";
@@ -102,7 +129,7 @@ public class TrainingTest {
     }
 
     @Test
-    public void d_theNextStartGoesToTheMainMenu() throws Exception {
+    public void e_theNextStartGoesToTheMainMenu() throws Exception {
         // the next start of the game (as in GuestPlayTest): no connection, not logged in, the start menu
         ConnectionManager.getInstance().disconnect();
         Thread.sleep(500);
