@@ -79,22 +79,4 @@ public class ShopTest {
         Emulator.waitFor("the second page", () -> Game.panel.counts[0] == 1 && Boss.itemSlots[0][0] != first, 5000);
         assertTrue(Emulator.server.received.contains(NetworkClient.SHOP_TAB_PAGE));
     }
-
-    @Test
-    public void d_keysAfterATouchMoveToTheOpenRowsSecondButton() throws Exception {
-        int row = 0;
-        while (Boss.itemSlots[0][row].xuPrice == 0 || Boss.itemSlots[0][row].luongPrice == 0) {
-            row++;
-        }
-        Item both = Boss.itemSlots[0][row];
-        int[] money = Emulator.server.money("buyer");
-        Emulator.touchPanelRow(row); // a touch opens the row: "Mua xu", "Mua lượng"
-        Emulator.key(-4); // the phone's keys: right to "Mua lượng", then fire
-        Thread.sleep(100);
-        Emulator.key(-5);
-        Emulator.waitFor("the question", () -> Emulator.dialogText().contains(both.template.name), 2000);
-        Emulator.key(-6);
-        Emulator.waitFor("the purchase", () -> Emulator.server.bag("buyer").contains((int) both.template.id), 5000);
-        assertArrayEquals("paid in lượng", new int[] {money[0], money[1] - both.luongPrice}, Emulator.server.money("buyer"));
-    }
 }

@@ -3,6 +3,8 @@ package tab_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import tab_1.coreLG.Game;
@@ -10,8 +12,8 @@ import veltania.microedition.Emulator;
 
 /**
  * Job 40: the top players lists (reply -57), one tab per list with 24-px rows; the community
- * menu's "cao thủ" asks for them (request TOP_PLAYERS, type 0). Chatting with and adding a listed
- * player: FriendsTest, MessagesTest.
+ * menu's "cao thủ" asks for them (request TOP_PLAYERS, type 0). A row's buttons are reached by the
+ * keys after a touch. Chatting with and adding a listed player: FriendsTest, MessagesTest.
  */
 public class TopPlayersTest {
 
@@ -32,6 +34,20 @@ public class TopPlayersTest {
         assertEquals("Kinh nghiệm", Game.panel.tabTitles[18][0][0]);
         assertArrayEquals(new String[] {"amy", "Bob"}, names(0));
         assertEquals(2, Game.panel.itemCount);
+
+        // a touch opens Bob's row ("Tán gẫu", "Kết bạn") with no button focused; the phone's keys
+        // then reach the second: right, right, fire
+        Emulator.touchPanelRow(1);
+        Emulator.key(-4);
+        Thread.sleep(100);
+        Emulator.key(-4);
+        Thread.sleep(100);
+        Emulator.key(-5);
+        Emulator.waitFor("Bob to be a friend", () -> Arrays.asList("Bob").equals(Emulator.server.friends("amy")), 5000);
+        Emulator.waitFor("the message", () -> Game.activeDialog != null && !Notice.visible, 5000);
+        Emulator.key(-5);
+        Emulator.waitFor("the message to close", () -> Game.activeDialog == null && !Notice.visible, 2000);
+        Thread.sleep(200);
 
         // the second tab ("Cúp"): tabs are 42 px wide with 30 px between them, from x 30
         Emulator.touch(123, 14);
