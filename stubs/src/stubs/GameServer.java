@@ -226,12 +226,12 @@ public final class GameServer {
         accounts.get(user.toLowerCase()).trained = true;
     }
 
-    /** Gives an account one of the item of this name, put in its backpack, as bought and packed for battle (an online account is told). */
-    public synchronized void pack(String user, String item) {
+    /** Gives an account a stack of the item of this name, put in its backpack, as bought and packed for battle (an online account is told). */
+    public synchronized void pack(String user, String item, int quantity) {
         Account a = accounts.get(user.toLowerCase());
         for (GameData.Template t : data.templates) {
             if (t.name.equals(item)) {
-                Account.Owned o = new Account.Owned(t.id, 1);
+                Account.Owned o = new Account.Owned(t.id, quantity);
                 a.bag.add(o);
                 a.backpack.add(o);
             }
@@ -652,7 +652,8 @@ public final class GameServer {
         return in.available() >= 2 ? in.readUTF() : "";
     }
 
-    int online() {
+    /** Accounts with an open session: a closed connection counts once the stand-in has seen it close. */
+    public synchronized int online() {
         int n = 0;
         for (Account a : accounts.values()) {
             if (a.session != null) {
@@ -1166,17 +1167,23 @@ public final class GameServer {
         s.send(new Msg(45).u("Đã dùng " + data.template(o.templateId).name + "."));
     }
 
-    /** Takes one of a bag item away and sends the bag change (the whole bag and backpack when the stack is gone). */
+    /**
+     * Takes one of a bag item away and sends the bag change (the whole bag when the stack is gone),
+     * and the backpack when the item is in it: the backpack's rows (the battle panel's) hold their own count.
+     */
     void consume(Account a, Account.Owned o) {
         int index = a.bag.indexOf(o);
+        boolean packed = a.backpack.contains(o);
         o.quantity--;
         if (o.quantity <= 0) {
             a.bag.remove(o);
             a.backpack.remove(o);
             a.session.send(bag(a));
-            a.session.send(backpack(a));
         } else {
             a.session.send(new Msg(-35).b(2).b(index).b(o.quantity));
+        }
+        if (packed) {
+            a.session.send(backpack(a));
         }
     }
 

@@ -36,7 +36,7 @@ public class GuestPlayTest {
         ConnectionManager.getInstance().disconnect();
         // as between two starts, the stand-in has seen the connection close (a login while it still
         // holds the old one is a login from elsewhere: it would make this one wait and retry)
-        Thread.sleep(500);
+        Emulator.waitFor("the stand-in has seen the connection close", () -> Emulator.server.online() == 0, 10000);
         Game.labelTable.enter();
         Emulator.server.received.clear();
         Emulator.tapStartMenu(0);

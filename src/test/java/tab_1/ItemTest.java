@@ -10,7 +10,7 @@ import veltania.microedition.Emulator;
 
 /**
  * Job 28: on its turn the player opens the panel (top-left list button), picks the heal pack of
- * its backpack and uses it: the stand-in takes it away and heals, and everybody sees it used.
+ * its backpack and uses one of two: the stand-in heals, everybody sees it used, and the row's count drops.
  */
 public class ItemTest {
 
@@ -30,8 +30,8 @@ public class ItemTest {
         assertTrue("hurt", hurt < me.maxHp);
         Emulator.waitFor("the HP shown", () -> me.hp == hurt, 3000); // the bar eases down
 
-        Emulator.server.pack("healer", "Bơm máu");
-        Emulator.waitFor("the backpack", () -> Boss.emptyItems.length == 1, 2000);
+        Emulator.server.pack("healer", "Bơm máu", 2);
+        Emulator.waitFor("the backpack", () -> Boss.emptyItems.length == 1 && Boss.emptyItems[0].quantity == 2, 2000);
         Emulator.touch(10, 30);
         Emulator.waitFor("the panel", () -> Game.panel.active3, 2000);
         Emulator.touch(60, 72);
@@ -40,6 +40,7 @@ public class ItemTest {
         Emulator.waitFor("the heal", () -> me.hp == Math.min(me.maxHp, hurt + 50), 5000);
         assertEquals(Math.min(me.maxHp, hurt + 50), Emulator.server.fighter("healer")[3]);
         assertEquals("seen used", 0, me.itemCode);
-        assertTrue("gone from the bag", Emulator.server.bag("healer").isEmpty());
+        assertEquals("one left in the bag", 1, Emulator.server.bag("healer").size());
+        Emulator.waitFor("the row's count", () -> Boss.emptyItems.length == 1 && Boss.emptyItems[0].quantity == 1, 2000);
     }
 }

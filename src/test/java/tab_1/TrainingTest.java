@@ -132,7 +132,8 @@ public class TrainingTest {
     public void e_theNextStartGoesToTheMainMenu() throws Exception {
         // the next start of the game (as in GuestPlayTest): no connection, not logged in, the start menu
         ConnectionManager.getInstance().disconnect();
-        Thread.sleep(500);
+        // a login while the stand-in still holds the old connection is a login from elsewhere (122: wait, retry)
+        Emulator.waitFor("the stand-in has seen the connection close", () -> Emulator.server.online() == 0, 10000);
         MyMidlet.loggedIn = false;
         Game.labelTable.enter();
         Emulator.tapStartMenu(0);
