@@ -98,6 +98,9 @@ public final class ActionHandler implements ResultListener, UiActions {
 			}
 		}
 		final Boss player = tab_1.PlayerManager.findPlayerById(accountId);
+		if (player == null) {
+			return;
+		}
 		player.playerId = -1;
 		player.nameTag = "";
 	}
