@@ -1692,6 +1692,7 @@ public final class Boss {
                     if (Popup.isAdvanced()) {
                         step /= 2.0F;
                     }
+                    float charged = 0.0F;
                     if (!remote) {
                         if (stamina >= maxEnergy) {
                             return;
@@ -1701,6 +1702,7 @@ public final class Boss {
                         if (!chargedThisTurn) {
                             chargedThisTurn = true;
                             stamina += step;
+                            charged = step;
                         }
                     }
                     if (direction == 2) {
@@ -1725,21 +1727,26 @@ public final class Boss {
                         posY = (int) (posY + step);
                     }
                     // keep the flyer inside the map, refunding stamina spent against the edge
+                    boolean clamped = false;
                     if (posF < 10.0F) {
-                        stamina -= step;
+                        clamped = true;
                         posF = 10.0F;
                     }
                     if (posF > MapManager.mapWidth - 10) {
-                        stamina -= step;
+                        clamped = true;
                         posF = MapManager.mapWidth - 10;
                     }
                     if (posY < 0) {
-                        stamina -= step;
+                        clamped = true;
                         posY = 0;
                     }
                     if (posY > MapManager.mapHeight - 50) {
-                        stamina -= step;
+                        clamped = true;
                         posY = MapManager.mapHeight - 50;
+                    }
+                    if (clamped && charged > 0.0F) {
+                        stamina -= charged;
+                        chargedThisTurn = false;
                     }
                     posX = (int) posF;
                 }
