@@ -47,6 +47,7 @@ public final class ChatMessage {
 			if (chatMessage.maxCount != 0
 					&& chatMessage.readCount == chatMessage.maxCount) {
 				ChatMessage.messages.removeElement(chatMessage);
+				--messageIndex;
 			}
 		}
 		if (insertMode == -1) {
