@@ -452,6 +452,9 @@ public final class ClickHandler {
             MathUtil.init();
         } catch (Exception ex) {
             MathUtil.init();
+            cloudCount = 0;
+            ready = false;
+            return;
         }
         ready = false;
         if (!false) ready = true;
@@ -703,7 +706,7 @@ public final class ClickHandler {
             }
             g.setColor(0x4C8390);
             // The ground colour starts right under the tiled image and follows its vertical shift.
-            g.fillRect(0, (Camera.camY >> 3) + (Game.screenHeight / 2) + ScaledGraphics.getScaledHeight(bgImage),
+            g.fillRect(0, (Camera.camY >> 3) + (Game.screenHeight / 2) + (bgImage != null ? ScaledGraphics.getScaledHeight(bgImage) : 0),
                     screenWidth, Game.screenHeight);
         }
     }
