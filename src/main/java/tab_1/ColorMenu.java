@@ -132,6 +132,7 @@ public final class ColorMenu implements ResultListener {
     private void resetScroll() {
         this.targetScroll = this.menuX + this.menuWidth;
         this.scroller = null;
+        this.closing = true;
     }
 
     public final void paint(ScaledGraphics graphics) {
