@@ -163,7 +163,8 @@ public final class HoleSprite {
 						height);
 			}
 			if (ScaledGraphics.scale > 1){
-				image = Image.createRGBImage(scaledPixels, width, height, true);
+				image = Image.createRGBImage(scaledPixels, width * ScaledGraphics.scale,
+						height * ScaledGraphics.scale, true);
 			}
 			else{
 				image = Image.createRGBImage(pixels, width, height, true);
