@@ -30,7 +30,7 @@ public final class ImageFactory
 
     /**
      * Linear search of the shared cache. Returns null when the id is not cached, and update()
-     * relies on spriteId being cached.
+     * skips the effect while spriteId is not cached.
      */
     public static Format getSprite(int id)
     {
@@ -134,7 +134,7 @@ public final class ImageFactory
     {
         if(Popup.isBlinking())
             return;
-        if(getSprite(spriteId).image == null)
+        if(getSprite(spriteId) == null || getSprite(spriteId).image == null)
             return;
         if(getSprite(spriteId).frameIds != null)
         {
