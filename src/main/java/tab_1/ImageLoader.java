@@ -20,7 +20,7 @@ public final class ImageLoader {
 
     static {
         new MenuList("vKey");
-        emptyImage = null;
+        emptyImage = Image.createRGBImage(new int[]{-2013265920}, 1, 1, true);
     }
 
     /**
@@ -113,9 +113,13 @@ public final class ImageLoader {
                 }
 
                 if (transform == 0) {
-                    if ((decoded = Image.createImage(bytes, 0, bytes.length)) != null) {
-                        smallImages[index] = new FrameImage(decoded, index);
-                    } else {
+                    try {
+                        if ((decoded = Image.createImage(bytes, 0, bytes.length)) != null) {
+                            smallImages[index] = new FrameImage(decoded, index);
+                        } else {
+                            transform = 1;
+                        }
+                    } catch (IllegalArgumentException e) {
                         transform = 1;
                     }
                 }
