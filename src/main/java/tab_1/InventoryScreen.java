@@ -3557,9 +3557,9 @@ public final class InventoryScreen implements ResultListener {
                               }
                            }
 
-                           // Unlike the branch above, this one reads pendingItem's prices without
-                           // first checking it for null.
-                           if (this.pendingType == 0) {
+                           // Like the branch above, this one reads pendingItem's prices only when
+                           // it is not null.
+                           if (this.pendingType == 0 && this.pendingItem != null) {
                               if (this.pendingItem.xuPrice > 0 && this.pendingItem.luongPrice > 0) {
                                  this.buttons.addElement(new MenuItem(Strings.buyLabel() + " " + Strings.currency(), this, 1101, this.pendingItem));
                                  this.buttons.addElement(new MenuItem(Strings.buyLabel() + " " + Strings.secondaryCurrencyLabel(), this, 1102, this.pendingItem));
@@ -3568,7 +3568,9 @@ public final class InventoryScreen implements ResultListener {
                               }
                            }
 
-                           this.showItemDetail(this.pendingItem);
+                           if (this.pendingItem != null) {
+                              this.showItemDetail(this.pendingItem);
+                           }
                            boolean emptyView = tab_1.coreLG.Game.touchMode;
                         }
                         break;
@@ -4112,7 +4114,9 @@ public final class InventoryScreen implements ResultListener {
                                  }
                               }
 
-                              this.showItemDetail(this.pendingItem);
+                              if (this.pendingItem != null) {
+                                 this.showItemDetail(this.pendingItem);
+                              }
                               boolean emptyView = tab_1.coreLG.Game.touchMode;
                            }
                         }
@@ -4125,7 +4129,9 @@ public final class InventoryScreen implements ResultListener {
                                  this.buttons.addElement(new MenuItem(Strings.closeLabel(), this, 8000, this.pendingItem));
                               }
 
-                              this.showItemDetail(this.pendingItem);
+                              if (this.pendingItem != null) {
+                                 this.showItemDetail(this.pendingItem);
+                              }
                               boolean emptyView = tab_1.coreLG.Game.touchMode;
                            }
                         }
