@@ -168,7 +168,7 @@ public final class LoginScreen extends Popup implements ResultListener {
         } else { this.autoLogin = false;
         }
         String user = this.userField.getText().toLowerCase().trim();
-        String pass = this.passField.getText().toLowerCase().trim();
+        String pass = this.passField.getText().trim();
         if (this.autoLogin) {
             user = Format.readString("userAo");
             pass = "a";

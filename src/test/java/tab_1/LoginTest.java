@@ -17,16 +17,16 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 4: logging in with the right password, as a new account, goes through the character screen
- * to the main menu; a login to the same account elsewhere (2) drops this one to the login screen,
- * whose name and password boxes are drawn as tall as their text.
+ * Job 4: logging in with the right password, capitals and all, as a new account, goes through the
+ * character screen to the main menu; a login to the same account elsewhere (2) drops this one to
+ * the login screen, whose name and password boxes are drawn as tall as their text.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
 
     @Test
     public void a_theRightPasswordReachesTheMainMenu() throws Exception {
-        Emulator.logIn("tester", "secret");
+        Emulator.logIn("tester", "Secret");
         assertEquals("tester", MyMidlet.localPlayer.nameTag);
         assertTrue(MyMidlet.loggedIn);
     }
@@ -40,7 +40,7 @@ public class LoginTest {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             DataOutputStream login = new DataOutputStream(bytes);
             login.writeUTF("tester");
-            login.writeUTF("secret");
+            login.writeUTF("Secret");
             login.writeUTF("9.9.9");
             login.writeByte(0);
             out.writeByte(NetworkClient.LOGIN);
