@@ -474,6 +474,8 @@ public final class Marker
             break;
 
         case 4:
+            if(PlayerManager.players[targetIndex] == null)
+                break;
             // Shown only to the target's team and to the target itself. The icon appears when
             // gameTick % 10 is above 2, which is 7 ticks in 10, so it blinks.
             if(targetType == 4 || targetType == 34)
