@@ -55,7 +55,7 @@ public final class MessageBox extends DrawableTask {
       this.anchorY = this.boxY - 4;
       this.boxX = this.anchorX - this.boxWidth / 2;
       this.boxY = this.anchorY - this.boxHeight;
-      this.displayFrames = 90;
+      this.displayFrames = frames;
       super.enqueue();
    }
 
