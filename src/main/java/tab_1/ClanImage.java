@@ -23,11 +23,7 @@ public final class ClanImage {
 		ClanImage.images.addElement(image);
 	}
 
-	/**
-	 * Takes a byte, so ids above 127 are never found here. contains takes an int and has no
-	 * such limit.
-	 */
-	public static ClanImage get(final byte iconId) {
+	public static ClanImage get(final int iconId) {
 		for (int i = 0; i < ClanImage.images.size(); ++i) {
 			final ClanImage imgData = (ClanImage) ClanImage.images.elementAt(i);
 			if (imgData.iconId == iconId) {

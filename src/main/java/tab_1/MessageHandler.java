@@ -552,9 +552,9 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                             if (!ClanImage.contains(item.iconId)) {
                                 ClanImage.add(item);
                             } else {
-                                ClanImage.get((byte) item.iconId).name = item.name;
-                                ClanImage.get((byte) item.iconId).width = item.width;
-                                ClanImage.get((byte) item.iconId).height = item.height;
+                                ClanImage.get(item.iconId).name = item.name;
+                                ClanImage.get(item.iconId).width = item.width;
+                                ClanImage.get(item.iconId).height = item.height;
                             }
                         }
                         if (Game.panel.popup == null) {
