@@ -87,9 +87,9 @@ public final class ScaledGraphics{
             if (color == 0xFFFFFF) {
                 continue;
             }
-            float r = ((color >> 16) & 0xFF) + 0.6f * (tr - ((color >> 16) & 0xFF));
-            float g = ((color >> 8) & 0xFF) + 0.6f * (tg - ((color >> 8) & 0xFF));
-            float b = (color & 0xFF) + 0.6f * (tb - (color & 0xFF));
+            float r = ((color >> 16) & 0xFF) + strength * (tr - ((color >> 16) & 0xFF));
+            float g = ((color >> 8) & 0xFF) + strength * (tg - ((color >> 8) & 0xFF));
+            float b = (color & 0xFF) + strength * (tb - (color & 0xFF));
 
             //clipping
             if (r > 0xFF) {
@@ -111,8 +111,8 @@ public final class ScaledGraphics{
                 b = 0xFF;
             }
 
-            //repack the pixel as opaque ARGB
-            c[i] = 0xFF000000 | ((int) r << 16) | ((int) g << 8) | ((int) b & 0xFF);
+            //repack the pixel as ARGB, keeping its original alpha
+            c[i] = (color & 0xFF000000) | ((int) r << 16) | ((int) g << 8) | ((int) b & 0xFF);
         }
         //Ending tinting
 
