@@ -25,7 +25,7 @@ public final class SnowEmitter extends Actor {
       switch(type) {
       case 1:
          // the cobay emitter always spawns ten particles
-         count = 10;
+         this.count = count = 10;
          if(cobayAnim == null) {
             cobayAnim = new SpriteSheet(cobayImage, 16, 10);
          }
