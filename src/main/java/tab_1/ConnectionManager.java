@@ -107,7 +107,7 @@ public final class ConnectionManager implements PacketReceiver {
      */
     public final void close() {
         if (socket != null) {
-            closeSocket(socket);
+            socket.close2();
         }
     }
 
@@ -151,15 +151,7 @@ public final class ConnectionManager implements PacketReceiver {
         } catch (IOException e) {
         }
         if (client != null) {
-            closeSocket(client);
-        }
-    }
-
-    // A socket whose open failed has no connection, and closing it throws.
-    private static void closeSocket(SocketClient client) {
-        try {
             client.close2();
-        } catch (RuntimeException e) {
         }
     }
 

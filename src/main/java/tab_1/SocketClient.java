@@ -16,8 +16,8 @@ public final class SocketClient{
     
     public SocketClient(String host , int port){
         try {
-            // If opening fails, connection stays null and later calls on it throw
-            // NullPointerException.
+            // If opening fails, connection stays null; the other methods then do
+            // nothing or return null.
             connection = (SocketConnection)Connector.open("socket://" + host + ":" + port);
         }
         catch (IOException e) {
@@ -27,7 +27,7 @@ public final class SocketClient{
     
     public final void close2(){
         try {
-            connection.close();
+            if (connection != null) connection.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -38,7 +38,7 @@ public final class SocketClient{
      */
     public final DataOutputStream openOutput(){
         try {
-            return connection.openDataOutputStream();
+            if (connection != null) return connection.openDataOutputStream();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public final class SocketClient{
     }
     public final DataInputStream openInput(){
         try {
-            return connection.openDataInputStream();
+            if (connection != null) return connection.openDataInputStream();
         }
         catch (IOException e) {
             e.printStackTrace();
