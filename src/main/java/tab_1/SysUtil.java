@@ -131,9 +131,11 @@ public final class SysUtil {
 	 * server sends no length.
 	 */
 	public static String fetchText(String url) {
+		HttpConnection conn = null;
+		InputStream stream = null;
 		try {
 
-			HttpConnection conn = (HttpConnection) Connector.open(url);
+			conn = (HttpConnection) Connector.open(url);
 			conn.setRequestMethod(HttpConnection.GET);
 			conn.setRequestProperty("Content-Type", "//text plain");
 			conn.setRequestProperty("Connection", "close");
@@ -141,7 +143,7 @@ public final class SysUtil {
 				return null;
 
 			String s = "";
-			InputStream stream = conn.openInputStream();
+			stream = conn.openInputStream();
 			long length = conn.getLength();
 			// getLength is -1 when the length is unknown, so the body is left unread.
 			if (length != -1) {
@@ -151,6 +153,17 @@ public final class SysUtil {
 			return s;
 		} catch (IOException ex) {
 			return null;
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException ex) {
+			}
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
@@ -158,9 +171,11 @@ public final class SysUtil {
 	 * Same contract as fetchText: null on failure, and "" when the length is unknown.
 	 */
 	public static String fetchContent(String url) {
+		HttpConnection conn = null;
+		InputStream stream = null;
 		try {
 
-			HttpConnection conn = (HttpConnection) Connector.open(url);
+			conn = (HttpConnection) Connector.open(url);
 			conn.setRequestMethod(HttpConnection.GET);
 			conn.setRequestProperty("Content-Type", "//text plain");
 			conn.setRequestProperty("Connection", "close");
@@ -168,7 +183,7 @@ public final class SysUtil {
 				return null;
 
 			String s = "";
-			InputStream stream = conn.openInputStream();
+			stream = conn.openInputStream();
 			long length = conn.getLength();
 			if (length != -1) {
 				s = readBody(stream, length);
@@ -177,6 +192,17 @@ public final class SysUtil {
 			return s;
 		} catch (IOException ex) {
 			return null;
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException ex) {
+			}
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
