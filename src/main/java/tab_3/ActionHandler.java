@@ -271,7 +271,9 @@ public final class ActionHandler implements CommandListener2, ActionCallbacks {
         PlayerManager.players[slot] = tmp;
         // even slots are one team, odd slots the other
         PlayerManager.players[slot].textStyle = (byte) (slot % 2 == 0 ? 0 : 1);
-        PlayerManager.players[cur] = null;
+        if (cur != slot) {
+            PlayerManager.players[cur] = null;
+        }
         if (meId == MyMidlet.localBoss.frameCount) {
             TrainingScreen.ownIndex = slot;
         }
@@ -318,7 +320,7 @@ public final class ActionHandler implements CommandListener2, ActionCallbacks {
 
     public final void showDialog(String msg, String content, byte type) {
         if (MyMidlet.localBoss != null && MyMidlet.localBoss.chatText != null) {
-            Fonts.replaceText(content, "@username", MyMidlet.localBoss.chatText);
+            content = Fonts.replaceText(content, "@username", MyMidlet.localBoss.chatText);
         }
         String contentStr = content;
         // Types 0, 1 and 2 build the same three-button popup. Type 2 also closes the current
