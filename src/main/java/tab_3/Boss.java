@@ -818,8 +818,8 @@ public final class Boss {
 		velY = computeVelocity(heading, 5).y;
 		posX += velX;
 		posY += velY;
-		// The window is 4 px per axis because 5 px steps rarely land exactly on the target.
-		if (posX < flyTargetX + 2 && posX >= flyTargetX - 2 && posY < flyTargetY + 2 && posY >= flyTargetY - 2) {
+		// The window is 5 px per axis because 5 px steps rarely land exactly on the target.
+		if (MathUtil.abs(flyTargetX - posX) <= 5 && MathUtil.abs(flyTargetY - posY) <= 5) {
 			posX = flyTargetX;
 			posY = flyTargetY;
 			groundY = flyTargetY;
@@ -1006,7 +1006,7 @@ public final class Boss {
 							PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
 						}
 					}
-					if (PlayerManager.players[i].team == team + 2) {
+					if (PlayerManager.players[i].pattern == 4 && PlayerManager.players[i].team == team + 2) {
 						PlayerManager.players[i].posX = posX + 20;
 						PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
 					}
@@ -3337,6 +3337,7 @@ public final class Boss {
 		// Below 100 progress the unit lands without a balloon.
 		if (GameCanvas.screen.progress < 100) {
 			landY = posY;
+			balloonPassed = true;
 			dropDone = true;
 			return;
 		}
