@@ -51,6 +51,7 @@ public final class CardDialog extends Scene {
 
     public void showDialog(String info, Button btnOk, Button btnCancel, int id) {
         serialField = null;
+        cardField.isFocused = true;
         this.cardField.title = "";
         this.cardField.setText("");
         // The id becomes the field's input type.
