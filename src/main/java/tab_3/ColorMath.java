@@ -90,13 +90,13 @@ public class ColorMath
 	 */
 	static int toYCbCr(int rgb)
 	{
-		byte redComp = (byte) ((rgb >> 16) & 0xFF);
-		byte greenComp = (byte) ((rgb >> 8) & 0xFF);
-		byte blueComp = (byte) (rgb & 0xFF);
+		int redComp = (rgb >> 16) & 0xFF;
+		int greenComp = (rgb >> 8) & 0xFF;
+		int blueComp = rgb & 0xFF;
 
-		int y = (byte) (0.299 * redComp + 0.587 * greenComp + 0.114 * blueComp);
-		int cb = (byte) (-0.169 * redComp - 0.331 * greenComp + 0.5 * blueComp + 128.0D);
-		int cr = (byte) (0.5 * redComp - 0.419 * greenComp - 0.081 * blueComp + 128.0D);
+		int y = (int) (0.299 * redComp + 0.587 * greenComp + 0.114 * blueComp);
+		int cb = (int) (-0.169 * redComp - 0.331 * greenComp + 0.5 * blueComp + 128.0D);
+		int cr = (int) (0.5 * redComp - 0.419 * greenComp - 0.081 * blueComp + 128.0D);
 
 		return (y << 16) | (cb << 8) | cr;
 	}
