@@ -180,7 +180,11 @@ public final class ColorPickerMenu implements CommandListener2
         	int idx = 0;
         	
         	if(this.scrollBar == null)
+        	{
+        		GameCanvas.clearKeyPresses();
+        		GameCanvas.clearPointer();
         		return;
+        	}
         	
     		if(GameCanvas.isEmptyView) 
     		{
