@@ -163,7 +163,7 @@ public final class Crater {
         }
         // Create image from scaled pixels
         if (Graphics2.scale > 1) {
-            image = Image.createRGBImage(scaledPixels, width, height, true);
+            image = Image.createRGBImage(scaledPixels, width * Graphics2.scale, height * Graphics2.scale, true);
         } else {
             image = Image.createRGBImage(pixels, width, height, true);
         }
