@@ -305,14 +305,14 @@ public final class GameMenuScreen implements CommandHandler {
         if (GameData.player.team == null) {
             options = new String[][]{Strings.createOptions(), Strings.joinOptions()};
         } else if (!showItems) {
-            if (itemInfos.size() > 1) {
+            if (itemInfos != null && itemInfos.size() > 1) {
                 options = new String[][]{Strings.acceptOptions(), Strings.declineOptions()};
             } else {
                 options = new String[][]{Strings.declineOptions()};
             }
         } else if (GameData.player.teamRole > 0) {
             options = new String[][]{Strings.viewOptions(), Strings.leaveOptions()};
-        } else if (itemInfos.size() > 1) {
+        } else if (itemInfos != null && itemInfos.size() > 1) {
             options = new String[][]{Strings.viewOptions(), Strings.leaveOptions(), Strings.kickOptions(), Strings.promoteOptions()};
         } else {
             options = new String[][]{Strings.viewOptions(), Strings.kickOptions(), Strings.promoteOptions()};
@@ -346,7 +346,7 @@ public final class GameMenuScreen implements CommandHandler {
             options = new String[][]{Strings.backOptions()};
         } else if (GameData.player.teamRole > 0) {
             options = new String[][]{Strings.viewOptions(), Strings.leaveOptions()};
-        } else if (foundItems.size() > 1) {
+        } else if (foundItems != null && foundItems.size() > 1) {
             options = new String[][]{Strings.viewOptions(), Strings.leaveOptions(), Strings.kickOptions(), Strings.promoteOptions()};
         } else {
             options = new String[][]{Strings.viewOptions(), Strings.kickOptions(), Strings.promoteOptions()};
