@@ -104,8 +104,8 @@ public final class GameMenuScreen implements CommandListener2 {
                 GameCanvas.keyPressed[4] = false;
             }
 
-            if (GameCanvas.keyPressed[12]
-                    || GameCanvas.keyPressed[5]) {
+            if ((GameCanvas.keyPressed[12]
+                    || GameCanvas.keyPressed[5]) && this.focusIndex >= 0) {
                 ((Button) this.commandMenu.elementAt(this.focusIndex)).fire();
             }
 
@@ -391,6 +391,9 @@ public final class GameMenuScreen implements CommandListener2 {
                 // 没怎么滑动,视为点击
                 flingVelocity = 0;
                 scrollOffset = scrollY;
+                if (scrollOffset < 0) {
+                    scrollOffset = 0;
+                }
                 // Moves the stored press Y off-screen so the long-press test cannot match again
                 // until the next press.
                 dragStartX = -1000;
