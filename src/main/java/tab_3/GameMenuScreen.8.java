@@ -140,7 +140,7 @@ public final class GameMenuScreen implements CommandListener2 {
                     this.commandMenu.addElement(new Button("Trang bị", this, 1051, null));
                 }
                 this.commandMenu.addElement(new Button("Cất vào rương", this, 1052, null));
-                if (tab_3.coreLG.GameCanvas.currentItem.category != 1 && tab_3.coreLG.GameCanvas.currentItem.category != 0) {
+                if (tab_3.coreLG.GameCanvas.currentItem != null && tab_3.coreLG.GameCanvas.currentItem.category != 1 && tab_3.coreLG.GameCanvas.currentItem.category != 0) {
                     this.commandMenu.addElement(new Button("Sử dụng", this, 1059, null));
                 } else {
                     this.commandMenu.addElement(new Button("Bán", this, 1058, null));
