@@ -335,8 +335,7 @@ public final class GameMessageHandler implements CommandListener2, NetworkListen
                                 .getInputStream().readInt();
                         PlayerManager.findPlayer(playerId).icon.icon = packet
                                 .getInputStream().readShort();
-                    }
-                    if (Boss.current.icon != null) {
+                    } else if (Boss.current.icon != null && playerId == Boss.current.frameCount) {
                         Boss.current.icon.id = packet.getInputStream()
                                 .readInt();
                         Boss.current.icon.icon = packet.getInputStream()
