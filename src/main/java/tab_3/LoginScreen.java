@@ -238,7 +238,7 @@ public final class LoginScreen extends BaseMenu implements CommandListener2 {
 				.trim();
 		
 
-		String password = passField.getText().toLowerCase()
+		String password = passField.getText()
 
 				.trim();
 
