@@ -227,8 +227,12 @@ public final class MathUtil {
 			int previous;
 			do {
 				previous = estimate;
-				estimate = estimate / 2 + value / (2 * estimate);
+				estimate = (estimate + value / estimate) / 2;
 			} while(Math.abs(previous - estimate) > 1);
+
+			while(estimate > value / estimate) {
+				--estimate;
+			}
 
 			return estimate;
 		}
