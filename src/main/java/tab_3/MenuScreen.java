@@ -280,6 +280,9 @@ public final class MenuScreen extends BaseMenu implements CommandListener2 {
          if(!GameCanvas.isTouchMode) {
             this.rightCommand = this.prevCommand;
          }
+      } else if(level == 2) {
+         this.selectIndex = 0;
+         this.tabMenu.selectedIndex[currentMenu] = 0;
       }
 
       MathUtil.noOp();
