@@ -116,6 +116,7 @@ public final class MessageEntry {
             // drop entries that have been read completely
             if (old.maxCount != 0 && old.readCount == old.maxCount) {
                 messages.removeElement(old);
+                idx--;
             }
         }
         // Only -1 appends at the end. Any other pos inserts at the front. The list is then trimmed
