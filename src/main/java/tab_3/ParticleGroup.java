@@ -27,7 +27,7 @@ public final class ParticleGroup extends Component {
 		this.count = count;
 		switch(kind) {
 		case 1:
-			count = 10;
+			this.count = count = 10;
 			if(pigSheet == null) {
 				pigSheet = new SpriteSheet(pigImage, 16, 10);
 			}
