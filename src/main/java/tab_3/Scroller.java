@@ -124,6 +124,8 @@ public final class Scroller
                 {
                     momentum       = 0;
                     scrollX     = scrollXTarget;
+                    if (scrollX < 0) scrollX = 0;
+                    if (scrollX > maxScrollY) scrollX = maxScrollY;
                     lastTouchX = -1000;
                     if (columns > 1)
                     {
@@ -232,6 +234,8 @@ public final class Scroller
                 {
                     momentum       = 0;
                     scrollY     = scrollYTarget;
+                    if (scrollY < 0) scrollY = 0;
+                    if (scrollY > maxScrollX) scrollY = maxScrollX;
                     lastTouchX = -1000;
                     snapIndex    = (scrollY + 0 + py - ty) / cellSize;
                     dragTicks = 0;
