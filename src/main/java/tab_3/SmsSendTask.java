@@ -22,8 +22,9 @@ final class SmsSendTask implements Runnable {
     * fire after onSuccess has already fired.
     */
    public final void run() {
+      MessageConnection conn = null;
       try {
-         MessageConnection conn = (MessageConnection)Connector.open(this.address);
+         conn = (MessageConnection)Connector.open(this.address);
          TextMessage msg = (TextMessage)conn.newMessage("text");
          // The same string opens the connection and addresses the message.
          msg.setAddress(this.address);
@@ -32,6 +33,13 @@ final class SmsSendTask implements Runnable {
          this.onSuccess.fire();
       } catch (Exception e) {
          this.onFailure.fire();
+      } finally {
+         if (conn != null) {
+            try {
+               conn.close();
+            } catch (Exception e) {
+            }
+         }
       }
 
    }
