@@ -39,7 +39,7 @@ public final class SpriteSheet {
 
 	public final void drawFrameScaled(int frame, float x, float y, int transform, int anchor, Graphics2 g, boolean flag) {
 		if(frame >= 0 && frame < this.frameCount) {
-			g.drawRegion(this.sheet, 0, this.frameOffsets[frame], this.frameWidth, this.frameHeight, 0, x, y, anchor);
+			g.drawRegion(this.sheet, 0, this.frameOffsets[frame], this.frameWidth, this.frameHeight, transform, x, y, anchor);
 		}
 
 	}
