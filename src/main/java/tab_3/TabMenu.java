@@ -101,6 +101,14 @@ public final class TabMenu
         menuRight = menuX + (itemHeight + 2) * (currentLevel + 1);
         menuWidth = levelWidths[currentLevel];
 
+        for (int i = 0; i < currentLevel; i++)
+        {
+            if (levelWidths[i] > menuWidth)
+            {
+                menuWidth = levelWidths[i];
+            }
+        }
+
         int margin = 90;
 
         if (GameCanvas.screenWidth < 200)
@@ -366,7 +374,8 @@ public final class TabMenu
                         {
                             // Row from pointer Y. For example, 70 px below levelY gives (70 - 10)
                             // / 26 = row 2.
-                            selectedIndex[i] = (GameCanvas.pointerY - (levelY[i] + 10)) / 26;
+                            int row = (GameCanvas.pointerY - (levelY[i] + 10)) / 26;
+                            selectedIndex[i] = row < (levelWidths[i] - 20) / 26 ? row : -1;
                             focusLevel = i;
                         }
                     }
