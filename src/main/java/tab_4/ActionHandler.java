@@ -113,8 +113,10 @@ public final class ActionHandler implements ResultListener, CommandHandler {
             }
             return;
         }
-        PlayerManager.findPlayerByColor(resultCode).isConfirmed = -1;
-        PlayerManager.findPlayerByColor(resultCode).title = "";
+        if (PlayerManager.findPlayerByColor(resultCode) != null) {
+            PlayerManager.findPlayerByColor(resultCode).isConfirmed = -1;
+            PlayerManager.findPlayerByColor(resultCode).title = "";
+        }
     }
 
     @Override
@@ -207,10 +209,10 @@ public final class ActionHandler implements ResultListener, CommandHandler {
 
     @Override
     public void showDialog(String title, final String message, final byte type) {
-        if (MyMidlet.myPlayer != null && MyMidlet.myPlayer.title != null) {
-            Font2.replace(message, "@username", MyMidlet.myPlayer.title);
-        }
         String content = message;
+        if (MyMidlet.myPlayer != null && MyMidlet.myPlayer.title != null) {
+            content = Font2.replace(content, "@username", MyMidlet.myPlayer.title);
+        }
         // Types 0 to 2 set the same three-item dialog. Any other type leaves the dialog untouched.
         if (type == 0) {
             final boolean connecting = GameCore.connecting;
