@@ -1,5 +1,6 @@
 package tab_4;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public final class AgentLoader {
@@ -13,8 +14,13 @@ public final class AgentLoader {
       InputStream stream = this.getClass().getResourceAsStream("/agent.txt");
 
       try {
-         fileBytes = new byte[stream.available()];
-         stream.read(fileBytes);
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         byte[] buf = new byte[4096];
+         int n;
+         while ((n = stream.read(buf)) != -1) {
+            out.write(buf, 0, n);
+         }
+         fileBytes = out.toByteArray();
          agentText = new String(fileBytes, "UTF-8");
       } catch (Exception e) {
          agentText = "";
