@@ -77,6 +77,7 @@ public final class CardDialog extends CardScene {
 	public void showMessage(String text, MenuItem leftItem, MenuItem rightItem, int inputType) {
 		// Dropping the serial field returns draw to the single-field layout.
 		serialField = null;
+		cardField.visible = true;
 		cardField.label = "";
 		cardField.setText("");
 		cardField.inputType = inputType;
