@@ -92,7 +92,7 @@ public final class ChatMessage {
             previewFont.drawString(g, preview, x + 3, y + 11, 0);
             final Font2 timeFont = selected ? Font2.highlightFont : Font2.timeFont;
             // elapsed time split into minutes, hours and days
-            int seconds = 0;
+            int seconds = (int)(System.currentTimeMillis() / 1000L - this.timestamp);
             int minutes = 0;
             // The thresholds are strict. For example, 7500 seconds is 125 minutes, which becomes 2
             // hours and 5 minutes, shown as 2h5'.
