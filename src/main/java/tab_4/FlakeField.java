@@ -18,8 +18,8 @@ public final class FlakeField extends Spawner {
    private static SpriteSheet pigFrames;
 
    /**
-    * For kind 1 the loop always builds 10 flakes, while count keeps the caller's value and bounds
-    * the loops in draw and update.
+    * For kind 1 the loop always builds 10 flakes, while count keeps the caller's value, capped at
+    * 10, and bounds the loops in draw and update.
     */
    public FlakeField(byte kind, int flakeCount) {
       this.type = kind;
@@ -27,6 +27,7 @@ public final class FlakeField extends Spawner {
       switch(kind) {
       case 1:
          flakeCount = 10;
+         this.count = Math.min(this.count, 10);
          if(pigFrames == null) {
             pigFrames = new SpriteSheet(pigImage, 16, 10);
          }
