@@ -548,6 +548,8 @@ public final class GameMenu extends BaseScreen implements ResultListener {
                         // Opens the settings list, since currentSub equals menuForum when level 2
                         // is set.
                         setMenu(2, selected);
+                        selected = 0;
+                        columnMenu.selectedRow[2] = 0;
                         break;
                     case 2:
                         GameCore.showMessage("Vui lòng thử lại sau 5 giây");
