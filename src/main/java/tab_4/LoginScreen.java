@@ -173,7 +173,7 @@ public final class LoginScreen extends BaseScreen implements ResultListener
             this.hasSavedAccount = true;
         }
         String userName = this.userBox.getText().toLowerCase().trim();
-        String password = this.passBox.getText().toLowerCase().trim();
+        String password = this.passBox.getText().trim();
         if (this.hasSavedAccount) {
             userName = Config.getString("userAo");
             password = "a";
