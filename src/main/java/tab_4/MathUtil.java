@@ -230,8 +230,8 @@ public final class MathUtil {
     * 26, 14, 10, 10, giving 10.
     */
    public static int sqrt(int value) {
-      if(value <= 0) {
-         return 0;
+      if(value <= 1) {
+         return value <= 0 ? 0 : 1;
       } else {
          int previous;
          int estimate = (previous = (value + 1) / 2) / 2 + value / (2 * previous);
