@@ -273,16 +273,23 @@ public final class MultiColumnMenu {
             // - 79) / 26 = 1. The action waits 10 frames.
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCore.pointerX - this.dragLastX) < 20 && !this.wasDragged) {
                 this.flingSpeed = 0;
-                scrollTarget = scrollPos;
+                scrollTarget = scrollPos = Math.max(0, Math.min(scrollPos, maxScroll));
+                boolean hit = false;
                 for (int col = 0; col < this.levelCount; col++) {
                     if (GameCore.isPointerInside(this.columnX[col] - scrollPos, this.columnY[col] + 10, this.columnHeight[col], this.columnHeights[col])) {
-                        this.selectedRow[col] = (GameCore.pointerY - (this.columnY[col] + 10)) / 26;
-                        activeColumn = col;
+                        int row = (GameCore.pointerY - (this.columnY[col] + 10)) / 26;
+                        if (this.columnLabels[col] != null && row < this.columnLabels[col].length) {
+                            this.selectedRow[col] = row;
+                            activeColumn = col;
+                            hit = true;
+                        }
                     }
                 }
                 this.dragLastX = -1000;
                 this.dragCount = 0;
-                this.pendingLevel = 10;
+                if (hit) {
+                    this.pendingLevel = 10;
+                }
             } else if (this.selectedRow[this.currentLevel] != -1 && this.dragCount > 5) {
                 this.dragCount = 0;
                 this.pendingLevel = 1;
