@@ -296,6 +296,12 @@ public final class ScrollMenu {
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCore.pointerX - this.dragLastX) < 20 && !this.wasDragged) {
                 this.flingSpeed = 0;
                 scrollTarget = scrollPos;
+                if (scrollTarget < 0) {
+                    scrollTarget = 0;
+                }
+                if (scrollTarget > maxScroll) {
+                    scrollTarget = maxScroll;
+                }
                 this.dragLastX = -1000;
                 this.selectedIndex = (scrollTarget + GameCore.pointerX - this.listX) / this.itemWidth;
                 this.dragStartX = 0;
