@@ -133,6 +133,7 @@ public final class ScrollPhysics {
                 // and stays within 20 of the press point. Pos jumps to target, so easing stops.
                 if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCore.pointerY - this.lastDragPos) < 20 && !this.flicked) {
                     this.momentum = 0;
+                    this.horizTarget = Math.max(0, Math.min(this.horizTarget, this.maxHoriz));
                     this.horizPos = this.horizTarget;
                     this.lastDragPos = -1000;
                     if (this.columns > 1) {
@@ -233,6 +234,7 @@ public final class ScrollPhysics {
                 GameCore.pointerReleased = false;
                 if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCore.pointerX - this.lastDragPos) < 20 && !this.flicked) {
                     this.momentum = 0;
+                    this.vertTarget = Math.max(0, Math.min(this.vertTarget, this.maxVert));
                     this.vertPos = this.vertTarget;
                     this.lastDragPos = -1000;
                     this.snapIndex = (this.vertPos + GameCore.pointerX - areaX) / this.cellSize;
