@@ -24,12 +24,12 @@ public final class ScrollingText
       pauseTicks = 0;
     }
     
-    g.setClip(0 , 44, width, height);
+    g.setClip(x , y, width, height);
  
     if (textWidth > width) {
-      font.drawString(g, text, 0 - scrollOffset, 44, 0);
+      font.drawString(g, text, x - scrollOffset, y, 0);
     } else {
-      font.drawString(g, text, 0 + width / 2, 44, 2);
+      font.drawString(g, text, x + width / 2, y, 2);
     }
     GameCore.restoreClip(g);
     
