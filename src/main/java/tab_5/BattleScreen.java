@@ -1686,6 +1686,7 @@ public final class BattleScreen extends BaseScreen implements ActionListener {
 								int fillHeight = PlayerManager.activePlayer().energy * 13 / 100;
 								g.clipRect(BaseScreen.screenWidth - 25, BaseScreen.screenHeight - 46, 21, fillHeight);
 								g.drawImage(skillButtonHot, BaseScreen.screenWidth - 25, BaseScreen.screenHeight - 50, 0);
+								g.setClip(0, 0, 1000, 1000);
 							}
 						}
 					}
