@@ -16,7 +16,7 @@ public class ColorBlend {
 		final int green = ((color1 & 0xFF00) * 7 + (color2 & 0xFF00) >> 3) & 0xFF00;
 		final int redBlue = (((color1 & 0xFF00FF) * 7 + (color2 & 0xFF00FF)) >> 3) & 0xFF00FF;
 		final int alphaMask = -16777216;
-		return green | redBlue | ((alphaMask & color1) >> 3) * 7 + ((alphaMask & color2) >> 3) & alphaMask;
+		return green | redBlue | ((alphaMask & color1) >>> 3) * 7 + ((alphaMask & color2) >>> 3) & alphaMask;
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class ColorBlend {
 		final int green = ((((color1 & 0xFF00) << 1) + (color2 & 0xFF00) * 7 + (color3 & 0xFF00) * 7) >> 4) & 0xFF00;
 		final int redBlue = ((((color1 & 0xFF00FF) << 1) + (color2 & 0xFF00FF) * 7 + (color3 & 0xFF00FF) * 7) >> 4) & 0xFF00FF;
 		final int alphaMask = -16777216;
-		return green | redBlue | (((alphaMask & color1) >> 4 << 1) + ((alphaMask & color2) >> 4) * 7 + ((alphaMask & color3) >> 4) * 7) & alphaMask;
+		return green | redBlue | (((alphaMask & color1) >>> 4 << 1) + ((alphaMask & color2) >>> 4) * 7 + ((alphaMask & color3) >>> 4) * 7) & alphaMask;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class ColorBlend {
 		final int green = ((color1 & 0xFF00) + (color2 & 0xFF00) >> 1) & 0xFF00;
 		final int redBlue = (((color1 & 0xFF00FF) + (color2 & 0xFF00FF)) >> 1) & 0xFF00FF;
 		final int alphaMask = -16777216;
-		return green | redBlue | ((alphaMask & color1) >> 1) + ((alphaMask & color2) >> 1) & alphaMask;
+		return green | redBlue | ((alphaMask & color1) >>> 1) + ((alphaMask & color2) >>> 1) & alphaMask;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ColorBlend {
 		final int green = (((color1 & 0xFF00) * 5 + ((color2 & 0xFF00) << 1) + (color3 & 0xFF00)) >> 3) & 0xFF00;
 		final int redBlue = (((color1 & 0xFF00FF) * 5 + ((color2 & 0xFF00FF) << 1) + (color3 & 0xFF00FF)) >> 3) & 0xFF00FF;
 		final int alphaMask = -16777216;
-		return green | redBlue | (((alphaMask & color1) >> 3) * 5 + ((alphaMask & color2) >> 3 << 1) + ((alphaMask & color3) >> 3)) & alphaMask;
+		return green | redBlue | (((alphaMask & color1) >>> 3) * 5 + ((alphaMask & color2) >>> 3 << 1) + ((alphaMask & color3) >>> 3)) & alphaMask;
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class ColorBlend {
 		final int green = (((color1 & 0xFF00) * 6 + (color2 & 0xFF00) + (color3 & 0xFF00)) >> 3) & 0xFF00;
 		final int redBlue = (((color1 & 0xFF00FF) * 6 + (color2 & 0xFF00FF) + (color3 & 0xFF00FF)) >> 3) & 0xFF00FF;
 		final int alphaMask = -16777216;
-		return green | redBlue | ((alphaMask & color1) >> 3) * 6 + ((alphaMask & color2) >> 3) + ((alphaMask & color3) >> 3) & alphaMask;
+		return green | redBlue | ((alphaMask & color1) >>> 3) * 6 + ((alphaMask & color2) >>> 3) + ((alphaMask & color3) >>> 3) & alphaMask;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class ColorBlend {
 		final int green = ((((color1 & 0xFF00) << 1) + (color2 & 0xFF00) * 3 + (color3 & 0xFF00) * 3) >> 3) & 0xFF00;
 		final int redBlue = ((((color1 & 0xFF00FF) << 1) + (color2 & 0xFF00FF) * 3 + (color3 & 0xFF00FF) * 3) >> 3) & 0xFF00FF;
 		final int alphaMask = -16777216;
-		return green | redBlue | (((alphaMask & color1) >> 3 << 1) + ((alphaMask & color2) >> 3) * 3 + ((alphaMask & color3) >> 3) * 3) & alphaMask;
+		return green | redBlue | (((alphaMask & color1) >>> 3 << 1) + ((alphaMask & color2) >>> 3) * 3 + ((alphaMask & color3) >>> 3) * 3) & alphaMask;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ColorBlend {
 		final int green = (((color1 & 0xFF00) * 3 + (color2 & 0xFF00)) >> 2) & 0xFF00;
 		final int redBlue = ((((color1 & 0xFF00FF) * 3 + (color2 & 0xFF00FF)) >> 2) & 0xFF00FF);
 		final int alphaMask = -16777216;
-		return green | redBlue | (((alphaMask & color1) >> 2) * 3 + ((alphaMask & color2) >> 2)) & alphaMask;
+		return green | redBlue | (((alphaMask & color1) >>> 2) * 3 + ((alphaMask & color2) >>> 2)) & alphaMask;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class ColorBlend {
 		final int green = (((((color1 & 0xFF00) << 1) + (color2 & 0xFF00) + (color3 & 0xFF00)) >> 2) & 0xFF00);
 		final int redBlue = (((((color1 & 0xFF00FF) << 1) + (color2 & 0xFF00FF) + (color3 & 0xFF00FF)) >> 2) & 0xFF00FF);
 		final int alphaMask = -16777216;
-		return green | redBlue | ((((alphaMask & color1) >> 2) << 1) + ((alphaMask & color2) >> 2) + ((alphaMask & color3) >> 2)) & alphaMask;
+		return green | redBlue | ((((alphaMask & color1) >>> 2) << 1) + ((alphaMask & color2) >>> 2) + ((alphaMask & color3) >>> 2)) & alphaMask;
 	}
 
 	/**
@@ -103,16 +103,16 @@ public class ColorBlend {
 		final int green = ((((color1 & 0xFF00) * 14 + (color2 & 0xFF00) + (color3 & 0xFF00)) >> 4) & 0xFF00);
 		final int redBlue = ((((color1 & 0xFF00FF) * 14 + (color2 & 0xFF00FF) + (color3 & 0xFF00FF)) >> 4) & 0xFF00FF);
 		final int alphaMask = -16777216;
-		return green | redBlue | (((alphaMask & color1) >> 4) * 14 + ((alphaMask & color2) >> 4) + ((alphaMask & color3) >> 4)) & alphaMask;
+		return green | redBlue | (((alphaMask & color1) >>> 4) * 14 + ((alphaMask & color2) >>> 4) + ((alphaMask & color3) >>> 4)) & alphaMask;
 	}
 
 	// Packs the Y, U and V components of an RGB color into one int
 	static int toLuma(final int color) {
-		final byte red = (byte) (color >> 16 & 0xFF);
-		final byte green = (byte) (color >> 8 & 0xFF);
-		final byte blue = (byte) (color >> 0 & 0xFF);
+		final int red = color >> 16 & 0xFF;
+		final int green = color >> 8 & 0xFF;
+		final int blue = color >> 0 & 0xFF;
 		return ((byte) (0.299 * red + 0.587 * green + 0.114 * blue) << 16
-				| (byte) (-0.169 * red + -0.331 * green + 0.5 * blue + 128.0) << 8 | (byte) (0.5 * red
-				+ -0.419 * green + -0.081 * blue + 128.0));
+				| ((byte) (-0.169 * red + -0.331 * green + 0.5 * blue + 128.0) & 0xFF) << 8 | ((byte) (0.5 * red
+				+ -0.419 * green + -0.081 * blue + 128.0) & 0xFF));
 	}
 }
