@@ -204,7 +204,7 @@ public final class GameActionHandler implements TutorialListener, GameActions {
     ///////////////////////////////////////////////////////////////////////////////////////////////////////
     public final void showPrompt(String message, String url, byte category) {
         if (MyMidlet.currentPlayer != null && MyMidlet.currentPlayer.name != null) {
-            Fonts.replaceAll(url, "@username", MyMidlet.currentPlayer.name);
+            url = Fonts.replaceAll(url, "@username", MyMidlet.currentPlayer.name);
         }
         if (category == 0) {
             boolean isOpen = GameCanvas.dialogVisible;
