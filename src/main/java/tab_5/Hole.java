@@ -167,7 +167,7 @@ public final class Hole {
       if (Graphics2.scale > 1)
         this.scaledPixels = ImageFilter.scaleBuffer(Graphics2.scale, this.pixels, this.width, this.height);
       if (Graphics2.scale > 1) {
-        this.image = Image.createRGBImage(this.scaledPixels, this.width, this.height, true);
+        this.image = Image.createRGBImage(this.scaledPixels, (int) (this.width * Graphics2.scale), (int) (this.height * Graphics2.scale), true);
       } else {
         this.image = Image.createRGBImage(this.pixels, this.width, this.height, true);
       }
