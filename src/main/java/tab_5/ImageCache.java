@@ -95,7 +95,11 @@ public final class ImageCache {
                         failed = 1;
                     }
                     if (failed == 0) {
-                        image = Image.createImage(buffer, 0, buffer.length);
+                        try {
+                            image = Image.createImage(buffer, 0, buffer.length);
+                        } catch (Exception ex) {
+                            image = null;
+                        }
                         if (image != null) {
                             smallFrames[id] = new SpriteFrame(image, id);
                         } else {
