@@ -33,7 +33,12 @@ public abstract class ImageFilter {
 					false);
 			break;
 		case 4:
+			final int[] half = new int[width * height * 2 * 2];
+			ImageScaler.scaleBy2(src, half, width, height, 48, 7, 6, 0, false,
+					false);
 			dst = new int[width * height * 4 * 4];
+			ImageScaler.scaleBy2(half, dst, width * 2, height * 2, 48, 7, 6, 0, false,
+					false);
 			break;
 		default:
 			dst = src;
