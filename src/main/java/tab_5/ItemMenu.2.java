@@ -91,7 +91,9 @@ public final class ItemMenu implements TutorialListener {
                         tab_5.coreLG.GameCanvas.keys[4] = false;
                     }
                     if (tab_5.coreLG.GameCanvas.keys[12] || tab_5.coreLG.GameCanvas.keys[5]) {
-                        ((GameAction) buttons.elementAt(focusedButton)).perform();
+                        ((GameAction) buttons.elementAt(Math.max(focusedButton, 0))).perform();
+                        tab_5.coreLG.GameCanvas.keys[12] = false;
+                        tab_5.coreLG.GameCanvas.keys[5] = false;
                     }
                     if (tab_5.coreLG.GameCanvas.pointerReleased) {
                         int size = buttons.size();
@@ -106,6 +108,8 @@ public final class ItemMenu implements TutorialListener {
                                 tab_5.coreLG.GameCanvas.clearPointerPress();
                                 tab_5.coreLG.GameCanvas.clearPointerDrag();
                                 tab_5.coreLG.GameCanvas.clearKeyStates();
+                                pressing = false;
+                                holdTicks = 0;
                                 // Leaves only the button block. The list handling below still runs
                                 // this frame, but the pointer and key state has just been cleared.
                                 break touchButtons;
