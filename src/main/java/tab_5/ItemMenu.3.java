@@ -565,6 +565,7 @@ public final class ItemMenu implements TutorialListener
 					Fonts.highlight.drawStringOutlined(g, item.altPriceText, textX + textWidth - 22, rowY + 7, 1, Fonts.normal);
 					g.drawImage(image, textX + textWidth - 19, rowY + 6, 0);
 				}
+			}
 				if (i == selectedIndex)
 				{
 					// Same restore as in paintTeamItems, done so the rows after the selected one
@@ -578,7 +579,6 @@ public final class ItemMenu implements TutorialListener
 					g.setClip(leftX, originY, listWidth, viewHeight);
 					g.translate(0, -pageOffset);
 				}
-			}
 		}
 	}
 
@@ -637,7 +637,7 @@ public final class ItemMenu implements TutorialListener
 				{
 					backgroundColor = 0x6095;
 				}
-				else if (GameData.player.slot != null && itemSlots[i].id == GameData.player.slot.id)
+				else if (GameData.player.slot != null && itemSlots != null && itemSlots[i].id == GameData.player.slot.id)
 				{
 					backgroundColor = 0x51FFFF;
 				}
