@@ -766,6 +766,10 @@ public final class ItemMenu implements TutorialListener {
                     g.drawImage(arrowImage, k4 + k5 - 19, i5 + 6, 0);
 				}
             } else {
+                if (i_ == this.selectedIndex) {
+                    g.setClip(this.originX, this.originY
+                    + this.pageOffset, this.listWidth, this.viewHeight);
+                }
                 continue;
             }
 
