@@ -201,9 +201,9 @@ public final class ItemMenu implements TutorialListener {
                   }
 
                   this.commandMenu.addElement(new Button("Cất vào rương", this, 1052, (Object)null));
-                  // This dereferences heldItem with no null check. Held types 0 and 1 offer
+                  // heldItem may be null here, which offers use. Held types 0 and 1 offer
                   // selling instead of use.
-                  if(coreLG.gameCanvas.heldItem.heldType != 1 && coreLG.gameCanvas.heldItem.heldType != 0) {
+                  if(coreLG.gameCanvas.heldItem == null || coreLG.gameCanvas.heldItem.heldType != 1 && coreLG.gameCanvas.heldItem.heldType != 0) {
                      this.commandMenu.addElement(new Button("Sử dụng", this, 1059, (Object)null));
                   } else {
                      this.commandMenu.addElement(new Button("Bán", this, 1058, (Object)null));
