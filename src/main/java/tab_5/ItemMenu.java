@@ -593,7 +593,7 @@ implements ActionListener {
                 // Row 0 commands are centred on the list, each columnWidth apart, and the pointer
                 // coordinate picks the command under it.
                 n = this.originX + this.listWidth / 2 - this.detailRows.length * this.columnWidth / 2;
-                this.commandIndex = (tab_5.coreLG.GameCanvas.pointerY - n) / this.columnWidth;
+                this.commandIndex = (tab_5.coreLG.GameCanvas.pointerX - n) / this.columnWidth;
             } else {
                 this.selectedEntry = this.getSelectedEntry();
                 if (this.selectedEntry != null) {
@@ -602,7 +602,7 @@ implements ActionListener {
                         // edge. With originX 2, listWidth 172 and 3 lines, they start at 52, so a
                         // pointer at 100 picks (100 - 52) / 40 = 1.
                         n = this.originX + this.listWidth - 2 - this.selectedEntry.extraLines.length * 40;
-                        this.commandIndex = (tab_5.coreLG.GameCanvas.pointerY - n) / 40;
+                        this.commandIndex = (tab_5.coreLG.GameCanvas.pointerX - n) / 40;
                     }
                     if (this.selectedEntry.type == 2) {
                         Service.init();
@@ -612,7 +612,7 @@ implements ActionListener {
             }
             // Integer division truncates toward zero, so positions just before the first command
             // would compute 0. They are reset to -1 here.
-            if (tab_5.coreLG.GameCanvas.pointerY < n) {
+            if (tab_5.coreLG.GameCanvas.pointerX < n) {
                 this.commandIndex = -1;
             }
         }
