@@ -260,7 +260,8 @@ public final class LevelSelector {
 					if (tab_5.coreLG.GameCanvas.isPointerIn(cellX[i] - scrollOffset, cellY[i] + 10, cellWidths[i], cellHeights[i])) {
 					
 						// Row from pointer y, e.g. 62 px below cellY + 10 gives row 2.
-						selected[i] = (tab_5.coreLG.GameCanvas.pointerY - (cellY[i] + 10)) / 26;
+						int row = (tab_5.coreLG.GameCanvas.pointerY - (cellY[i] + 10)) / 26;
+						selected[i] = row < (cellHeights[i] - 20) / 26 ? row : -1;
 						activeLevel = i;
 					}
 				}
