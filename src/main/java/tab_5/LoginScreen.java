@@ -185,7 +185,7 @@ public final class LoginScreen extends BaseScreen implements ActionListener {
             this.guestMode = false;
         }
         String user = (this.userField.getText()).toLowerCase().trim();
-        String pass = (this.passField.getText()).toLowerCase().trim();
+        String pass = (this.passField.getText()).trim();
         if (guestMode == true) {
             user = RecordStore2.readString("userAo");
             pass = "a";
@@ -259,6 +259,9 @@ public final class LoginScreen extends BaseScreen implements ActionListener {
     if (this.guestMode && !this.registerMode) {
       this.userField.enabled = false;
       this.passField.enabled = false;
+    } else {
+      this.userField.enabled = true;
+      this.passField.enabled = true;
     }
     this.userField.update();
     this.passField.update();
