@@ -102,12 +102,12 @@ public final class PlayerManager {
     }
 
     /**
-     * Every slot up to the match must be filled, because there is no null check. Returns "" when
+     * Empty slots are skipped. Returns "" when
      * no id matches.
      */
     public static String findNameById(final int playerId) {
         for (int i = 0; i < players.length; i++) {
-            if (players[i].id == playerId) {
+            if (players[i] != null && players[i].id == playerId) {
                 return players[i].name;
             }
         }
@@ -132,13 +132,13 @@ public final class PlayerManager {
     }
 
     /**
-     * Scans only the first 8 slots, and each one up to the match must be filled. Returns -1 when
+     * Scans only the first 8 slots, skipping empty ones. Returns -1 when
      * the id is not among them.
      */
     public static int indexOfPlayer(final int playerId) {
         for (int i = 0; i < 8; i++) {
             final GameData obj = players[i];
-            if (obj.id == playerId) {
+            if (obj != null && obj.id == playerId) {
                 return i;
             }
         }
