@@ -115,7 +115,7 @@ public final class Scroller {
                 // selected.
                 if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerX - s.lastTouch) < 20 && !s.wasFling) {
                     s.flingSpeed = 0;
-                    s.posX = s.drawX;
+                    s.posX = Math.max(0, Math.min(s.drawX, s.maxX));
                     s.lastTouch = -1000;
                     if (s.columns > 1) {
                         int row = (s.posX + GameCanvas.pointerX - top) / s.itemSize;
@@ -207,7 +207,7 @@ public final class Scroller {
             GameCanvas.touchReleased = false;
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerY - s.lastTouch) < 20 && !s.wasFling) {
                 s.flingSpeed = 0;
-                s.savedY = s.savedX;
+                s.savedY = Math.max(0, Math.min(s.savedX, s.maxY));
                 s.lastTouch = -1000;
                 s.targetIndex = (s.savedY + GameCanvas.pointerY - left) / s.itemSize;
                 s.dragFrames = 0;
