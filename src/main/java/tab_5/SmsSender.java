@@ -24,9 +24,10 @@ final class SmsSender implements Runnable {
      */
     public final void run() {
         TextMessage message;
+        MessageConnection connection = null;
 
         try {
-            MessageConnection connection = (MessageConnection) Connector.open(address);
+            connection = (MessageConnection) Connector.open(address);
             message = (TextMessage) connection.newMessage("text");
             // The same address string is used to open the connection and as the recipient.
             message.setAddress(address);
@@ -36,6 +37,13 @@ final class SmsSender implements Runnable {
             return;
         } catch (Exception e) {
             onError.fire();
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
