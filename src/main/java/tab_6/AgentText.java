@@ -1,5 +1,6 @@
 package tab_6;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public final class AgentText {
@@ -16,8 +17,13 @@ public final class AgentText {
         
 		inputStream = getClass().getResourceAsStream("/agent.txt");
         try {
-            agentBytes = new byte[inputStream.available()];
-            inputStream.read(agentBytes);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = inputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            agentBytes = buffer.toByteArray();
             agentText = new String(agentBytes, "UTF-8");
         } catch (Exception ex) {
             agentText = "";
