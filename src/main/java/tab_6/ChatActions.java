@@ -110,6 +110,9 @@ public final class ChatActions implements ResultHandler, GameCallbacks {
         }
 
         // Outside mode 7 a null unit has already returned before this point.
+        if (CharacterManager.getUnit(playerId) == null) {
+            return;
+        }
         CharacterManager.getUnit(playerId).ammo = -1;
         CharacterManager.getUnit(playerId).chatText = "";
     }
@@ -211,7 +214,7 @@ public final class ChatActions implements ResultHandler, GameCallbacks {
      */
     public final void showConfirm(String message, String data, byte flag) {
         if (MyMidlet.player != null && MyMidlet.player.chatText != null) {
-            Fonts.replaceAll(data, "@username", MyMidlet.player.chatText);
+            data = Fonts.replaceAll(data, "@username", MyMidlet.player.chatText);
         }
         String payload = data;
 
