@@ -39,6 +39,7 @@ public final class ChatMessage {
 
             if (existing.maxProgress != 0 && existing.progress == existing.maxProgress) {
                 messageList.removeElement(existing);
+                i--;
             }
         }
 
