@@ -359,7 +359,8 @@ public final class LevelMenu {
 
 							// Row under the pointer. pointerY 150 with itemY 70 gives (150 - 80) /
 							// 26 = 2.
-							selectedIndex[i] = (ImageLoader.pointerY - (itemY[i] + 10)) / 26;
+							final int row = (ImageLoader.pointerY - (itemY[i] + 10)) / 26;
+							selectedIndex[i] = row < (itemHeights[i] - 20) / 26 ? row : -1;
 							activeLevel = i;
 						}
 
