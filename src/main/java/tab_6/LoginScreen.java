@@ -193,7 +193,7 @@ userField.setText(MathUtil.loadString("armyUser"));
                     autoLogin = false;
                 }
 		String u = userField.getText().toLowerCase().trim();
-		String _p = passField.getText().toLowerCase().trim();	
+		String _p = passField.getText().trim();	
 
                 if(autoLogin){
                     u = EffectData.loadString("userAo");
@@ -266,6 +266,9 @@ userField.setText(MathUtil.loadString("armyUser"));
 		if (autoLogin && !alternateMode) {
 			userField.editable = false;
 			passField.editable =false;
+		} else {
+			userField.editable = true;
+			passField.editable = true;
 		}
 		
 		// Update input fields
