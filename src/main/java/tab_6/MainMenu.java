@@ -302,6 +302,10 @@ public final class MainMenu extends Screen implements ResultHandler {
             if (!ImageLoader.touchScreen) {
                 centerButton = this.cmdRetry;
             }
+        } else if (level == 2) {
+            this.selected = 0;
+            this.menuList.selectedIndex[currentMenu] = 0;
+            scrollTo(0, itemPositions.length);
         }
 
         MathUtil.clearState();
