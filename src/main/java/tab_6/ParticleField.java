@@ -38,9 +38,9 @@ public final class ParticleField
         snowSprite = new SpriteSheet(snowImage, 5, 5);
       break;
     case 1:
-      // This assigns the parameter, so the loop builds ten particles while this.count keeps the
-      // passed value. draw and update read entries up to this.count.
-      count = 10;
+      // This sets both the parameter and this.count, so the loop builds ten particles and draw
+      // and update read entries up to this.count.
+      this.count = count = 10;
       if (cobaySprite == null)
         cobaySprite = new SpriteSheet(cobayImage, 16, 10);
       break;
