@@ -78,6 +78,7 @@ public final class PromptDialog extends Screen
    public final void showPromptWithType(String message, MenuItem okItem, MenuItem backItem, int inputType) {
       // Single-field mode: a null serialField shrinks the frame and skips all serial handling.
       this.serialField = null;
+      this.cardField.visible = true;
       this.cardField.title = "";
       this.cardField.setText("");
       this.cardField.inputType = inputType;
