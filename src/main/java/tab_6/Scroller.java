@@ -117,7 +117,7 @@ public final class Scroller {
                 ImageLoader.justPressed = false;
                 if (MathUtil.abs(delta) < 20 && MathUtil.abs(ImageLoader.touchX - this.lastPos) < 20 && !this.wasDragging) {
                     this.flingSpeed = 0;
-                    this.scrollX = this.targetX;
+                    this.scrollX = Math.min(Math.max(this.targetX, 0), this.maxScrollX);
                     this.lastPos = -1000;
                     if (this.columns > 1) {
                         int row = (this.scrollX + ImageLoader.touchX - top) / this.cellSize;
@@ -218,7 +218,7 @@ public final class Scroller {
                 ImageLoader.justPressed = false;
                 if (MathUtil.abs(delta) < 20 && MathUtil.abs(ImageLoader.touchY - this.lastPos) < 20 && !this.wasDragging) {
                     this.flingSpeed = 0;
-                    this.scrollY = this.targetY;
+                    this.scrollY = Math.min(Math.max(this.targetY, 0), this.maxScrollY);
                     this.lastPos = -1000;
                     this.selectedIndex = (this.scrollY + ImageLoader.touchY - left) / this.cellSize;
                     this.idleFrames = 0;
