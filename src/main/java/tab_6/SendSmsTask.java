@@ -23,9 +23,10 @@ final class SendSmsTask implements Runnable {
   }
 
   public final void run() {
+    MessageConnection conn = null;
     try {
       // The same address string opens the connection and is also set as the message destination.
-      MessageConnection conn = (MessageConnection) Connector.open(address);
+      conn = (MessageConnection) Connector.open(address);
       TextMessage msg = (TextMessage) conn.newMessage("text");
       msg.setAddress(address);
       msg.setPayloadText(payload);
@@ -33,6 +34,13 @@ final class SendSmsTask implements Runnable {
       onSent.execute();
     } catch (Exception ex) {
       onFailed.execute();
+    } finally {
+      if (conn != null) {
+        try {
+          conn.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
   }
 }
