@@ -40,7 +40,7 @@ public final class SpriteSheet {
             int flip, int anchor, Graphics2 g, boolean clip) {
         if (frameIndex >= 0 && frameIndex < this.frameCount) {
             g.drawRegionFloat(this.image, 0, this.frameOffsets[frameIndex],
-                    this.frameWidth, this.frameHeight, 0, x, y, anchor);
+                    this.frameWidth, this.frameHeight, flip, x, y, anchor);
         }
     }
 }
