@@ -1877,6 +1877,7 @@ public final class TrainingScene extends Screen2 implements ResultHandler
                                 int skillHeight = CharacterManager.getCurrent().skillCharge * 13 / 100;
                                 g.clipRect(Screen2.screenWidth - 25, Screen2.screenHeight - 46, 21, skillHeight);
                                 g.drawImage(skillFocusImage, Screen2.screenWidth - 25, Screen2.screenHeight - 50, 0);
+                                g.setClip(0, 0, Screen2.screenWidth, Screen2.screenHeight);
                               }
                           }
                       }
