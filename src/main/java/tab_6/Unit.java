@@ -1612,6 +1612,7 @@ public final class Unit {
                     if (Screen2.isUnlocked()) {
                         step /= 2.0F;
                     }
+                    float chargedStep = 0.0F;
                     if (!autoMove) {
                         if (moveUsed >= maxEnergy) {
                             return;
@@ -1619,6 +1620,7 @@ public final class Unit {
                         if (!moveCharged) {
                             moveCharged = true;
                             moveUsed += step;
+                            chargedStep = step;
                         }
                     }
                     if (direction == 2) {
@@ -1644,23 +1646,28 @@ public final class Unit {
                         }
                         posY = (int) (posY + step);
                     }
-                    // Keeps flying units within x 10..mapWidth - 10 and y 0..mapHeight - 50. Each
-                    // clamp refunds the step so a blocked move costs no energy.
+                    // Keeps flying units within x 10..mapWidth - 10 and y 0..mapHeight - 50. A
+                    // clamp refunds the step charged here once, so a blocked move costs no energy.
+                    boolean clamped = false;
                     if (renderX < 10.0F) {
-                        moveUsed -= step;
+                        clamped = true;
                         renderX = 10.0F;
                     }
                     if (renderX > MapManager.mapWidth - 10) {
-                        moveUsed -= step;
+                        clamped = true;
                         renderX = MapManager.mapWidth - 10;
                     }
                     if (posY < 0) {
-                        moveUsed -= step;
+                        clamped = true;
                         posY = 0;
                     }
                     if (posY > MapManager.mapHeight - 50) {
-                        moveUsed -= step;
+                        clamped = true;
                         posY = MapManager.mapHeight - 50;
+                    }
+                    if (clamped && chargedStep > 0.0F) {
+                        moveUsed -= chargedStep;
+                        moveCharged = false;
                     }
                     posX2 = (int) renderX;
                 }
@@ -3405,9 +3412,10 @@ public final class Unit {
             return;
         }
         // Below 100 progress no carrier is made and the drop starts already finished at the unit.
-        if (ImageLoader.scene.progress < 100) {
+        if (ImageLoader.scene != null && ImageLoader.scene.progress < 100) {
             effectY = posY;
             carrierDone = true;
+            carrierPassed = true;
             return;
         }
         carrier = new MapObject((byte) 1, (byte) 0);
