@@ -77,6 +77,7 @@ public final class ActionDispatcher implements TutorialListener, GameActions {
             }
             return;
         }
+        if (PlayerManager.findPlayerById(status) == null) return;
         PlayerManager.findPlayerById(status).isConfirmed = -1;
         PlayerManager.findPlayerById(status).userName = "";
     }
@@ -158,7 +159,7 @@ public final class ActionDispatcher implements TutorialListener, GameActions {
 
     public final void showDialog(String dialogText, String link, byte linkType) {
         if (MyMidlet.screen != null && MyMidlet.screen.userName != null) {
-            FontRenderer.replaceAll(link, "@username", MyMidlet.screen.userName);
+            link = FontRenderer.replaceAll(link, "@username", MyMidlet.screen.userName);
         }
         String linkTarget = link;
         if (linkType == 0) {
