@@ -1,5 +1,6 @@
 package tab_7;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public final class AgentText {
@@ -13,8 +14,13 @@ public final class AgentText {
     public AgentText() {
         final InputStream resourceAsStream = this.getClass().getResourceAsStream("/agent.txt");
         try {
-            AgentText.data = new byte[resourceAsStream.available()];
-            resourceAsStream.read(AgentText.data);
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[4096];
+            int count;
+            while ((count = resourceAsStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            AgentText.data = out.toByteArray();
             AgentText.text = new String(AgentText.data, "UTF-8");
         }
         catch (Exception ex) {
