@@ -10,7 +10,7 @@ public class ColorBlend {
 	static final int blendFiveTwo(final int one, final int two, final int three) {
 		return (one & 0xFF00) * 5 + ((two & 0xFF00) << 1) + (three & 0xFF00) >> 3 & 0xFF00
 			| (one & 0xFF00FF) * 5 + ((two & 0xFF00FF) << 1) + (three & 0xFF00FF) >> 3 & 0xFF00FF
-			| ((one & 0xFF000000) >> 3) * 5 + ((two & 0xFF000000) >> 3 << 1) + ((three & 0xFF000000) >> 3) & 0xFF000000;
+			| ((one & 0xFF000000) >>> 3) * 5 + ((two & 0xFF000000) >>> 3 << 1) + ((three & 0xFF000000) >>> 3) & 0xFF000000;
 	}
 
 	/**
@@ -19,7 +19,7 @@ public class ColorBlend {
 	static final int blendSeven(final int one, final int two, final int three) {
 		return (((one & 0xFF00) << 1) + (two & 0xFF00) * 7 + (three & 0xFF00) * 7 >> 4) & 0xFF00
 			| (((one & 0xFF00FF) << 1) + (two & 0xFF00FF) * 7 + (three & 0xFF00FF) * 7 >> 4) & 0xFF00FF
-			| ((((one & 0xFF000000) >> 4) << 1) + (((two & 0xFF000000) >> 4) * 7) + (((three & 0xFF000000) >> 4) * 7)) & 0xFF000000;
+			| ((((one & 0xFF000000) >>> 4) << 1) + (((two & 0xFF000000) >>> 4) * 7) + (((three & 0xFF000000) >>> 4) * 7)) & 0xFF000000;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class ColorBlend {
 	static final int blendSixThree(final int one, final int two, final int three) {
 		return (one & 0xFF00) * 6 + (two & 0xFF00) + (three & 0xFF00) >> 3 & 0xFF00
 			| (one & 0xFF00FF) * 6 + (two & 0xFF00FF) + (three & 0xFF00FF) >> 3 & 0xFF00FF
-			| ((one & 0xFF000000) >> 3) * 6 + ((two & 0xFF000000) >> 3) + ((three & 0xFF000000) >> 3) & 0xFF000000;
+			| ((one & 0xFF000000) >>> 3) * 6 + ((two & 0xFF000000) >>> 3) + ((three & 0xFF000000) >>> 3) & 0xFF000000;
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ColorBlend {
 	static final int blendFourteen(final int one, final int two, final int three) {
 		return (one & 0xFF00) * 14 + (two & 0xFF00) + (three & 0xFF00) >> 4 & 0xFF00
 			| (one & 0xFF00FF) * 14 + (two & 0xFF00FF) + (three & 0xFF00FF) >> 4 & 0xFF00FF
-			| ((one & 0xFF000000) >> 4) * 14 + ((two & 0xFF000000) >> 4) + ((three & 0xFF000000) >> 4) & 0xFF000000;
+			| ((one & 0xFF000000) >>> 4) * 14 + ((two & 0xFF000000) >>> 4) + ((three & 0xFF000000) >>> 4) & 0xFF000000;
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class ColorBlend {
 		}
 		return (colorA & 0xFF00) * 3 + (colorB & 0xFF00) >> 2 & 0xFF00
 			| (colorA & 0xFF00FF) * 3 + (colorB & 0xFF00FF) >> 2 & 0xFF00FF
-			| ((colorA & 0xFF000000) >> 2) * 3 + ((colorB & 0xFF000000) >> 2) & 0xFF000000;
+			| ((colorA & 0xFF000000) >>> 2) * 3 + ((colorB & 0xFF000000) >>> 2) & 0xFF000000;
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class ColorBlend {
 		}
 		return (colorA & 0xFF00) * 7 + (colorB & 0xFF00) >> 3 & 0xFF00
 			| (colorA & 0xFF00FF) * 7 + (colorB & 0xFF00FF) >> 3 & 0xFF00FF
-			| ((colorA & 0xFF000000) >> 3) * 7 + ((colorB & 0xFF000000) >> 3) & 0xFF000000;
+			| ((colorA & 0xFF000000) >>> 3) * 7 + ((colorB & 0xFF000000) >>> 3) & 0xFF000000;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class ColorBlend {
 	static final int blendTwoThreeThree(final int one, final int two, final int three) {
 		return (((one & 0xFF00) << 1) + (two & 0xFF00) * 3 + (three & 0xFF00) * 3 >> 3) & 0xFF00
 			| (((one & 0xFF00FF) << 1) + (two & 0xFF00FF) * 3 + (three & 0xFF00FF) * 3 >> 3) & 0xFF00FF
-			| ((((one & 0xFF000000) >> 3) << 1) + (((two & 0xFF000000) >> 3) * 3) + (((three & 0xFF000000) >> 3) * 3)) & 0xFF000000;
+			| ((((one & 0xFF000000) >>> 3) << 1) + (((two & 0xFF000000) >>> 3) * 3) + (((three & 0xFF000000) >>> 3) * 3)) & 0xFF000000;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class ColorBlend {
 		}
 		return (colorA & 0xFF00) + (colorB & 0xFF00) >> 1 & 0xFF00
 			| (colorA & 0xFF00FF) + (colorB & 0xFF00FF) >> 1 & 0xFF00FF
-			| ((colorA & 0xFF000000) >> 1) + ((colorB & 0xFF000000) >> 1) & 0xFF000000;
+			| ((colorA & 0xFF000000) >>> 1) + ((colorB & 0xFF000000) >>> 1) & 0xFF000000;
 	}
 
 	/**
@@ -93,14 +93,14 @@ public class ColorBlend {
 	static final int blendThree(final int one, final int two, final int three) {
 		return (((one & 0xFF00) << 1) + (two & 0xFF00) + (three & 0xFF00) >> 2) & 0xFF00
 			| (((one & 0xFF00FF) << 1) + (two & 0xFF00FF) + (three & 0xFF00FF) >> 2) & 0xFF00FF
-			| ((((one & 0xFF000000) >> 2) << 1) + ((two & 0xFF000000) >> 2) + ((three & 0xFF000000) >> 2)) & 0xFF000000;
+			| ((((one & 0xFF000000) >>> 2) << 1) + ((two & 0xFF000000) >>> 2) + ((three & 0xFF000000) >>> 2)) & 0xFF000000;
 	}
 
 	static int rgbToYuv(int rgb) {
             // Rút trích các giá trị RGB
-            byte r = (byte) (((rgb >> 16) & 0xFF));
-            byte g = (byte) (((rgb >> 8) & 0xFF));
-            byte b = (byte) ((rgb) & 0xFF);
+            int r = ((rgb >> 16) & 0xFF);
+            int g = ((rgb >> 8) & 0xFF);
+            int b = ((rgb) & 0xFF);
 
             // Công thức chuyển đổi RGB sang YUV
             byte y = (byte) ((0.299 * r) + (0.587 * g) + (0.114 * b));
@@ -108,6 +108,6 @@ public class ColorBlend {
             byte v = (byte) ((0.500 * r) - (0.419 * g) - (0.081 * b) + 128);
 
             // Trả về giá trị YUV
-            return (y << 16) | (u << 8) | v;
+            return ((y & 0xFF) << 16) | ((u & 0xFF) << 8) | (v & 0xFF);
         }
     }
