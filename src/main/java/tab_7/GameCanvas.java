@@ -135,7 +135,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
             ++rowOffset;
         }
 
-        graphics.drawRGB(rotated, 0, width, centerX - width / 2, centerY - width / 2, width, height, true);
+        graphics.drawRGB(rotated, 0, width, centerX - width / 2, centerY - height / 2, width, height, true);
 
         return null;
     }
@@ -156,7 +156,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         while (i < pixels.length) {
             int pixel;
             // pure white pixels are left untouched
-            if ((pixel = pixels[i]) != 16777215) {
+            if (((pixel = pixels[i]) & 16777215) != 16777215) {
                 float red = tintRed - (pixel >> 16 & 255);
                 float green = tintGreen - (pixel >> 8 & 255);
                 float blue = tintBlue - (pixel & 255);
