@@ -155,7 +155,8 @@ public final class HoleSprite {
 						this.pixels, width, height);
 			}
 			image = ((ScaledGraphics.scale > 1) ? Image
-					.createRGBImage(scaledPixels, this.width, this.height, true)
+					.createRGBImage(scaledPixels, this.width * ScaledGraphics.scale,
+							this.height * ScaledGraphics.scale, true)
 					: Image.createRGBImage(this.pixels, width, height, true));
 			dirty = false;
 		}
