@@ -104,8 +104,13 @@ public final class ImageCache {
 					}
 				}
 				if (!show) {
-					Image image2;
-					if ((image2 = Image.createImage(data, 0, data.length)) != null) {
+					Image image2 = null;
+					try {
+						image2 = Image.createImage(data, 0, data.length);
+					} catch (Exception e) {
+						image2 = null;
+					}
+					if (image2 != null) {
 						smallImages[id] = new SmallImage(image2, id);
 					} else {
 						show = true;
