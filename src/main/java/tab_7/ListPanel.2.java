@@ -134,10 +134,14 @@ public final class ListPanel implements ActionListener {
                     }
                     GameCore.keyStates[4] = false;
                 }
-                // Keys 12 and 5 fire the focused button. Unlike keys 6 and 4, they are not cleared
+                // Keys 12 and 5 fire the focused button. Like keys 6 and 4, they are cleared
                 // here.
                 if (GameCore.keyStates[12] || GameCore.keyStates[5]) {
-                    ((MenuItem) actionMenu.elementAt(focusIndex)).fire();
+                    if (focusIndex >= 0) {
+                        ((MenuItem) actionMenu.elementAt(focusIndex)).fire();
+                    }
+                    GameCore.keyStates[12] = false;
+                    GameCore.keyStates[5] = false;
                 }
                 if (GameCore.pointerPressed) {
                     buttonCount = actionMenu.size();
