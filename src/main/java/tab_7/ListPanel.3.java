@@ -470,18 +470,18 @@ public final class ListPanel implements TutorialListener {
                     FontRenderer.selectedFont.drawBordered(graphics, item.coinPriceText, textX + rw - 22, y + 7, 1, FontRenderer.normalFont);
                     graphics.drawImage(COIN, textX + rw - 19, y + 6, 0);
                 }
+            }
 
-                if (z == selectedIndex) {
-                    paintExpandedRow(graphics, 2 + marginX, y + rowHeight - 1);
+            if (z == selectedIndex) {
+                paintExpandedRow(graphics, 2 + marginX, y + rowHeight - 1);
 
-                    // Restore the list translation and clip after the expanded row
-                    graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
-                    graphics.translate(-scrollX, 0);
-                    graphics.translate(marginX, 0);
-                    graphics.clipRect(-1000, -1000, 2000, 2000);
-                    graphics.clipRect(originX, originY, panelWidth, clipHeight);
-                    graphics.translate(0, -scrollY);
-                }
+                // Restore the list translation and clip after the expanded row
+                graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
+                graphics.translate(-scrollX, 0);
+                graphics.translate(marginX, 0);
+                graphics.clipRect(-1000, -1000, 2000, 2000);
+                graphics.clipRect(originX, originY, panelWidth, clipHeight);
+                graphics.translate(0, -scrollY);
             }
         }
     }
@@ -534,7 +534,7 @@ public final class ListPanel implements TutorialListener {
                 if (z == selectedIndex)
                     color = 0x6095;
 
-                else if (Player.me.clan != null && slotsA[z].id == Player.me.clan.id)
+                else if (!dirty && Player.me.clan != null && slotsA[z].id == Player.me.clan.id)
                     color = 0x51FFFF;
 
                 else if (z < 3)
