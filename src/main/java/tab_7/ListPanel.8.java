@@ -215,7 +215,7 @@ public final class ListPanel implements TutorialListener
                         actionMenu.addElement(new Button("Trang bị", this, 1051, null));
                     }
                     actionMenu.addElement(new Button("Cất vào rương", this, 1052, null));
-                    if(GameContext.selectedItem.typeId != 1 && GameContext.selectedItem.typeId != 0)
+                    if(GameContext.selectedItem != null && GameContext.selectedItem.typeId != 1 && GameContext.selectedItem.typeId != 0)
                     {
                         actionMenu.addElement(new Button("Sử dụng", this, 1059, null));
                     } else
