@@ -223,6 +223,9 @@ public final class LoginScreen extends BaseScreen implements TutorialListener {
 		if (this.hasSavedUser && !this.altMode) {
 			userField.enabled = false;
 			passField.enabled = false;
+		} else {
+			userField.enabled = true;
+			passField.enabled = true;
 		}
 		userField.update();
 		passField.update();
