@@ -124,6 +124,24 @@ public final class MapLoader {
 			loadedLandCount = requested.size();
 			requested.clear();
 			Background.setBackground(MapLoader.findMapFileById(mapId).backgroundId);
+			// With every land image already cached no callback arrives, so the load finishes here.
+			if (loadedLandCount == 0) {
+				if (RoomScreen.gameMode == 5) {
+					Session.current().finishLoading();
+				}
+
+				if (MyMidlet.ready) {
+					if (!MainMenu.leaveGame) {
+						if (RoomScreen.gameMode != 5) {
+							GameCore.refresh();
+							MessageBox.reset();
+							if (GameCore.currentScreen != GameCore.pendingScreen) {
+								GameCore.pendingScreen.activate();
+							}
+						}
+					}
+				}
+			}
 		} catch (Exception e) {
 		}
 	}
