@@ -250,8 +250,8 @@ public final class MathUtil {
      * giving 10.
      */
     public static int sqrt(final int n) {
-        if (n <= 0) {
-            return 0;
+        if (n <= 1) {
+            return (n < 1) ? 0 : 1;
         }
         // Newton iteration until the estimate settles
         int i = (n + 1) / 2;
