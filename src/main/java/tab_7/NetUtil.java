@@ -122,8 +122,10 @@ public final class NetUtil {
      * unknown; the body is decoded as UTF-8.
      */
     public static String fetchText(String url) {
+        HttpConnection connection = null;
+        InputStream stream = null;
         try {
-            HttpConnection connection = (HttpConnection) Connector.open(url);
+            connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "//text plain");
             connection.setRequestProperty("Connection", "close");
@@ -131,17 +133,19 @@ public final class NetUtil {
                 return null;
             }
             String text = "";
-            InputStream stream = ((InputConnection) connection).openInputStream();
+            stream = ((InputConnection) connection).openInputStream();
             // getLength returns -1 when the server sends no Content-Length.
             int length = (int) ((ContentConnection) connection).getLength();
             if (length != -1) {
                 byte[] buffer = new byte[length];
-                stream.read(buffer);
-                text = new String(buffer, "UTF-8");
+                int read = readFully(stream, buffer);
+                text = new String(buffer, 0, read, "UTF-8");
             }
             return text;
         } catch (IOException e) {
             return null;
+        } finally {
+            closeQuietly(stream, connection);
         }
     }
 
@@ -149,8 +153,10 @@ public final class NetUtil {
      * Behaves the same as fetchText.
      */
     public static String fetchTextAlt(String url) {
+        HttpConnection connection = null;
+        InputStream stream = null;
         try {
-            HttpConnection connection = (HttpConnection) Connector.open(url);
+            connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "//text plain");
             connection.setRequestProperty("Connection", "close");
@@ -158,16 +164,45 @@ public final class NetUtil {
                 return null;
             }
             String text = "";
-            InputStream stream = ((InputConnection) connection).openInputStream();
+            stream = ((InputConnection) connection).openInputStream();
             int length = (int) ((ContentConnection) connection).getLength();
             if (length != -1) {
                 byte[] buffer = new byte[length];
-                stream.read(buffer);
-                text = new String(buffer, "UTF-8");
+                int read = readFully(stream, buffer);
+                text = new String(buffer, 0, read, "UTF-8");
             }
             return text;
         } catch (IOException e) {
             return null;
+        } finally {
+            closeQuietly(stream, connection);
+        }
+    }
+
+    private static int readFully(InputStream stream, byte[] buffer) throws IOException {
+        int offset = 0;
+        while (offset < buffer.length) {
+            int count = stream.read(buffer, offset, buffer.length - offset);
+            if (count == -1) {
+                break;
+            }
+            offset += count;
+        }
+        return offset;
+    }
+
+    private static void closeQuietly(InputStream stream, HttpConnection connection) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
         }
     }
 
