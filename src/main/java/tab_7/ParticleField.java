@@ -31,6 +31,7 @@ public final class ParticleField extends Effect2 {
             case 1:
                 // Type 1 always builds exactly 10 particles, whatever count was passed.
                 count = 10;
+                this.count = count;
                 // Sprite sheets are static, built once and shared by every field of the same type.
                 if (ParticleField.cobaySprite == null) {
                     ParticleField.cobaySprite = new SpriteSheet(ParticleField.cobayImage, 16, 10);
