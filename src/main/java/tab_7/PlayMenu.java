@@ -49,7 +49,7 @@ public final class PlayMenu extends BaseScreen implements TutorialListener {
 
     public PlayMenu() {
         // Only the presence of this property matters. When it is set, fetchServerList parses the
-        // first response without the length check or the comparison.
+        // first response without the comparison.
         hasImei = System.getProperty("com.sonyericsson.imei") != null;
         int y;
         this.linked = false;
@@ -150,9 +150,10 @@ public final class PlayMenu extends BaseScreen implements TutorialListener {
             fetchTextAlt = fetchText;
         }
 
-        // With the property, the first result is used as is, even if it is short or empty.
+        // With the property, the first result is used without the comparison. A short or empty one
+        // is replaced by the default entry.
         if (hasImei) {
-            parseServerList(fetchTextAlt);
+            parseServerList(fetchTextAlt.length() < 20 ? PlayMenu.defaultServer : fetchTextAlt);
         } else {
             if (fetchTextAlt == null && fetchText2 != null) {
                 // An empty response or one under 20 characters is replaced by the default entry.
@@ -171,9 +172,9 @@ public final class PlayMenu extends BaseScreen implements TutorialListener {
             // fetch wins.
             if (fetchTextAlt != null && fetchText2 != null) {
                 if (fetchTextAlt.length() > fetchText2.length()) {
-                    parseServerList(fetchTextAlt);
+                    parseServerList(fetchTextAlt.length() < 20 ? PlayMenu.defaultServer : fetchTextAlt);
                 } else {
-                    parseServerList(fetchText2);
+                    parseServerList(fetchText2.length() < 20 ? PlayMenu.defaultServer : fetchText2);
                 }
             }
         }
