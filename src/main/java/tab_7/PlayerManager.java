@@ -253,7 +253,8 @@ public final class PlayerManager
 		{
 			Session.getInstance().sendEndTurn();
 			Boss.paused = false;
-			PlayerManager.getCurrentPlayer().stopped = false;
+			if (PlayerManager.getCurrentPlayer() != null)
+				PlayerManager.getCurrentPlayer().stopped = false;
 			Hero.turnEndRequested = false;
 			Session.getInstance().sendCommand(MapLoader.holeInfos);
 		}
@@ -362,7 +363,7 @@ public final class PlayerManager
 		turnTimer = 100;
 		new StringBuffer().append("SET NEXT PLAYER ").append(id).append("X= ").append(x).append(" Y= ").append(y).append("------------------------------------");
 		MathUtil.reset();
-		if (TrainingScene.chatMessage != "")
+		if (!"".equals(TrainingScene.chatMessage))
 			return;
 		if (players[(int)id] == null)
 			return;
