@@ -80,7 +80,7 @@ public final class ScaledGraphics {
         int scaledWidth = regionWidth * scale;
         int scaledHeight = regionHeight * scale;
         int scaledScan = scanLength * scale;
-        canvas.graphics.drawRGB(pixels, 0, scaledScan, scaledX, scaledY, scaledWidth, scaledHeight, true);
+        canvas.graphics.drawRGB(pixels, 0, scanLength, scaledX, scaledY, regionWidth, regionHeight, true);
 
         return null;
     }
@@ -265,7 +265,7 @@ public final class ScaledGraphics {
     }
 
     public final void clipRect(int x, int y, int width, int height) {
-        this.graphics.clipRect(x, y, 21, height);
+        this.graphics.clipRect(x * scale, y * scale, width * scale, height * scale);
     }
 
     public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
@@ -273,7 +273,7 @@ public final class ScaledGraphics {
         int scaledY = y * scale;
         int scaledWidth = width * scale;
         int scaledHeight = height * scale;
-        this.graphics.fillArc(scaledX, scaledY, scaledWidth, scaledHeight, 0, 360);
+        this.graphics.fillArc(scaledX, scaledY, scaledWidth, scaledHeight, startAngle, arcAngle);
     }
 
     /**
