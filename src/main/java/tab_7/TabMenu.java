@@ -281,7 +281,7 @@ public final class TabMenu
                 this.fling   = 0;
                 TabMenu.scrollOffset = TabMenu.drawOffset;
                 for (int n4 = 0; n4 < this.tabCount; ++n4) {
-                    if (tab_7.coreLG.GameCore.isTouchInRect(this.tabX[n4] - TabMenu.drawOffset, this.tabY[n4] + 10, this.tabW[n4], this.tabH[n4])) {
+                    if (this.tabItems[n4] != null && tab_7.coreLG.GameCore.isTouchInRect(this.tabX[n4] - TabMenu.drawOffset, this.tabY[n4] + 10, this.tabW[n4], this.tabH[n4]) && (tab_7.coreLG.GameCore.pointerY - (this.tabY[n4] + 10)) / 26 < this.tabItems[n4].length) {
                         this.selectedRow[n4] = (tab_7.coreLG.GameCore.pointerY - (this.tabY[n4] + 10)) / 26;
                         TabMenu.activeTab    = n4;
                     }
