@@ -195,7 +195,7 @@ public final class ActionHandler implements TutorialListener, ActionListener {
 
     public final void showDialog(String message, String url, byte type) {
         if (MyMidlet.player != null && MyMidlet.player.username != null) {
-            Fonts.replaceAll(url, "@username", MyMidlet.player.username);
+            url = Fonts.replaceAll(url, "@username", MyMidlet.player.username);
         }
         if (type == 0) {
             boolean dialogFlag = GameCore.dialogFlag;
