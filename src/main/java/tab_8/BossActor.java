@@ -3120,7 +3120,7 @@ public final class BossActor {
             vehicleArrived = true;
             return;
         }
-        if (GameCore.game.timeLeft < 100) {
+        if (GameCore.game != null && GameCore.game.timeLeft < 100) {
             cargoY = posY;
             vehicleDone = true;
             return;
