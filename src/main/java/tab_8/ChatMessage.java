@@ -34,6 +34,7 @@ public final class ChatMessage {
             }
             if (existing.totalCount != 0 && existing.readCount == existing.totalCount) {
                 messages.removeElement(existing);
+                --i;
             }
         }
         // A mode of -1 appends a new message. Any other mode puts it first.
