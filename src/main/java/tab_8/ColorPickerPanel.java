@@ -127,6 +127,7 @@ public final class ColorPickerPanel implements TutorialListener
         // the next button 68 px in from its right edge.
         if (GameCore.isServer) {
             dialogPanel.selectedIndex = -1;
+            dialogPanel.lastSelectedIndex = -1;
             dialogPanel.prevButton.posX = dialogPanel.panelX;
             dialogPanel.prevButton.posY = dialogPanel.panelY + dialogPanel.panelHeight+5;
             dialogPanel.nextButton.posX = dialogPanel.panelX + dialogPanel.panelWidth - 68;
@@ -370,6 +371,7 @@ public final class ColorPickerPanel implements TutorialListener
             if(!closing && lastSelectedIndex >= 0)
             {
                 resetScroll();
+                closing = true;
                 if(BossActor.localActor.slot == null)
                 {
                     Connection2.instance().sendItemRequest((byte)2, ((ClanImage)ClanImage.images.elementAt(lastSelectedIndex)).imageId, title, (byte)-1);
