@@ -170,7 +170,7 @@ public final class Crater {
                 this.scaledPixels = ImageFilter.scaleImage(Graphics2.scale, this.pixels, this.width, this.height);
             }
             if (Graphics2.scale > 1) {
-                this.image = Image.createRGBImage(this.scaledPixels, this.width, this.height, true);
+                this.image = Image.createRGBImage(this.scaledPixels, this.width * Graphics2.scale, this.height * Graphics2.scale, true);
             }
             else {
                 this.image = Image.createRGBImage(this.pixels, this.width, this.height, true);
