@@ -96,6 +96,7 @@ public final class DialogScreen extends Stage {
         cardField.titleText = "";
         cardField.setText("");
         cardField.type = fieldType;
+        cardField.active = true;
 
         if (rightCmd.text.equals("")) {
             rightCmd.text = Strings.defaultLabel();
