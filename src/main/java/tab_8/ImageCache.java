@@ -93,7 +93,8 @@ public final class ImageCache {
             // not used.
             if (keys != null && data.length % 127 != keys[id]) fallback = true;
             if (!fallback) {
-                Image img2 = Image.createImage(data, 0, data.length);
+                Image img2 = null;
+                try { img2 = Image.createImage(data, 0, data.length); } catch (Exception e) { }
                 if (img2 != null) cache[id] = new SmallImage(img2, id);
                 else fallback = true;
             }
