@@ -41,11 +41,13 @@ public final class MenuItem {
     public MenuItem(String label, int style) {
         text = label;
         command = 0;
+        this.style = style;
     }
 
     public MenuItem(String label, int style, int x, int y) {
         text = label;
         command = 0;
+        this.style = style;
         posX = x;
         posY = y;
     }
