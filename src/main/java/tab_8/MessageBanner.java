@@ -143,7 +143,7 @@ public final class MessageBanner extends Effect {
             x += 40;
             g.drawImage(flagImages[1], x, y, 0);
         }
-        g.clipRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+        g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
         // Blinking end marker after the text
         if (GameCore.frameCounter % 8 < 4) {
