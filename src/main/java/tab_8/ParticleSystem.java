@@ -28,7 +28,7 @@ public final class ParticleSystem extends Drawable {
         this.count = count;
         switch (this.type) {
         case 1:
-            count = 10;
+            this.count = count = 10;
             if (cobaySprite == null) {
                 cobaySprite = new SpriteSheet(cobayImage, 16, 10);
             }
