@@ -25,11 +25,11 @@ public final class ScrollingText
             paused = false;
             pauseCounter = 0;
         }
-        graphics.setClip(0, 44, width, height);
+        graphics.setClip(x, y, width, height);
         if(textWidth > width)
-            font.drawText(graphics, text, 0 - scrollOffset, 44, 0);
+            font.drawText(graphics, text, x - scrollOffset, y, 0);
         else
-            font.drawText(graphics, text, 0 + width / 2, 44, 2);
+            font.drawText(graphics, text, x + width / 2, y, 2);
         GameCore.drawOverlay(graphics);
         // Long text waits 50 frames, moves 1 px per frame until fully gone, then restarts at
         // -width + 30. It eases back with half of (width + offset) per frame: width 100 gives -70,
