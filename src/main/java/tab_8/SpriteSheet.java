@@ -3,7 +3,7 @@ package tab_8;
 import javax.microedition.lcdui.Image;
 
 /**
- * Frame count is the image width divided by frameHeight. Frame i is read at x 0, y i *
+ * Frame count is the image height divided by frameHeight. Frame i is read at x 0, y i *
  * frameHeight.
  */
 public final class SpriteSheet {
@@ -18,7 +18,8 @@ public final class SpriteSheet {
         this.image = image;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        this.frameCount = (this.imageWidth = Graphics2.getImageWidth(image)) / frameHeight;
+        this.imageWidth = Graphics2.getImageWidth(image);
+        this.frameCount = Graphics2.imageHeight(image) / frameHeight;
         this.frameOffsets = new int[this.frameCount];
         for (int i = 0; i < this.frameCount; ++i) {
             this.frameOffsets[i] = i * frameHeight;
