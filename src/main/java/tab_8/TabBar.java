@@ -177,12 +177,17 @@ public final class TabBar {
                 tabY[level]++;
             }
         }
-        // The touch box starts at column 0 and grows with each level, but takes its height from
-        // the deepest column only.
+        // The touch box starts at column 0 and grows with each level, and takes its height from
+        // the tallest open column.
         baseX = tabX[0];
         baseY = tabY[0];
         rightEdge = baseX + (tabWidth + 2) * (level + 1);
         baseHeight = tabH[level];
+        for (int j = 0; j < level; j++) {
+            if (tabH[j] > baseHeight) {
+                baseHeight = tabH[j];
+            }
+        }
         int i = 90;
         if (GameCore.screenWidth < 200) {
             i = 82;
@@ -375,7 +380,7 @@ public final class TabBar {
                 flickVelocity = 0;
                 scrollPos = scrollOffset;
                 for (i2 = 0; i2 < tabCount; i2++) {
-                    if (GameCore.isPointerIn(tabX[i2] - scrollOffset, tabY[i2] + 10, tabW[i2], tabH[i2])) {
+                    if (tabLabels[i2] != null && GameCore.isPointerIn(tabX[i2] - scrollOffset, tabY[i2] + 10, tabW[i2], tabH[i2]) && GameCore.pointerY - (tabY[i2] + 10) < tabLabels[i2].length * 26) {
                         selectedRow[i2] = (GameCore.pointerY - (tabY[i2] + 10)) / 26;
                         activeTab = i2;
                     }
