@@ -1080,7 +1080,7 @@ public final class TrainingScreen extends BaseScreen implements ActionListener {
 	}
 
 	public final void showValueChange(int value, int playerId) {
-		if (PlayerManager.players[PlayerManager.indexOf(playerId)] != null && PlayerManager.players != null) {
+		if (PlayerManager.players != null && PlayerManager.indexOf(playerId) >= 0 && PlayerManager.players[PlayerManager.indexOf(playerId)] != null) {
 			if (value > 0) {
 				// A positive value gets an explicit "+", and any other value prints its own sign.
 				// For example, 5 gives " +5", -3 gives " -3" and 0 gives " 0".
@@ -1603,6 +1603,7 @@ public final class TrainingScreen extends BaseScreen implements ActionListener {
 								int fill = PlayerManager.getActivePlayer().skillGauge * 13 / 100;
 								g.clipRect(BaseScreen.screenWidth - 25, BaseScreen.screenHeight - 46, 21, fill);
 								g.drawImage(skillImageLit, BaseScreen.screenWidth - 25, BaseScreen.screenHeight - 50, 0);
+								g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
 							}
 						}
 					}
