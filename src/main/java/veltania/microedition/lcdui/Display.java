@@ -75,7 +75,7 @@ public final class  Display extends  javax.microedition.lcdui.Canvas implements 
         // The first empty slot is filled as well, so slots fill in order as tabs register.
         for (int i = 0; i < ds.length; i++){
 
-            if(ds[i] == null){
+            if(ds[i] == null && dis instanceof Canvas){
                 ds[i] = (Canvas) dis;
                 break;
             }
@@ -102,7 +102,7 @@ public final class  Display extends  javax.microedition.lcdui.Canvas implements 
             index %= ds.length;
             lastchg = System.currentTimeMillis();
         }
-        else{
+        else if (ds[index] != null){
             if (index == 1) 
                 ds[index].keyPressez(keyCode);
             else 
@@ -110,12 +110,16 @@ public final class  Display extends  javax.microedition.lcdui.Canvas implements 
         }
     }
     protected final void keyRepeated(int keyCode) {
+        if (ds[index] == null)
+            return;
         if (index == 1)
             ds[index].keyRepeatez(keyCode);
         else
             ds[index].keyRepeatez(keyCode);
     }
     protected final void keyReleased(int keyCode) {
+        if (ds[index] == null)
+            return;
        if(index == 1)
             ds[index].keyReleasez(keyCode);
        else
@@ -123,6 +127,8 @@ public final class  Display extends  javax.microedition.lcdui.Canvas implements 
     }
 
     protected final void pointerPressed(int x, int y) {
+        if (ds[index] == null)
+            return;
         if (index == 2) {
             ds[index].pointerPressez(x, y);
         }
@@ -130,12 +136,16 @@ public final class  Display extends  javax.microedition.lcdui.Canvas implements 
             ds[index].pointerPressez(x, y);
     }
     protected final void pointerDragged(int x, int y) {
+        if (ds[index] == null)
+            return;
         if (index == 2) 
                      ds[index].pointerDraggez(x, y);
         else
             ds[index].pointerDraggez(x, y);
     }
     protected final void pointerReleased(int x, int y) {
+        if (ds[index] == null)
+            return;
         if (index == 2) 
             ds[index].pointerReleasez(x, y);
         else 
