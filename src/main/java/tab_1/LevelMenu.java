@@ -83,6 +83,11 @@ public final class LevelMenu {
         // Right edge of the deepest column, e.g. level 2 gives 10+98*3=304.
         this.endX = this.firstX + (this.columnWidth + 2) * (this.level + 1);
         this.viewHeight = this.itemHeights[this.level];
+        for (int i = 0; i < this.level; ++i) {
+            if (this.itemHeights[i] > this.viewHeight) {
+                this.viewHeight = this.itemHeights[i];
+            }
+        }
         int margin = 90;
         if (Game.screenWidth < 200) {
             margin = 82;
@@ -278,21 +283,28 @@ public final class LevelMenu {
                 Game.pointerReleased = false;
                 if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerX - dragStartPos) < 20 && !wasFling) {
                     flingVelocity = 0;
-                    scrollPos = scrollOffset;
+                    scrollPos = Math.max(0, Math.min(scrollOffset, maxScroll));
+                    boolean hit = false;
 
                     for (int col = 0; col < levelCount; ++col) {
                         if (Game.isPressedIn(itemX[col] - scrollOffset, itemY[col] + 10, itemWidths[col],
                             itemHeights[col])) {
                             // Row from the offset below the column top, e.g. 60 px gives row 2.
                             // When columns overlap, the last match wins.
-                            selectedRow[col] = (Game.pointerY - (itemY[col] + 10)) / 26;
-                            focusCol = col;
+                            int row = (Game.pointerY - (itemY[col] + 10)) / 26;
+                            if (labels[col] != null && row < labels[col].length) {
+                                selectedRow[col] = row;
+                                focusCol = col;
+                                hit = true;
+                            }
                         }
                     }
 
                     dragStartPos = -1000;
                     dragFrames = 0;
-                    levelTimer = 10;
+                    if (hit) {
+                        levelTimer = 10;
+                    }
                 } else if (selectedRow[level] != -1 && dragFrames > 5) {
                     dragFrames = 0;
                     levelTimer = 1;

@@ -65,4 +65,14 @@ public class MainMenuTest {
         assertNull(Game.activeDialog);
         assertEquals("MainMenuScreen", Emulator.screen(1));
     }
+
+    @Test
+    public void d_aTouchUnderTheLastEntryOpensNothing() throws Exception {
+        Emulator.closePanel();
+        // the column's frame reaches 20 px below its last entry
+        Emulator.touch(10 + 48, columns().itemY[0] + 10 + 26 * MainMenuScreen.rootLabels.length + 5);
+        Thread.sleep(1000);
+        assertEquals("MainMenuScreen", Emulator.screen(1));
+        assertNull(columns().labels[1]);
+    }
 }
