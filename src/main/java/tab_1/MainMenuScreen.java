@@ -478,6 +478,8 @@ public final class MainMenuScreen extends Popup implements ResultListener {
                break;
             case 1:
                this.showMenu(2, this.selected);
+               this.selected = 0;
+               this.levelMenu.selectedRow[2] = 0;
                break;
             case 2:
                Game.showMessage("Vui lòng thử lại sau 5 giây");
