@@ -124,11 +124,11 @@ public final class ScrollController {
 				// The release is consumed so later handlers in this frame do not see it.
 				Game.pointerReleased = false;
 				// A release within 20 px of both the last sample and the press point, with no
-				// prior fling, counts as a tap: the target takes the shown offset and the item
-				// under the pointer is selected.
+				// prior fling, counts as a tap: the target takes the shown offset, held to 0..maxX,
+				// and the item under the pointer is selected.
 				if(MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerX - self.lastTouch) < 20 && !self.wasMoving) {
 					self.flingSpeed = 0;
-					self.posX = self.lastX;
+					self.posX = Math.max(0, Math.min(self.lastX, self.maxX));
 					self.lastTouch = -1000;
 					if(self.columns > 1) {
 						row = (self.posX + Game.pointerX - boxY) / self.itemSize;
@@ -219,7 +219,7 @@ public final class ScrollController {
 				Game.pointerReleased = false;
 				if(MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerY - self.lastTouch) < 20 && !self.wasMoving) {
 					self.flingSpeed = 0;
-					self.lastPosY = self.lastY;
+					self.lastPosY = Math.max(0, Math.min(self.lastY, self.maxY));
 					self.lastTouch = -1000;
 					self.itemFocus = (self.lastPosY + Game.pointerY - boxX) / self.itemSize;
 					self.dragFrames = 0;
