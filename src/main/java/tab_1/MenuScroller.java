@@ -286,7 +286,7 @@ public final class MenuScroller {
             // activates after 10 frames.
             if (MathUtil.abs(scrollDiff) < 20 && MathUtil.abs(Game.pointerX - this.dragStartX) < 20 && !this.isTouchDrain) {
                 this.scrollVelocity = 0;
-                scrollPos = scrollTarget;
+                scrollPos = Math.max(0, Math.min(scrollTarget, maxScroll));
                 this.dragStartX = -1000;
                 this.selectedIndex = (scrollPos + Game.pointerX - this.startX) / this.itemWidth;
                 this.dragFrames = 0;
