@@ -84,6 +84,7 @@ public final class CardInputDialog extends Stage
      */
     public final void showInput(final String s, final MenuItem secondPart, final MenuItem confirmButton, final int n) {
         this.serialField = null;
+        this.cardField.visible = true;
         this.cardField.label = "";
         this.cardField.setText("");
         final ListMenu cardField = this.cardField;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import veltania.microedition.Emulator;
  * Jobs 47 to 50: the top-up information adds the top-up entries to the menu, each opening the money
  * panel on the lines of its text; a card top-up sends serial and code, its order is confirmed and
  * not paid; an empty field sends nothing; an SMS top-up goes to the phone's messaging connection.
+ * A chat line opened after the card dialog still takes the phone's keys.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TopUpTest {
@@ -100,5 +103,22 @@ public class TopUpTest {
         // the emulator's messaging has no connection to give (microemu-jsr-120): the failure
         // command runs, and the game opens its forum page
         Emulator.waitFor("the failure command", () -> reported.toString().contains(Strings.getForumUrl()), 5000);
+    }
+
+    @Test
+    public void e_aChatLineAfterTheCardDialogTakesKeys() throws Exception {
+        Game.hideDialog();
+        Emulator.closePanel();
+        // "Tán gẫu" on a row of the ranking opens a chat line on the dialog the card top-up used
+        Emulator.touchMainMenu(2, 0);
+        Emulator.waitFor("the ranking", () -> Game.panel.active3 && Game.panel.menuType == 18 && !Notice.visible, 5000);
+        Emulator.touchPanelRow(0);
+        Emulator.touchPanelButton("Tán gẫu");
+        // the phone's editor is left, and the line typed on the keys
+        Emulator.waitFor("the phone's text box", () -> Emulator.current() instanceof TextBox, 5000);
+        Emulator.command(Strings.cancelLabel());
+        Emulator.waitFor("the chat line", () -> !(Emulator.current() instanceof TextBox), 5000);
+        Emulator.type("hi");
+        Emulator.waitFor("the typed line", () -> Game.inputDialog.cardField.getText().equals("hi"), 2000);
     }
 }
