@@ -1087,7 +1087,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
    }
 
    public final void onChatCommand(int value, int playerId) {
-      if (PlayerManager.players[PlayerManager.indexOfId(playerId)] != null && PlayerManager.players != null) {
+      if (PlayerManager.players != null && PlayerManager.indexOfId(playerId) >= 0 && PlayerManager.players[PlayerManager.indexOfId(playerId)] != null) {
          if (value > 0) {
             // Positive values get an explicit plus sign. Zero and negative values are written as
             // they are, so -5 shows " -5".
@@ -1604,6 +1604,7 @@ public final class TrainingScreen extends Popup implements ResultListener {
                         int chargeHeight = PlayerManager.getLocalPlayer().shieldMax * 13 / 100;
                         g.clipRect(Popup.screenWidth - 25, Popup.screenHeight - 46, 21, chargeHeight);
                         g.drawImage(skill2Image, Popup.screenWidth - 25, Popup.screenHeight - 50, 0);
+                        g.setClip(0, 0, Popup.screenWidth, Popup.screenHeight);
                      }
                   }
                }
