@@ -1042,7 +1042,7 @@ public final class Boss {
                 }
             }
             // Bodies with ids slotIndex + 1 and + 2 hang 20 px to either side and 50 px below,
-            // following the same bob offset. The body with id + 2 is placed whatever its mode.
+            // following the same bob offset.
             for (int i = 0; i < PlayerManager.players.length; i++) {
                 if (PlayerManager.players[i] != null) {
                     if (PlayerManager.players[i].mode == 4) {
@@ -1055,7 +1055,7 @@ public final class Boss {
                             PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
                         }
                     }
-                    if (PlayerManager.players[i].slotIndex == slotIndex + 2) {
+                    if (PlayerManager.players[i].mode == 4 && PlayerManager.players[i].slotIndex == slotIndex + 2) {
                         PlayerManager.players[i].posX = posX + 20;
                         PlayerManager.players[i].posY = posY + 50 + bobOffsets[bobIndex];
                     }
@@ -3459,9 +3459,10 @@ public final class Boss {
             walkerArrived = true;
             return;
         }
-        if (Game.playScreen.progress < 100) {
+        if (Game.playScreen != null && Game.playScreen.progress < 100) {
             dropY = posY;
             walkerGone = true;
+            walkerArrived = true;
             return;
         }
         walker = new Walker((byte) 1, (byte) 0);
