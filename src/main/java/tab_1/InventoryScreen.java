@@ -1026,8 +1026,10 @@ public final class InventoryScreen implements ResultListener {
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerY - touchStartY) < 20)
             {
                 actionIndex = 0;
-                // Stops the list where it currently shows, ending any overshoot.
+                // Stops the list where it currently shows, but not above its top.
                 pageSize = scrollY;
+                if (pageSize < 0)
+                    pageSize = 0;
                 touchStartY = -1000;
                 if (!active2)
                 {
@@ -1762,18 +1764,18 @@ public final class InventoryScreen implements ResultListener {
                         Fonts.highlightFont.drawString(g, item.luongLabel, textX + barW - 22, rowTop + 7, 1, Fonts.textFont);
                         g.drawImage(cursorImage, textX + barW - 19, rowTop + 6, 0);
                     }
-
-                    if (i == selectedRow) {
-                        paintOptions(g, 2 + contentRight, rowTop + rowHeight - 1);
-                        // restore the list's transform and clip after the options box
-                        g.translate(-g.getOffsetX(), -g.getOffsetY());
-                        g.translate(-scrollX, 0);
-                        g.translate(contentRight, 0);
-                        g.setClip(-1000, -1000, 2000, 2000);
-                        g.setClip(originX, originY, viewWidth, viewHeight);
-                        g.translate(0, -scrollY);
-                    }
                 }
+            }
+
+            if (i == selectedRow) {
+                paintOptions(g, 2 + contentRight, rowTop + rowHeight - 1);
+                // restore the list's transform and clip after the options box
+                g.translate(-g.getOffsetX(), -g.getOffsetY());
+                g.translate(-scrollX, 0);
+                g.translate(contentRight, 0);
+                g.setClip(-1000, -1000, 2000, 2000);
+                g.setClip(originX, originY, viewWidth, viewHeight);
+                g.translate(0, -scrollY);
             }
         }
     }
@@ -2504,7 +2506,8 @@ public final class InventoryScreen implements ResultListener {
                g.drawImage(cursorImage, textX + textWidth - 19, rowY + 6, 0);
             }
 
-            // The options panel and the state reset happen only for a row holding an item.
+            // The options panel and the state reset happen only for a row holding an item; an
+            // empty selected row gets back only the list's clip.
             if (row == this.selectedRow) {
                this.paintOptions(g, 2 + this.contentRight, rowY + this.rowHeight - 1);
                g.translate(-g.getOffsetX(), -g.getOffsetY());
@@ -2514,6 +2517,8 @@ public final class InventoryScreen implements ResultListener {
                g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
                g.translate(0, -this.scrollY);
             }
+         } else if (row == this.selectedRow) {
+            g.setClip(this.originX, this.originY + this.scrollY, this.viewWidth, this.viewHeight);
          }
       }
 
