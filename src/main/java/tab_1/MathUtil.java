@@ -223,8 +223,8 @@ public final class MathUtil {
    }
 
    /**
-    * Integer Newton iteration. It stops once successive estimates differ by at most 1, so the
-    * result is approximate. Non-positive input gives 0.
+    * Integer Newton iteration. It stops once successive estimates differ by at most 1, then steps
+    * down to the integer root, so 16 gives 4 and 1 gives 1. Non-positive input gives 0.
     */
    public static int sqrt(int value) {
       if(value <= 0) {
@@ -235,8 +235,12 @@ public final class MathUtil {
          int previous;
          do {
             previous = estimate;
-            estimate = estimate / 2 + value / (2 * estimate);
+            estimate = (estimate + value / estimate) / 2;
          } while(Math.abs(previous - estimate) > 1);
+
+         while(estimate > value / estimate) {
+            --estimate;
+         }
 
          return estimate;
       }

@@ -26,11 +26,15 @@ public class TurnTest {
     }
 
     @Test
-    public void a_theWindIsTheStandInsWind() {
+    public void a_theWindIsTheStandInsWind() throws Exception {
         int[] wind = Emulator.server.wind("turner");
         assertEquals(wind[0], TrainingScreen.aimDx);
         assertEquals(MathUtil.normalizeAngle(MathUtil.atan2(wind[0], -wind[1])), TrainingScreen.aimAngle);
         assertEquals(MathUtil.sqrt(wind[0] * wind[0] + wind[1] * wind[1]), TrainingScreen.aimPower);
+        Emulator.server.tell("turner", 25, 1, 0); // the lightest wind, (1, 0)
+        final int angle = MathUtil.normalizeAngle(MathUtil.atan2(1, 0));
+        Emulator.waitFor("the wind (1, 0)", () -> TrainingScreen.aimDx == 1 && TrainingScreen.aimAngle == angle, 2000);
+        assertEquals("its strength, shown", 1, TrainingScreen.aimPower);
     }
 
     @Test
