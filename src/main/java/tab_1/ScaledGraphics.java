@@ -62,7 +62,7 @@ public final class ScaledGraphics{
             rel_y++;
         }
           int x = pointX - (ImageWidth >> 1);
-          int y = pointY - (ImageWidth >> 1);
+          int y = pointY - (ImageHeight >> 1);
           // As an image, so that a bullet at the screen's edge is clipped
           ca.graphics.drawImage(Image.createRGBImage(RawRGB, RealWidth, RealHeight, true), (x * scale), (y * scale), 0);
         
