@@ -41,8 +41,8 @@ Runnable
     void
     run()
     {
-        try{MessageConnection connection;
-            TextMessage message;
+        MessageConnection connection=null;
+        try{TextMessage message;
             // The same address string opens the connection and addresses the message.
             connection=(MessageConnection)Connector.open(address);message=(TextMessage)connection.newMessage("text");
             message.setAddress(address);
@@ -51,5 +51,9 @@ Runnable
             onSent.activate();}
         catch(Exception e){
             onFailed.activate();}
+        finally{
+            if(connection!=null){
+                try{connection.close();}
+                catch(Exception e){}}}
         
         return;}}
