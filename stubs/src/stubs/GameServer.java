@@ -1505,7 +1505,7 @@ public final class GameServer {
     }
 
     private static int now() {
-        return (int) (System.currentTimeMillis() / 1000 % 100000000);
+        return (int) (System.currentTimeMillis() / 1000 - 1000000000);
     }
 
     private void addClanEntry(Clan c, Clan.Entry e) {

@@ -101,7 +101,7 @@ public final class ChatMessage {
 						posX + 3, posY + 11, 0);
 			}
 			FontRenderer timeFont = selectedFlag ? Fonts.highlightSmallFont : Fonts.dimSmallFont;
-			int testTime = 0;
+			int testTime = (int) (System.currentTimeMillis() / 1000L - this.time);
 			int totalMin = 0;
 			if (testTime > 60) {
 				totalMin = testTime / 60;
