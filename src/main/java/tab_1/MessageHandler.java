@@ -268,8 +268,7 @@ public final class MessageHandler implements ResultListener, NetworkListener {
                         PlayerManager.findPlayerById(memberId).slot = new CardSlot();
                         PlayerManager.findPlayerById(memberId).clanId = packet.getInputStream().readInt();
                         PlayerManager.findPlayerById(memberId).slot.iconId = packet.getInputStream().readShort();
-                    }
-                    if (Boss.self.slot != null) {
+                    } else if (Boss.self.slot != null && memberId == Boss.self.playerId) {
                         Boss.self.slot.id = packet.getInputStream().readInt();
                         Boss.self.slot.iconId = packet.getInputStream().readShort();
                     }
