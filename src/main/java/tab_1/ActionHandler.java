@@ -240,15 +240,16 @@ public final class ActionHandler implements ResultListener, UiActions {
 	}
 
 	/**
-	 * toPos must differ from the current slot, because the old slot is nulled after the copy. Even
-	 * slots join team 0 and odd slots join team 1, so slot 3 is team 1.
+	 * Even slots join team 0 and odd slots join team 1, so slot 3 is team 1.
 	 */
 	public final void moveItem(final int accountId, final byte toPos) {
 		Notice.hide();
 		final int fromPos = RoomScreen.findPlayerSlot2(accountId);
 		tab_1.PlayerManager.players[toPos] = tab_1.PlayerManager.players[fromPos];
 		tab_1.PlayerManager.players[toPos].teamId = (byte) ((toPos % 2 == 0) ? 0 : 1);
-		tab_1.PlayerManager.players[fromPos] = null;
+		if (fromPos != toPos) {
+			tab_1.PlayerManager.players[fromPos] = null;
+		}
 		if (accountId == tab_1.coreLG.MyMidlet.localPlayer.playerId) {
 			tab_1.TrainingScreen.selectedPlayer = toPos;
 		}
