@@ -138,11 +138,11 @@ public final class Config extends Popup implements ResultListener
         {
             response = defaultServer;
         }
-        // When the Sony IMEI property is present, the primary text is parsed as is, with no length
-        // check and no backup.
+        // When the Sony IMEI property is present, the primary text is parsed with no backup; a short
+        // one is replaced by the built-in entry.
         if (hasSonyImei)
         {
-            parseServers(response);
+            parseServers(response.length() < 20 ? defaultServer : response);
             return;
         }
         if (response == null && responseBackup != null)
@@ -169,10 +169,10 @@ public final class Config extends Popup implements ResultListener
             // compare length
             if (response.length() > responseBackup.length())
             {
-                parseServers(response);
+                parseServers(response.length() < 20 ? defaultServer : response);
                 return;
             }
-            parseServers(responseBackup);
+            parseServers(responseBackup.length() < 20 ? defaultServer : responseBackup);
         }
     }
 
