@@ -228,12 +228,13 @@ public final class PlayerManager {
             }
         }
 
-        // The shot ends once no counted player is falling. getCurrentPlayer() is dereferenced
-        // here, so the current slot must be occupied.
+        // The shot ends once no counted player is falling.
         if (ShotControl.active && anyFalling == 0) {
             NetworkClient.getInstance().sendShotFinished();
             Boss.busy = false;
-            getCurrentPlayer().waiting = false;
+            if (getCurrentPlayer() != null) {
+                getCurrentPlayer().waiting = false;
+            }
             ShotControl.active = false;
             NetworkClient.getInstance().sendMapHoles(MapManager.holeInfos);
         }
