@@ -262,7 +262,7 @@ public final class GameServer {
     }
 
     /**
-     * An operator's message to an online account (notices, job 11): the fields in order, a String as
+     * An operator's message to an online account (notices): the fields in order, a String as
      * utf, a Boolean as bool, a number as a byte. The options of a -47 menu are kept to answer the
      * choice. False when the account is not online.
      */

@@ -12,7 +12,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 53: the account menu changes the password and switches to another account. */
+/** The account menu changes the password and switches to another account. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
 

@@ -9,8 +9,8 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 42: "Thành tích" asks for the achievements; the stand-in answers with the quest list (88,
- * as job 46 shows it): one 50-px row per goal with its progress.
+ * "Thành tích" asks for the achievements; the stand-in answers with the quest list (88,
+ * as MissionsTest shows it): one 50-px row per goal with its progress.
  */
 public class AchievementsTest {
 

@@ -12,7 +12,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 24: on its turn the player aims: key 2 raises the angle, 1 a tick and 2 a tick once held for
+ * On its turn the player aims: key 2 raises the angle, 1 a tick and 2 a tick once held for
  * 20 ticks, up to 89 for a player facing right, and the touch button right of centre lowers it by one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

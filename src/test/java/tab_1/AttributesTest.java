@@ -15,7 +15,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 45: each "Tăng" in the attribute panel spends a point on its row; with none left the panel says so. */
+/** Each "Tăng" in the attribute panel spends a point on its row; with none left the panel says so. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AttributesTest {
 

@@ -12,7 +12,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 27: in battle a key opens the chat line with that key typed; OK (select) sends it and the line the
+ * In battle a key opens the chat line with that key typed; OK (select) sends it and the line the
  * stand-in sends back shows under the sender's name. Empty text is not sent.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

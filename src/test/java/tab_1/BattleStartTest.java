@@ -9,7 +9,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 22: a match starts (training from the main menu against the stand-in's bot): the missing
+ * A match starts (training from the main menu against the stand-in's bot): the missing
  * bullet images are fetched, the battle screen opens once they are in, the plane sets the player
  * down where the stand-in placed it, the bot drops in, and the first turn is the player's.
  */

@@ -18,7 +18,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 30, a boss fight: a room of the boss group gets a boss map; started, a flying boss comes in.
+ * A boss fight: a room of the boss group gets a boss map; started, a flying boss comes in.
  * On its turn it turns to the player, drops a time bomb at the player's feet and fires; the bomb
  * explodes a turn later where it lies. A hit on the boss takes its HP, pays xu and, this boss being
  * weak, kills it: the match is won. Back in the room the boss is gone, and the room's next match

@@ -13,7 +13,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 9: a first login (a guest's here) opens the character screen; the name and clothes chosen are what the server keeps. */
+/** A first login (a guest's here) opens the character screen; the name and clothes chosen are what the server keeps. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CharacterTest {
 

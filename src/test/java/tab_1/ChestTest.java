@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 35: an item is taken out of the chest; a battle item goes into the backpack, once, and is deleted from it. */
+/** An item is taken out of the chest; a battle item goes into the backpack, once, and is deleted from it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChestTest {
 

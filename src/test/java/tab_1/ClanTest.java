@@ -17,7 +17,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 43: the clan panel ("Biệt đội"): creating a clan with its icon, its slogan, a join request
+ * The clan panel ("Biệt đội"): creating a clan with its icon, its slogan, a join request
  * accepted, the clan chat, the members and removing one. The tests run in name order: the refused
  * name while the player has no clan, then the clan grows.
  */

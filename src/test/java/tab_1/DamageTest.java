@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import veltania.microedition.Emulator;
 
 /**
- * Job 30, in a room match: the rival's shots at its own feet take the HP the stand-in computes
+ * In a room match: the rival's shots at its own feet take the HP the stand-in computes
  * (its bar shrinks with it), and the last one kills it, which ends the match.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

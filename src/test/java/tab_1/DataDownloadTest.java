@@ -11,7 +11,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 3: the first login downloads the game data and keeps it with its versions; a later login
+ * The first login downloads the game data and keeps it with its versions; a later login
  * downloads again only what is out of date and takes the rest from the kept copy.
  */
 public class DataDownloadTest {

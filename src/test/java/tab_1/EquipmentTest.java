@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 34: in the inventory a bag item is worn and taken off again, stored in the chest, used, and sold in the shop. */
+/** In the inventory a bag item is worn and taken off again, stored in the chest, used, and sold in the shop. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EquipmentTest {
 

@@ -10,7 +10,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 54: the main menu's exit, "Thoát" on the right soft key. The game shows it only on key phones
+ * The main menu's exit, "Thoát" on the right soft key. The game shows it only on key phones
  * (touch phones leave through the account menu), so this runs MicroEmulator's default phone
  * without its touch screen. No (1004) stays in the main menu; yes (1003) disconnects and shows
  * the login screen.

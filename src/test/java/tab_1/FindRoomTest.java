@@ -13,7 +13,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 import veltania.microedition.lcdui.Display;
 
-/** Job 14: "Tìm khu vực" asks for a room number and an area and sends room * 1000 + area. */
+/** "Tìm khu vực" asks for a room number and an area and sends room * 1000 + area. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FindRoomTest {
     private static OtherPlayer rival;

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import veltania.microedition.Emulator;
 
 /**
- * Job 25: holding 5 fills the power bar and releasing fires; the stand-in computes the path from
+ * Holding 5 fills the power bar and releasing fires; the stand-in computes the path from
  * the angle and force sent, the client plays it and blows the same crater into the land at its
  * end. Released before the charge passes 1, nothing is fired.
  */

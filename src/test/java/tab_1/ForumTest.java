@@ -14,7 +14,7 @@ import org.microemu.MicroEmulator;
 import veltania.microedition.Emulator;
 
 /**
- * Job 52: the forum link. The phone is asked to open the forum's address (MicroEmulator may open
+ * The forum link. The phone is asked to open the forum's address (MicroEmulator may open
  * no browser, so the request itself is what is checked).
  */
 public class ForumTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 37: friends, added from the ranking list, listed, chatted with and removed. */
+/** Friends, added from the ranking list, listed, chatted with and removed. */
 public class FriendsTest {
 
     @BeforeClass

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 36: a gem is set into an item's socket, two gems combine into the next, and a socket without a gem is refused. */
+/** A gem is set into an item's socket, two gems combine into the next, and a socket without a gem is refused. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GemsTest {
 

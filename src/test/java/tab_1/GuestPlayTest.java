@@ -12,7 +12,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 6: play with no account: the server makes a guest account, which the game keeps and plays with again. */
+/** Play with no account: the server makes a guest account, which the game keeps and plays with again. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GuestPlayTest {
 

@@ -12,7 +12,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 12: another player sends a friend request, which lands in the messages, and an invitation
+ * Another player sends a friend request, which lands in the messages, and an invitation
  * to its room, which the game joins on yes.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

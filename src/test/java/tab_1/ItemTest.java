@@ -9,7 +9,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 28: on its turn the player opens the panel (top-left list button), picks the heal pack of
+ * On its turn the player opens the panel (top-left list button), picks the heal pack of
  * its backpack and uses one of two: the stand-in heals, everybody sees it used, and the row's count drops.
  */
 public class ItemTest {

@@ -11,7 +11,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 15: a list row creates a room or joins one (reply 76); a room with a password asks for it. */
+/** A list row creates a room or joins one (reply 76); a room with a password asks for it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JoinRoomTest {
     private static OtherPlayer rival;

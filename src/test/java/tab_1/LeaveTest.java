@@ -12,9 +12,9 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 29, in a room match against another player: the skip button ends the player's turn, the
+ * In a room match against another player: the skip button ends the player's turn, the
  * free camera moves with the keys, and leaving from the options asks first, then leaves the
- * match for the main menu. (Job 26: outside training the turn's clock runs.)
+ * match for the main menu. (Outside training the turn's clock runs.)
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LeaveTest {

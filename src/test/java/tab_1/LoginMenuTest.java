@@ -15,7 +15,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 5: the login screen's menu and hotline. No tab places a button for either (the "Menu" item
+ * The login screen's menu and hotline. No tab places a button for either (the "Menu" item
  * and action 1006 are built but never shown), so the tests open them with the actions the screen
  * has; the menu's entries are then picked with the keys.
  */

@@ -17,7 +17,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 4: logging in with the right password, capitals and all, as a new account, goes through the
+ * Logging in with the right password, capitals and all, as a new account, goes through the
  * character screen to the main menu; a login to the same account elsewhere (2) drops this one to
  * the login screen, whose name and password boxes are drawn as tall as their text.
  */

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 10: the main menu's entries open their columns; a touch outside closes them; keys wrap; the corner opens the messages. */
+/** The main menu's entries open their columns; a touch outside closes them; keys wrap; the corner opens the messages. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 

@@ -9,7 +9,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 21: the owner taps the map, picks one of the list and confirms with the keys of the touch
+ * The owner taps the map, picks one of the list and confirms with the keys of the touch
  * phone; reply 75 loads it in the room.
  */
 public class MapChoiceTest {

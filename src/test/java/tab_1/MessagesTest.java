@@ -13,7 +13,7 @@ import org.junit.Test;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 39: the inbox ("Tin nhắn"): world chat, private messages, the unread count, deleting. */
+/** The inbox ("Tin nhắn"): world chat, private messages, the unread count, deleting. */
 public class MessagesTest {
 
     @BeforeClass

@@ -12,7 +12,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 46: the quest list (reply 88, panel type 22): a reached goal's "Nhận" sends its id and the
+ * The quest list (reply 88, panel type 22): a reached goal's "Nhận" sends its id and the
  * reward comes; an unreached goal's button does nothing.
  */
 public class MissionsTest {

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import veltania.microedition.Emulator;
 
 /**
- * Job 23: on its turn the player walks with keys 4/6, turning the way it walks, and the stand-in
+ * On its turn the player walks with keys 4/6, turning the way it walks, and the stand-in
  * gets the new position when the walk stops; on the bot's turn the keys do not move it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

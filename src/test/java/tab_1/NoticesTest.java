@@ -13,7 +13,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 11: messages the server sends on its own (the stand-in's operator sends them, the last four
+ * Messages the server sends on its own (the stand-in's operator sends them, the last four
  * as lines typed on its console): alerts, menus, link notices, information boxes, version offers.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -14,7 +14,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 38: the player list and finding a player by name. The list (reply 78) has no screen in any
+ * The player list and finding a player by name. The list (reply 78) has no screen in any
  * tab, so the player is found by name: the clan panel's "Tìm đội" field (reply 36, then packet 32
  * for the exact name).
  */

@@ -11,7 +11,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 41: the ranking (reply -14). At login, type -1 names the community menu's entries; its
+ * The ranking (reply -14). At login, type -1 names the community menu's entries; its
  * "xếp hạng" entry asks for them again (request RANKING, type -1) and its waiting notice goes.
  */
 public class RankingTest {

@@ -14,7 +14,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 18: the ready key toggles ready (reply 16); it needs the stake and waits 30 ticks after a ready. */
+/** The ready key toggles ready (reply 16); it needs the stake and waits 30 ticks after a ready. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReadyTest {
     private static OtherPlayer owner;

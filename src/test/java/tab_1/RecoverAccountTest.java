@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 8: the login screen's second button asks for a phone number or account and sends it. */
+/** The login screen's second button asks for a phone number or account and sends it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RecoverAccountTest {
 

@@ -14,7 +14,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 7: a guest who logs out gets the login screen in its register form; registering there turns
+ * A guest who logs out gets the login screen in its register form; registering there turns
  * the guest account into a real one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

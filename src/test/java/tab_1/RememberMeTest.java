@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import veltania.microedition.Emulator;
 
-/** Job 4, remember-me: after a login the account is kept, and the login screen shows it again. */
+/** Remember-me: after a login the account is kept, and the login screen shows it again. */
 public class RememberMeTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 44: the squad item rental list shows an item's hours and level; buying it takes its price. */
+/** The squad item rental list shows an item's hours and level; buying it takes its price. */
 public class RentalTest {
 
     @Test

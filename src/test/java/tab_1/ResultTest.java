@@ -11,7 +11,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 32: the rival leaves the match, so the player wins: "win" shows with the reward box of the
+ * The rival leaves the match, so the player wins: "win" shows with the reward box of the
  * stand-in's experience, xu and cup, the money is paid, and the box's leave button returns to the
  * room, whose score counts the round for the player's side.
  */

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 17: the chat corner of the room sends a line (reply 9), shown as a bubble over the sender's slot. */
+/** The chat corner of the room sends a line (reply 9), shown as a bubble over the sender's slot. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomChatTest {
     private static OtherPlayer rival;

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 13: "Chiến đấu" offers the match sizes; a size lists that mode's rooms (reply -28). */
+/** "Chiến đấu" offers the match sizes; a size lists that mode's rooms (reply -28). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoomListTest {
 

@@ -8,7 +8,7 @@ import tab_1.coreLG.Game;
 import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
-/** Job 16: the room seats its players by team (8, 71), passes the host on (14) and loads its map (75). */
+/** The room seats its players by team (8, 71), passes the host on (14) and loads its map (75). */
 public class RoomPlayersTest {
 
     @Test

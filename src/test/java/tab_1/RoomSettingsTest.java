@@ -16,7 +16,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 20: the owner's kick sends a player out (11), the owner's settings set the stake and the
+ * The owner's kick sends a player out (11), the owner's settings set the stake and the
  * password, a ready player cannot be kicked, and the owner's invite ("Mời") leaves the room usable.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

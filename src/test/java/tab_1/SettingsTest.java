@@ -14,7 +14,7 @@ import veltania.microedition.Emulator;
 import veltania.microedition.MutiMidlet;
 
 /**
- * Job 51: main menu, "Khác", "Cài đặt". The settings a previous run stored are read back at start;
+ * Main menu, "Khác", "Cài đặt". The settings a previous run stored are read back at start;
  * sound flips and is stored at once; graphics flips, is stored and asks for a restart whose OK
  * quits the game.
  */

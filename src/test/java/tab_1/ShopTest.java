@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 33: the shop lists the server's items; buying one costs its price and puts it in the bag; too dear is refused. */
+/** The shop lists the server's items; buying one costs its price and puts it in the bag; too dear is refused. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
 

@@ -11,7 +11,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 28, the special skill, in a room match: the skill button (bottom right - 60) does nothing
+ * The special skill, in a room match: the skill button (bottom right - 60) does nothing
  * until the gauge the stand-in fills (113) is full; then it sends item 100 and the gauge empties.
  */
 public class SkillTest {

@@ -9,7 +9,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 1: the splash loads, takes the first server of the list (no choice is stored yet), connects
+ * The splash loads, takes the first server of the list (no choice is stored yet), connects
  * to it, and the start menu follows once the server has answered.
  */
 public class SplashTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** Job 19: the owner's start key asks the stand-in to start; the round starts (reply 20, job 22). */
+/** The owner's start key asks the stand-in to start; the round starts (reply 20). */
 public class StartMatchTest {
 
     @Test

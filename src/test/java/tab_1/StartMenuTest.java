@@ -15,7 +15,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 2: the start menu shows its buttons and names the server; "choose account" opens the login
+ * The start menu shows its buttons and names the server; "choose account" opens the login
  * screen, whose save makes play use that account.
  */
 public class StartMenuTest {

@@ -11,7 +11,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 40: the top players lists (reply -57), one tab per list with 24-px rows; the community
+ * The top players lists (reply -57), one tab per list with 24-px rows; the community
  * menu's "cao thủ" asks for them (request TOP_PLAYERS, type 0). A row's buttons are reached by the
  * keys after a touch. Chatting with and adding a listed player: FriendsTest, MessagesTest.
  */

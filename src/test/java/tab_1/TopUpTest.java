@@ -20,7 +20,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Jobs 47 to 50: the top-up information adds the top-up entries to the menu, each opening the money
+ * The top-up information adds the top-up entries to the menu, each opening the money
  * panel on the lines of its text; a card top-up sends serial and code, its order is confirmed and
  * not paid; an empty field sends nothing; an SMS top-up goes to the phone's messaging connection.
  * A chat line opened after the card dialog still takes the phone's keys.

@@ -14,10 +14,9 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 31: a new player (a guest from the start menu) is put in the training against a bot once its
+ * A new player (a guest from the start menu) is put in the training against a bot once its
  * character is made, before the main menu; its tips start with the welcome and each waits for what
- * it teaches (the move tip for a walk both ways). Leaving before the bot is beaten is refused (job
- * 29); losing to it says so and plays the training again; beating it congratulates the player,
+ * it teaches (the move tip for a walk both ways). Leaving before the bot is beaten is refused; losing to it says so and plays the training again; beating it congratulates the player,
  * whose OK opens the main menu as a logged-in player, and the next start logs in to the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -13,7 +13,7 @@ import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
 /**
- * Job 26: the HUD shows the stand-in's wind (its strength and the angle it blows to); after a
+ * The HUD shows the stand-in's wind (its strength and the angle it blows to); after a
  * shot the turn passes to the bot, and back to the player with the turn's seconds and new wind. In
  * a room match a turn whose seconds run out passes on, the client sending nothing.
  */

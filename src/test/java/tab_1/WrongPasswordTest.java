@@ -9,7 +9,7 @@ import tab_1.coreLG.MyMidlet;
 import veltania.microedition.Emulator;
 
 /**
- * Job 4: a wrong password keeps the login screen and shows the server's message; its OK empties
+ * A wrong password keeps the login screen and shows the server's message; its OK empties
  * the password field and gives it the focus.
  */
 public class WrongPasswordTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * H7 and job 54 (exit) with two tabs: a game that quits (the start menu's graphics setting, whose
+ * Exit with two tabs: a game that quits (the start menu's graphics setting, whose
  * OK exits) ends the host, and with it every tab.
  */
 public class HostExitTest {

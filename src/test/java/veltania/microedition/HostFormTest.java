@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import veltania.microedition.lcdui.Display;
 
-/** H1: the host asks how many tabs to run, offering 1 to MaxTab. */
+/** The host asks how many tabs to run, offering 1 to MaxTab. */
 public class HostFormTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import tab_1.NetworkClient;
 import veltania.microedition.lcdui.Display;
 
-/** H2-H6 with two tabs: each tab runs its own game copy; '*' switches tabs, shows "Tab N" and moves the input. */
+/** With two tabs, each tab runs its own game copy; '*' switches tabs, shows "Tab N" and moves the input. */
 public class HostTabsTest {
 
     @BeforeClass
