@@ -476,7 +476,7 @@ public final class ClickHandler {
                 // Horizontal parallax: (cameraX + layerOffset) divided by twice the scroll mode,
                 // wrapped to the tile width. Example: cameraX 400, offset 0, mode 2, width 256
                 // gives -(400/4 % 256) = -100. A higher mode makes the layer scroll more slowly.
-                float drawOffsetX = -(((cx + (float)layerOffset[arr]) / (float)(layerScrollMode[arr] << 1)) % (float)(layerWidth[arr]));
+                float drawOffsetX = -(((cx + layerOffset[arr]) / (float)(layerScrollMode[arr] << 1)) % (float)(layerWidth[arr]));
                 while (drawOffsetX < screenWidth) {
                     g.drawImage(layerImages[arr], drawOffsetX,
                             layerY[arr] - (shift > 0 ? (cy >> shift) : 0), 0);

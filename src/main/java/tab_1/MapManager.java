@@ -80,8 +80,8 @@ public final class MapManager {
             landKindCount = 0;
 			loadedImageCount=0;
 			
-				MapManager.mapWidth = (int)dis.readShort();
-				MapManager.mapHeight = (int)dis.readShort();
+				MapManager.mapWidth = dis.readShort();
+				MapManager.mapHeight = dis.readShort();
 				// Vertical scroll stops 160 px above the map's bottom edge.
 				ClickHandler.scrollLimit = MapManager.mapHeight - 160;
 				
@@ -89,7 +89,7 @@ public final class MapManager {
 				MathUtil.init();
 	            // After the two size shorts comes one unsigned count byte, then for each land an
 	            // unsigned id byte and two shorts.
-	            int nLand = (int)dis.readUnsignedByte();
+	            int nLand = dis.readUnsignedByte();
 				new StringBuffer("nLand= ").append(nLand);
 				MathUtil.init();
     	        int[] landIds = new int[nLand];
@@ -291,10 +291,10 @@ public final class MapManager {
 	public final boolean isBlocked(int x, int y) {    
 		for (int i = 0; i < maps.size(); i++) {
             currentLand = (HoleSprite) maps.elementAt(i);
-            boolean inside = MathUtil.pointInRect(x, y, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
+            boolean inside = MathUtil.pointInRect(x, y, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
                 if (inside) {
-				    int relX = x - (int)currentLand.x;
-                    int relY = y - (int)currentLand.y;
+				    int relX = x - currentLand.x;
+                    int relY = y - currentLand.y;
 	            boolean isBlock = MathUtil.isHighBitSet(currentLand.getPixel(relX, relY));
                     if(isBlock){
                     	return isBlock;
@@ -326,7 +326,7 @@ public final class MapManager {
             if(!currentLand.destructible){
 				continue;
 			}
-			boolean insectLand = MathUtil.rectsIntersect(x - holeW / 2, y - holeH / 2, holeW, holeH, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
+			boolean insectLand = MathUtil.rectsIntersect(x - holeW / 2, y - holeH / 2, holeW, holeH, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
 				if(insectLand){
                     // Only types 1 through landColors.length-1 with a nonzero colour get
                     // particles, and none are made on low memory.
@@ -350,7 +350,7 @@ public final class MapManager {
 			}
 			// This rectangle has zero size, so only lands containing the impact point itself get
 			// reserved3.
-			boolean insectLand = MathUtil.rectsIntersect(x, y, 0, 0, (int)currentLand.x, (int)currentLand.y, (int)currentLand.width, (int)currentLand.height);
+			boolean insectLand = MathUtil.rectsIntersect(x, y, 0, 0, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
 				if(insectLand){
          	        HoleSprite tmp = ((HoleSprite) maps.elementAt(i)); 
 					tmp.release();
