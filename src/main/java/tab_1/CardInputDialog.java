@@ -43,12 +43,10 @@ public final class CardInputDialog extends Stage
         this.cardField.setText("");
         final ListMenu cardField = this.cardField;
         final int inputType = 1;
-        final ListMenu listMenu = cardField;
         cardField.inputType = inputType;
         (this.serialField = new ListMenu()).label = "Số seri";
         final ListMenu serialField = this.serialField;
         final int inputType2 = 3;
-        final ListMenu listMenu2 = serialField;
         serialField.inputType = inputType2;
         this.serialField.width = this.cardField.width;
         this.serialField.height = this.cardField.height;
@@ -88,9 +86,7 @@ public final class CardInputDialog extends Stage
         this.cardField.label = "";
         this.cardField.setText("");
         final ListMenu cardField = this.cardField;
-        final int n2 = n;
-        final ListMenu listMenu = cardField;
-        cardField.inputType = n2;
+        cardField.inputType = n;
         if (confirmButton.text.equals("")) {
             confirmButton.text = Strings.okLabel();
         }

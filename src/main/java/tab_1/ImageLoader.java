@@ -76,7 +76,6 @@ public final class ImageLoader {
                 }
             }
         } catch (Exception e) {
-            Exception caught = e;
             e.printStackTrace();
         }
 

@@ -52,7 +52,6 @@ public final class InfoDialog extends Actor implements ResultListener {
          try {
             MyMidlet.instance.platformRequest((String)data);
          } catch (Exception e2) {
-            Exception caught = e2;
             e2.printStackTrace();
          }
 

@@ -1236,7 +1236,6 @@ public final class InventoryScreen implements ResultListener {
 
     private void setupSystemTab()
     {
-        Item[] aitem = Boss.bodyItems;
         itemCount = 7 + Boss.bagItems.length;
         clampScroll();
     }
@@ -1261,7 +1260,6 @@ public final class InventoryScreen implements ResultListener {
             itemCount = Boss.emptyItems.length;
         else
         {
-            Item[] aitem = Boss.bodyItems;
             itemCount = 7 + Boss.bagItems.length;
         }
         clampScroll();

@@ -278,19 +278,16 @@ public final class LoginScreen extends Popup implements ResultListener {
         this.passField.y = top + 55;
         Camera.camX++;
         g.translate(0, -this.scrollY);
-        ScaledGraphics g2 = g;
-        LoginScreen screen = this;
-        ScaledGraphics g3 = g2;
-        ClickHandler.drawBackdrop(g2);
+        ClickHandler.drawBackdrop(g);
         int popupWidth = Game.screenWidth >= 200 ? 180 : 160;
         if (Game.activeDialog == null) {
-            Popup.drawPopupSized(g2, screen.panelLeft, screen.panelTop - 10, popupWidth, 105);
-            g2.drawImage(TrainingScreen.logoImage, Game.screenWidth / 2, screen.messageY, 3);
-            screen.userField.paint(g2);
-            screen.passField.paint(g2);
+            Popup.drawPopupSized(g, this.panelLeft, this.panelTop - 10, popupWidth, 105);
+            g.drawImage(TrainingScreen.logoImage, Game.screenWidth / 2, this.messageY, 3);
+            this.userField.paint(g);
+            this.passField.paint(g);
         }
-        Fonts.textWrapper.drawString(g2, LoginScreen.footerText, Game.screenWidth - 5, 5, 1);
-        Fonts.textWrapper.drawString(g2, "9.9.9", 5, 5, 0);
+        Fonts.textWrapper.drawString(g, LoginScreen.footerText, Game.screenWidth - 5, 5, 1);
+        Fonts.textWrapper.drawString(g, "9.9.9", 5, 5, 0);
         Game.drawOverlay(g);
         super.paint(g);
     }
@@ -426,7 +423,6 @@ public final class LoginScreen extends Popup implements ResultListener {
                 try {
                     MyMidlet.instance.platformRequest(new StringBuffer("tel:").append(this.phoneNumber).toString());
                 } catch (Exception e) {
-                    Exception ex = e;
                     e.printStackTrace();
                 }
             } else {

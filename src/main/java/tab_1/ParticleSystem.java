@@ -79,37 +79,33 @@ public final class ParticleSystem {
     public final void drawAll(ScaledGraphics g) {
         for (int i = 0; i < particles.size(); i++) {
             Particle2 particle = (Particle2) particles.elementAt(i);
-            ScaledGraphics g2 = g;
-            Particle2 p2 = particle;
-            ScaledGraphics g3 = g2;
-            Particle2 p3 = particle;
             int temp;
             switch (particle.type) {
                 case 16:
                     // Draws flashLength one-pixel lines side by side, centred on the path from the
                     // start to (x, y). The middle half is white and the edges red (variant 0) or
                     // green (variant 1); for example, with flashLength 25, lines 7-17 are white.
-                    if (p3.active) {
-                        for (int e = 0; e < p3.flashLength; e++) {
-                            if (e < p3.flashLength / 2 + p3.flashLength / 4 && e > p3.flashLength / 2 - p3.flashLength / 4) {
-                                g3.setColor(0xffffff);
+                    if (particle.active) {
+                        for (int e = 0; e < particle.flashLength; e++) {
+                            if (e < particle.flashLength / 2 + particle.flashLength / 4 && e > particle.flashLength / 2 - particle.flashLength / 4) {
+                                g.setColor(0xffffff);
                             } else {
-                                if (p3.variant == 1) {
-                                    g3.setColor(0x0AF552);
+                                if (particle.variant == 1) {
+                                    g.setColor(0x0AF552);
                                 }
 
-                                if (p3.variant == 0) {
-                                    g3.setColor(0xff4646);
+                                if (particle.variant == 0) {
+                                    g.setColor(0xff4646);
                                 }
                             }
-                            g3.drawLine(p3.startX - p3.flashLength / 2 + e, p3.startY, (int) p3.x - p3.flashLength / 2 + e, (int) p3.y);
+                            g.drawLine(particle.startX - particle.flashLength / 2 + e, particle.startY, (int) particle.x - particle.flashLength / 2 + e, (int) particle.y);
                         }
                         // The flash narrows by one line per frame and is removed when it reaches
                         // 0, so its life depends on draw calls, not on update.
-                        p3.flashLength--;
-                        if (p3.flashLength == 0) {
-                            p3.active = false;
-                            TrainingScreen.particleSystem.removeParticle(p3);
+                        particle.flashLength--;
+                        if (particle.flashLength == 0) {
+                            particle.active = false;
+                            TrainingScreen.particleSystem.removeParticle(particle);
                         }
                     }
                     break;
@@ -121,13 +117,13 @@ public final class ParticleSystem {
                 case 15:
                 case 19:
                 case 21:
-                    p3.sprite.drawFrameAt(p3.frame, p3.x, p3.y, 0, 3, g3, false);
+                    particle.sprite.drawFrameAt(particle.frame, particle.x, particle.y, 0, 3, g, false);
                     break;
                 case 2:
-                    g3.drawImage(p3.image, p3.x, p3.y, 3);
+                    g.drawImage(particle.image, particle.x, particle.y, 3);
                     break;
                 case 3:
-                    p3.sprite.drawFrameAt(p3.frame, p3.x, p3.y, 0, 3, g3, false);
+                    particle.sprite.drawFrameAt(particle.frame, particle.x, particle.y, 0, 3, g, false);
                     break;
                 case 6:
                 case 8:
@@ -136,31 +132,31 @@ public final class ParticleSystem {
                 case 11:
                 case 12:
                 case 14:
-                    p3.sprite.drawFrameAt(p3.frame, p3.x, p3.y, 0, 3, g3, false);
+                    particle.sprite.drawFrameAt(particle.frame, particle.x, particle.y, 0, 3, g, false);
                     break;
                 case 4:
                 case 5:
-                    for (temp = 0; temp < p3.count; temp++) {
+                    for (temp = 0; temp < particle.count; temp++) {
                         // Gray is picked per puff, between life-20 and life.
-                        int whiteness = MathUtil.randomRange(p3.life - 20, p3.life);
-                        g3.setColor(whiteness, whiteness, whiteness);
+                        int whiteness = MathUtil.randomRange(particle.life - 20, particle.life);
+                        g.setColor(whiteness, whiteness, whiteness);
                     }
                     break;
                 case 17:
-                    p3.sprite.drawFrameAt(p3.frame, p3.x, p3.y, 0, 3, g3, false);
+                    particle.sprite.drawFrameAt(particle.frame, particle.x, particle.y, 0, 3, g, false);
                     break;
                 case 18:
-                    for (temp = 0; temp < p3.count; temp++) {
+                    for (temp = 0; temp < particle.count; temp++) {
                         int whiteness = MathUtil.randomRange(190, 200);
-                        g3.setColor(whiteness, whiteness, whiteness);
+                        g.setColor(whiteness, whiteness, whiteness);
                     }
                     break;
                 case 20:
-                    g3.drawImage(Particle2.starImage, p3.x, p3.y, 3);
+                    g.drawImage(Particle2.starImage, particle.x, particle.y, 3);
                     break;
 
                 case 22:
-                    p3.sprite.drawFrameAt(p3.frame, p3.x, p3.y, 0, 33, g3, false);
+                    particle.sprite.drawFrameAt(particle.frame, particle.x, particle.y, 0, 33, g, false);
                     break;
 
                 default:

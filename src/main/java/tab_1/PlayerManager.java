@@ -271,7 +271,6 @@ public final class PlayerManager {
         // A second pass draws the aim over every player sprite.
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                PlayerManager unused = TrainingScreen.playerManager;
                 if (isLocalTurn() && TrainingScreen.selectedPlayer == players[i].slotIndex && players[i].state != 8) {
                     players[i].drawAim(graphics);
                 }
@@ -436,13 +435,6 @@ public final class PlayerManager {
         players[playerId].destY = ny;
         players[playerId].moving = true;
         players[playerId].moveTimer = 0;
-        if (playerId == TrainingScreen.selectedPlayer) {
-            Boss boss = players[playerId];
-            short unusedY = ny;
-            short unusedX = nx;
-            Boss unusedBoss = boss;
-            byte unusedFlag = TrainingScreen.selectedPlayer;
-        }
     }
 
     /**
@@ -450,18 +442,15 @@ public final class PlayerManager {
      */
     public static void setMoveTarget(int playerId, short tx, short ty) {
         Boss boss = players[playerId];
-        short dummyY = ty;
-        short dummyX = tx;
-        Boss target = boss;
         boss.returning = true;
-        target.homeX = dummyX;
-        target.homeY = dummyY;
-        target.startX = target.posX;
-        target.startY = target.posY;
-        if (target.homeX > target.startX) {
-            target.facing = 2;
+        boss.homeX = tx;
+        boss.homeY = ty;
+        boss.startX = boss.posX;
+        boss.startY = boss.posY;
+        if (boss.homeX > boss.startX) {
+            boss.facing = 2;
         } else {
-            target.facing = 0;
+            boss.facing = 0;
         }
     }
 
@@ -475,14 +464,6 @@ public final class PlayerManager {
         players[playerId].lastSentX = tx;
         players[playerId].destY = ty;
         players[playerId].lastSentY = ty;
-
-        if (playerId == TrainingScreen.selectedPlayer) {
-            Boss boss = players[playerId];
-            short dummyY = ty;
-            short dummyX = tx;
-            Boss ref = boss;
-            byte who = TrainingScreen.selectedPlayer;
-        }
     }
 
     /**

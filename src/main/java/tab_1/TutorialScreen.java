@@ -296,18 +296,11 @@ implements ResultListener
     public final void onResult(final int n, final Object o) {
         if (n == 1000) {
             Game.activeDialog = null;
-            final TutorialScreen tutorialScreen2 = this;
-            final boolean[] stepDone = this.stepDone;
-            final int n2 = 0;
-            final boolean[] array = stepDone;
-            final int n3 = 1;
-            final boolean b = false;
-            array[n3] = b;
-            stepDone[n2] = b;
-            final TutorialScreen tutorialScreen3 = tutorialScreen2;
+            this.stepDone[1] = false;
+            this.stepDone[0] = false;
             // Both flags are cleared before the step index grows, so the next step starts with no
             // progress.
-            ++tutorialScreen3.step;
+            ++this.step;
             // The tip arrays are indexed with the new step, so every flagged step needs a tip
             // entry.
             if (TutorialScreen.stepHasTip[this.step] != 0) {
