@@ -19,7 +19,7 @@ public final class Config extends Popup implements ResultListener
     public static String[]  entries;
     public static String[]  serverAddresses;
     public static short[]   serverPorts;
-    private static int     selectedIndex4;
+    private static int     focusIndex;
     private static boolean skipLoad;
     private static boolean hasSonyImei;
     private static boolean freeMode;
@@ -119,7 +119,7 @@ public final class Config extends Popup implements ResultListener
         // Without the full layout, keys drive the menu, so focus starts on item 0.
         if (!Game.touchMode)
         {
-            selectedIndex4 = 0;
+            focusIndex = 0;
             updateSelection();
         }
     }
@@ -185,18 +185,18 @@ public final class Config extends Popup implements ResultListener
     {
         new StringBuffer(" ").append(raw);
         MathUtil.init();
-        String[] lept;
-        lept = MathUtil.splitString(raw.trim(), ",", 0); // split entries
-        freeMode = lept[lept.length - 1].equals("0");
-        entries = new String[lept.length];
-        serverAddresses = new String[lept.length];
-        serverPorts = new short[lept.length];
-        serverFlags = new byte[lept.length];
+        String[] serverEntries;
+        serverEntries = MathUtil.splitString(raw.trim(), ",", 0); // split entries
+        freeMode = serverEntries[serverEntries.length - 1].equals("0");
+        entries = new String[serverEntries.length];
+        serverAddresses = new String[serverEntries.length];
+        serverPorts = new short[serverEntries.length];
+        serverFlags = new byte[serverEntries.length];
 
-        for (int i = 0; i < lept.length; i++)
+        for (int i = 0; i < serverEntries.length; i++)
         {
             // each entry is name:host:port:flag
-            String[] s = MathUtil.splitString(lept[i].trim(), ":", 0);
+            String[] s = MathUtil.splitString(serverEntries[i].trim(), ":", 0);
             entries[i] = s[0];
             serverAddresses[i] = s[1];
             serverPorts[i] = Short.parseShort(s[2]);
@@ -283,7 +283,7 @@ public final class Config extends Popup implements ResultListener
         {
             for (int i = 0; i < menuItems.length; i++)
             {
-                menuItems[i].selected = i == selectedIndex4;
+                menuItems[i].selected = i == focusIndex;
             }
         }
         if (!ready)
@@ -308,7 +308,7 @@ public final class Config extends Popup implements ResultListener
             {
                 for (int i = 0; i < menuItems.length; i++)
                 {
-                    if (i == selectedIndex4)
+                    if (i == focusIndex)
                     {
                         menuItems[i].selected = true;
                     } else
@@ -316,7 +316,7 @@ public final class Config extends Popup implements ResultListener
                         menuItems[i].selected = false;
                     }
                 }
-                midButton = menuItems[selectedIndex4];
+                midButton = menuItems[focusIndex];
                 return;
             }
         }
@@ -352,20 +352,20 @@ public final class Config extends Popup implements ResultListener
                 if (Game.keyPressed[8])
                 {
                     Game.keyPressed[8] = false;
-                    selectedIndex4++;
-                    if (selectedIndex4 > menuItems.length - 1)
+                    focusIndex++;
+                    if (focusIndex > menuItems.length - 1)
                     {
-                        selectedIndex4 = 0;
+                        focusIndex = 0;
                     }
                     updateSelection();
                 }
                 if (Game.keyPressed[2])
                 {
                     Game.keyPressed[2] = false;
-                    selectedIndex4--;
-                    if (selectedIndex4 < 0)
+                    focusIndex--;
+                    if (focusIndex < 0)
                     {
-                        selectedIndex4 = menuItems.length - 1;
+                        focusIndex = menuItems.length - 1;
                     }
                     updateSelection();
                 }
@@ -763,7 +763,7 @@ public final class Config extends Popup implements ResultListener
         }
         if (!Game.touchMode)
         {
-            selectedIndex4 = 0;
+            focusIndex = 0;
             updateSelection();
         }
         super.enter();

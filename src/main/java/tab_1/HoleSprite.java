@@ -240,8 +240,8 @@ public final class HoleSprite {
 
 		int offsetX = bx - x - holeWidth/2;
 		int offsetY = by - y - holeHeight/2;
-		HoleEvent rcm = null;
-		int ii = 0;
+		HoleEvent holeEvent = null;
+		int eventCount = 0;
 		for (int i = startY; i < endY; i++) {
 			for (int j = startX; j < endX; j++) {
 				int px = offsetX + j;
@@ -254,25 +254,25 @@ public final class HoleSprite {
 						pixels[py * width + px] = 0xff000000;
 						// At most one HoleEvent is recorded per call, and only if a pixel changed.
 						// The coordinates are cast to short and the type to byte.
-						if (ii == 0) {
-							ii++;
-							rcm = new HoleEvent();
-							rcm.spriteIndex = (short)index;
-							rcm.x = (short)bx;
-							rcm.y = (short)by;
-							rcm.type = (byte)type;
-							MapManager.holeInfos.addElement(rcm);
+						if (eventCount == 0) {
+							eventCount++;
+							holeEvent = new HoleEvent();
+							holeEvent.spriteIndex = (short)index;
+							holeEvent.x = (short)bx;
+							holeEvent.y = (short)by;
+							holeEvent.type = (byte)type;
+							MapManager.holeInfos.addElement(holeEvent);
 						}
 					} else if (holeMasks[currentType][i * holeWidth + j] == 0xff000000) {
 						pixels[py * width + px] = 0;
-						if (ii == 0) {
-							ii++;
-							rcm = new HoleEvent();
-							rcm.spriteIndex = (short)index;
-							rcm.x = (short)bx;
-							rcm.y = (short)by;
-							rcm.type = (byte)type;
-							MapManager.holeInfos.addElement(rcm);
+						if (eventCount == 0) {
+							eventCount++;
+							holeEvent = new HoleEvent();
+							holeEvent.spriteIndex = (short)index;
+							holeEvent.x = (short)bx;
+							holeEvent.y = (short)by;
+							holeEvent.type = (byte)type;
+							MapManager.holeInfos.addElement(holeEvent);
 						}
 					}
 				}

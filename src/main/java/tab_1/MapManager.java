@@ -326,8 +326,8 @@ public final class MapManager {
             if(!currentLand.destructible){
 				continue;
 			}
-			boolean insectLand = MathUtil.rectsIntersect(x - holeW / 2, y - holeH / 2, holeW, holeH, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
-				if(insectLand){
+			boolean intersectsLand = MathUtil.rectsIntersect(x - holeW / 2, y - holeH / 2, holeW, holeH, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
+				if(intersectsLand){
                     // Only types 1 through landColors.length-1 with a nonzero colour get
                     // particles, and none are made on low memory.
                     if((currentLand.type >= 1) && (currentLand.type <= landColors.length-1) && (!Particle2.containsImageId(currentLand.type)) && (landColors[currentLand.type-1] != 0)){
@@ -350,8 +350,8 @@ public final class MapManager {
 			}
 			// This rectangle has zero size, so only lands containing the impact point itself get
 			// reserved3.
-			boolean insectLand = MathUtil.rectsIntersect(x, y, 0, 0, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
-				if(insectLand){
+			boolean intersectsLand = MathUtil.rectsIntersect(x, y, 0, 0, currentLand.x, currentLand.y, currentLand.width, currentLand.height);
+				if(intersectsLand){
          	        HoleSprite tmp = ((HoleSprite) maps.elementAt(i)); 
 					tmp.release();
                 }

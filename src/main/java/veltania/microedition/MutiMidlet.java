@@ -52,7 +52,7 @@ public class MutiMidlet extends MIDlet {
     }
     
     @Override
-    protected void destroyApp(boolean string) {
+    protected void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
     

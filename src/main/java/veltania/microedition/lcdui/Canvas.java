@@ -12,8 +12,8 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
     public final void keyPressez(int keyCode){
         keyPressed(keyCode);
     }
-    public final void keyRepeatez(int keyCange){
-        keyRepeated(keyCange);
+    public final void keyRepeatez(int keyCode){
+        keyRepeated(keyCode);
     }
     public final void keyReleasez(int keyCode){
         keyReleased(keyCode);
