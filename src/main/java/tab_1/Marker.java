@@ -214,8 +214,8 @@ public final class Marker
         int k = 0;
         int d = distance(sx, sy, tx, ty) / 15;
         int t = MathUtil.randomInt(3) + d;
-        int d2 = MathUtil.randomInt(2);
-        int d3 = MathUtil.atan2(tx - sx, ty - sy);
+        int firstSide = MathUtil.randomInt(2);
+        int targetHeading = MathUtil.atan2(tx - sx, ty - sy);
         int n;
         for(int i = 0; i < t; i++)
         {
@@ -228,29 +228,29 @@ public final class Marker
             {
                 PosPair p0 = (PosPair)pathPoints.elementAt(i - 1);
                 d = 20 + MathUtil.randomNonZero(10);
-                int d4 = distance(p0.posX / 1000, p0.posY / 1000, tx, ty);
+                int distLeft = distance(p0.posX / 1000, p0.posY / 1000, tx, ty);
                 // Stops within 25 px of the target or at the last planned segment.
-                if(d4 < 25 || i == t - 1)
+                if(distLeft < 25 || i == t - 1)
                 {
                     p1.posX = tx * 1000;
                     p1.posY = ty * 1000;
                     return;
                 }
-                n = d3;
+                n = targetHeading;
                 // k sums the turns taken. Once it exceeds 50 either way, the next turn bends back
-                // toward the straight heading. Otherwise turns alternate sides, with d2 choosing
+                // toward the straight heading. Otherwise turns alternate sides, with firstSide choosing
                 // which side comes first.
                 if(MathUtil.abs(k) > 50)
                     if(k > 0)
-                        n = d3 - MathUtil.randomRange(5, 50);
+                        n = targetHeading - MathUtil.randomRange(5, 50);
                     else
-                        n = d3 + MathUtil.randomRange(5, 50);
+                        n = targetHeading + MathUtil.randomRange(5, 50);
                 else
-                if(i % 2 == d2)
-                    n = d3 - MathUtil.randomRange(5, 50);
+                if(i % 2 == firstSide)
+                    n = targetHeading - MathUtil.randomRange(5, 50);
                 else
-                    n = d3 + MathUtil.randomRange(5, 50);
-                k += n - d3;
+                    n = targetHeading + MathUtil.randomRange(5, 50);
+                k += n - targetHeading;
                 n = MathUtil.normalizeAngle(n);
                 p1.posX = p0.posX + MathUtil.cos(n) * d;
                 p1.posY = p0.posY + MathUtil.sin(n) * d;
@@ -259,30 +259,30 @@ public final class Marker
                 if(MathUtil.randomInt(6) < 5)
                 {
                     branchPoints.addElement(p1);
-                    PosPair p0_2 = new PosPair();
-                    p0_2 = p1;
+                    PosPair tip = new PosPair();
+                    tip = p1;
                     int maxBranches = MathUtil.randomRange(3, 7);
                     for(int j = 0; j < maxBranches; j++)
                     {
-                        int d5 = 5 + MathUtil.randomNonZero(3);
-                        int d6 = n;
-                        if(j % 2 == d2)
-                            d6 -= MathUtil.randomRange(10, 40);
+                        int branchStep = 5 + MathUtil.randomNonZero(3);
+                        int branchAngle = n;
+                        if(j % 2 == firstSide)
+                            branchAngle -= MathUtil.randomRange(10, 40);
                         else
-                            d6 += MathUtil.randomRange(10, 40);
-                        d6 = MathUtil.normalizeAngle(d6);
-                        PosPair p1_2 = new PosPair();
-                        p1_2.posX = p0_2.posX + MathUtil.cos(d6) * d5;
-                        p1_2.posY = p0_2.posY + MathUtil.sin(d6) * d5;
-                        branchPoints.addElement(p1_2);
-                        p0_2 = p1_2;
+                            branchAngle += MathUtil.randomRange(10, 40);
+                        branchAngle = MathUtil.normalizeAngle(branchAngle);
+                        PosPair nextTip = new PosPair();
+                        nextTip.posX = tip.posX + MathUtil.cos(branchAngle) * branchStep;
+                        nextTip.posY = tip.posY + MathUtil.sin(branchAngle) * branchStep;
+                        branchPoints.addElement(nextTip);
+                        tip = nextTip;
                     }
 
                     // a posX of -1 marks the end of a branch
-                    p0_2.posX = -1;
-                    // p0_2 is the last tip itself, so it is added a second time and the marker
+                    tip.posX = -1;
+                    // tip is the branch's last point, so it is added a second time and the marker
                     // overwrites its x. draw() then skips every segment touching it.
-                    branchPoints.addElement(p0_2);
+                    branchPoints.addElement(tip);
                 }
             }
             pathPoints.addElement(p1);
