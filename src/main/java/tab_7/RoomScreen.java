@@ -24,7 +24,7 @@ public final class RoomScreen extends BaseScreen implements TutorialListener {
    private int panelX;
    private int panelY;
    private Button exitCommand;
-   private Button leaveCommand;
+   private Button startGameCommand;
    private Button startCommand;
    private Button menuCommand;
    private Button inviteCommand;
@@ -165,7 +165,7 @@ public final class RoomScreen extends BaseScreen implements TutorialListener {
       this.kickCommand = new Button(Strings.kick(), this, 1005, null);
       new Button(Strings.quickJoin(), this, 1006, null);
       this.startCommand = new Button(Strings.ready(), this, 1007, null);
-      this.leaveCommand = new Button(Strings.leave(), this, 1008, null);
+      this.startGameCommand = new Button(Strings.start(), this, 1008, null);
       this.exitCommand = new Button(Strings.exit(), this, 1009, null);
       new Button(Strings.next(), this, 1010, null);
       new Button(Strings.inviteFriends(), this, 1011, null);
@@ -339,7 +339,7 @@ public final class RoomScreen extends BaseScreen implements TutorialListener {
          if (gameMode != 7) {
             rightCommand = this.startCommand;
          } else {
-            rightCommand = this.leaveCommand;
+            rightCommand = this.startGameCommand;
          }
 
          this.startCommand.textValue = Strings.ready();
@@ -356,8 +356,8 @@ public final class RoomScreen extends BaseScreen implements TutorialListener {
             }
          }
       } else {
-         rightCommand = this.leaveCommand;
-         this.leaveCommand.textValue = Strings.leave();
+         rightCommand = this.startGameCommand;
+         this.startGameCommand.textValue = Strings.start();
       }
 
       // This block runs last, so its choice of centerCommand replaces any set above. A seated
