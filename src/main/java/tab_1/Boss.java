@@ -297,6 +297,7 @@ public final class Boss {
     private int[] bobOffsets;
     private int bobIndex;
     private static Image dropImage;
+    private static Image[] boxImages = new Image[2];
     private int dropShake;
     private int dropFrame;
     private int dropTick;
@@ -403,8 +404,8 @@ public final class Boss {
                 {{0, -7, -33}, {6, -7, -10}, {5, -4, -17}, {5, -18, -29}, {0, -7, -34}, {0, -14, -22}, {0, -15, -34}},
                 {{0, -7, -33}, {6, -7, -10}, {5, -3, -14}, {6, -13, -38}, {0, -7, -34}, {0, -15, -22}, {0, -12, -36}}};
         dropImage = Game.loadImage("/item/bongbong.png");
-        Game.loadImage("/item/box.png");
-        Game.loadImage("/item/box2.png");
+        boxImages[0] = Game.loadImage("/item/box.png");
+        boxImages[1] = Game.loadImage("/item/box2.png");
         Game.loadImage("/item/boxEmpty.png");
         circleImage = Game.loadImage("/circle.png");
         potionItems = new Item[2];
@@ -3306,7 +3307,7 @@ public final class Boss {
     }
 
     private static void drawCrate(ScaledGraphics g, int variant, int x, int y) {
-        g.drawRegion(null, 0, 0, 35, 32, 0, x, y, 33);
+        g.drawRegion(boxImages[variant], 0, 0, 35, 32, 0, x, y, 33);
     }
 
     /**

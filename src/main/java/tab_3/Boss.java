@@ -223,6 +223,7 @@ public final class Boss {
 	private int[] bobOffsets;
 	private int bobIndex;
 	private static Image bubbleImage;
+	private static Image[] boxImages = new Image[2];
 	private int dropSpeed;
 	private int shadowFrame;
 	private int flashTimer;
@@ -333,8 +334,8 @@ public final class Boss {
 			{ { 0, -7, -33 }, { 6, -7, -10 }, { 5, -3, -14 }, { 6, -13, -38 }, { 0, -7, -34 }, { 0, -15, -22 }, { 0, -12, -36 } }
 		};
 		bubbleImage = GameCanvas.loadImage("/item/bongbong.png");
-		GameCanvas.loadImage("/item/box.png");
-		GameCanvas.loadImage("/item/box2.png");
+		boxImages[0] = GameCanvas.loadImage("/item/box.png");
+		boxImages[1] = GameCanvas.loadImage("/item/box2.png");
 		GameCanvas.loadImage("/item/boxEmpty.png");
 		circleImage = GameCanvas.loadImage("/circle.png");
 		weaponsD = new Item[2];
@@ -3194,7 +3195,7 @@ public final class Boss {
 	}
 
 	private static void drawFlash(Graphics2 g, int dir, int x, int y) {
-		g.drawRegion(null, 0, 0, 35, 32, 0, x, y, 33);
+		g.drawRegion(boxImages[dir], 0, 0, 35, 32, 0, x, y, 33);
 	}
 
 	/**

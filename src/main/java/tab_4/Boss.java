@@ -216,6 +216,7 @@ public final class Boss
     private int[] bobOffsets;
     private int bobIndex;
     private static Image bubbleImage;
+    private static Image[] boxImages = new Image[2];
     private int dropSpeed;
     private int bubbleFrame;
     private int bubbleTicks;
@@ -326,8 +327,8 @@ public final class Boss
             {{0, -7, -33}, {6, -7, -10}, {5, -3, -14}, {6, -13, -38}, {0, -7, -34}, {0, -15, -22}, {0, -12, -36}}
         };
         bubbleImage = GameCore.loadImage("/item/bongbong.png");
-        GameCore.loadImage("/item/box.png");
-        GameCore.loadImage("/item/box2.png");
+        boxImages[0] = GameCore.loadImage("/item/box.png");
+        boxImages[1] = GameCore.loadImage("/item/box2.png");
         GameCore.loadImage("/item/boxEmpty.png");
         circleImage = GameCore.loadImage("/circle.png");
         pairObjects = new MapObject[2];
@@ -2790,7 +2791,7 @@ public final class Boss
 
     private static void drawIcon(Graphics2 g, int frame, int x, int y)
     {
-        g.drawImage(null, 0, 0, 35, 32, 0, x, y, 33);
+        g.drawImage(boxImages[frame], 0, 0, 35, 32, 0, x, y, 33);
     }
 
     /**

@@ -240,6 +240,7 @@ public final class GameData {
 	private int[] bobOffsets;
 	private int bobIndex;
 	private static Image smokeBg;
+	private static Image[] boxImages = new Image[2];
 	private int dropSpeed;
 	private int wingFrame;
 	private int wingTick;
@@ -348,8 +349,8 @@ public final class GameData {
 			{ { 0, -7, -33 }, { 6, -7, -10 }, { 5, -3, -14 }, { 6, -13, -38 }, { 0, -7, -34 }, { 0, -15, -22 }, { 0, -12, -36 } }
 		};
 		smokeBg = GameCanvas.loadImage("/item/bongbong.png");
-		GameCanvas.loadImage("/item/box.png");
-		GameCanvas.loadImage("/item/box2.png");
+		boxImages[0] = GameCanvas.loadImage("/item/box.png");
+		boxImages[1] = GameCanvas.loadImage("/item/box2.png");
 		GameCanvas.loadImage("/item/boxEmpty.png");
 		circleImage = GameCanvas.loadImage("/circle.png");
 		specialItems = new Item[2];
@@ -3607,7 +3608,7 @@ public final class GameData {
 	}
 
 	private static void drawFlash(Graphics2 g, int variant, int x, int y) {
-		g.drawRegion(null, 0, 0, 35, 32, 0, x, y, 33);
+		g.drawRegion(boxImages[variant], 0, 0, 35, 32, 0, x, y, 33);
 	}
 
 	/**

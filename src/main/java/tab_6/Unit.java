@@ -213,6 +213,7 @@ public final class Unit {
     private int[] swayOffsets;
     private int swayIndex;
     private static Image dropImage;
+    private static Image[] boxImages = new Image[2];
     private int dropSpeed;
     private int bubbleFrame;
     private int bubbleTick;
@@ -318,8 +319,8 @@ public final class Unit {
                 {{0, -7, -33}, {6, -7, -10}, {5, -4, -17}, {5, -18, -29}, {0, -7, -34}, {0, -14, -22}, {0, -15, -34}},
                 {{0, -7, -33}, {6, -7, -10}, {5, -3, -14}, {6, -13, -38}, {0, -7, -34}, {0, -15, -22}, {0, -12, -36}}};
         dropImage = ImageLoader.loadImage("/item/bongbong.png");
-        ImageLoader.loadImage("/item/box.png");
-        ImageLoader.loadImage("/item/box2.png");
+        boxImages[0] = ImageLoader.loadImage("/item/box.png");
+        boxImages[1] = ImageLoader.loadImage("/item/box2.png");
         ImageLoader.loadImage("/item/boxEmpty.png");
         circleImage = ImageLoader.loadImage("/circle.png");
         weaponsD = new Item[2];
@@ -3264,7 +3265,7 @@ public final class Unit {
     }
 
     private static void drawBox(GameGraphics graphics, int variant, int x, int y) {
-        graphics.drawRegion(null, 0, 0, 35, 32, 0, x, y, 33);
+        graphics.drawRegion(boxImages[variant], 0, 0, 35, 32, 0, x, y, 33);
     }
 
     public final void aimAtPointer() {

@@ -212,6 +212,7 @@ public final class BossActor {
     private int[] bobTable;
     private int bobIndex;
     private static Image balloonImage;
+    private static Image[] boxImages = new Image[2];
     private int dropSpeed;
     private int balloonFrame;
     private int balloonTick;
@@ -318,8 +319,8 @@ public final class BossActor {
                 {{0, -7, -33}, {6, -7, -10}, {5, -4, -17}, {5, -18, -29}, {0, -7, -34}, {0, -14, -22}, {0, -15, -34}},
                 {{0, -7, -33}, {6, -7, -10}, {5, -3, -14}, {6, -13, -38}, {0, -7, -34}, {0, -15, -22}, {0, -12, -36}}};
         balloonImage = GameCore.loadImage("/item/bongbong.png");
-        GameCore.loadImage("/item/box.png");
-        GameCore.loadImage("/item/box2.png");
+        boxImages[0] = GameCore.loadImage("/item/box.png");
+        boxImages[1] = GameCore.loadImage("/item/box2.png");
         GameCore.loadImage("/item/boxEmpty.png");
         circleImage = GameCore.loadImage("/circle.png");
         headRegions = new Region[2];
@@ -2987,7 +2988,7 @@ public final class BossActor {
     }
 
     private static void drawBarrel(Graphics2 g, int variant, int x, int y) {
-        g.drawRegion(null, 0, 0, 35, 32, 0, x, y, 33);
+        g.drawRegion(boxImages[variant], 0, 0, 35, 32, 0, x, y, 33);
     }
 
     public final void aimAtPointer() {
