@@ -11,14 +11,14 @@ public final class SpriteSheet {
 	private int sheetWidth;
 
 	/**
-	 * Frame offsets step by frame height and frameCount is sheet width divided by frame height.
+	 * Frame offsets step by frame height and frameCount is sheet height divided by frame height.
 	 */
 	public SpriteSheet(Image image, int width, int height) {
 		this.sheet = image;
 		this.frameWidth = width;
 		this.frameHeight = height;
 		this.sheetWidth = Graphics2.imageWidth(image);
-		this.frameCount = this.sheetWidth / height;
+		this.frameCount = Graphics2.imageHeight(image) / height;
 		this.frameOffsets = new int[this.frameCount];
 
 		for(int frame = 0; frame < this.frameCount; ++frame) {
