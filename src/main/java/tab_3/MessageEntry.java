@@ -47,7 +47,7 @@ public final class MessageEntry {
                         y + lineH + 1, 0);
             }
             Fonts tf = !selected ? Fonts.timeSmall : Fonts.selectedSmall;
-            int val = 0;
+            int val = (int) (System.currentTimeMillis() / 1000L - sentTime);
             int mins = 0;
             // Seconds roll up into minutes, hours and days, each only when above its limit. For
             // example, 7500 gives 125 minutes, then "2h5'".

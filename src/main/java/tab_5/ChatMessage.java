@@ -86,7 +86,7 @@ public final class ChatMessage {
                 (selected?Fonts.selectedTextFont:Fonts.previewFont).drawString(g, lines[0] + (lines.length>1?"...":""), x + 3, y + 11, 0);
             }
 
-            int hour = 0;
+            int hour = (int) (System.currentTimeMillis() / 1000L - timestamp);
             Fonts title = Fonts.timeFont;
             if(!selected){
                 title = Fonts.timeFont;

@@ -81,7 +81,7 @@ public final class ChatMessage {
             }
 
             Fonts timeFont = !selected ? Fonts.fontTime : Fonts.fontSelected;
-            int seconds = 0;
+            int seconds = (int) (System.currentTimeMillis() / 1000L - timestamp);
             int minutes = 0;
             if (seconds > 60) {
                 minutes = seconds / 60;

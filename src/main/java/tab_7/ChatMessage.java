@@ -60,7 +60,7 @@ public final class ChatMessage {
                 renderer3.drawString(graphics, new StringBuffer(String.valueOf(lines[0])).append(lines.length > 1 ? "..." : "").toString(), x + 3, y + 11, 0);
             }
             FontRenderer timeRenderer = !selected ? FontRenderer.fontTime : FontRenderer.fontSelectedSmall;
-            int elapsedSec = 0;
+            int elapsedSec = (int) (System.currentTimeMillis() / 1000L - timestamp);
             int elapsedMin = 0;
             if (elapsedSec > 60) elapsedMin = elapsedSec / 60;
             int elapsedHour = 0;

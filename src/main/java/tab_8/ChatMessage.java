@@ -71,7 +71,7 @@ public final class ChatMessage {
                 (focused ? Fonts.focusedSmallFont : Fonts.previewFont).drawString(gfx, previewLine, x + 3, y + 11, 0);
             }
             Fonts timeFont = !focused ? Fonts.timeFont : Fonts.focusedSmallFont;
-            int minutes = 0;
+            int minutes = (int) (System.currentTimeMillis() / 1000L - time);
             int hours = 0;
             if (minutes > 60) {
                 hours = minutes / 60;
