@@ -237,6 +237,9 @@ public final class InventoryScreen implements ResultListener {
         shopLabels = new String[][]{{"", ""}};
         accLabels = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}};
         bagLabels = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}, {"H\u00e0nh", "Trang"}};
+        // The clan panel's tabs for a player without a clan, as the server's -108 sets them, until
+        // that reply comes.
+        clanTabs = new String[][]{{"Bi\u1ec7t", "\u0111\u1ed9i"}, {"Top", "\u0111\u1ed9i"}};
         // tab captions per menu type
         tabTitles = new String[][][]{shopTabs, shopTabs, chestTabs, shopLabels, shopLabels, chestTabsWithInfo,
                 shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels, shopLabels,

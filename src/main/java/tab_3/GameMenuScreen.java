@@ -216,6 +216,9 @@ public final class GameMenuScreen implements CommandListener2 {
 		blankEntries = new String[][]{{"", ""}};
 		gemEntries = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}};
 		gemEntriesAlt = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}, {"H\u00e0nh", "Trang"}};
+		// The clan panel's tabs for a player without a clan, as the server's -108 sets them, until
+		// that reply comes.
+		descTable = new String[][]{{"Bi\u1ec7t", "\u0111\u1ed9i"}, {"Top", "\u0111\u1ed9i"}};
 		// This is indexed by mode, so the position of each entry matters. Modes 0 and 1 use
 		// itemNames2, 2 uses tabLabelsShort, 5 uses defaultLabels, 16 uses tabLabelsSmall, 19 and
 		// 20 use the gem tables, and 21 uses descTable.

@@ -149,6 +149,9 @@ implements ActionListener {
         this.emptyRows = new String[][]{{"", ""}};
         this.cachedLabels = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}};
         this.gemRowsExt = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}, {"H\u00e0nh", "Trang"}};
+        // The clan panel's tabs for a player without a clan, as the server's -108 sets them, until
+        // that reply comes.
+        this.menuEntries = new String[][]{{"Bi\u1ec7t", "\u0111\u1ed9i"}, {"Top", "\u0111\u1ed9i"}};
         // Indexed by menuType; each entry is the tab label pairs for that menu type. For example,
         // type 19 has two tabs and type 20 has three, matching the tab cases in handleInput2.
         this.dataTable = new String[][][]{this.labelRows, this.labelRows, tabNamesShort, this.emptyRows, this.emptyRows, tabNames, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, this.emptyRows, tabNamesAlt, this.emptyRows, this.emptyRows, this.cachedLabels, this.gemRowsExt, this.menuEntries, this.emptyRows};

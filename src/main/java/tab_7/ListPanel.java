@@ -185,6 +185,9 @@ public final class ListPanel implements ActionListener {
         emptyTabs = new String[][]{{"", ""}};
         gemTabs = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}};
         gemInventoryTabs = new String[][]{{"\u0110\u00ednh", "ng\u1ecdc"}, {"Nh\u1eadp", "ng\u1ecdc"}, {"H\u00e0nh", "Trang"}};
+        // The clan panel's tabs for a player without a clan, as the server's -108 sets them, until
+        // that reply comes.
+        specialTabs = new String[][]{{"Bi\u1ec7t", "\u0111\u1ed9i"}, {"Top", "\u0111\u1ed9i"}};
         tabSets = new String[][][]{itemTabs, itemTabs, chestBagTabs, emptyTabs, emptyTabs, chestBagInventoryTabs,
                 emptyTabs, emptyTabs, emptyTabs, emptyTabs, emptyTabs, emptyTabs, emptyTabs, emptyTabs, emptyTabs,
                 emptyTabs, bagFunctionTabs, emptyTabs, emptyTabs, gemTabs, gemInventoryTabs, specialTabs, emptyTabs};

@@ -18,8 +18,9 @@ import veltania.microedition.Emulator;
 
 /**
  * The clan panel ("Biệt đội"): creating a clan with its icon, its slogan, a join request
- * accepted, the clan chat, the members and removing one. The tests run in name order: the refused
- * name while the player has no clan, then the clan grows.
+ * accepted, the clan chat, the members and removing one. The tests run in name order: the panel
+ * opened before the server's clan reply and the refused name while the player has no clan, then
+ * the clan grows.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClanTest {
@@ -53,6 +54,25 @@ public class ClanTest {
         Emulator.waitFor("the name field", () -> Game.activeDialog == Game.inputDialog, 3000);
         Emulator.type(name);
         Emulator.key(-5);
+    }
+
+    /**
+     * The main menu shows at the login's reply 3, before the server's -108 gives the panel the
+     * clan's tabs (on a slow line a user can open the clan panel in between): a panel as the game
+     * makes it at the start opens as that of a player without a clan.
+     */
+    @Test
+    public void a0_theClanPanelOpensBeforeTheServerSendsTheClan() throws Exception {
+        InventoryScreen loggedIn = Game.panel;
+        Game.panel = new InventoryScreen();
+        try {
+            openClan();
+            assertEquals(2, Game.panel.tabTitles[21].length);
+            assertEquals("Top", Game.panel.tabTitles[21][1][0]);
+        } finally {
+            Emulator.closePanel();
+            Game.panel = loggedIn;
+        }
     }
 
     @Test
