@@ -503,15 +503,15 @@ public final class GameMenuScreen implements CommandListener2 {
                     Fonts.highlight.drawStringOutlined(g, item.gemPriceText, textX + rightEdge - 22, rowTop + 7, 1, Fonts.listText);
                     g.drawImage(diamondIcon, textX + rightEdge - 19, rowTop + 6, 0);
                 }
-                if (i == this.selectedIndex) {
-                    drawRowDetail(g, 2 + this.cursorRow, rowTop + this.rowHeight - 1);
-                    g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
-                    g.translate(0 - this.scrollX, 0);
-                    g.translate(this.cursorRow, 0);
-                    g.setClip(-1000, -1000, 2000, 2000);
-                    g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
-                    g.translate(0, -this.scrollY);
-                }
+            }
+            if (i == this.selectedIndex) {
+                drawRowDetail(g, 2 + this.cursorRow, rowTop + this.rowHeight - 1);
+                g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
+                g.translate(0 - this.scrollX, 0);
+                g.translate(this.cursorRow, 0);
+                g.setClip(-1000, -1000, 2000, 2000);
+                g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
+                g.translate(0, -this.scrollY);
             }
         }
     }

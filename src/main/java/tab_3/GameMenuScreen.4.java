@@ -623,8 +623,8 @@ public final class GameMenuScreen implements CommandListener2 {
                             Fonts.listFont);
                     g.drawImage(diamondIcon, textX + textWidth - 19, rowY + 6, 0);
                 }
-                // Options are drawn only when the selected row holds an item, and otherwise the
-                // reset below is skipped too.
+                // Options are drawn only when the selected row holds an item; an empty selected
+                // row gets back only the list's clip.
                 if (row == selectedIndex) {
                     drawOptions(g, 2 + cursorX, rowY + rowHeight - 1);
                     g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -634,6 +634,8 @@ public final class GameMenuScreen implements CommandListener2 {
                     g.setClip(originX, originY, viewWidth, viewHeight);
                     g.translate(0, -scrollY);
                 }
+            } else if (row == selectedIndex) {
+                g.setClip(originX, originY + scrollY, viewWidth, viewHeight);
             }
         }
     }

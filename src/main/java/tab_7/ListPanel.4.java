@@ -615,7 +615,7 @@ public final class ListPanel
 						}
 
 						// The footer is drawn only for a selected row that holds an item with
-						// info.
+						// info; any other selected row gets back only the list's clip below.
 						if (rowIndex == selectedIndex) {
 							paintFooter(graphics, 2 + marginX, labelY + rowHeight - 1);
 							graphics.translate(-graphics.getOffsetX(), -graphics.getOffsetY());
@@ -627,6 +627,10 @@ public final class ListPanel
 						}
 					}
 				}
+			}
+			if (rowIndex == selectedIndex && (rowIndex >= Boss.tabItems[tabIndex].length
+				|| Boss.tabItems[tabIndex][rowIndex] == null || Boss.tabItems[tabIndex][rowIndex].info == null)) {
+				graphics.setClip(originX, originY + scrollY, panelWidth, clipHeight);
 			}
 		}
 	}
