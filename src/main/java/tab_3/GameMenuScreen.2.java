@@ -178,7 +178,7 @@ public final class GameMenuScreen implements CommandListener2 {
                 }
                 if (selectedIndex < 0) {
                     // 已到顶部时翻到上一等级
-                    if (this.tabIndex < Boss.weaponTable.length && this.equals(GameCanvas.currentScreen) && itemCounts[this.tabIndex] > 1) {
+                    if (this.tabIndex < Boss.weaponTable.length && this.equals(GameCanvas.activeMenu) && itemCounts[this.tabIndex] > 1) {
                         if (this.itemLevels[this.tabIndex] <= 0) {
                             Achievements.getInstance().requestTabPage((byte) this.levels[this.tabIndex], (byte) (this.itemCounts[this.tabIndex] - 1));
                         } else {
@@ -248,7 +248,7 @@ public final class GameMenuScreen implements CommandListener2 {
 
                 if (selectedIndex > itemCount - 1) {
                     // 已到底部时翻到下一等级
-                    if (this.tabIndex < Boss.weaponTable.length && this.equals(GameCanvas.currentScreen) && itemCounts[this.tabIndex] > 1) {
+                    if (this.tabIndex < Boss.weaponTable.length && this.equals(GameCanvas.activeMenu) && itemCounts[this.tabIndex] > 1) {
                         // Level wraps from last to 0. The selection waits for the requested page.
                         if (this.itemLevels[this.tabIndex] >= this.itemCounts[this.tabIndex] - 1) {
                             Achievements.getInstance().requestTabPage((byte) this.levels[this.tabIndex], (byte) 0);

@@ -158,9 +158,9 @@ public final class ItemMenu implements ActionListener {
         }
         // Item pages for the type 0 tabs. The tab at index playerItems.length is the equip tab and
         // is excluded. This runs after the general page swipe, which clears swipeEnabled, so at
-        // most one request goes out per call. Only the menu that is the current screen reacts.
+        // most one request goes out per call. Only the menu held in GameCanvas.currentMenu reacts.
         // Container id and page are narrowed to byte.
-        if (this.type == 0 && this.swipeEnabled && this.equals(GameCanvas.currentScreen)
+        if (this.type == 0 && this.swipeEnabled && this.equals(GameCanvas.currentMenu)
                 && this.currentTab < GameData.playerItems.length && this.pageCounts[this.currentTab] > 1
                 && !MessageBox.visible && this.pageCounts[this.currentTab] > 1) {
             if (this.scrollY < -50) {

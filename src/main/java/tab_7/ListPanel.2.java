@@ -211,7 +211,7 @@ public final class ListPanel implements ActionListener {
                     // the server for the previous value instead of wrapping locally. It wraps to
                     // the last value from 0: with itemCounts 3 and countValues 0 it sends 2. It
                     // returns early, so the selection is left unchanged.
-                    if (tabIndex < Player.itemLists.length && equals(GameCore.currentName) && itemCounts[tabIndex] > 1) {
+                    if (tabIndex < Player.itemLists.length && equals(GameCore.currentPanel) && itemCounts[tabIndex] > 1) {
                         if (countValues[tabIndex] <= 0) {
                             NetworkClient.instance().sendItemCount((byte) tabIds[tabIndex], (byte) (itemCounts[tabIndex] - 1));
                         } else {
@@ -284,7 +284,7 @@ public final class ListPanel implements ActionListener {
                         selectedIndex++;
                     }
                     if (selectedIndex > itemCount - 1) {
-                        if (tabIndex < Player.itemLists.length && equals(GameCore.currentName) && itemCounts[tabIndex] > 1) {
+                        if (tabIndex < Player.itemLists.length && equals(GameCore.currentPanel) && itemCounts[tabIndex] > 1) {
                             // Moving past the last row requests the next count value, wrapping to
                             // 0. With itemCounts 3, countValues 2 sends 0 and countValues 1 sends
                             // 2.
