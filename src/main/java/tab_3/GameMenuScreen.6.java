@@ -320,7 +320,7 @@ public final class GameMenuScreen implements CommandListener2
         dragging = false;
         if (mode == 21 && tabIndex == 1 && dirty) {
             dirty = false;
-            loadStatusList();
+            resetSlotList();
             scrollOffset = 0;
             scrollY = 0;
             // In touch mode no row starts selected. With keys, the first row does.

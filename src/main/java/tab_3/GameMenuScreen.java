@@ -543,10 +543,10 @@ public final class GameMenuScreen implements CommandListener2 {
 					case 21:
 						this.dirty = false;
 						if (this.tabIndex == 0) {
-							this.initMainTab();
+							this.initTeamPanel();
 						}
 						if (this.tabIndex == 1) {
-							this.loadStatusList();
+							this.resetSlotList();
 						}
 						if (this.tabIndex == 2) {
 							this.refreshList();
