@@ -27,9 +27,9 @@ public final class Particle2
 	int startX;
 	int startY;
 	int count;
-	private int offsetX[];
-	private int offsetY[];
-	private int phase[];
+	int offsetX[];
+	int offsetY[];
+	int phase[];
 	int life;
 	int variant;
 	private int heading;
@@ -297,7 +297,8 @@ public final class Particle2
 			phase = new int[count];
 			int offset = 20;
 			int timerAdd = 16;
-			// Type 5 keeps its puffs tighter: a spread of ±4 instead of ±20, and phase up to 8.
+			// Type 5 keeps its puffs tighter: a spread of ±4 instead of ±20, and phase (the puff's
+			// size) up to 8.
 			if(type == 5)
 			{
 				offset = 4;

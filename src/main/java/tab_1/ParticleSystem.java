@@ -140,6 +140,7 @@ public final class ParticleSystem {
                         // Gray is picked per puff, between life-20 and life.
                         int whiteness = MathUtil.randomRange(particle.life - 20, particle.life);
                         g.setColor(whiteness, whiteness, whiteness);
+                        g.fillCircle(particle.offsetX[temp], particle.offsetY[temp], particle.phase[temp], particle.phase[temp], 0, 360);
                     }
                     break;
                 case 17:
@@ -149,6 +150,7 @@ public final class ParticleSystem {
                     for (temp = 0; temp < particle.count; temp++) {
                         int whiteness = MathUtil.randomRange(190, 200);
                         g.setColor(whiteness, whiteness, whiteness);
+                        g.fillCircle(particle.offsetX[temp], particle.offsetY[temp], particle.phase[temp], particle.phase[temp], 0, 360);
                     }
                     break;
                 case 20:

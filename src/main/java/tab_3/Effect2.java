@@ -32,9 +32,9 @@ public final class Effect2 {
     private int timer;
     private int cycle;
     private int speedScale;
-    private int[] xs;
-    private int[] ys;
-    private int[] speeds;
+    int[] xs;
+    int[] ys;
+    int[] speeds;
     public static MenuList imageList;
     public static MenuList imageListAlt;
     private boolean pulseDone;
@@ -366,8 +366,8 @@ public final class Effect2 {
                 this.xs = new int[this.count];
                 this.ys = new int[this.count];
                 this.speeds = new int[this.count];
-                // Type 5 uses a tighter cloud: plus or minus 4 horizontally, 2 vertically, and a
-                // smaller speed range.
+                // Type 5 uses a tighter cloud: plus or minus 4 horizontally, 2 vertically, and
+                // smaller particles (speeds holds each particle's size, 6 to 8).
                 int span = 20;
                 int speedRange = 16;
                 if (type == 5) {

@@ -126,6 +126,7 @@ public final class EffectManager2 {
                     for (int j = 0; j < effect3.count; ++j) {
                         final int v = MathUtil.randomRange(effect3.lifeTime - 20, effect3.lifeTime);
                         g3.setColor(v, v, v);
+                        g3.fillArc(effect3.xs[j], effect3.ys[j], effect3.speeds[j], effect3.speeds[j], 0, 360);
                     }
                     break;
                 }
@@ -133,6 +134,7 @@ public final class EffectManager2 {
                     for (int j = 0; j < effect3.count; ++j) {
                         final int v = MathUtil.randomRange(190, 200);
                         g3.setColor(v, v, v);
+                        g3.fillArc(effect3.xs[j], effect3.ys[j], effect3.speeds[j], effect3.speeds[j], 0, 360);
                     }
                     break;
                 }

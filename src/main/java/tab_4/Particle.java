@@ -31,9 +31,9 @@ public final class Particle {
     int startX;
     int startY;
     int partCount;
-    private int[] partX;
-    private int[] partY;
-    private int[] partSize;
+    int[] partX;
+    int[] partY;
+    int[] partSize;
     int alpha;
     int colorMode;
     private int angle;

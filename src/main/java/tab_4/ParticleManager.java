@@ -114,6 +114,7 @@ public final class ParticleManager {
                         final int randomRange = MathUtil.randomRange(obj.alpha - 20,
                                 obj.alpha);
                         graphics.setColor(randomRange, randomRange, randomRange);
+                        graphics.fillArc(obj.partX[j], obj.partY[j], obj.partSize[j], obj.partSize[j], 0, 360);
                     }
                     break;
                 case 6:
@@ -170,6 +171,7 @@ public final class ParticleManager {
                     for (int j = 0; j < obj.partCount; ++j) {
                         final int randomRange2 = MathUtil.randomRange(190, 200);
                         graphics.setColor(randomRange2, randomRange2, randomRange2);
+                        graphics.fillArc(obj.partX[j], obj.partY[j], obj.partSize[j], obj.partSize[j], 0, 360);
                     }
                     break;
                 case 22:

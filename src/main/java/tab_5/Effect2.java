@@ -31,9 +31,9 @@ public final class Effect2 {
    int startX;
    int startY;
    int count;
-   private int[] partX;
-   private int[] partY;
-   private int[] partSize;
+   int[] partX;
+   int[] partY;
+   int[] partSize;
    int alpha;
    int colorMode;
    private static Image smokeImage;

@@ -111,6 +111,7 @@ public final class EffectManager2 {
                for(int part = 0; part < effect.count; ++part) {
                   int shade = MathUtil.randomRange(effect.alpha - 20, effect.alpha);
                   g.setColor(shade, shade, shade);
+                  g.fillArc(effect.partX[part], effect.partY[part], effect.partSize[part], effect.partSize[part], 0, 360);
                }
                break;
             case 6:
@@ -156,6 +157,7 @@ public final class EffectManager2 {
                for(int part = 0; part < effect.count; ++part) {
                   int shade = MathUtil.randomRange(190, 200);
                   g.setColor(shade, shade, shade);
+                  g.fillArc(effect.partX[part], effect.partY[part], effect.partSize[part], effect.partSize[part], 0, 360);
                }
                break;
             case 20:

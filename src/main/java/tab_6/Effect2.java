@@ -32,9 +32,9 @@ public final class Effect2
     int startX;
     int startY;
     int partCount;
-    private int[] partX;
-    private int[] partY;
-    private int[] partSize;
+    int[] partX;
+    int[] partY;
+    int[] partSize;
     int alpha;
     int mode;
     private int angle;

@@ -165,6 +165,7 @@ public final class EffectManager2
                     for (int idx2 = 0; idx2 < entry.partCount; ++idx2) {
                         final int minLimit = MathUtil.randomRange(entry.alpha - 20, entry.alpha);
                         g.setColor(minLimit, minLimit, minLimit);
+                        g.fillArc(entry.partX[idx2], entry.partY[idx2], entry.partSize[idx2], entry.partSize[idx2], 0, 360);
                     }
                     break;
                 }
@@ -172,6 +173,7 @@ public final class EffectManager2
                     for (int idx2 = 0; idx2 < entry.partCount; ++idx2) {
                         final int shade = MathUtil.randomRange(190, 200);
                         g.setColor(shade, shade, shade);
+                        g.fillArc(entry.partX[idx2], entry.partY[idx2], entry.partSize[idx2], entry.partSize[idx2], 0, 360);
                     }
                     break;
                 }

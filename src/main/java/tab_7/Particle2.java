@@ -56,9 +56,9 @@ public final class Particle2 {
     boolean                 visible;
     int                     life;
     private int             minY;
-    private int[]           partSize;
-    private int[]           partX;
-    private int[]           partY;
+    int[]                   partSize;
+    int[]                   partX;
+    int[]                   partY;
     SpriteSheet             sprite;
     private int             speed;
     private boolean         started;

@@ -82,6 +82,7 @@ public final class ParticleSystem {
                         // Grey varies up to 20 below the particle's current alpha.
                         alpha = MathUtil.nextRange(p.alpha - 20, p.alpha);
                         g.setColorRGB((int) alpha, (int) alpha, (int) alpha);
+                        g.fillArc(p.partX[j], p.partY[j], p.partSize[j], p.partSize[j], 0, 360);
                     }
                     break;
                 case 6:
@@ -123,6 +124,7 @@ public final class ParticleSystem {
                         // Type 18 uses a fixed light grey range of 190 to 200 and ignores p.alpha.
                         alpha = MathUtil.nextRange(185 + 5, 185 + 15);
                         g.setColorRGB((int) alpha, (int) alpha, (int) alpha);
+                        g.fillArc(p.partX[j], p.partY[j], p.partSize[j], p.partSize[j], 0, 360);
                     }
                     break;
                 case 20:

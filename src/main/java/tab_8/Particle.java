@@ -43,11 +43,11 @@ public final class Particle {
 
 	int pieceCount;
 
-	private int[] pieceX;
+	int[] pieceX;
 
-	private int[] pieceY;
+	int[] pieceY;
 
-	private int[] pieceSize;
+	int[] pieceSize;
 
 	int alpha;
 

@@ -164,6 +164,7 @@ public final class ParticleManager {
 				for (int k = 0; k < particle3.pieceCount; ++k) {
 					final int shade = MathUtil.randomRange(particle3.alpha - 20, particle3.alpha);
 					graphics4.setRgb(shade, shade, shade);
+					graphics4.fillArc(particle3.pieceX[k], particle3.pieceY[k], particle3.pieceSize[k], particle3.pieceSize[k], 0, 360);
 				}
 				break;
 			}
@@ -171,6 +172,7 @@ public final class ParticleManager {
 				for (int l = 0; l < particle3.pieceCount; ++l) {
 					final int shade = MathUtil.randomRange(190, 200);
 					graphics4.setRgb(shade, shade, shade);
+					graphics4.fillArc(particle3.pieceX[l], particle3.pieceY[l], particle3.pieceSize[l], particle3.pieceSize[l], 0, 360);
 				}
 				break;
 			}

@@ -9,12 +9,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Image;
+
 import veltania.microedition.Emulator;
 
 /**
  * Holding 5 fills the power bar and releasing fires; the stand-in computes the path from
  * the angle and force sent, the client plays it and blows the same crater into the land at its
- * end. Released before the charge passes 1, nothing is fired.
+ * end. Released before the charge passes 1, nothing is fired. A burst's smoke rises in grey puffs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FireTest {
@@ -59,5 +61,45 @@ public class FireTest {
         assertFalse("and on the stand-in", land[x - left][y - top]);
         assertTrue("land below it on the client", TrainingScreen.mapManager.isBlocked(x, y + 20));
         assertTrue("and on the stand-in", land[x - left][y + 20 - top]);
+    }
+
+    @Test
+    public void c_theBurstsSmokeRisesInGreyPuffs() throws Exception {
+        // A burst adds its column of smoke on about half the calls: the next bursts (the bot's
+        // shots, and the player's own, aimed up and away) until one has.
+        Particle2 smoke = null;
+        for (long end = System.currentTimeMillis() + 60000; smoke == null; Thread.sleep(10)) {
+            assertTrue("a burst with smoke within a minute", System.currentTimeMillis() < end);
+            if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().readyToAct) {
+                Emulator.hold(-1, 2000);
+                Emulator.hold(-5, 300);
+            }
+            for (int i = 0; i < TrainingScreen.particleSystem.particles.size(); i++) {
+                Particle2 particle = (Particle2) TrainingScreen.particleSystem.particles.elementAt(i);
+                if (particle.type == 4) {
+                    smoke = particle;
+                }
+            }
+        }
+        // Its 3 to 5 puffs, 6 to 16 px across, start within 20 px of the burst and rise, each in a
+        // grey up to 20 below the column's level, which grows while the picture is painted.
+        int left = (int) smoke.x - Camera.camX;
+        int top = (int) smoke.y - Camera.camY;
+        int from = smoke.life - 20;
+        Image picture = Emulator.picture();
+        int to = smoke.life;
+        int width = picture.getWidth();
+        int[] pixels = new int[width * picture.getHeight()];
+        picture.getRGB(pixels, 0, width, 0, 0, width, picture.getHeight());
+        int grey = 0;
+        for (int y = Math.max(0, top - 100); y < Math.min(picture.getHeight(), top + 30); y++) {
+            for (int x = Math.max(0, left - 60); x < Math.min(width, left + 60); x++) {
+                int red = pixels[y * width + x] >> 16 & 0xff;
+                if (red == (pixels[y * width + x] >> 8 & 0xff) && red == (pixels[y * width + x] & 0xff) && red >= from && red < to) {
+                    grey++;
+                }
+            }
+        }
+        assertTrue(grey + " px of the smoke's greys around the burst", grey > 30);
     }
 }
