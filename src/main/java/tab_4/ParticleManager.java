@@ -154,7 +154,7 @@ public final class ParticleManager {
                                     graphics.setColor(16729670);
                                 }
                             }
-                            graphics.fillRect(obj.startX - obj.lifetime / 2 + j,
+                            graphics.drawLine(obj.startX - obj.lifetime / 2 + j,
                                     obj.startY, (int) obj.x - obj.lifetime / 2 + j,
                                     (int) obj.y);
                         }
