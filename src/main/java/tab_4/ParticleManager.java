@@ -114,6 +114,7 @@ public final class ParticleManager {
                         final int randomRange = MathUtil.randomRange(obj.alpha - 20,
                                 obj.alpha);
                         graphics.setColor(randomRange, randomRange, randomRange);
+                        graphics.fillArc(obj.partX[j], obj.partY[j], obj.partSize[j], obj.partSize[j], 0, 360);
                     }
                     break;
                 case 6:
@@ -153,7 +154,7 @@ public final class ParticleManager {
                                     graphics.setColor(16729670);
                                 }
                             }
-                            graphics.fillRect(obj.startX - obj.lifetime / 2 + j,
+                            graphics.drawLine(obj.startX - obj.lifetime / 2 + j,
                                     obj.startY, (int) obj.x - obj.lifetime / 2 + j,
                                     (int) obj.y);
                         }
@@ -170,6 +171,7 @@ public final class ParticleManager {
                     for (int j = 0; j < obj.partCount; ++j) {
                         final int randomRange2 = MathUtil.randomRange(190, 200);
                         graphics.setColor(randomRange2, randomRange2, randomRange2);
+                        graphics.fillArc(obj.partX[j], obj.partY[j], obj.partSize[j], obj.partSize[j], 0, 360);
                     }
                     break;
                 case 22:
