@@ -2434,7 +2434,7 @@ public final class InventoryScreen implements ResultListener {
    private void paintItemPage(ScaledGraphics g) {
       g.setClip(this.originX, this.originY, this.viewWidth, this.viewHeight);
       // over-scroll hints and loading spinner above and below the list
-      if (this.equals(Game.currentScreen) && this.levels[this.categoryIndex] > 1 && Game.touchMode) {
+      if (this.equals(Game.panel) && this.levels[this.categoryIndex] > 1 && Game.touchMode) {
          if (this.scrollY < -50) {
             Game.drawLoading(this.originX + this.viewWidth / 2, this.originY + 30, g);
          } else if (this.scrollY < 0) {

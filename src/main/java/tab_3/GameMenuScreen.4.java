@@ -549,7 +549,7 @@ public final class GameMenuScreen implements CommandListener2 {
     private void drawStatList(Graphics2 g) {
         g.setClip(originX, originY, viewWidth, viewHeight);
         // over-scroll hints above and below the list
-        if (equals(GameCanvas.activeScreen) && itemCounts[tabIndex] > 1 && GameCanvas.scrollHintsEnabled) {
+        if (equals(GameCanvas.activeMenu) && itemCounts[tabIndex] > 1 && GameCanvas.scrollHintsEnabled) {
             // Pulling more than 50 px past the top shows a spinner, and up to 50 px shows a text
             // hint; the bottom works the same way past maxScroll, but only when maxScroll is not
             // negative.
