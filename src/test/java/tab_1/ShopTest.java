@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Image;
+
 import tab_1.coreLG.Game;
 import veltania.microedition.Emulator;
 
-/** The shop lists the server's items; buying one costs its price and puts it in the bag; too dear is refused. */
+/**
+ * The shop lists the server's items; buying one costs its price and puts it in the bag; too dear is
+ * refused. Past its last row the next page loads; pulled past its top, the list says so.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
 
@@ -78,5 +85,28 @@ public class ShopTest {
         }
         Emulator.waitFor("the second page", () -> Game.panel.counts[0] == 1 && Boss.itemSlots[0][0] != first, 5000);
         assertTrue(Emulator.server.received.contains(NetworkClient.SHOP_TAB_PAGE));
+    }
+
+    @Test
+    public void d_pulledPastItsTopTheListSaysMoreIsThere() throws Exception {
+        // the list's rows start at y 60; pulled past their top, the list follows at half speed
+        // and the hint (or the spinner) fills the gap above them
+        Emulator.press(80, 150);
+        Thread.sleep(100);
+        for (int y = 151; y <= 220; y++) {
+            Emulator.drag(80, y);
+            Thread.sleep(10);
+        }
+        Emulator.waitFor("the pull", () -> Game.panel.scrollY < -25, 2000);
+        Thread.sleep(100);
+        Image picture = Emulator.picture();
+        Emulator.release(80, 220);
+        int[] gap = new int[130 * 20];
+        picture.getRGB(gap, 0, 130, 20, 64, 130, 20);
+        Set<Integer> colours = new HashSet<>();
+        for (int pixel : gap) {
+            colours.add(pixel);
+        }
+        assertTrue(colours.size() + " colours in the gap", colours.size() > 1);
     }
 }

@@ -121,6 +121,21 @@ public final class Emulator {
         access().pointerReleased(x, y);
     }
 
+    /** Presses the pointer at (x, y) and keeps it down. */
+    public static void press(int x, int y) {
+        access().pointerPressed(x, y);
+    }
+
+    /** Moves the pressed pointer to (x, y). */
+    public static void drag(int x, int y) {
+        access().pointerDragged(x, y);
+    }
+
+    /** Lets the pointer go at (x, y). */
+    public static void release(int x, int y) {
+        access().pointerReleased(x, y);
+    }
+
     /** Presses the pointer at (x, y), holds it for a few frames and releases it (lists that scroll by drag need the hold). */
     public static void touch(int x, int y) throws InterruptedException {
         access().pointerPressed(x, y);
