@@ -24,7 +24,7 @@ public final class RoomScreen extends BaseScreen implements ResultListener
     private boolean flag = false;
     private int cursor, tick, panelX, panelY;
     private MenuItem sellCmd;
-    private MenuItem startGameCmd;
+    private MenuItem cancelCmd;
     private MenuItem menuCmd;
     private MenuItem drawCmd;
     private MenuItem joinCmd;
@@ -149,7 +149,7 @@ public final class RoomScreen extends BaseScreen implements ResultListener
         kickCmd = new MenuItem(Strings.getCloseText(), this, 1005, null);
         MenuItem moreCmd = new MenuItem(Strings.getMoreText(), this, 1006, null);
         drawCmd = new MenuItem(Strings.getStartText(), this, 1007, null);
-        startGameCmd = new MenuItem(Strings.start(), this, 1008, null);
+        cancelCmd = new MenuItem(Strings.getBackText(), this, 1008, null);
         sellCmd = new MenuItem(Strings.getLeaveText(), this, 1009, null);
         MenuItem nextCmd = new MenuItem(Strings.getNextText(), this, 1010, null);
         MenuItem readyCmd = new MenuItem(Strings.getSetupText(), this, 1011, null);
@@ -304,7 +304,7 @@ public final class RoomScreen extends BaseScreen implements ResultListener
             if (mode != 7)
                 softKeyRight = drawCmd;
             else
-                softKeyRight = startGameCmd;
+                softKeyRight = cancelCmd;
             drawCmd.label = Strings.getStartText();
             for (int i = 0; i < PlayerManager.players.length; i++)
             {
@@ -321,10 +321,11 @@ public final class RoomScreen extends BaseScreen implements ResultListener
         }
         else
         {
-            // startGameCmd is wired to event 1008, which shows the wait box and asks the server to
-            // start the game. For the owner, the right soft key therefore starts the match.
-            softKeyRight = startGameCmd;
-            startGameCmd.label = Strings.start();
+            // cancelCmd is wired to event 1008, which shows the wait box and asks the server to
+            // start the game. For the owner, the right soft key therefore starts the match even
+            // though its label is the back text.
+            softKeyRight = cancelCmd;
+            cancelCmd.label = Strings.getBackText();
         }
         if (ownerId == MyMidlet.localPlayer.playerId)
         {
