@@ -628,8 +628,9 @@ public final class ListPanel
 					}
 				}
 			}
-			if (rowIndex == selectedIndex && (rowIndex >= Boss.tabItems[tabIndex].length
-				|| Boss.tabItems[tabIndex][rowIndex] == null || Boss.tabItems[tabIndex][rowIndex].info == null)) {
+			// The footer's path has set this clip already; it comes back here for any other
+			// selected row.
+			if (rowIndex == selectedIndex) {
 				graphics.setClip(originX, originY + scrollY, panelWidth, clipHeight);
 			}
 		}
