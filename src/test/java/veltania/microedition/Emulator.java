@@ -154,6 +154,8 @@ public final class Emulator {
     public static void pick(int index) throws InterruptedException {
         final tab_1.MenuScroller strip = tab_1.coreLG.Game.menuScroller;
         waitFor("the menu strip", () -> strip.opened, 5000);
+        // open() sets opened before it sets the first selection, and a frame clears the keys after it moves
+        Thread.sleep(200);
         for (int presses = 0; strip.selectedIndex != index; presses++) {
             if (presses > 20) {
                 throw new AssertionError("no entry " + index + " in the menu strip");
@@ -161,6 +163,7 @@ public final class Emulator {
             key(-2);
             Thread.sleep(100);
         }
+        Thread.sleep(100);
         key(-5);
         waitFor("the strip to close", () -> !strip.opened, 5000);
     }
