@@ -67,27 +67,36 @@ public class FireTest {
     public void c_theBurstsSmokeRisesInGreyPuffs() throws Exception {
         // A burst adds its column of smoke on about half the calls: the next bursts (the bot's
         // shots, and the player's own, aimed up and away) until one has.
-        Particle2 smoke = null;
-        for (long end = System.currentTimeMillis() + 60000; smoke == null; Thread.sleep(10)) {
-            assertTrue("a burst with smoke within a minute", System.currentTimeMillis() < end);
-            if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().readyToAct) {
-                Emulator.hold(-1, 2000);
-                Emulator.hold(-5, 300);
-            }
-            for (int i = 0; i < TrainingScreen.particleSystem.particles.size(); i++) {
-                Particle2 particle = (Particle2) TrainingScreen.particleSystem.particles.elementAt(i);
-                if (particle.type == 4) {
-                    smoke = particle;
+        Particle2 smoke;
+        long end = System.currentTimeMillis() + 60000;
+        int left;
+        int top;
+        int from;
+        Image picture;
+        int to;
+        do {
+            for (smoke = null; smoke == null; Thread.sleep(10)) {
+                assertTrue("a burst with smoke within a minute", System.currentTimeMillis() < end);
+                if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().readyToAct) {
+                    Emulator.hold(-1, 2000);
+                    Emulator.hold(-5, 300);
+                }
+                for (int i = 0; i < TrainingScreen.particleSystem.particles.size(); i++) {
+                    Particle2 particle = (Particle2) TrainingScreen.particleSystem.particles.elementAt(i);
+                    if (particle.type == 4) {
+                        smoke = particle;
+                    }
                 }
             }
-        }
-        // Its 3 to 5 puffs, 6 to 16 px across, start within 20 px of the burst and rise, each in a
-        // grey up to 20 below the column's level, which grows while the picture is painted.
-        int left = (int) smoke.x - Camera.camX;
-        int top = (int) smoke.y - Camera.camY;
-        int from = smoke.life - 20;
-        Image picture = Emulator.picture();
-        int to = smoke.life;
+            // Its 3 to 5 puffs, 6 to 16 px across, start within 20 px of the burst and rise, each in a
+            // grey up to 20 below the column's level, which grows while the picture is painted.
+            left = (int) smoke.x - Camera.camX;
+            top = (int) smoke.y - Camera.camY;
+            from = smoke.life - 20;
+            picture = Emulator.picture();
+            to = smoke.life;
+            // on a busy machine the column may have risen away, or the view moved, before it was painted
+        } while (!TrainingScreen.particleSystem.particles.contains(smoke) || left != (int) smoke.x - Camera.camX || top != (int) smoke.y - Camera.camY);
         int width = picture.getWidth();
         int[] pixels = new int[width * picture.getHeight()];
         picture.getRGB(pixels, 0, width, 0, 0, width, picture.getHeight());

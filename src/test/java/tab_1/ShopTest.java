@@ -79,7 +79,7 @@ public class ShopTest {
         Emulator.key(-3); // back to the first tab
         Emulator.waitFor("the first tab", () -> Game.panel.categoryIndex == 0, 2000);
         Item first = Boss.itemSlots[0][0];
-        for (int presses = 0; presses <= Game.panel.itemCount && Game.panel.counts[0] == 0; presses++) {
+        for (int presses = 0; presses <= Game.panel.itemCount && !Emulator.server.received.contains(NetworkClient.SHOP_TAB_PAGE); presses++) {
             Emulator.key(-2);
             Thread.sleep(60);
         }
@@ -91,6 +91,7 @@ public class ShopTest {
     public void d_pulledPastItsTopTheListSaysMoreIsThere() throws Exception {
         // the list's rows start at y 60; pulled past their top, the list follows at half speed
         // and the hint (or the spinner) fills the gap above them
+        Emulator.waitFor("the new page's list at its top", () -> Game.panel.scrollY == 0, 2000);
         Emulator.press(80, 150);
         Thread.sleep(100);
         for (int y = 151; y <= 220; y++) {

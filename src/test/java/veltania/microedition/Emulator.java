@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -94,8 +95,18 @@ public final class Emulator {
         throw new AssertionError("no command " + label + " on " + shown);
     }
 
-    /** Presses and releases a key (a key code such as Canvas.KEY_STAR or a game key code). */
+    /**
+     * Presses and releases a key (a key code such as Canvas.KEY_STAR or a game key code). On a game
+     * screen it first lets two frames pass: what the caller waited for may show before the code that
+     * showed it clears the keys (Game.showConfirm sets the text, shows it, then clears the input).
+     */
     public static void key(int keyCode) {
+        if (current() == Display.d) {
+            int tick = tab_1.coreLG.Game.tick;
+            for (long end = System.currentTimeMillis() + 300; tab_1.coreLG.Game.tick - tick < 2 && System.currentTimeMillis() < end; ) {
+                LockSupport.parkNanos(2000000);
+            }
+        }
         access().keyPressed(keyCode);
         access().keyReleased(keyCode);
     }
@@ -163,9 +174,31 @@ public final class Emulator {
             key(-2);
             Thread.sleep(100);
         }
-        Thread.sleep(100);
-        key(-5);
-        waitFor("the strip to close", () -> !strip.opened, 5000);
+        // a press that left no trace (no action timed, no close begun, no key waiting) is made again
+        for (int tries = 1; ; tries++) {
+            key(-5);
+            try {
+                waitFor("the strip to close", () -> !strip.opened, 2500);
+                return;
+            } catch (AssertionError e) {
+                Object timer = stripField(strip, "actionTimer");
+                Object closing = stripField(strip, "isClosing");
+                if (tries == 3 || !timer.equals(0) || closing.equals(true) || tab_1.coreLG.Game.keyPressed[5]) {
+                    throw new AssertionError(e.getMessage() + " (entry " + strip.selectedIndex + ", action timer " + timer
+                        + ", closing " + closing + ", dialog " + tab_1.coreLG.Game.activeDialog + ", " + tries + " presses)");
+                }
+            }
+        }
+    }
+
+    private static Object stripField(tab_1.MenuScroller strip, String field) {
+        try {
+            Field f = tab_1.MenuScroller.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(strip);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int panelInt(String field) throws ReflectiveOperationException {
