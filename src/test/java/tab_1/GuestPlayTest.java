@@ -32,6 +32,8 @@ public class GuestPlayTest {
 
     @Test
     public void b_theNextStartContinuesAsTheSameGuest() throws Exception {
+        // the login's last message handled (the notice after the name): no part of it comes after the restart
+        Emulator.waitFor("the login's notice", () -> String.valueOf(MyMidlet.localPlayer.noticeText).startsWith("Chào Guesty"), 5000);
         // the next start of the game: no connection, the start menu
         ConnectionManager.getInstance().disconnect();
         // as between two starts, the stand-in has seen the connection close (a login while it still

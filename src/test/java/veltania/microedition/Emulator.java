@@ -335,7 +335,10 @@ public final class Emulator {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                // what a failed run on another machine needs to be understood
+                String shown = current() == Display.d ? ", tab 1 on " + screen(1) + " with dialog \"" + dialogText() + "\"" : "";
+                throw new AssertionError("timed out waiting for " + what + shown
+                    + (server != null ? ", the stand-in received " + server.received : ""));
             }
             Thread.sleep(20);
         }
