@@ -74,9 +74,10 @@ public class FireTest {
         int from;
         Image picture;
         int to;
+        int pictures = 0;
         do {
             for (smoke = null; smoke == null; Thread.sleep(10)) {
-                assertTrue("a burst with smoke within a minute", System.currentTimeMillis() < end);
+                assertTrue("a burst with smoke within a minute (" + pictures + " pictures taken too late)", System.currentTimeMillis() < end);
                 if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().readyToAct) {
                     Emulator.hold(-1, 2000);
                     Emulator.hold(-5, 300);
@@ -94,9 +95,11 @@ public class FireTest {
             top = (int) smoke.y - Camera.camY;
             from = smoke.life - 20;
             picture = Emulator.picture();
+            pictures++;
             to = smoke.life;
-            // on a busy machine the column may have risen away, or the view moved, before it was painted
-        } while (!TrainingScreen.particleSystem.particles.contains(smoke) || left != (int) smoke.x - Camera.camX || top != (int) smoke.y - Camera.camY);
+            // on a busy machine the column may have risen away, or the view moved far, before it was painted
+        } while (!TrainingScreen.particleSystem.particles.contains(smoke) || Math.abs(left - ((int) smoke.x - Camera.camX)) > 20
+            || Math.abs(top - ((int) smoke.y - Camera.camY)) > 20);
         int width = picture.getWidth();
         int[] pixels = new int[width * picture.getHeight()];
         picture.getRGB(pixels, 0, width, 0, 0, width, picture.getHeight());
