@@ -80,7 +80,8 @@ public class FireTest {
                 assertTrue("a burst with smoke within a minute (" + pictures + " pictures taken too late)", System.currentTimeMillis() < end);
                 if (PlayerManager.isLocalTurn() && PlayerManager.getLocalPlayer().readyToAct) {
                     Emulator.hold(-1, 2000);
-                    Emulator.hold(-5, 300);
+                    // charged as far as 300 ms give at full pace: a slow machine's frames charge less
+                    Emulator.hold(-5, () -> PlayerManager.getLocalPlayer().chargeTime >= 4, 2000);
                 }
                 for (int i = 0; i < TrainingScreen.particleSystem.particles.size(); i++) {
                     Particle2 particle = (Particle2) TrainingScreen.particleSystem.particles.elementAt(i);
