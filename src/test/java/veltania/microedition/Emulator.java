@@ -165,7 +165,7 @@ public final class Emulator {
     public static void pick(int index) throws InterruptedException {
         final tab_1.MenuScroller strip = tab_1.coreLG.Game.menuScroller;
         waitFor("the menu strip", () -> strip.opened, 5000);
-        // open() sets opened before it sets the first selection, and a frame clears the keys after it moves
+        // open() sets opened before it sets the first selection
         Thread.sleep(200);
         for (int presses = 0; strip.selectedIndex != index; presses++) {
             if (presses > 20) {
