@@ -77,7 +77,7 @@ public final class MapManager
 			MathUtil.log();
 
 			int[] landId = new int[nLand];
-			HashTable hash = new HashTable("hash map");
+			LoggingTable hash = new LoggingTable("hash map");
 			for (i = 0; i < nLand; i++)
 			{
 				landId[i] = ds.readUnsignedByte();
