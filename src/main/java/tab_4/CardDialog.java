@@ -29,7 +29,7 @@ public final class CardDialog extends CardScene {
 		cardField.okButton.x = GameCore.screenWidth/2 + 5;
 		cardField.okButton.y = cardField.y + 40;
 		if (!GameCore.touchMode)
-			thirdCard = cardField.okButton;
+			rightCommand = cardField.okButton;
 	}
 
 	public void showCard(String text, MenuItem leftItem, MenuItem rightItem) {
@@ -52,7 +52,7 @@ public final class CardDialog extends CardScene {
 		serialField.okButton.x = GameCore.screenWidth/2 + 5;
 		serialField.okButton.y = cardField.y + 40;
 		if (!GameCore.touchMode)
-			thirdCard = serialField.okButton;
+			rightCommand = serialField.okButton;
 
 		// Changes the caller's items: an empty right label gets the default, and leftItem's label
 		// is always set to "OK".
@@ -70,8 +70,8 @@ public final class CardDialog extends CardScene {
 			rightItem.y = leftItem.y;
 		}
 		okHandler = rightItem;
-		secondCard = leftItem;
-		secondCard.label = "OK";
+		centerCommand = leftItem;
+		centerCommand.label = "OK";
 	}
 
 	public void showMessage(String text, MenuItem leftItem, MenuItem rightItem, int inputType) {
@@ -94,8 +94,8 @@ public final class CardDialog extends CardScene {
 			rightItem.y = leftItem.y;
 		}
 		okHandler = rightItem;
-		secondCard = leftItem;
-		secondCard.label = "OK";
+		centerCommand = leftItem;
+		centerCommand.label = "OK";
 	}
 
 
@@ -125,12 +125,12 @@ public final class CardDialog extends CardScene {
 	}
 
 	public void updateCards() {
-		// The third card is the caller's handler while the code field is empty, otherwise the
+		// The right command is the caller's handler while the code field is empty, otherwise the
 		// field's OK button. Serial text is not checked.
 		if (cardField.getText().equals("")) {
-			thirdCard = okHandler;
+			rightCommand = okHandler;
 		} else {
-			thirdCard = cardField.okButton;
+			rightCommand = cardField.okButton;
 		}
 		if (serialField != null) {
 			// keys 2 and 8 switch focus between the two fields
