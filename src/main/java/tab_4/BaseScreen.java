@@ -174,7 +174,7 @@ public abstract class BaseScreen {
             // Each zone is 76 wide and 35 high, starting 30 px above the bottom. On a 240x320
             // canvas the middle zone spans x 82..158 and y 290..325. The left zone starts at x 0
             // and the right zone at x 164.
-            if (GameCore.currentDialog.midCommand != null &&
+            if (GameCore.currentDialog.centerCommand != null &&
                 GameCore.isPointerOver(
                     (GameCore.canvasWidth - buttonWidth) >> 1,
                     GameCore.canvasHeight - buttonHeight - 5,
@@ -184,7 +184,7 @@ public abstract class BaseScreen {
                 // Hovering sets the highlight even if the zone belongs to another command. True is
                 // returned only for a press and release over the zone that matches item.
                 selectedIndex = 1;
-                if (item == GameCore.currentDialog.midCommand && GameCore.pointerPressed && GameCore.pointerReleased)
+                if (item == GameCore.currentDialog.centerCommand && GameCore.pointerPressed && GameCore.pointerReleased)
                     return true;
             }
             if (GameCore.currentDialog.leftCommand != null &&
