@@ -11,7 +11,7 @@ public final class ClanImage {
     public static ItemList clanImages = new ItemList("vClanImage");
     
     static {
-        new NamedMap("h id images");
+        new NamedTable("h id images");
     }
     
     public static void addClanImage(final ClanImage clanImage) {
