@@ -2921,7 +2921,7 @@ public final class GameMessageHandler implements CommandListener2, NetworkListen
                         Achievements.secondMenu.show();
                     }
                     Achievements.gameMenu.tabTitles[0] = (Achievements.gameMenu.tabTitles[1] = Achievements.gameMenu.shopTabNames);
-                    Achievements.gameMenu.loadTab(selectedTab);
+                    Achievements.gameMenu.setMode(selectedTab);
                     Achievements.gameMenu.show();
                     break;
                 }
