@@ -311,4 +311,14 @@ public final class ItemMenu implements TutorialListener {
         pageOffset = 0;
         selectedIndex = GameCanvas.inRoom ? -1 : 0;
     }
+
+    private void resetPage() {
+        // Without item slots the list is left empty and the scroll is not clamped.
+        dirty = false;
+        itemCount2 = 0;
+        if (itemSlots != null) {
+            itemCount2 = itemSlots.length;
+            resetScroll();
+        }
+    }
 }
