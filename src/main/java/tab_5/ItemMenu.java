@@ -416,17 +416,17 @@ implements ActionListener {
                 int n4;
                 switch (itemMenu.menuType) {
                     case 0: {
-                        // Types 0 and 1 keep the current slide position across resetForTab, so
+                        // Types 0 and 1 keep the current slide position across loadTab, so
                         // switching tabs does not restart the slide animation.
                         n4 = itemMenu.clipOffsetX;
-                        itemMenu.resetForTab();
+                        itemMenu.loadTab();
                         itemMenu.scrollTarget = n4;
                         itemMenu.clipOffsetX = n4;
                         break;
                     }
                     case 1: {
                         n4 = itemMenu.clipOffsetX;
-                        itemMenu.resetForTab();
+                        itemMenu.loadTab();
                         itemMenu.scrollTarget = n4;
                         itemMenu.clipOffsetX = n4;
                         break;
