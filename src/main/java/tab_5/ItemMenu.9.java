@@ -806,7 +806,7 @@ public final class ItemMenu implements TutorialListener {
     public final void showItemInfo() {
         menuType = 2;
         setupTab(0);
-        setupFirstList();
+        loadTabList();
     }
 
     public final void openBag() {

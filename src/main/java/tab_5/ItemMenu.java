@@ -433,7 +433,7 @@ implements ActionListener {
                     }
                     case 2: {
                         if (itemMenu.tabIndex == 0) {
-                            itemMenu.setupFirstList();
+                            itemMenu.loadTabList();
                             break;
                         }
                         itemMenu.itemCount2 = GameData.playerList.length;
