@@ -658,14 +658,14 @@ public final class ItemMenu implements TutorialListener {
                 selectedIndex = tabCursor[tabIndex];
                 if (this.menuType == 19) {
                     itemCount = GameData.gemSlots.length;
-                    clampScroll();
+                    resetScroll();
                 } else if (this.menuType == 20) {
                     if (tabIndex == 0) {
                         itemCount = GameData.gemSlots.length;
                     } else {
                         fillGemList();
                     }
-                    clampScroll();
+                    resetScroll();
                 }
             }
             dragging = false;
@@ -754,7 +754,7 @@ public final class ItemMenu implements TutorialListener {
         pageOffset = 0;
         // Touch devices start with no selection (-1), while key input starts on the first row.
         selectedIndex = tab_5.coreLG.GameCanvas.isTouch ? -1 : 0;
-        clampScroll();
+        resetScroll();
     }
 
     /**
@@ -800,7 +800,7 @@ public final class ItemMenu implements TutorialListener {
         itemCount = GameData.topEntries[tabIndex].length;
         new StringBuffer(">>>> n top ").append(tabIndex).append(" = ").append(itemCount);
         DebugLog.log();
-        clampScroll();
+        resetScroll();
     }
 
     public final void showItemInfo() {
@@ -829,7 +829,7 @@ public final class ItemMenu implements TutorialListener {
             Item[] spareSlots = GameData.spareSlots;
             menu.itemCount = 7 + GameData.bagSlots.length;
         }
-        menu.clampScroll();
+        menu.resetScroll();
         // Opening the menu empties the trade slots and clears every bag item's inUse flag, so no
         // earlier choice carries over.
         for (int idx = 0; idx < GameData.tradeSlots.length; idx++) {
@@ -901,6 +901,6 @@ public final class ItemMenu implements TutorialListener {
         } else {
             itemCount = closeLabels.length;
         }
-        clampScroll();
+        resetScroll();
     }
 }

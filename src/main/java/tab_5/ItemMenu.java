@@ -437,7 +437,7 @@ implements ActionListener {
                             break;
                         }
                         itemMenu.itemCount2 = GameData.playerList.length;
-                        itemMenu.clampScroll();
+                        itemMenu.resetScroll();
                         break;
                     }
                     case 5: {
@@ -450,7 +450,7 @@ implements ActionListener {
                         } else {
                             itemMenu.itemCount2 = closeLabels.length;
                         }
-                        itemMenu.clampScroll();
+                        itemMenu.resetScroll();
                         break;
                     }
                     case 18: {
@@ -463,22 +463,22 @@ implements ActionListener {
                         } else {
                             itemMenu.itemCount2 = GameData.teamList.length;
                         }
-                        itemMenu.clampScroll();
+                        itemMenu.resetScroll();
                         break;
                     }
                     case 20: {
                         if (itemMenu.tabIndex == 0) {
                             itemMenu.itemCount2 = GameData.equipSlots.length;
-                            itemMenu.clampScroll();
+                            itemMenu.resetScroll();
                             break;
                         }
                         if (itemMenu.tabIndex == 1) {
                             itemMenu.itemCount2 = GameData.teamList.length;
-                            itemMenu.clampScroll();
+                            itemMenu.resetScroll();
                             break;
                         }
                         itemMenu.setupListByTab();
-                        itemMenu.clampScroll();
+                        itemMenu.resetScroll();
                         break;
                     }
                     case 21: {
@@ -504,7 +504,7 @@ implements ActionListener {
                         Service.init();
                         itemMenu2.commandIndex = -1;
                         itemMenu2.selectedIndex = -1;
-                        itemMenu2.clampScroll();
+                        itemMenu2.resetScroll();
                         itemMenu2.scrollY = 0;
                         itemMenu2.pageOffset = 0;
                     }
