@@ -812,7 +812,7 @@ public final class ItemMenu implements TutorialListener {
     public final void openBag() {
         menuType = 5;
         setupTab(0);
-        setupListByTab();
+        loadTabListWithExtra();
     }
 
     /**

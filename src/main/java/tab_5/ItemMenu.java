@@ -441,7 +441,7 @@ implements ActionListener {
                         break;
                     }
                     case 5: {
-                        itemMenu.setupExtraList();
+                        itemMenu.loadTabListWithExtra();
                         break;
                     }
                     case 16: {
@@ -454,7 +454,7 @@ implements ActionListener {
                         break;
                     }
                     case 18: {
-                        itemMenu.initDetail();
+                        itemMenu.initTopList();
                         break;
                     }
                     case 19: {
@@ -477,7 +477,7 @@ implements ActionListener {
                             itemMenu.resetScroll();
                             break;
                         }
-                        itemMenu.setupListByTab();
+                        itemMenu.loadExtraList();
                         itemMenu.resetScroll();
                         break;
                     }
@@ -490,7 +490,7 @@ implements ActionListener {
                             itemMenu.resetPage();
                         }
                         if (itemMenu.tabIndex == 2) {
-                            itemMenu.refresh();
+                            itemMenu.refreshItems();
                         }
                         // Tab 3 shows the boss roster. With no roster the count stays 0, and both
                         // the row and command selections are cleared.
