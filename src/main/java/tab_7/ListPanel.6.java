@@ -316,4 +316,14 @@ public final class ListPanel implements TutorialListener {
             this.closed = true;
         }
     }
+
+    private void resetScroll() {
+        // Without slotsB the list is left empty and the scroll is not clamped.
+        this.flatMode = false;
+        this.itemCount = 0;
+        if (this.slotsB != null) {
+            this.itemCount = this.slotsB.length;
+            this.clampScroll();
+        }
+    }
 }
