@@ -507,10 +507,10 @@ public final class ListPanel implements ActionListener {
                             panel.loadPageOne();
                         }
                         if (panel.currentTab == 1) {
-                            panel.loadPageTwo();
+                            panel.resetScroll();
                         }
                         if (panel.currentTab == 2) {
-                            panel.loadPageThree();
+                            panel.refresh();
                         }
                         if (panel.currentTab == 3) {
                             ListPanel target = panel;
