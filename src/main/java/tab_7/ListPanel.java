@@ -440,11 +440,11 @@ public final class ListPanel implements ActionListener {
                 switch (panel.panelType) {
                     case 0:
                         {
-                            // Rebuilding resets the slide animation, so the slide target is saved
-                            // and restored to both slideX and slideTargetX. This makes a tab
-                            // change redraw in place instead of sliding the panel again.
+                            // The slide target is saved across initTab and restored to both
+                            // slideX and slideTargetX. This makes a tab change redraw in place
+                            // instead of sliding the panel again.
                             int slideTarget = panel.slideTargetX;
-                            panel.rebuild();
+                            panel.initTab();
                             panel.slideX = slideTarget;
                             panel.slideTargetX = slideTarget;
                             break;
@@ -452,21 +452,21 @@ public final class ListPanel implements ActionListener {
                     case 1:
                         {
                             int slideTarget = panel.slideTargetX;
-                            panel.rebuild();
+                            panel.initTab();
                             panel.slideX = slideTarget;
                             panel.slideTargetX = slideTarget;
                             break;
                         }
                     case 2:
                         if (panel.currentTab == 0) {
-                            panel.loadChestItems();
+                            panel.setTabItems();
                             break;
                         }
                         panel.listSize = Inventory.bagSlots.length;
-                        panel.resetList();
+                        panel.clampScroll();
                         break;
                     case 5:
-                        panel.loadChestBagItems();
+                        panel.setItemsForMode();
                         break;
                     case 16:
                         if (panel.currentTab == 0) {
@@ -474,10 +474,10 @@ public final class ListPanel implements ActionListener {
                         } else {
                             panel.listSize = exitOptions.length;
                         }
-                        panel.resetList();
+                        panel.clampScroll();
                         break;
                     case 18:
-                        panel.reloadTab();
+                        panel.initTopList();
                         break;
                     case 19:
                         if (panel.currentTab == 0) {
@@ -485,21 +485,21 @@ public final class ListPanel implements ActionListener {
                         } else {
                             panel.listSize = Inventory.gemMaterials.length;
                         }
-                        panel.resetList();
+                        panel.clampScroll();
                         break;
                     case 20:
                         if (panel.currentTab == 0) {
                             panel.listSize = Inventory.gemSlots.length;
-                            panel.resetList();
+                            panel.clampScroll();
                             break;
                         }
                         if (panel.currentTab == 1) {
                             panel.listSize = Inventory.gemMaterials.length;
-                            panel.resetList();
+                            panel.clampScroll();
                             break;
                         }
-                        panel.loadGemActions();
-                        panel.resetList();
+                        panel.loadLevelList();
+                        panel.clampScroll();
                         break;
                     case 21:
                         panel.pageLoaded = false;
@@ -524,7 +524,7 @@ public final class ListPanel implements ActionListener {
                                 DebugLog.print();
                                 target.selectedOption = -1;
                                 target.selectedRow = -1;
-                                target.resetList();
+                                target.clampScroll();
                                 target.scrollPos = 0;
                                 target.scrollPosTarget = 0;
                             }
